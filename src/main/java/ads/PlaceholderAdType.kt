@@ -1,0 +1,8 @@
+package ads
+
+import platform.AdPlatform
+
+/**
+ * Adds nothing to AdPlatform and inherits all of its behavior unchanged.
+ */
+class PlaceholderAdType : AdPlatform() {}

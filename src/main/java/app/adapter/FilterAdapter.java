@@ -1,0 +1,247 @@
+package app.adapter;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import belbenor.cutout.backgroundchanger.R;
+
+import com.fenvaro.cutoutfilterlib.filter.ImageEdge;
+import com.fenvaro.cutoutfilterlib.filter.ImageFilter;
+import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
+
+import app.callback.FilterCallback;
+import app.editor.model.DefaultImage;
+import app.editor.model.EdgeParams;
+import app.editor.model.PsExtractor;
+import app.editor.ui.EditorFragment;
+import app.editor.ui.EditorFragment.FilterCallbackImpl;
+import app.editor2.FilterFragment;
+import app.layers.Layer;
+import app.overlay.StickerLayerView;
+import app.sticker.element.BackgroundSticker;
+import app.task.FilterTask;
+
+import java.util.ArrayList;
+
+/**
+ * Strip of filter thumbnails. Position 0 is the no-filter entry, and later positions map onto the
+ * fragment's filter list offset by one.
+ */
+public final class FilterAdapter extends RecyclerView.e_2 {
+
+    public LayoutInflater inflater;
+    public com.bumptech.glide.o imageLoader;
+    public OnFilterSelectListener listener;
+    public ArrayList filters = new ArrayList<>();
+    public int selectedFilter = 0;
+    public int previousFilter = 0;
+    public int itemWidth;
+
+    public FilterAdapter(androidx.fragment.app.r_2 activity, com.bumptech.glide.o imageLoader) {
+        this.inflater = LayoutInflater.from(activity);
+        android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
+        ((android.view.WindowManager) activity.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        // Six cells fit the screen width. A 1080 px screen gives 180 px per cell.
+        this.itemWidth = displayMetrics.widthPixels / 6;
+        this.imageLoader = imageLoader;
+    }
+
+    @Override
+    public final int g() {
+        return this.filters != null && this.filters.size() > 0 ? this.filters.size() : 0;
+    }
+
+    @Override
+    public final void o(RecyclerView.b0_2 holder, int position) {
+        FilterHolder viewHolder = (FilterHolder) holder;
+        DefaultImage filterItem = (DefaultImage) this.filters.get(position);
+        this.imageLoader.I(filterItem.resId).F(viewHolder.imageView);
+        // The first and last cells get end shapes and all others the middle shape. A single-item
+        // list takes the first shape.
+        if (position == 0) {
+            viewHolder.filterLayout.setBackgroundResource(R.drawable.cutout_hand_bg_shape);
+        } else if (position == this.filters.size() - 1) {
+            viewHolder.filterLayout.setBackgroundResource(R.drawable.cutout_end_bg_shape);
+        } else {
+            viewHolder.filterLayout.setBackgroundResource(R.drawable.editor_shape_all_bg);
+        }
+
+        // Only the selected cell shows its border.
+        if (position == this.selectedFilter) {
+            viewHolder.borderView.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.borderView.setVisibility(View.GONE);
+        }
+
+        this.previousFilter = this.selectedFilter;
+    }
+
+    @Override
+    public final RecyclerView.b0_2 p(int i, RecyclerView recyclerView) {
+        View inflate = this.inflater.inflate(R.layout.adapter_filter, recyclerView, false);
+        inflate.getLayoutParams().width = this.itemWidth;
+        return new FilterHolder(inflate);
+    }
+
+    public interface OnFilterSelectListener {
+    }
+
+    public final class FilterHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+        public AppCompatImageView imageView;
+        public AppCompatImageView borderView;
+        public RelativeLayout filterLayout;
+        public View lineView;
+
+        public FilterHolder(android.view.View view) {
+            super(view);
+            this.imageView = (AppCompatImageView) view.findViewById(R.id.filter_adapter_show);
+            this.borderView = (AppCompatImageView) view.findViewById(R.id.filter_adapter_border);
+            this.filterLayout = (RelativeLayout) view.findViewById(R.id.rl_filter_adapter);
+            this.lineView = view.findViewById(R.id.filter_adapter_line);
+            view.setOnClickListener(this);
+        }
+
+        /**
+         * The listener must be a FilterFragment and its filterCallback a FilterCallbackImpl, or
+         * the casts below fail.
+         */
+        @Override
+        public final void onClick(android.view.View view) {
+            int position = this.c();
+            if (position != -1) {
+                OnFilterSelectListener listener = FilterAdapter.this.listener;
+                if (listener != null) {
+                    FilterFragment filterFragment = (FilterFragment) listener;
+                    filterFragment.selectedFilterPosition = position;
+                    // Intensity resets to 1.0 on every pick, so the seek bar below is set to 100.
+                    filterFragment.thumbnailScale = 1.0f;
+                    if (filterFragment.filterCallback != null) {
+                        DefaultImage filterThumb = (DefaultImage) filterFragment.filterItemList.get(position);
+                        // The thumb's fallback becomes the selected title position, which later
+                        // keeps the title list in step.
+                        int titlePosition = filterThumb.fallback;
+                        filterFragment.selectedTitlePosition = titlePosition;
+                        FilterCallback filterCb = filterFragment.filterCallback;
+                        ArrayList filters = filterFragment.filterItems;
+                        float intensity = filterFragment.thumbnailScale;
+                        com.fenvaro.cutoutfilterlib.filter.a_2 filterHelper = filterFragment.filterHelper;
+                        boolean applied;
+                        FilterCallbackImpl editor = (FilterCallbackImpl) filterCb;
+
+                        EditorFragment editorFragment = editor.editor;
+                        Layer selectedLayer = editorFragment.canvas.selectedLayer;
+                        if (selectedLayer instanceof StickerLayerView) {
+                            StickerLayerView stickerView = (StickerLayerView) selectedLayer;
+                            editorFragment.stickerView = stickerView;
+                            BackgroundSticker sticker = stickerView.sticker;
+                            if (sticker != null) {
+                                int stickerType = sticker.stickerType;
+                                applied = true;
+                                // Filters apply only to background stickers or layers of type 1
+                                if (stickerType == 8 || stickerView.getLayerType() == 1) {
+                                    EditorFragment editor2 = editor.editor;
+                                    // A helper the editor already holds is kept. The fragment's
+                                    // helper is only installed when the editor has none.
+                                    if (editor2.filterHelper == null) {
+                                        editor2.filterHelper = filterHelper;
+                                    }
+
+                                    sticker.filterPosition = position;
+                                    sticker.filterGroup = titlePosition;
+                                    sticker.filterIntensity = intensity;
+                                    EdgeParams edgeParams = sticker.edgeParams;
+                                    // When the sticker has an edge, the threshold is copied onto
+                                    // it. The resulting edge filter is attached to whichever task
+                                    // starts below.
+                                    ImageEdge.b_2 edge = edgeParams.edge;
+                                    if (edge != null) {
+                                        edge.a = edgeParams.threshold;
+                                        editor2.edgeFilter = new j0.b_2<>(ImageFilterFx.class, edge.a());
+                                    }
+
+                                    // Position 0 clears the filter: the tag becomes empty,
+                                    // filterPair becomes null, and a task starts with no style
+                                    // from the source bitmap.
+                                    if (position == 0) {
+                                        sticker.tag = "";
+                                        Bitmap bitmap = sticker.getSourceBitmap();
+                                        sticker.filterPending = true;
+                                        PsExtractor extractor = new PsExtractor(bitmap, sticker.imagePath);
+                                        FilterTask a1 = new FilterTask(extractor, editor.editor.filterHelper, null);
+                                        sticker.filterPair = null;
+                                        EditorFragment editor3 = editor.editor;
+                                        a1.edgeFilter = editor3.edgeFilter;
+                                        a1.sticker = sticker;
+                                        editor3.startTask(a1);
+                                    } else {
+                                        // The index is offset by one because position 0 has no
+                                        // entry in filters. Position 3 uses filters index 2.
+                                        ImageFilter.a_2 filter = (ImageFilter.a_2) filters.get(position - 1);
+                                        sticker.filterRepresentation = filter;
+                                        sticker.tag = filter.b();
+                                        ((ImageFilterFx.b_2) filter).c = intensity;
+                                        j0.b_2 filterStyle = new j0.b_2<>(ImageFilterFx.class, filter.a());
+                                        PsExtractor extractor = new PsExtractor(sticker.getSourceBitmap(), sticker.imagePath);
+                                        sticker.filterPending = true;
+                                        sticker.filterPair = filterStyle;
+                                        editor.editor.lastFilter = filterStyle;
+                                        FilterTask a2 = new FilterTask(extractor, filterHelper, filterStyle);
+                                        EditorFragment editor3 = editor.editor;
+                                        a2.edgeFilter = editor3.edgeFilter;
+                                        a2.sticker = sticker;
+                                        editor3.startTask(a2);
+                                    }
+
+                                    // The intensity control is hidden only for position 0, the
+                                    // no-filter entry.
+                                    if (position == 0) {
+                                        editor.editor.intensityLayout.setVisibility(View.GONE);
+                                    } else {
+                                        editor.editor.intensityLayout.setVisibility(View.VISIBLE);
+                                    }
+
+                                    editor.editor.intensitySeekBar.setProgress(
+                                            (int) (intensity * 100.0F));
+                                } else {
+                                    applied = false;
+                                }
+                            } else {
+                                applied = false;
+                            }
+                        } else {
+                            applied = false;
+                        }
+
+                        // isDirty is only assigned when filterCallback exists. Otherwise the
+                        // earlier value decides the branch below.
+                        filterFragment.isDirty = applied;
+                    }
+
+                    // The selection moves only when the filter was applied. Otherwise a tip is
+                    // shown and the highlighted cell stays.
+                    if (filterFragment.isDirty) {
+                        FilterAdapter filterAdapter = filterFragment.filterAdapter;
+                        // previousFilter is saved first, so k is called for both the new cell and
+                        // the old one.
+                        filterAdapter.previousFilter = filterAdapter.selectedFilter;
+                        filterAdapter.selectedFilter = position;
+                        filterAdapter.k(position);
+                        filterAdapter.k(filterAdapter.previousFilter);
+                        // The title list follows the title position taken from the chosen thumb.
+                        filterFragment.titleAdapter.setSelectedTitle(filterFragment.selectedTitlePosition);
+                        filterFragment.titleRecycler.J0(filterFragment.selectedTitlePosition);
+                    } else {
+                        Toast.makeText(filterFragment.Y(), filterFragment.f0().getString(
+                                R.string.background_select_tip), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import belbenor.cutout.backgroundchanger.R;
+
+import app.editor.model.TextStyle;
+import app.editor.ui.EditorFragment;
+import app.editor2.StrokeFragment;
+import app.io.StreamUtils;
+import app.json.JsonObject;
+import app.json.JsonParser;
+import app.layers.Layer;
+import app.overlay.StickerLayerView;
+import app.sticker.element.BackgroundSticker;
+import app.util2.RoundOutlineProvider;
+
+import java.util.ArrayList;
+
+/**
+ * Color picker for strokes, or for text when isText is set. Entries are color strings from the
+ * color.json asset, and selectedPosition/previousPosition track the highlighted swatch.
+ */
+public final class StrokeColorAdapter extends RecyclerView.e_2 {
+   public StrokeColorListener listener;
+   public Context context;
+   public ArrayList colors;
+   public LayoutInflater inflater;
+   public int previousPosition;
+   /**
+    * Starts at 3, one of the two positions drawn with a drawable instead of a flat fill.
+    */
+   public int selectedPosition = 3;
+   public int itemWidth;
+   public boolean enabled = true;
+   public boolean isText = false;
+
+   public StrokeColorAdapter(FragmentActivity activity) {
+      this.context = activity;
+      Color.parseColor("#898989");
+      this.inflater = LayoutInflater.from(activity);
+      activity.getResources().getColor(R.color.cutout_theme_color);
+      DisplayMetrics metrics = new DisplayMetrics();
+      ((WindowManager)activity.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+      // Ten swatches per screen width: on a 1080-pixel display each item is 108 pixels, with any
+      // remainder dropped by integer division.
+      this.itemWidth = metrics.widthPixels / 10;
+      this.colors = new ArrayList();
+      AssetManager assets = activity.getAssets();
+      if(assets != null) {
+         try {
+            JsonObject colorJson = JsonParser.parseObject(StreamUtils.readString(assets.open("color.json")));
+            if(colorJson != null) {
+               // Keys are read as "color0", "color1", ... up to size()-1. A missing key is
+               // skipped, and a key numbered at or above the entry count is never read: keys
+               // color0 and color2 give size 2, so only color0 is loaded.
+               for(int index = 0; index < colorJson.size(); ++index) {
+                  String color = colorJson.getString("color" + index);
+                  if(color != null) {
+                     this.colors.add(color);
+                  }
+               }
+            }
+         } catch (Exception ignored) {
+            // a missing or malformed asset leaves the color list empty
+         }
+      }
+
+   }
+
+   @Override
+   public final int g() {
+      return this.colors != null?this.colors.size():0;
+   }
+
+   @Override
+   public final void o(RecyclerView.b0_2 holder, int position) {
+      StrokeColorAdapter.StrokeColorViewHolder viewHolder = (StrokeColorAdapter.StrokeColorViewHolder)holder;
+      // Parsed for every position, including 0 and 3, so an invalid color string throws
+      // IllegalArgumentException here even where the value goes unused.
+      int color = Color.parseColor((String)this.colors.get(position));
+      if(position == this.selectedPosition) {
+         viewHolder.selector.setVisibility(View.VISIBLE);
+      } else {
+         viewHolder.selector.setVisibility(View.GONE);
+      }
+
+      // Positions 0 and 3 always get fixed drawables whatever color.json holds at those indexes.
+      if(position == 0) {
+         viewHolder.swatch.setBackgroundResource(R.drawable.ic_color_default_black_shape);
+      } else if(position == 3) {
+         viewHolder.swatch.setBackgroundResource(R.drawable.ic_color_default_white_shape);
+      } else {
+         viewHolder.swatch.setBackgroundColor(color);
+      }
+
+   }
+
+   @Override
+   public final RecyclerView.b0_2 p(int viewType, RecyclerView parent) {
+      View itemView;
+      // isText must be set before any holder is created, because it picks both the layout here and
+      // the corner radius in the holder.
+      if(this.isText) {
+         itemView = this.inflater.inflate(R.layout.adapter_text_color_item, parent, false);
+      } else {
+         itemView = this.inflater.inflate(R.layout.adapter_stroke_color_item, parent, false);
+      }
+
+      // Only the width is forced; the height comes from the inflated layout.
+      itemView.getLayoutParams().width = this.itemWidth;
+      return new StrokeColorAdapter.StrokeColorViewHolder(itemView);
+   }
+
+   public final void selectColor(int colorValue) {
+      // replace the alpha byte of the hex string with '#' and select the first matching entry
+      String hex = Integer.toHexString(colorValue);
+      StringBuilder builder = new StringBuilder(hex);
+      builder.replace(0, 2, "#");
+      hex = builder.toString();
+
+      int size = this.colors.size();
+      for(int index = 0; index < size; ++index) {
+         // The first entry found inside the hex string wins, so list order decides between
+         // overlapping entries; with no match the selection stays as it was.
+         if(hex.contains((String)this.colors.get(index))) {
+            if(this.selectedPosition != index) {
+               // Saved before being overwritten so both the old and the new position are passed to
+               // k.
+               this.previousPosition = this.selectedPosition;
+               this.k(this.previousPosition);
+               this.selectedPosition = index;
+               this.k(this.selectedPosition);
+            }
+            break;
+         }
+      }
+
+   }
+
+   public final class StrokeColorViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+      public AppCompatTextView swatch;
+      public AppCompatTextView selector;
+
+      public StrokeColorViewHolder(View itemView) {
+         super(itemView);
+         this.swatch = (AppCompatTextView)itemView.findViewById(R.id.adapter_stroke_color_text);
+         this.selector = (AppCompatTextView)itemView.findViewById(R.id.adapter_stroke_color_selector_text);
+         itemView.setOnClickListener(this);
+         int radius;
+         if(StrokeColorAdapter.this.isText) {
+            radius = StrokeColorAdapter.this.context.getResources().getDimensionPixelSize(R.dimen.bg_text_radius_size);
+         } else {
+            radius = StrokeColorAdapter.this.context.getResources().getDimensionPixelSize(R.dimen.bg_radius_size);
+         }
+
+         this.swatch.setOutlineProvider(new RoundOutlineProvider(radius));
+         this.swatch.setClipToOutline(true);
+         this.selector.setOutlineProvider(new RoundOutlineProvider(radius));
+         this.selector.setClipToOutline(true);
+      }
+
+      @Override
+      public final void onClick(View view) {
+         int position = this.c();
+         // Clicks are dropped while disabled, when no listener is set, or when the position is -1.
+         if(position != -1 && StrokeColorAdapter.this.enabled && StrokeColorAdapter.this.listener != null) {
+            String colorString = (String)StrokeColorAdapter.this.colors.get(position);
+            int color = Color.parseColor(colorString);
+            // The listener must be a StrokeFragment; any other implementation fails this cast.
+            StrokeFragment fragment = (StrokeFragment)StrokeColorAdapter.this.listener;
+            fragment.selectedColor = color;
+            if(fragment.strokeListener != null) {
+               fragment.colorHintView.setVisibility(View.GONE);
+               TextStyle current = (TextStyle)fragment.styles.get(fragment.selectedStyleIndex);
+               // A fresh TextStyle copied from the current one, so the entry in fragment.styles
+               // keeps its old color. colorPosition records the list index of the chosen color.
+               TextStyle style = new TextStyle();
+               boolean wasSelected = current.selected;
+               style.size = current.size;
+               style.alpha = current.alpha;
+               style.radius = current.radius;
+               style.type = current.type;
+               style.path = current.path;
+               style.color = colorString;
+               style.colorPosition = position;
+               style.selected = false;
+               EditorFragment.StrokeListener strokeListener = (EditorFragment.StrokeListener)fragment.strokeListener;
+               EditorFragment editor = strokeListener.this$0;
+               Layer layer = editor.stickerContainer.currentLayer;
+               if(layer instanceof BackgroundSticker) {
+                  BackgroundSticker sticker = (BackgroundSticker)layer;
+                  editor.selectedBackground = sticker;
+                  StickerLayerView layerView = sticker.layerView;
+                  // The style is applied only to a layer view of type 8 or a sticker in mode 1;
+                  // other background stickers get the tip toast instead, and non-background layers
+                  // get neither.
+                  if(layerView != null && (layerView.type == 8 || sticker.getMode() == 1)) {
+                     layerView.setTextStyle(style);
+                  } else {
+                     Context toastContext = strokeListener.this$0;
+                     Toast.makeText(toastContext, toastContext.getResources().getString(R.string.background_select_tip), Toast.LENGTH_SHORT).show();
+                  }
+               }
+
+               // Runs for every layer type, even when the style was not applied.
+               strokeListener.this$0.onStyleChanged(false);
+               StrokeColorAdapter adapter = fragment.colorAdapter;
+               // The selection is moved on fragment.colorAdapter, which need not be this adapter.
+               adapter.previousPosition = adapter.selectedPosition;
+               adapter.selectedPosition = position;
+               adapter.k(position);
+               adapter.k(adapter.previousPosition);
+            }
+         }
+
+      }
+   }
+
+   public interface StrokeColorListener {
+   }
+}

@@ -1,0 +1,25 @@
+package app.ads.promotion
+
+import app.ads.listener.AdShowListener
+import com.fenvaro.promotion.ads.helper.AdsHelper
+
+/**
+ * A null showCallback still lets a close clear the provider's ad.
+ */
+class AdShowCallback(showCallback: AdsHelper.ShowCallback?, val provider: AdsProviderBase) : c1.a_2() {
+
+    private val helperCallback: AdShowListener? = showCallback
+
+    // The shown ad is gone, so the provider drops it
+    override fun c() {
+        provider.loadedAd = null
+        helperCallback?.onAdClosed()
+    }
+
+    /**
+     * Only forwards; the ad stays held until c() runs.
+     */
+    override fun e() {
+        helperCallback?.onAdShowed()
+    }
+}

@@ -1,0 +1,12 @@
+package app.album.ui
+
+import android.animation.ValueAnimator
+
+class AlbumCardAlphaListener(private val fragment: SelectFragment): ValueAnimator.AnimatorUpdateListener {
+
+    override fun onAnimationUpdate(animator: ValueAnimator) {
+        val value = animator.animatedValue as Float
+        // Mirrors each animated value onto the card's alpha; visibility untouched.
+        fragment.mAlbumCard.alpha = value
+    }
+}

@@ -1,0 +1,20 @@
+package app.album.ui
+
+import android.animation.ValueAnimator
+import android.view.View
+
+class AlbumCardMaskAlphaListener(
+    private val fragment: SelectFragment,
+    private val show: Boolean
+): ValueAnimator.AnimatorUpdateListener {
+
+    override fun onAnimationUpdate(animator: ValueAnimator) {
+        val value = animator.animatedValue as Float
+        fragment.mAlbumCardMask.alpha = value
+
+        // Visibility flips only on a frame exactly at alpha 0, the fully transparent point.
+        if (value == 0f) {
+            fragment.mAlbumCardMask.visibility = if (show) View.VISIBLE else View.GONE
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.cache.key;
+
+import java.security.MessageDigest;
+
+import checks.NullChecks;
+
+import keys.CacheKey;
+
+public final class ObjectKey implements CacheKey {
+
+    public final Object object;
+
+    public ObjectKey(Object object) {
+        super();
+        // Null is rejected up front, since equals, hashCode and the digest all dereference the
+        // object.
+        NullChecks.checkNotNull(object);
+        this.object = object;
+    }
+
+    @Override
+    public String toString() {
+        return androidx.activity.result.a_2.a("ObjectKey{object=").append(object).append('}').toString();
+    }
+
+    @Override
+    public void updateDigest(MessageDigest messageDigest) {
+        // The digest uses toString(). Two objects that are equal but print differently give
+        // different digests, so toString must be stable.
+        messageDigest.update(object.toString().getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof ObjectKey) {
+            ObjectKey other = (ObjectKey) o;
+            return object.equals(other.object);
+        }else{
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        return object.hashCode();
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.creation
+
+import belbenor.cutout.editor.activity.CreationActivity
+import loader.CreationLoader
+
+class CreationListListener(val activity: CreationActivity) : CreationLoader.Callback {
+    override fun onListUpdated(list: ArrayList<Any>) {
+        val creationActivity = activity
+        // The activity keeps this same list instance, while the adapter gets a copy of its
+        // contents.
+        creationActivity.items = list
+        val adapter = creationActivity.adapter!!
+        // Clearing before addAll replaces the old entries instead of appending duplicates. This
+        // throws if the adapter or its items are still null.
+        adapter.items!!.clear()
+        adapter.items!!.addAll(list)
+        adapter.refresh()
+    }
+}

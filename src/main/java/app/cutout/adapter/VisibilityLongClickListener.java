@@ -1,0 +1,31 @@
+package app.cutout.adapter;
+
+import android.view.View;
+
+public final class VisibilityLongClickListener implements View.OnLongClickListener {
+    public final CreationAdapter owner;
+    public final CreationAdapter.ViewHolder holder;
+
+    public VisibilityLongClickListener(CreationAdapter owner, CreationAdapter.ViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        CreationAdapter this$0 = this.owner;
+        CreationAdapter.ViewHolder this$1 = this.holder;
+
+        CreationAdapter.Listener creationAdapterListener = this$0.listener;
+        if (creationAdapterListener != null) {
+            int position = this$1.getAdapterPosition();
+
+            // 0 is View.VISIBLE, so this is true while the select view is shown.
+            boolean visibility = this$1.selectView.getVisibility() == 0;
+            creationAdapterListener.onCheckedChanged(visibility);
+        }
+        // Returning false leaves the long click unconsumed, so default long-click handling still
+        // runs.
+        return false;
+    }
+}

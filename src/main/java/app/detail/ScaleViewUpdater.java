@@ -1,0 +1,79 @@
+package app.detail;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.detail.callback.DetailCallback;
+
+import app.jaltenia.h_2;
+
+import i4.c_2;
+
+/**
+ * Switches between scaleImageView and imageView depending on imageReady; 0 is View.VISIBLE and 8
+ * is View.GONE.
+ */
+public final class ScaleViewUpdater implements Runnable {
+    public final DetailItemFragment fragment;
+
+    public ScaleViewUpdater(DetailItemFragment detailItemFragment) {
+        this.fragment = detailItemFragment;
+    }
+
+    @Override
+    public final void run() {
+        DetailItemFragment fragment = this.fragment;
+        int defaultIndex = DetailItemFragment.defaultIndex;
+        h_2.f(fragment, "this$0");
+        // Until the image is ready only the scale view is made visible and imageView is left
+        // untouched.
+        if (!fragment.imageReady) {
+            View mScaleImageView = fragment.scaleImageView;
+            if (mScaleImageView != null) {
+                mScaleImageView.setVisibility(0);
+                return;
+            } else {
+                h_2.l("mScaleImageView");
+                throw null;
+            }
+        }
+        View mScaleImageView2 = fragment.scaleImageView;
+        if (mScaleImageView2 == null) {
+            h_2.l("mScaleImageView");
+            throw null;
+        }
+        mScaleImageView2.setVisibility(8);
+        ImageView mImageView = fragment.imageView;
+        if (mImageView == null) {
+            h_2.l("mImageView");
+            throw null;
+        }
+        mImageView.setVisibility(0);
+        ImageView mImageView2 = fragment.imageView;
+        if (mImageView2 == null) {
+            h_2.l("mImageView");
+            throw null;
+        }
+        Drawable drawable = mImageView2.getDrawable();
+        // Only a c_2 drawable is started; requestLayout then has imageView measured again.
+        if (drawable instanceof c_2) {
+            c_2 animatedDrawable = (c_2) drawable;
+            animatedDrawable.start();
+            View view = fragment.imageView;
+            if (view == null) {
+                h_2.l("mImageView");
+                throw null;
+            }
+            view.requestLayout();
+            DetailCallback detailCallback = fragment.detailCallback;
+            // onAnimationStarted fires only for c_2 drawables and only when a callback is set.
+            if (detailCallback != null) {
+                animatedDrawable.getIntrinsicWidth();
+                animatedDrawable.getIntrinsicHeight();
+                detailCallback.onAnimationStarted();
+            }
+        }
+    }
+
+}

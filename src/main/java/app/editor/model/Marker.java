@@ -1,0 +1,6 @@
+package app.editor.model;
+
+public final class Marker {
+
+    public int value;
+}

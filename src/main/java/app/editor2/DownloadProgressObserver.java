@@ -1,0 +1,78 @@
+package app.editor2;
+
+import android.widget.Toast;
+
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+
+import app.adapter.StencilShopAdapter2;
+import app.download.model.CutoutStencil;
+
+import belbenor.cutout.backgroundchanger.R;
+
+/**
+ * Copies a work item's progress into the stencil at position in GroupStencilFragment and into the
+ * matching adapter row.
+ */
+public final class DownloadProgressObserver implements Observer {
+    public final int position;
+    public final GroupStencilFragment owner;
+
+    public DownloadProgressObserver(GroupStencilFragment groupStencilFragment, int position) {
+        this.owner = groupStencilFragment;
+        this.position = position;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        u1.n_2 workInfo = (u1.n_2) obj;
+
+        if (workInfo != null) {
+            Data data = workInfo.e;
+
+            if (data != null) {
+                // position is checked against items here and against adapter.items below, because
+                // the two lists are filled separately.
+                if (this.owner.items != null && this.position < this.owner.items.size()) {
+                    CutoutStencil item = (CutoutStencil) this.owner.items.get(this.position);
+                    GroupStencilFragment fragment = this.owner;
+                    // Starts from the stored progress, so a value of workInfo.b other than the
+                    // three below leaves progress unchanged.
+                    fragment.progress = item.progress;
+
+                    // progressState ends as 2 after success, 1 while running, and 0 after failure.
+                    // The adapter row receives the same values below.
+                    if (workInfo.b == u1.n_2.a_2.SUCCEEDED) {
+                        fragment.progress = 100;
+                        item.downloadStatus = 0;
+                        item.progressState = 2;
+                    } else if (workInfo.b == u1.n_2.a_2.RUNNING) {
+                        fragment.progress = data.b("key-download-multiple-progress");
+                        item.progressState = 1;
+                    } else if (workInfo.b == u1.n_2.a_2.FAILED) {
+                        item.downloadStatus = 1;
+                        item.progress = 0;
+                        item.progressState = 0;
+                        fragment.progress = 0;
+                        Toast.makeText(fragment.Y(), "Download failed ", Toast.LENGTH_SHORT).show();
+                    }
+                    // Written back after the branches, so item.progress always equals
+                    // fragment.progress.
+                    item.progress = this.owner.progress;
+
+                    StencilShopAdapter2 adapter = this.owner.stencilAdapter;
+                    int position = this.position;
+
+                    if (adapter.items != null && position < adapter.items.size()) {
+                        int progress = item.progress;
+                        ((CutoutStencil) adapter.items.get(position)).progress = progress;
+                        ((CutoutStencil) adapter.items.get(position)).progressState = item.progressState;
+                        // The payload lets the bind step tell a progress-only update from a full
+                        // row change.
+                        adapter.notifyItemChanged(position, R.id.circle_progress);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.editor2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.EdgeAdapter;
+import app.editor.model.EdgeParams;
+import app.host.BackgroundHost;
+import app.host.EditSettings;
+import app.jaltenia.Checks;
+
+import belbenor.cutout.backgroundchanger.R;
+
+import com.fenvaro.cutoutfilterlib.filter.FilterRegistry;
+
+import java.util.ArrayList;
+
+/**
+ * Edge-level picker. Items come from the edgeLevel int array, and both OK and cancel close the
+ * fragment through the host.
+ */
+public class EdgeFragment extends androidx.fragment.app.o implements View.OnClickListener, EdgeAdapter.EdgeAdapterListener {
+    public BackgroundHost callback;
+    public AppCompatImageView cancelButton;
+    public EdgeAdapter edgeAdapter;
+    public ArrayList edgeItems = new ArrayList();
+    public ArrayList filterList = new ArrayList();
+    public AppCompatImageView okButton;
+    public RecyclerView recyclerView;
+    public int selectedPosition = 0;
+    public EditSettings settings;
+
+    @Override
+    public final void C0(View view, Bundle bundle) {
+        this.cancelButton = (AppCompatImageView) view.findViewById(R.id.iv_edge_cancel);
+        this.okButton = (AppCompatImageView) view.findViewById(R.id.iv_edge_ok);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.edge_recycler);
+        this.cancelButton.setOnClickListener(this);
+        this.okButton.setOnClickListener(this);
+        Bundle bundle2 = this.p;
+        if (bundle2 != null) {
+            // The selection comes from the arguments and falls back to 0 when the arguments or the
+            // key are absent.
+            this.selectedPosition = bundle2.getInt("key_edge_select_position", 0);
+        }
+        // Plain assignment: this shares the static edgeStates list, it does not copy it.
+        this.filterList = FilterRegistry.edgeStates;
+        int[] intArray = f0().getIntArray(R.array.edgeLevel);
+        // One EdgeParams per array value, paired with its index. For example, values {5, 10} give
+        // (0,5) and (1,10).
+        for (int i = 0; i < intArray.length; i++) {
+            this.edgeItems.add(new EdgeParams(i, intArray[i]));
+        }
+        Y();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        EdgeAdapter edgeAdapter2 = new EdgeAdapter(Y());
+        this.edgeAdapter = edgeAdapter2;
+        this.recyclerView.setAdapter(edgeAdapter2);
+        EdgeAdapter adapter = this.edgeAdapter;
+        ArrayList items = this.edgeItems;
+        // The adapter's items are replaced, not appended to.
+        if (items != null) {
+            ArrayList adapterItems = adapter.items;
+            Checks.checkNotNull(adapterItems);
+            adapterItems.clear();
+            adapter.items.addAll(items);
+            adapter.j();
+        }
+        EdgeAdapter selectionAdapter = this.edgeAdapter;
+        selectionAdapter.listener = this;
+        int position = this.selectedPosition;
+        // The previous position is saved before the new one is set, and k runs for both.
+        selectionAdapter.previousPosition = selectionAdapter.selectedPosition;
+        selectionAdapter.selectedPosition = position;
+        selectionAdapter.k(position);
+        selectionAdapter.k(selectionAdapter.previousPosition);
+    }
+
+    @Override
+    public final View r0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_edge, viewGroup, false);
+    }
+
+    @Override
+    public final void q0(Bundle bundle) {
+        // The host is taken only when the activity implements BackgroundHost. Otherwise callback
+        // and settings stay null and the buttons do nothing.
+        super.q0(bundle);
+        FragmentActivity activity = Y();
+        if (activity instanceof BackgroundHost) {
+            this.callback = (BackgroundHost) activity;
+        }
+        BackgroundHost host = this.callback;
+        if (host != null) {
+            this.settings = host.getSettings();
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.iv_edge_cancel) {
+            BackgroundHost host = this.callback;
+            if (host != null) {
+                host.closeFragment(this);
+            }
+        } else if (id == R.id.iv_edge_ok) {
+            BackgroundHost host2 = this.callback;
+            if (host2 != null) {
+                host2.closeFragment(this);
+            }
+        }
+    }
+}

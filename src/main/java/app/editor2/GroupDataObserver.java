@@ -1,0 +1,122 @@
+package app.editor2;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.Observer;
+
+import app.adapter.StencilShopAdapter2;
+import app.download.model.CutoutStencil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Applies one group's stencil list to GroupStencilFragment. It repairs download flags, puts locked
+ * stencils first, and refreshes the adapter.
+ */
+public final class GroupDataObserver implements Observer {
+    public final GroupStencilFragment owner;
+
+    public GroupDataObserver(GroupStencilFragment groupStencilFragment) {
+        this.owner = groupStencilFragment;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        List stencils = (List) o;
+        if (stencils != null) {
+            // Items marked 2 whose files are missing are reset to 1 and saved again.
+            for (int i = 0; i < stencils.size(); i++) {
+                CutoutStencil item = (CutoutStencil) stencils.get(i);
+
+                if (item.downloadStatus == 2) {
+                    // Only an empty localPath or cutoutPath takes this branch.
+                    if (TextUtils.isEmpty(item.localPath) || TextUtils.isEmpty(item.cutoutPath)) {
+                        item.downloadStatus = 1;
+                        item.progress = 0;
+                        item.progressState = 0;
+
+                        if (!TextUtils.isEmpty(item.localPath)) {
+                            File locFile = new File(item.localPath);
+                            locFile.delete();
+                        }
+
+                        if (!TextUtils.isEmpty(item.cutoutPath)) {
+                            File cutoutFile = new File(item.cutoutPath);
+                            cutoutFile.delete();
+                        }
+
+                        if (!TextUtils.isEmpty(item.stencilPath)) {
+                            File stencilFile = new File(item.stencilPath);
+                            stencilFile.delete();
+                        }
+
+                        Thread task = new Thread(new GroupStencilSaverAlt(owner, item));
+                        task.start();
+                    } else {
+                        File locFile = new File(item.localPath);
+                        File cutoutFile = new File(item.cutoutPath);
+                        File stencilFile = new File(item.stencilPath);
+
+                        if (!locFile.exists() || !cutoutFile.exists() || !stencilFile.exists()) {
+                            item.downloadStatus = 1;
+                            item.progress = 0;
+                            item.progressState = 0;
+
+                            // Only missing or zero-length files are deleted and their paths
+                            // blanked.
+                            if (!locFile.exists() || locFile.length() == 0L) {
+                                locFile.delete();
+                                item.localPath = "";
+                            }
+
+                            if (!cutoutFile.exists() || cutoutFile.length() == 0L) {
+                                cutoutFile.delete();
+                                item.cutoutPath = "";
+                            }
+
+                            if (!stencilFile.exists() || stencilFile.length() == 0L) {
+                                stencilFile.delete();
+                                item.stencilPath = "";
+                            }
+
+                            // Each reset item is saved on its own thread, in no fixed order.
+                            Thread task = new Thread(new GroupStencilSaver(owner, item));
+                            task.start();
+                        }
+                    }
+                }
+            }
+
+            // When items is null, ordering is skipped and the adapter keeps its contents.
+            if (this.owner.items != null) {
+                List<CutoutStencil> downloaded = new ArrayList<>();
+                List<CutoutStencil> notDownloaded = new ArrayList<>();
+
+                // Locked first, incoming order kept within each group: [A unlocked, B locked]
+                // becomes [B, A].
+                for (CutoutStencil keyset : (List<CutoutStencil>) stencils) {
+                    if (keyset.locked) {
+                        downloaded.add(keyset);
+                    } else {
+                        notDownloaded.add(keyset);
+                    }
+                }
+
+                this.owner.items.clear();
+                this.owner.items.addAll(downloaded);
+                this.owner.items.addAll(notDownloaded);
+            }
+            StencilShopAdapter2 adapter = this.owner.stencilAdapter;
+            ArrayList list = this.owner.items;
+
+            // An empty list leaves the adapter untouched, so rows shown earlier stay visible.
+            if (list != null && list.size() > 0) {
+                adapter.items.clear();
+                adapter.items.addAll(list);
+                adapter.notifyItemsChanged();
+            }
+        }
+    }
+}

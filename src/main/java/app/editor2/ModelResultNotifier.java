@@ -1,0 +1,28 @@
+package app.editor2;
+
+import app.download.dao.DownloadDao;
+import app.download.dao.DownloadDaoImpl;
+import app.download.model.PhotoItem;
+
+public final class ModelResultNotifier implements Runnable {
+
+    public final ShopFragment2 fragment;
+    public final PhotoItem result;
+
+    public ModelResultNotifier(ShopFragment2 shopFragment, PhotoItem photoItem) {
+        this.fragment = shopFragment;
+        this.result = photoItem;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Same as ModelResultRunnable: inserts result through shopRepository (cast to
+        // DownloadDaoImpl). Nothing is stored when the repository is null.
+        ShopFragment2 cutoutBackgroundFragment = this.fragment;
+        DownloadDao shopRepository = cutoutBackgroundFragment.shopRepository;
+        if (shopRepository != null) {
+            PhotoItem photoItem = this.result;
+            ((DownloadDaoImpl) shopRepository).insertCutoutBackground(photoItem);
+        }
+    }
+}

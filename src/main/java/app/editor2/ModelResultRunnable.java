@@ -1,0 +1,27 @@
+package app.editor2;
+
+import app.download.dao.DownloadDao;
+import app.download.dao.DownloadDaoImpl;
+import app.download.model.PhotoItem;
+
+public final class ModelResultRunnable implements Runnable {
+    public final ShopFragment2 fragment;
+    public final PhotoItem result;
+
+    public ModelResultRunnable(ShopFragment2 shopFragment, PhotoItem photoItem) {
+        this.fragment = shopFragment;
+        this.result = photoItem;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Inserts result through shopRepository, which must be a DownloadDaoImpl for the cast. If
+        // the repository is null, the item is dropped without any insert.
+        ShopFragment2 cutoutBackgroundFragment = this.fragment;
+        DownloadDao shopRepository = cutoutBackgroundFragment.shopRepository;
+        if (shopRepository != null) {
+            PhotoItem photoItem = this.result;
+            ((DownloadDaoImpl) shopRepository).insertCutoutBackground(photoItem);
+        }
+    }
+}

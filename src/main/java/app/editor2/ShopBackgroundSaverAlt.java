@@ -1,0 +1,27 @@
+package app.editor2;
+
+import app.download.dao.DownloadDaoImpl;
+import app.download.model.PhotoItem;
+
+/**
+ * Saves one PhotoItem on the running thread. It is skipped while database is null, and the cast
+ * requires a DownloadDaoImpl.
+ */
+public final class ShopBackgroundSaverAlt implements Runnable {
+    public final BackgroundFragment owner;
+    public final PhotoItem item;
+
+    public ShopBackgroundSaverAlt(BackgroundFragment backgroundFragment, PhotoItem info) {
+        this.owner = backgroundFragment;
+        this.item = info;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.database != null) {
+            PhotoItem p = item;
+            DownloadDaoImpl dao = (DownloadDaoImpl) owner.database;
+            dao.insertCutoutBackground(p);
+        }
+    }
+}

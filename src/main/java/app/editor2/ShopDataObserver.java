@@ -1,0 +1,122 @@
+package app.editor2;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.Observer;
+
+import app.download.model.CutoutStencil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles each stencil list for BackgroundFragment. It repairs download flags, puts locked
+ * stencils first, and starts LoadBackgroundTask once its condition holds.
+ */
+public final class ShopDataObserver implements Observer {
+    public final BackgroundFragment owner;
+
+    public ShopDataObserver(BackgroundFragment backgroundFragment) {
+        this.owner = backgroundFragment;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        List stencils = (List) o;
+
+        // A null list is ignored and does not add to loadCount.
+        if (stencils != null) {
+            // loadCount is reset to 0 each time LoadBackgroundTask is started below.
+            owner.loadCount += 1;
+            // Items marked 2 whose files are missing are reset to 1 and saved again.
+            for (int i = 0; i < stencils.size(); i++) {
+                CutoutStencil item = (CutoutStencil) stencils.get(i);
+
+                if (item.downloadStatus == 2) {
+                    // All three paths must be non-empty. Otherwise the item is reset and any
+                    // existing files are removed.
+                    if (TextUtils.isEmpty(item.localPath) || TextUtils.isEmpty(item.cutoutPath) || TextUtils.isEmpty(item.stencilPath)) {
+                        item.downloadStatus = 1;
+                        item.progress = 0;
+                        item.progressState = 0;
+
+                        if (!TextUtils.isEmpty(item.localPath)) {
+                            File locFile = new File(item.localPath);
+                            locFile.delete();
+                        }
+
+                        if (!TextUtils.isEmpty(item.cutoutPath)) {
+                            File cutoutFile = new File(item.cutoutPath);
+                            cutoutFile.delete();
+                        }
+
+                        if (!TextUtils.isEmpty(item.stencilPath)) {
+                            File stencilFile = new File(item.stencilPath);
+                            stencilFile.delete();
+                        }
+
+                        // Each reset item is saved on its own thread, so saves can run
+                        // concurrently.
+                        Thread task = new Thread(new ShopStencilSaverAlt(owner, item));
+                        task.start();
+                    } else {
+                        File locFile = new File(item.localPath);
+                        File cutoutFile = new File(item.cutoutPath);
+                        File stencilFile = new File(item.stencilPath);
+
+                        if (!locFile.exists() || !cutoutFile.exists() || !stencilFile.exists()) {
+                            item.downloadStatus = 1;
+                            item.progress = 0;
+                            item.progressState = 0;
+
+                            // Only missing or zero-length files are deleted and their paths
+                            // blanked.
+                            if (!locFile.exists() || locFile.length() == 0L) {
+                                locFile.delete();
+                                item.localPath = "";
+                            }
+
+                            if (!cutoutFile.exists() || cutoutFile.length() == 0L) {
+                                cutoutFile.delete();
+                                item.cutoutPath = "";
+                            }
+
+                            if (!stencilFile.exists() || stencilFile.length() == 0L) {
+                                stencilFile.delete();
+                                item.stencilPath = "";
+                            }
+
+                            Thread task = new Thread(new ShopStencilSaver(owner, item));
+                            task.start();
+                        }
+                    }
+                }
+            }
+
+            List<CutoutStencil> downloaded = new ArrayList<>();
+            List<CutoutStencil> notDownloaded = new ArrayList<>();
+
+            // Locked stencils go first; order within each group follows the incoming list.
+            // Example: [A unlocked, B locked, C unlocked] becomes [B, A, C].
+            for (CutoutStencil keyset : (List<CutoutStencil>) stencils) {
+                if (keyset.locked) {
+                    downloaded.add(keyset);
+                } else {
+                    notDownloaded.add(keyset);
+                }
+            }
+            owner.stencilImages.clear();
+            owner.stencilImages.addAll(downloaded);
+            owner.stencilImages.addAll(notDownloaded);
+
+            // LoadBackgroundTask starts when loadCount is exactly 2, or at once when needsRefresh
+            // or isDownloading is set.
+            if (owner.loadCount == 2 || owner.needsRefresh || owner.isDownloading) {
+                owner.loadCount = 0;
+                owner.needsRefresh = false;
+                owner.new LoadBackgroundTask().execute(new List[]{owner.imageBackgrounds});
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.editor2;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.Observer;
+
+import app.download.model.StreamItem;
+import app.imageview.AspectRatioImageTarget;
+import app.net.ImageUrls;
+import com.google.android.material.imageview.ShapeableImageView;
+
+import java.util.HashMap;
+
+/**
+ * Binds the sticker group header: the title, the display image and the model image.
+ */
+public final class StickerGroupBinder implements Observer {
+
+  public final AppCompatTextView nameView;
+
+  public final com.bumptech.glide.RequestBuilder requestBuilder;
+
+  public final StickerDownloadFragment fragment;
+
+  public final com.google.gson.internal.h_2 cache;
+
+  public StickerGroupBinder(StickerDownloadFragment stickerDownloadFragment, com.google.gson.internal.h_2 cache, AppCompatTextView nameView, com.bumptech.glide.RequestBuilder requestBuilder) {
+    this.fragment = stickerDownloadFragment;
+    this.cache = cache;
+    this.nameView = nameView;
+    this.requestBuilder = requestBuilder;
+  }
+
+  @Override
+  public final void onChanged(Object obj) {
+    StickerDownloadFragment stickerDownloadFragment = this.fragment;
+    com.google.gson.internal.h_2 cache = this.cache;
+    AppCompatTextView appCompatTextView = this.nameView;
+    com.bumptech.glide.RequestBuilder requestBuilder = this.requestBuilder;
+    StreamItem streamItem = (StreamItem) obj;
+    int defaultValue = StickerDownloadFragment.DEFAULT_VALUE;
+    dd.h_2.f(stickerDownloadFragment, "this$0");
+    dd.h_2.f(requestBuilder, "$requestBuilder");
+    // Nothing is bound for a null item, an empty groupFileName or a null cache.
+    if (streamItem != null && !TextUtils.isEmpty(stickerDownloadFragment.groupFileName) && cache != null) {
+      String str = null;
+      String str2 = stickerDownloadFragment.groupFileName;
+      if (str2 != null) {
+        // The title comes from the static name map keyed by groupFileName. It falls back to the
+        // item's referer when the map is null or has no entry.
+        HashMap groupNames = com.google.gson.internal.h_2.k;
+        if (groupNames != null) {
+          str = (String) groupNames.get(str2);
+        }
+        if (str != null) {
+          appCompatTextView.setText(str);
+        } else {
+          appCompatTextView.setText(streamItem.referer);
+        }
+        // protocol and token hold paths appended to ImageUrls.baseUrl(). A null path skips only
+        // that image.
+        String str3 = streamItem.protocol;
+        if (str3 != null) {
+          com.bumptech.glide.RequestBuilder request = requestBuilder.load(ImageUrls.baseUrl() + str3);
+          // The target view must already be bound, or this throws.
+          ShapeableImageView shapeableImageView = stickerDownloadFragment.groupDisplayImage;
+          if (shapeableImageView != null) {
+            request.G(new AspectRatioImageTarget(shapeableImageView), null, request, q4.e_2.a);
+          } else {
+            dd.h_2.l("stickerGroupDisplay");
+            throw null;
+          }
+        }
+        // The model image loads independently of the display image, using the same request
+        // builder.
+        String str4 = streamItem.token;
+        if (str4 != null) {
+          com.bumptech.glide.RequestBuilder modelRequest = requestBuilder.load(ImageUrls.baseUrl() + str4);
+          ShapeableImageView shapeableImageView2 = stickerDownloadFragment.groupModelImage;
+          if (shapeableImageView2 != null) {
+            modelRequest.G(new AspectRatioImageTarget(shapeableImageView2), null, modelRequest, q4.e_2.a);
+            return;
+          } else {
+            dd.h_2.l("stickerGroupModel");
+            throw null;
+          }
+        }
+        return;
+      }
+      return;
+    }
+  }
+}

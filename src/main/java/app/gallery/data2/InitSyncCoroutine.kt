@@ -1,0 +1,10 @@
+package app.gallery.data2
+
+import preferences.AppPreferences
+
+internal suspend fun DataSourceSync.initSync() {
+    // Assigned before preloadData so later steps such as decodeAddress find
+    // mSharePreferenceManager set.
+    mSharePreferenceManager = AppPreferences.getInstance(appContext)
+    preloadData()
+}

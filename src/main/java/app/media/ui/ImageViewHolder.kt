@@ -1,0 +1,9 @@
+package app.media.ui
+
+import android.view.View
+import app.gallery.listener.MediaHoldListener
+
+/**
+ * Holder for still images; all behavior comes from MediaViewHolder.
+ */
+class ImageViewHolder(v: View, mediaHoldListener: MediaHoldListener) : MediaViewHolder(v, mediaHoldListener)

@@ -1,0 +1,13 @@
+package app.random
+
+import java.util.Random
+
+internal class ThreadLocalRandomImpl : ed.a_2() {
+    @JvmField
+    val storage = RandomHolder()
+
+    /**
+     * Every call goes to storage. No Random is cached in this class.
+     */
+    override fun b(): Random = storage.get()
+}

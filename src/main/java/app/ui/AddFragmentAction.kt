@@ -1,0 +1,31 @@
+package app.ui
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+
+import belbenor.cutout.backgroundchanger.R
+
+/**
+ * Applied to a FragmentTransaction, passing fragment and tag to it with the fixed select_container
+ * id.
+ */
+class AddFragmentAction(
+    @JvmField val fragment: Fragment,
+    @JvmField val tag: String,
+) : (FragmentTransaction) -> Unit {
+    @JvmField
+    val containerId = R.id.select_container
+
+    @JvmField
+    val addToBackStack = false
+
+    override fun invoke(transaction: FragmentTransaction) {
+        transaction.d(containerId, 1, fragment, tag)
+        if (addToBackStack) {
+            // check throws IllegalStateException before any transaction state is changed.
+            check(transaction.h) { "This FragmentTransaction is not allowed to be added to the back stack." }
+            transaction.g = true
+            transaction.i = null
+        }
+    }
+}

@@ -1,0 +1,252 @@
+package com.fenvaro.lib.photos.download.remote;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.download.model.CutoutStencil;
+import app.download.model.MediaItem;
+
+import util.ImageUrls;
+
+import ge.s_2;
+import ge.u_2;
+import ge.v_2;
+import ge.z;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Worker base: each run builds a new client and passes it to execute. The static helpers place
+ * files under the save path and stream downloads into them.
+ */
+public abstract class BaseDownLoadWork extends Worker {
+
+    public BaseDownLoadWork(Context context, WorkerParameters params) {
+        super(context, params);
+    }
+
+    @Override
+    public final ListenableWorker.Result doWork() {
+
+        s_2.b_2 builder = new s_2.b_2();
+        s_2 client = new s_2(builder);
+
+        return execute(client, getApplicationContext());
+    }
+
+    public abstract ListenableWorker.Result execute(s_2 client, Context context);
+
+    /**
+     * Target is save path / item.path / item.album / item.name, with the album optional. Returns
+     * null when the save path is null, a part resolves outside it, or an IOException occurs.
+     */
+    public static File createMediaFile(Context context, MediaItem item) {
+        String baseDir = ImageUrls.getSavePath(context);
+        if (baseDir != null) {
+            File base = new File(baseDir + File.separator);
+            File primaryFolder = new File(baseDir + File.separator + item.path);
+            File secondaryFolder = item.album != null ? new File(primaryFolder, File.separator + item.album) : null;
+            File file = new File(secondaryFolder != null ? secondaryFolder : primaryFolder, File.separator + item.name);
+            // Checked on canonical paths, so item fields holding ".." or links that lead out of
+            // the save path are refused. E.g. path "../x" gives null.
+            if (!isInside(base, primaryFolder)
+                    || (secondaryFolder != null && !isInside(base, secondaryFolder))
+                    || !isInside(base, file)) {
+                return null;
+            }
+
+            if (!primaryFolder.exists()) {
+                // mkdir creates only the last segment, so the parent of item.path must already
+                // exist.
+                primaryFolder.mkdir();
+            }
+            if (secondaryFolder != null && !secondaryFolder.exists()) {
+                secondaryFolder.mkdir();
+            }
+
+            try {
+                if (file.exists()) {
+                    te.b_2.b(file);
+                }
+                primaryFolder.createNewFile();
+                return file;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * True when target is base or below it. The separator suffix keeps "/a/bc" from counting as
+     * inside "/a/b". Any IOException gives false.
+     */
+    private static boolean isInside(File base, File target) {
+        try {
+            String basePath = base.getCanonicalPath();
+            String targetPath = target.getCanonicalPath();
+            String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+            return targetPath.equals(basePath) || targetPath.startsWith(prefix);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Same layout and checks as createMediaFile, with the file name supplied by the caller.
+     */
+    public static File createStencilFile(Context context, CutoutStencil item, String name) {
+        String baseDir = ImageUrls.getSavePath(context);
+        if (baseDir != null) {
+            File base = new File(baseDir + File.separator);
+            File primaryFolder = new File(baseDir + File.separator + item.path);
+            File secondaryFolder = item.album != null ? new File(primaryFolder, File.separator + item.album) : null;
+            File file = new File(secondaryFolder != null ? secondaryFolder : primaryFolder, File.separator + name);
+            if (!isInside(base, primaryFolder)
+                    || (secondaryFolder != null && !isInside(base, secondaryFolder))
+                    || !isInside(base, file)) {
+                return null;
+            }
+
+            if (!primaryFolder.exists()) {
+                primaryFolder.mkdir();
+            }
+            if (secondaryFolder != null && !secondaryFolder.exists()) {
+                secondaryFolder.mkdir();
+            }
+
+            try {
+                if (file.exists()) {
+                    te.b_2.b(file);
+                }
+                primaryFolder.createNewFile();
+                return file;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Streams the response to file in 1 KB chunks. Returns false on a null body or an IOException,
+     * true otherwise.
+     */
+    public static boolean downloadFile(s_2 client, File file, String pic0) {
+
+        v_2 request = new v_2.a_2().d(pic0).a();
+
+        InputStream is = null;
+        FileOutputStream fos = null;
+
+        try {
+            z responseBody = u_2.b(client, request, false).a().p;
+            if (responseBody == null) {
+                return false;
+            }
+
+            is = responseBody.f().u0();
+            fos = new FileOutputStream(file);
+            byte[] buf = new byte[1024];
+            int ch = -1;
+
+            while ((ch = is.read(buf)) != -1) {
+                fos.write(buf, 0, ch);
+            }
+        } catch (IOException e) {
+            Log.e("BaseDownLoadWork", "downloadFile e=" + e.getMessage());
+            // A failed transfer deletes the partial file.
+            file.delete();
+            return false;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Like downloadFile, but also posts progress after every chunk as bytes so far * 100 / length.
+     * E.g. 512 of 2048 gives 25.
+     */
+    public final boolean downloadWithProgress(s_2 client, File file, String src) {
+
+        // 记录下载进度
+        Map<String, Object> progressMap = new HashMap<>();
+
+        v_2 request = new v_2.a_2().d(src).a();
+
+        InputStream is = null;
+        FileOutputStream fos = null;
+
+        try {
+            z responseBody = u_2.b(client, request, false).a().p;
+            if (responseBody == null) {
+                return false;
+            }
+
+
+            long length = responseBody.b();
+
+            is = responseBody.f().u0();
+            fos = new FileOutputStream(file);
+            byte[] buf = new byte[1024];
+            int ch = -1;
+            int process = 0;
+
+            while ((ch = is.read(buf)) != -1) {
+                fos.write(buf, 0, ch);
+                process += ch;
+                int progress = (int) (process * 100 / length);
+
+                // The group-name key carries the file name here; DownLoadGroupWork posts the same
+                // keys with the group name.
+                progressMap.put("key-download-group-name", file.getName());
+                progressMap.put("key-download-state", 2);
+                progressMap.put("key-download-progress", progress);
+                Data data = new Data(progressMap);
+                Data.toByteArrayInternal(data);
+                setProgressAsync(data);
+            }
+        } catch (IOException e) {
+            Log.e("BaseDownLoadWork", "downloadFile e=" + e.getMessage());
+            file.delete();
+            return false;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return true;
+    }
+}

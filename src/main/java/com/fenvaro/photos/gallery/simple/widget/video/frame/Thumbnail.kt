@@ -1,0 +1,11 @@
+package com.fenvaro.photos.gallery.simple.widget.video.frame
+
+import android.net.Uri
+
+/**
+ * One frame to show: a video URI and the frame time in milliseconds.
+ */
+class Thumbnail(
+    var uri: Uri,
+    var positionMs: Long
+)

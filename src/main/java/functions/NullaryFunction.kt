@@ -1,0 +1,10 @@
+package functions
+
+import base.BaseFunction
+
+/**
+ * Covariant in R: a NullaryFunction<String> can stand in for NullaryFunction<Any?>.
+ */
+public interface NullaryFunction<out R> : BaseFunction<R> {
+    public fun call(): R
+}

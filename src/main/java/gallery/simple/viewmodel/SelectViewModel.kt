@@ -1,0 +1,22 @@
+package gallery.simple.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import app.gallery.model.Album
+import app.gallery.model.BaseMediaItem2
+import media.data.MediaData
+import app.gallery.model.MediaItem
+import app.util.PurchaseItem
+
+class SelectViewModel(application: Application) : BaseViewModel(application) {
+
+    /**
+     * Filled by SelectAlbumChildrenListCoroutine with PlainItem, extra items, children and any
+     * RankedItem separators.
+     */
+    val pagedItemsLiveData: MutableLiveData<MediaData<BaseMediaItem2>> = MutableLiveData()
+    val albumListLiveData: MutableLiveData<List<Album>> = MutableLiveData()
+    val mediaListLiveData: MutableLiveData<List<MediaItem>> = MutableLiveData()
+    val albumTreeLiveData: MutableLiveData<List<PurchaseItem>> = MutableLiveData()
+
+}

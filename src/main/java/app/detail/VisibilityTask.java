@@ -7,7 +7,7 @@ import app.splash.SplashActivity;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 expects a DetailItemFragment and hides its imageView; any other type expects a
@@ -28,13 +28,13 @@ public final class VisibilityTask implements Runnable {
             case 0:
                 DetailItemFragment fragment = (DetailItemFragment) this.target;
                 int defaultIndex = DetailItemFragment.defaultIndex;
-                h_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View mImageView = fragment.imageView;
                 if (mImageView != null) {
                     mImageView.setVisibility(8);
                     return;
                 } else {
-                    h_2.l("mImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mImageView");
                     throw null;
                 }
             default:

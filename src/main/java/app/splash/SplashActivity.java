@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import admodule.AdModule;
+import adcore.AdModule;
 
 import ads.AdsApplication;
 
@@ -52,7 +52,7 @@ import utils.DisplayUtils;
  * Splash activity
  *
  */
-public abstract class SplashActivity extends e.h_2 implements View.OnClickListener {
+public abstract class SplashActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     /**
      * This is zero, so ORing it into the UI flags adds nothing.
@@ -164,7 +164,7 @@ public abstract class SplashActivity extends e.h_2 implements View.OnClickListen
             int end = start + link.length();
             builder.append(linkText);
             builder.setSpan(new PrivacyLinkSpan(this), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(b0.a_2.b(this, R.color.splashPrivacyTextColor)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this, R.color.splashPrivacyTextColor)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // The raw list must hold only strings and must not be null.

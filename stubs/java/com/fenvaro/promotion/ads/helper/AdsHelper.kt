@@ -1,0 +1,42 @@
+// Stand-in for the vendor's ad helper (com.fenvaro.promotion ads library, not to be had here).
+// An ad service is not rebuilt: this one has no ad modules, loads nothing and shows nothing, so
+// every caller takes its "no ad" branch.
+package com.fenvaro.promotion.ads.helper
+
+import android.app.Activity
+import android.app.Application
+import adcore.AdModule
+import ads.AdCallback
+
+class AdsHelper private constructor(val application: Application) {
+
+    /** No ad module is ever registered, so no ad unit is ever loaded or ready. */
+    @JvmField
+    val adModules: ArrayList<AdModule> = ArrayList()
+
+    /** Ads stay on (nothing was bought); there is just never one to show. */
+    fun isAdFree(): Boolean = false
+
+    fun loadAds() {}
+
+    /** Nothing is ready, so the callback hears at once that no ad was shown. */
+    fun showAd(activity: Activity, callback: AdCallback) {
+        callback.onAdFailed("no ad")
+    }
+
+    fun release() {}
+
+    companion object {
+        private var instance: AdsHelper? = null
+
+        @JvmStatic
+        fun getInstance(application: Application): AdsHelper =
+            instance ?: AdsHelper(application).also { instance = it }
+
+        @JvmStatic
+        fun from(application: Application): AdsHelper = getInstance(application)
+
+        @JvmStatic
+        fun loadAd(helper: AdsHelper, activity: Activity) {}
+    }
+}

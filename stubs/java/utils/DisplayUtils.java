@@ -1,0 +1,15 @@
+// Stand-in for the vendor library's display check (not to be had here): the terms page is shown
+// to an activity that is still being set up.
+package utils;
+
+import android.app.Activity;
+
+public final class DisplayUtils {
+
+    private DisplayUtils() {
+    }
+
+    public static boolean check(Activity activity) {
+        return !activity.isFinishing();
+    }
+}

@@ -2,6 +2,12 @@ package app.download.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.download.model.AudioItem;
 import app.download.model.CutoutStencil;
 import app.download.model.ImageItem;
@@ -22,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * from their types, so trace calls by type.
  */
 public final class DownloadDaoImpl implements CutoutDatabase {
-    public final g1.s_2 database;
+    public final RoomDatabase database;
     public final CutoutBackgroundDeleter cutoutBackgroundDeleter;
     public final StickerInsertionAdapter cutoutBackgroundCreator;
     public final FontUpdater fontUpdater;
@@ -52,9 +58,22 @@ public final class DownloadDaoImpl implements CutoutDatabase {
     public final MosaicUpdater filterCreator;
     public final FilterCreator stickerGroupUpdater;
     public final DownloadPathDeleter downloadPathDeleter;
+    /** The same adapters under the names the config parsers use, and the inserts they need. */
+    public final FrameDeleter cutoutBackgroundGroupInsertAdapter;
+    public final CutoutBackgroundGroupUpdateAdapter cutoutBackgroundGroupUpdateAdapter;
+    public final MosaicCreator cutoutBackgroundInsertAdapter;
+    public final CutoutBackgroundUpdateAdapter cutoutBackgroundUpdateAdapter;
+    public final MosaicDeleter cutoutStencilGroupInsertAdapter;
+    public final CutoutStencilGroupUpdateAdapter cutoutStencilGroupUpdateAdapter;
+    public final CutoutStencilDeleter cutoutStencilInsertAdapter;
+    public final StickerUpdater cutoutStencilUpdateAdapter;
+    public final FrameCreator fontGroupInsertAdapter;
+    public final FontUpdater fontGroupUpdateAdapter;
+    public final FontCreator fontInsertAdapter;
+    public final FilterCreator fontUpdateAdapter;
     
     /**
-     * Every adapter receives the same database instance. The field is typed g1.s_2, so
+     * Every adapter receives the same database instance. The field is typed RoomDatabase, so
      * DownLoadDatabase must be assignable to it.
      */
     public DownloadDaoImpl(final DownLoadDatabase database) {
@@ -95,6 +114,18 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         this.filterCreator = new MosaicUpdater(database);
         this.stickerGroupUpdater = new FilterCreator(database);
         this.downloadPathDeleter = new DownloadPathDeleter(database);
+        this.cutoutBackgroundGroupInsertAdapter = this.frameDeleter;
+        this.cutoutBackgroundGroupUpdateAdapter = this.cutoutStencilCreator;
+        this.cutoutBackgroundInsertAdapter = this.mosaicCreator;
+        this.cutoutBackgroundUpdateAdapter = this.cutoutBackgroundInserter;
+        this.cutoutStencilGroupInsertAdapter = this.mosaicDeleter;
+        this.cutoutStencilGroupUpdateAdapter = this.stickerUpdater;
+        this.cutoutStencilInsertAdapter = this.cutoutStencilDeleter;
+        this.cutoutStencilUpdateAdapter = this.cutoutStencilUpdater;
+        this.fontGroupInsertAdapter = this.frameCreator;
+        this.fontGroupUpdateAdapter = this.fontUpdater;
+        this.fontInsertAdapter = this.fontCreator;
+        this.fontUpdateAdapter = this.stickerGroupUpdater;
         new AtomicBoolean(false);
     }
     
@@ -104,30 +135,30 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         // the try, then g() in the finally. j() is reached only if the adapter call returns
         // normally. g() runs on every path, so a throwing adapter call ends with g() but never
         // j(). Keep j() as the last statement in the try.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.stickerCreator.e(imageItem);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void replaceFrames(final ArrayList list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The whole list goes to frameUpdater in one call inside one c()/g() pair. One j()
             // covers every element, and an exception on any element skips it. The list is a raw
             // ArrayList, so element types are not checked at compile time.
             this.frameUpdater.f(list);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
@@ -135,42 +166,42 @@ public final class DownloadDaoImpl implements CutoutDatabase {
     public void deleteByDownloadPath(final String downloadPath) {
         // Binding happens here, before c() and outside the try. If binding throws, neither g() nor
         // downloadPathDeleter.c(statement) runs.
-        this.database.b();
-        final k1.f_2 statement = this.downloadPathDeleter.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.downloadPathDeleter.acquire();
         // A null path and a non-null path take separate calls. Both target index 1, the only
         // parameter this statement is bound at.
         if (downloadPath == null) {
-            statement.a0(1);
+            statement.bindNull(1);
         }
         else {
-            statement.H(downloadPath, 1);
+            statement.bindString(1, downloadPath);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.n();
-            this.database.j();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
             // Runs after g() on every path that enters the try, including when n() throws, and
             // hands the statement back to downloadPathDeleter. Moving it out of the finally would
             // skip it on failure.
-            this.downloadPathDeleter.c(statement);
+            this.downloadPathDeleter.release(statement);
         }
     }
     
     @Override
     public void replaceCutoutBackgrounds(final ArrayList list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // This list write calls e(list). The other replace methods call f(list) on their
             // adapter.
             this.cutoutBackgroundDeleter.e(list);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
@@ -179,30 +210,30 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         PhotoItem photoItem = null;
         // The SQL has exactly one '?'. The 1 passed here and the index 1 used when binding the id
         // both refer to it, so adding a placeholder means changing both.
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM CutoutBackground WHERE id = ?", 1);
-        query.y(1, id);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutBackground WHERE id = ?", 1);
+        query.bindLong(1, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int cutoutBackgroundTypeIndex = i1.b_2.b(cursor, "cutoutBackgroundType");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int needPayIndex = i1.b_2.b(cursor, "needPay");
-            final int progressIndex = i1.b_2.b(cursor, "progress");
-            final int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-            final int isHotIndex = i1.b_2.b(cursor, "isHot");
-            final int cutoutGroupNameIndex = i1.b_2.b(cursor, "cutoutGroupName");
-            final int thumbHighIndex = i1.b_2.b(cursor, "thumbHigh");
-            final int widthIndex = i1.b_2.b(cursor, "width");
-            final int heightIndex = i1.b_2.b(cursor, "height");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int cutoutBackgroundTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundType");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            final int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            final int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+            final int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+            final int cutoutGroupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutGroupName");
+            final int thumbHighIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbHigh");
+            final int widthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+            final int heightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             // Only the first row is read. When no row has this id, photoItem stays null and null
             // is returned.
             if (cursor.moveToFirst()) {
@@ -242,7 +273,7 @@ public final class DownloadDaoImpl implements CutoutDatabase {
             // The cursor is closed before query.g(). Both run on every exit, including when a
             // column read throws.
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
@@ -250,52 +281,52 @@ public final class DownloadDaoImpl implements CutoutDatabase {
     public CutoutStencil getCutoutStencilById(final long id) {
         CutoutStencil cutoutStencil = null;
         // Same single-row pattern as getCutoutBackgroundById. A missing id returns null.
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM CutoutStencil WHERE id = ?", 1);
-        query.y(1, id);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutStencil WHERE id = ?", 1);
+        query.bindLong(1, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int cutoutStencilTypeIndex = i1.b_2.b(cursor, "cutoutStencilType");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int needPayIndex = i1.b_2.b(cursor, "needPay");
-            final int progressIndex = i1.b_2.b(cursor, "progress");
-            final int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-            final int isHotIndex = i1.b_2.b(cursor, "isHot");
-            final int cutoutGroupNameIndex = i1.b_2.b(cursor, "cutoutGroupName");
-            final int cutoutThumbPathIndex = i1.b_2.b(cursor, "cutoutThumbPath");
-            final int cutoutThumbHighIndex = i1.b_2.b(cursor, "cutoutThumbHigh");
-            final int cutoutCoverPathIndex = i1.b_2.b(cursor, "cutoutCoverPath");
-            final int cutoutBackgroundPathIndex = i1.b_2.b(cursor, "cutoutBackgroundPath");
-            final int cutoutXIndex = i1.b_2.b(cursor, "cutoutX");
-            final int cutoutYIndex = i1.b_2.b(cursor, "cutoutY");
-            final int isCutoutTransparentIndex = i1.b_2.b(cursor, "isCutoutTransparent");
-            final int isBackgroundColorIndex = i1.b_2.b(cursor, "isBackgroundColor");
-            final int cutoutBackgroundColorIndex = i1.b_2.b(cursor, "cutoutBackgroundColor");
-            final int cutoutWidthIndex = i1.b_2.b(cursor, "cutoutWidth");
-            final int cutoutHeightIndex = i1.b_2.b(cursor, "cutoutHeight");
-            final int cutoutScaleIndex = i1.b_2.b(cursor, "cutoutScale");
-            final int cutoutFilterNameIndex = i1.b_2.b(cursor, "cutoutFilterName");
-            final int cutoutStrokePositionIndex = i1.b_2.b(cursor, "cutoutStrokePosition");
-            final int cutoutCoverLocalPathIndex = i1.b_2.b(cursor, "cutoutCoverLocalPath");
-            final int cutoutBackgroundLocalPathIndex = i1.b_2.b(cursor, "cutoutBackgroundLocalPath");
-            final int cutoutCoverNameIndex = i1.b_2.b(cursor, "cutoutCoverName");
-            final int cutoutBackgroundNameIndex = i1.b_2.b(cursor, "cutoutBackgroundName");
-            final int cutoutThumbNameIndex = i1.b_2.b(cursor, "cutoutThumbName");
-            final int cutoutThumbLocalPathIndex = i1.b_2.b(cursor, "cutoutThumbLocalPath");
-            final int isCutoutCenterIndex = i1.b_2.b(cursor, "isCutoutCenter");
-            final int cutoutStrokeColorPositionIndex = i1.b_2.b(cursor, "cutoutStrokeColorPosition");
-            final int cutoutStrokeColorIndex = i1.b_2.b(cursor, "cutoutStrokeColor");
-            final int cutoutRotateIndex = i1.b_2.b(cursor, "cutoutRotate");
-            final int isCutoutShowIndex = i1.b_2.b(cursor, "isCutoutShow");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int cutoutStencilTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStencilType");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            final int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            final int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+            final int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+            final int cutoutGroupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutGroupName");
+            final int cutoutThumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbPath");
+            final int cutoutThumbHighIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbHigh");
+            final int cutoutCoverPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverPath");
+            final int cutoutBackgroundPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundPath");
+            final int cutoutXIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutX");
+            final int cutoutYIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutY");
+            final int isCutoutTransparentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutTransparent");
+            final int isBackgroundColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBackgroundColor");
+            final int cutoutBackgroundColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundColor");
+            final int cutoutWidthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutWidth");
+            final int cutoutHeightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutHeight");
+            final int cutoutScaleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutScale");
+            final int cutoutFilterNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutFilterName");
+            final int cutoutStrokePositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokePosition");
+            final int cutoutCoverLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverLocalPath");
+            final int cutoutBackgroundLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundLocalPath");
+            final int cutoutCoverNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverName");
+            final int cutoutBackgroundNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundName");
+            final int cutoutThumbNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbName");
+            final int cutoutThumbLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbLocalPath");
+            final int isCutoutCenterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutCenter");
+            final int cutoutStrokeColorPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokeColorPosition");
+            final int cutoutStrokeColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokeColor");
+            final int cutoutRotateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutRotate");
+            final int isCutoutShowIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutShow");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             if (cursor.moveToFirst()) {
                 // Every stencil-specific column fills the field of the same name. Only the shared
                 // columns from downloadPath onward are moved to differently named fields.
@@ -347,7 +378,7 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         }
         finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
@@ -356,28 +387,28 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         VideoItem videoItem = null;
         // downloadPath is a filter, not the id. The SQL has no ORDER BY, so if several rows share
         // a path, which one comes first is not fixed.
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM Font WHERE downloadPath = ?", 1);
-        query.H(downloadPath, 1);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Font WHERE downloadPath = ?", 1);
+        query.bindString(1, downloadPath);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int fontTypeIndex = i1.b_2.b(cursor, "fontType");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int needPayIndex = i1.b_2.b(cursor, "needPay");
-            final int progressIndex = i1.b_2.b(cursor, "progress");
-            final int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-            final int isHotIndex = i1.b_2.b(cursor, "isHot");
-            final int fontNameIndex = i1.b_2.b(cursor, "fontName");
-            final int shopPositionIndex = i1.b_2.b(cursor, "shopPosition");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int fontTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fontType");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            final int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            final int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+            final int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+            final int fontNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fontName");
+            final int shopPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shopPosition");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             // Only the first matching row becomes the result, and any further matches are ignored.
             // No match returns null.
             if (cursor.moveToFirst()) {
@@ -405,7 +436,7 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         }
         finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
@@ -413,28 +444,28 @@ public final class DownloadDaoImpl implements CutoutDatabase {
     public VideoItem getFontById(final long id) {
         VideoItem videoItem = null;
         // Same mapping as getFontByDownloadPath, selected by id instead of path.
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM Font WHERE id = ?", 1);
-        query.y(1, id);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Font WHERE id = ?", 1);
+        query.bindLong(1, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int fontTypeIndex = i1.b_2.b(cursor, "fontType");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int needPayIndex = i1.b_2.b(cursor, "needPay");
-            final int progressIndex = i1.b_2.b(cursor, "progress");
-            final int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-            final int isHotIndex = i1.b_2.b(cursor, "isHot");
-            final int fontNameIndex = i1.b_2.b(cursor, "fontName");
-            final int shopPositionIndex = i1.b_2.b(cursor, "shopPosition");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int fontTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fontType");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            final int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            final int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+            final int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+            final int fontNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fontName");
+            final int shopPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shopPosition");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             if (cursor.moveToFirst()) {
                 final VideoItem item = new VideoItem(cursor.getLong(idIndex), cursor.getString(downloadTypeIndex), cursor.getString(fileNameIndex));
                 item.videoWidth = cursor.getInt(fontTypeIndex);
@@ -457,7 +488,7 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         }
         finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
@@ -466,28 +497,28 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         LocationItem locationItem = null;
         // Same first-row rule as getFontByDownloadPath. Several rows with one downloadPath yield
         // one item, chosen by SQLite's row order.
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM Mosaic WHERE downloadPath = ?", 1);
-        query.H(downloadPath, 1);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Mosaic WHERE downloadPath = ?", 1);
+        query.bindString(1, downloadPath);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int mosaicTypeIndex = i1.b_2.b(cursor, "mosaicType");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int needPayIndex = i1.b_2.b(cursor, "needPay");
-            final int progressIndex = i1.b_2.b(cursor, "progress");
-            final int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-            final int isHotIndex = i1.b_2.b(cursor, "isHot");
-            final int mosaicHeightThumbIndex = i1.b_2.b(cursor, "mosaicHeightThumb");
-            final int mosaicIdIndex = i1.b_2.b(cursor, "mosaicId");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int mosaicTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mosaicType");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            final int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            final int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+            final int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+            final int mosaicHeightThumbIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mosaicHeightThumb");
+            final int mosaicIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mosaicId");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             if (cursor.moveToFirst()) {
                 final LocationItem item = new LocationItem(cursor.getLong(idIndex), cursor.getString(downloadTypeIndex), cursor.getString(fileNameIndex));
                 // Mosaic columns fill LocationItem fields: mosaicType to latitudeIndex, position
@@ -512,7 +543,7 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         }
         finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
@@ -520,25 +551,25 @@ public final class DownloadDaoImpl implements CutoutDatabase {
     public SlideItem getStickerById(final long id) {
         SlideItem slideItem = null;
         // A missing id returns null.
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM Sticker WHERE id = ?", 1);
-        query.y(1, id);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE id = ?", 1);
+        query.bindLong(1, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int typeIndex = i1.b_2.b(cursor, "type");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int lastClickTimeIndex = i1.b_2.b(cursor, "lastClickTime");
-            final int clickCountIndex = i1.b_2.b(cursor, "clickCount");
-            final int isSvgIndex = i1.b_2.b(cursor, "isSvg");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int lastClickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastClickTime");
+            final int clickCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "clickCount");
+            final int isSvgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSvg");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             if (cursor.moveToFirst()) {
                 final SlideItem item = new SlideItem(cursor.getLong(idIndex), cursor.getString(downloadTypeIndex), cursor.getString(fileNameIndex));
                 item.slideIndex = cursor.getInt(typeIndex);
@@ -560,38 +591,38 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         }
         finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
     @Override
     public StreamItem getStickerGroupById(final long id) {
         StreamItem streamItem = null;
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM StickerGroup WHERE id = ?", 1);
-        query.y(1, id);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE id = ?", 1);
+        query.bindLong(1, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int storeImgIndex = i1.b_2.b(cursor, "storeImg");
-            final int needPayIndex = i1.b_2.b(cursor, "needPay");
-            final int typeIndex = i1.b_2.b(cursor, "type");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int bgColorIndex = i1.b_2.b(cursor, "bgColor");
-            final int enNameIndex = i1.b_2.b(cursor, "enName");
-            final int downloadTimeIndex = i1.b_2.b(cursor, "downloadTime");
-            final int shopPositionIndex = i1.b_2.b(cursor, "shopPosition");
-            final int displayImgIndex = i1.b_2.b(cursor, "displayImg");
-            final int modelImgIndex = i1.b_2.b(cursor, "modelImg");
-            final int stickerSizeIndex = i1.b_2.b(cursor, "stickerSize");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int storeImgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storeImg");
+            final int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int bgColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bgColor");
+            final int enNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enName");
+            final int downloadTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadTime");
+            final int shopPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shopPosition");
+            final int displayImgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayImg");
+            final int modelImgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modelImg");
+            final int stickerSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stickerSize");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             if (cursor.moveToFirst()) {
                 final StreamItem item = new StreamItem(cursor.getLong(idIndex), cursor.getString(downloadTypeIndex), cursor.getString(fileNameIndex));
                 // StickerGroup columns fill StreamItem fields. storeImg goes to streamUrl, bgColor
@@ -622,7 +653,7 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         }
         finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
@@ -631,31 +662,31 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         StreamItem streamItem = null;
         // fileName is a filter here. Without ORDER BY, the first of several rows sharing a
         // fileName is not fixed.
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
-        query.H(fileName, 1);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
+        query.bindString(1, fileName);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int storeImgIndex = i1.b_2.b(cursor, "storeImg");
-            final int needPayIndex = i1.b_2.b(cursor, "needPay");
-            final int typeIndex = i1.b_2.b(cursor, "type");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int bgColorIndex = i1.b_2.b(cursor, "bgColor");
-            final int enNameIndex = i1.b_2.b(cursor, "enName");
-            final int downloadTimeIndex = i1.b_2.b(cursor, "downloadTime");
-            final int shopPositionIndex = i1.b_2.b(cursor, "shopPosition");
-            final int displayImgIndex = i1.b_2.b(cursor, "displayImg");
-            final int modelImgIndex = i1.b_2.b(cursor, "modelImg");
-            final int stickerSizeIndex = i1.b_2.b(cursor, "stickerSize");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int storeImgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storeImg");
+            final int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int bgColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bgColor");
+            final int enNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enName");
+            final int downloadTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadTime");
+            final int shopPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shopPosition");
+            final int displayImgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayImg");
+            final int modelImgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modelImg");
+            final int stickerSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stickerSize");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             if (cursor.moveToFirst()) {
                 final StreamItem item = new StreamItem(cursor.getLong(idIndex), cursor.getString(downloadTypeIndex), cursor.getString(fileNameIndex));
                 item.streamUrl = cursor.getString(storeImgIndex);
@@ -681,32 +712,32 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         }
         finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
     @Override
     public ArrayList getStickersByGroupName(final String groupName) {
         // Same column mapping as getStickerById, applied to every row in the group.
-        final g1.u_2 query = g1.u_2.f("SELECT * FROM Sticker WHERE groupName = ?", 1);
-        query.H(groupName, 1);
-        this.database.b();
-        final Cursor cursor = i1.c_2.b(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE groupName = ?", 1);
+        query.bindString(1, groupName);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false);
         try {
-            final int typeIndex = i1.b_2.b(cursor, "type");
-            final int positionIndex = i1.b_2.b(cursor, "position");
-            final int lastClickTimeIndex = i1.b_2.b(cursor, "lastClickTime");
-            final int clickCountIndex = i1.b_2.b(cursor, "clickCount");
-            final int isSvgIndex = i1.b_2.b(cursor, "isSvg");
-            final int idIndex = i1.b_2.b(cursor, "id");
-            final int fileNameIndex = i1.b_2.b(cursor, "fileName");
-            final int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-            final int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-            final int localPathIndex = i1.b_2.b(cursor, "localPath");
-            final int groupNameIndex = i1.b_2.b(cursor, "groupName");
-            final int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-            final int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-            final int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            final int lastClickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastClickTime");
+            final int clickCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "clickCount");
+            final int isSvgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSvg");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            final int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            final int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            final int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            final int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            final int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             // The list is sized to the row count before reading. A group with no rows gives an
             // empty list, not null, unlike the single-row getters.
             final ArrayList list = new ArrayList(cursor.getCount());
@@ -731,151 +762,151 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         }
         finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
     
     @Override
     public void insertCutoutBackground(final PhotoItem photoItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Uses cutoutBackgroundInserter, whose type is CutoutBackgroundUpdateAdapter.
             this.cutoutBackgroundInserter.e(photoItem);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void insertCutoutStencil(final CutoutStencil cutoutStencil) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Uses cutoutStencilUpdater, whose type is StickerUpdater.
             this.cutoutStencilUpdater.e(cutoutStencil);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void insertFont(final VideoItem videoItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Uses stickerGroupUpdater, whose type is FilterCreator.
             this.stickerGroupUpdater.e(videoItem);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void insertMosaic(final LocationItem locationItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Uses mosaicUpdater, whose type is CutoutStencilUpdater.
             this.mosaicUpdater.e(locationItem);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void insertWatermark(final AudioItem audioItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Uses stickerGroupCreator, whose type is PosterStickerUpdateAdapter.
             this.stickerGroupCreator.e(audioItem);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void insertFilter(final MovieItem movieItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Uses stickerDeleter, whose type is SplicingStickerUpdateAdapter.
             this.stickerDeleter.e(movieItem);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void insertSticker(final SlideItem slideItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Uses watermarkDeleter, whose type is WatermarkDeleter. The same adapter serves
             // replaceStickers through f(list).
             this.watermarkDeleter.e(slideItem);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void insertStickerGroup(final StreamItem streamItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Uses filterDeleter, whose type is StickerGroupUpdateAdapter. replaceStickerGroups
             // goes through the same adapter with f(list).
             this.filterDeleter.e(streamItem);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void replaceStickerGroups(final ArrayList list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // One adapter call covers the whole list, so a single j() stands for every element. A
             // throw on any element leaves the try before j().
             this.filterDeleter.f(list);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     
     @Override
     public void replaceStickers(final ArrayList list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Same adapter as insertSticker, taking the list through f instead of e. One j()
             // covers every element.
             this.watermarkDeleter.f(list);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 }

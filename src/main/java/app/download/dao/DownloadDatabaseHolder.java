@@ -64,7 +64,7 @@ public final class DownloadDatabaseHolder {
         }
         // Replaces the static default of 2 with the version reported by the opened database. This
         // runs after every branch, so database must have been assigned by then.
-        dbVersion = database.getOpenHelper().K().getVersion();
+        dbVersion = database.getOpenHelper().getWritableDatabase().getVersion();
     }
 
 

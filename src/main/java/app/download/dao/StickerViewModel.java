@@ -2,8 +2,8 @@ package app.download.dao;
 
 import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
-import data.db.QueryLiveData;
-import data.db.SqlQuery;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Exposes LiveData queries over the download database. Each getter builds a new query, binds its
@@ -17,81 +17,81 @@ public final class StickerViewModel extends AndroidViewModel {
     public final CutoutDatabase getDatabase() {
         // Every getter casts this result to DownloadDaoImpl, so anything else returned here makes
         // them throw ClassCastException.
-        return DownloadDatabaseHolder.getInstance(this.c).getDao();
+        return DownloadDatabaseHolder.getInstance(getApplication()).getDao();
     }
 
-    public final QueryLiveData getCutoutBackgroundByFileName(String fileName) {
+    public final LiveData getCutoutBackgroundByFileName(String fileName) {
         DownloadDaoImpl dao = (DownloadDaoImpl)this.getDatabase();
         // The second argument to acquire is the number of ? placeholders in the SQL: 1 for the
         // by-name lookups and 0 for the plain lists.
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM CutoutBackground WHERE fileName = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutBackground WHERE fileName = ?", 1);
         // A null name binds NULL. `fileName = NULL` is never true in SQL, so the result is then
         // empty rather than every row.
         if(fileName == null) {
             query.bindNull(1);
         }
         else {
-            query.bindString(fileName, 1);
+            query.bindString(1, fileName);
         }
         // The tracker watches the same table the SQL reads, so writes to CutoutBackground re-run
         // the query.
-        return dao.database.invalidationTracker.createLiveData(new String[]{"CutoutBackground"}, false, new CutoutBackgroundByFileNameCallable(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"CutoutBackground"}, false, new CutoutBackgroundByFileNameCallable(dao, query));
     }
 
-    public final QueryLiveData getCutoutBackgrounds() {
+    public final LiveData getCutoutBackgrounds() {
         DownloadDaoImpl dao = (DownloadDaoImpl)this.getDatabase();
         // Rows come back by position. Rows with equal positions have no fixed order.
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM CutoutBackground  ORDER BY position ", 0);
-        return dao.database.invalidationTracker.createLiveData(new String[]{"CutoutBackground"}, false, new CutoutBackgroundListCallable(dao, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutBackground  ORDER BY position ", 0);
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"CutoutBackground"}, false, new CutoutBackgroundListCallable(dao, query));
     }
 
-    public final QueryLiveData getCutoutBackgroundGroups() {
+    public final LiveData getCutoutBackgroundGroups() {
         DownloadDaoImpl dao = (DownloadDaoImpl)this.getDatabase();
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM CutoutBackgroundGroup ORDER BY position", 0);
-        return dao.database.invalidationTracker.createLiveData(new String[]{"CutoutBackgroundGroup"}, false, new CutoutBackgroundGroupListCallable(dao, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutBackgroundGroup ORDER BY position", 0);
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"CutoutBackgroundGroup"}, false, new CutoutBackgroundGroupListCallable(dao, query));
     }
 
-    public final QueryLiveData getCutoutStencilByFileName(String fileName) {
+    public final LiveData getCutoutStencilByFileName(String fileName) {
         DownloadDaoImpl dao = (DownloadDaoImpl)this.getDatabase();
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM CutoutStencil WHERE fileName = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutStencil WHERE fileName = ?", 1);
         if(fileName == null) {
             query.bindNull(1);
         }
         else {
-            query.bindString(fileName, 1);
+            query.bindString(1, fileName);
         }
-        return dao.database.invalidationTracker.createLiveData(new String[]{"CutoutStencil"}, false, new CutoutStencilByFileNameCallable(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"CutoutStencil"}, false, new CutoutStencilByFileNameCallable(dao, query));
     }
 
-    public final QueryLiveData getCutoutStencils() {
+    public final LiveData getCutoutStencils() {
         DownloadDaoImpl dao = (DownloadDaoImpl)this.getDatabase();
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM CutoutStencil  ORDER BY position ", 0);
-        return dao.database.invalidationTracker.createLiveData(new String[]{"CutoutStencil"}, false, new CutoutStencilListCallable(dao, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutStencil  ORDER BY position ", 0);
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"CutoutStencil"}, false, new CutoutStencilListCallable(dao, query));
     }
 
-    public final QueryLiveData getCutoutStencilGroups() {
+    public final LiveData getCutoutStencilGroups() {
         DownloadDaoImpl dao = (DownloadDaoImpl)this.getDatabase();
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM CutoutStencilGroup ORDER BY position", 0);
-        return dao.database.invalidationTracker.createLiveData(new String[]{"CutoutStencilGroup"}, false, new CutoutStencilGroupListCallable(dao, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutStencilGroup ORDER BY position", 0);
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"CutoutStencilGroup"}, false, new CutoutStencilGroupListCallable(dao, query));
     }
 
-    public final QueryLiveData getStickerGroupByFileName(String fileName) {
+    public final LiveData getStickerGroupByFileName(String fileName) {
         DownloadDaoImpl dao = (DownloadDaoImpl)this.getDatabase();
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
         if(fileName == null) {
             query.bindNull(1);
         }
         else {
-            query.bindString(fileName, 1);
+            query.bindString(1, fileName);
         }
-        return dao.database.invalidationTracker.createLiveData(new String[]{"StickerGroup"}, false, new StickerGroupByFileNameCallable(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new StickerGroupByFileNameCallable(dao, query));
     }
 
-    public final QueryLiveData getStickerGroups() {
+    public final LiveData getStickerGroups() {
         DownloadDaoImpl dao = (DownloadDaoImpl)this.getDatabase();
         // `type !=0` also drops rows whose type is NULL, because comparing NULL yields NULL, not
         // true.
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM StickerGroup WHERE type !=0 ", 0);
-        return dao.database.invalidationTracker.createLiveData(new String[]{"StickerGroup"}, false, new StickerGroupTypeCallable(dao, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE type !=0 ", 0);
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new StickerGroupTypeCallable(dao, query));
     }
 }

@@ -2,11 +2,11 @@ package com.fenvaro.lib.photos.download.data;
 
 import app.download.dao.CutoutDatabase;
 
-import g1.s_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Subclasses provide the CutoutDatabase returned by getCutoutDatabase.
  */
-public abstract class DownLoadDatabase extends s_2 {
+public abstract class DownLoadDatabase extends RoomDatabase {
     abstract public CutoutDatabase getCutoutDatabase();
 }

@@ -1,0 +1,18 @@
+package androidx.appcompat.widget;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+/**
+ * The app's own SQL helper (it sits in this package only by name): runs each statement in order.
+ */
+public final class d_2 {
+
+    private d_2() {
+    }
+
+    public static void d(SupportSQLiteDatabase database, String... statements) {
+        for (String sql : statements) {
+            database.execSQL(sql);
+        }
+    }
+}

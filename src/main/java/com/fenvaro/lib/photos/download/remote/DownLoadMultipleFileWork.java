@@ -51,11 +51,11 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
         // When h_2.r is set, key-uri and downloadPathCdn get the same URL. Otherwise the two keys
         // point at different hosts.
         if (h_2.r) {
-            keyUri = "https://cn-bucket.storage.example/photolib/" + data.downloadPath;
-            downloadPath = "https://cn-bucket.storage.example/photolib/" + data.downloadPath;
+            keyUri = "https://cn-bucket.storage.example/photolib/" + data.mimeType;
+            downloadPath = "https://cn-bucket.storage.example/photolib/" + data.mimeType;
         } else {
-            keyUri = "https://intl-bucket.storage.example/photolib/" + data.downloadPath;
-            downloadPath = "https://cdn.photos.example/photolib/" + data.downloadPath;
+            keyUri = "https://intl-bucket.storage.example/photolib/" + data.mimeType;
+            downloadPath = "https://cdn.photos.example/photolib/" + data.mimeType;
         }
 
         Context appContext = context.getApplicationContext();
@@ -68,15 +68,15 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("key-uri", keyUri);
         dataMap.put("downloadPathCdn", downloadPath);
-        dataMap.put("downloadPath", data.downloadPath);
-        dataMap.put("downloadType", data.downloadType);
+        dataMap.put("downloadPath", data.mimeType);
+        dataMap.put("downloadType", data.path);
 
         Data uriData = new Data(dataMap);
         Data.toByteArrayInternal(uriData);
         k_2.a_2 requestBuilder = new k_2.a_2(DownLoadMultipleFileWork.class).c(constraints);
         // Input data is written straight into the request's work spec
         requestBuilder.b.e = uriData;
-        k_2 downloadWorker = requestBuilder.a(data.downloadPath).b();
+        k_2 downloadWorker = requestBuilder.a(data.mimeType).b();
         v1.k_2 workManager = v1.k_2.b(appContext);
         workManager.a(downloadWorker);
         return workManager.c(downloadWorker.a);
@@ -189,12 +189,12 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                         cutoutStencil.cutoutStrokeColor = cursor.getString(cutoutStrokeColorIndex);
                         cutoutStencil.cutoutRotate = cursor.getInt(cutoutRotateIndex);
                         cutoutStencil.isCutoutShow = cursor.getInt(isCutoutShowIndex) != 0;
-                        cutoutStencil.downloadPath = cursor.getString(downloadPathIndex);
-                        cutoutStencil.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        cutoutStencil.localPath = cursor.getString(localPathIndex);
-                        cutoutStencil.groupName = cursor.getString(groupNameIndex);
-                        cutoutStencil.thumbPath = cursor.getString(thumbPathIndex);
-                        cutoutStencil.versionCode = cursor.getString(versionCodeIndex);
+                        cutoutStencil.mimeType = cursor.getString(downloadPathIndex);
+                        cutoutStencil.selected = cursor.getInt(downloadedIndex) != 0;
+                        cutoutStencil.title = cursor.getString(localPathIndex);
+                        cutoutStencil.album = cursor.getString(groupNameIndex);
+                        cutoutStencil.artist = cursor.getString(thumbPathIndex);
+                        cutoutStencil.thumbnailPath = cursor.getString(versionCodeIndex);
                     } else {
                         cutoutStencil = null;
                     }

@@ -55,15 +55,15 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
     public static r_2 enqueueDownload(Context mContext, MediaItem mediaItem) {
         String downloadPathCdn;
         String downloadPath;
-        // Both URLs are mediaItem.downloadPath with a host prefix in front. When h_2.r is true
+        // Both URLs are mediaItem.mimeType with a host prefix in front. When h_2.r is true
         // both prefixes are the same, so the later fallback retries the same address. Otherwise
         // the two prefixes differ.
         if (h_2.r) {
-            downloadPathCdn = "https://assets-cn.example/photolib/" + mediaItem.downloadPath;
-            downloadPath = "https://assets-cn.example/photolib/" + mediaItem.downloadPath;
+            downloadPathCdn = "https://assets-cn.example/photolib/" + mediaItem.mimeType;
+            downloadPath = "https://assets-cn.example/photolib/" + mediaItem.mimeType;
         } else {
-            downloadPathCdn = "https://assets-intl.example/photolib/" + mediaItem.downloadPath;
-            downloadPath = "https://cdn.example/photolib/" + mediaItem.downloadPath;
+            downloadPathCdn = "https://assets-intl.example/photolib/" + mediaItem.mimeType;
+            downloadPath = "https://cdn.example/photolib/" + mediaItem.mimeType;
         }
         Context appContext = mContext.getApplicationContext();
         u1.c_2.a_2 builder = new u1.c_2.a_2();
@@ -81,15 +81,15 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
         workParams.put("downloadPathCdn", downloadPath);
         // The bare downloadPath, with no host, is the lookup key for the database row in
         // downloadResource.
-        workParams.put("downloadPath", mediaItem.downloadPath);
-        workParams.put("downloadType", mediaItem.downloadType);
+        workParams.put("downloadPath", mediaItem.mimeType);
+        workParams.put("downloadType", mediaItem.path);
         Data inputData = new Data(workParams);
         Data.d(inputData);
         // The worker class passed here is the class whose downloadResource reads these keys.
         p_2.a_2 builder2 = new k_2.a_2(DownLoadSingleFileWork.class).c(constraints);
         builder2.b.e = inputData;
-        // mediaItem.downloadPath is passed to the request builder before build().
-        k_2 downloadWork = (k_2) builder2.a(mediaItem.downloadPath).b();
+        // mediaItem.mimeType is passed to the request builder before build().
+        k_2 downloadWork = (k_2) builder2.a(mediaItem.mimeType).b();
         v1.k_2 workManager = v1.k_2.b(appContext);
         workManager.a(downloadWork);
         // The request that was just queued keys the returned value, so it follows this download
@@ -161,18 +161,18 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         SlideItem slideItem = new SlideItem(id, itemType, fileName);
-                        slideItem.type = cursor.getInt(typeIndex);
-                        slideItem.position = cursor.getLong(positionIndex);
-                        slideItem.lastClickTime = cursor.getLong(lastClickTimeIndex);
-                        slideItem.clickCount = cursor.getLong(clickCountIndex);
+                        slideItem.slideIndex = cursor.getInt(typeIndex);
+                        slideItem.startTime = cursor.getLong(positionIndex);
+                        slideItem.endTime = cursor.getLong(lastClickTimeIndex);
+                        slideItem.transitionTime = cursor.getLong(clickCountIndex);
                         // Flags are stored as integers. Any non-zero value reads as true.
-                        slideItem.isSvg = cursor.getInt(isSvgIndex) != 0;
-                        slideItem.downloadPath = cursor.getString(downloadPathIndex);
-                        slideItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        slideItem.localPath = cursor.getString(localPathIndex);
-                        slideItem.groupName = cursor.getString(groupNameIndex);
-                        slideItem.thumbPath = cursor.getString(thumbPathIndex);
-                        slideItem.versionCode = cursor.getString(versionCodeIndex);
+                        slideItem.autoPlay = cursor.getInt(isSvgIndex) != 0;
+                        slideItem.mimeType = cursor.getString(downloadPathIndex);
+                        slideItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        slideItem.title = cursor.getString(localPathIndex);
+                        slideItem.album = cursor.getString(groupNameIndex);
+                        slideItem.artist = cursor.getString(thumbPathIndex);
+                        slideItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = slideItem;
                     }
                 } finally {
@@ -208,20 +208,20 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         ImageItem frameItem = new ImageItem(id, itemType, fileName);
-                        frameItem.freeType = cursor.getInt(freeTypeIndex);
+                        frameItem.imageWidth = cursor.getInt(freeTypeIndex);
                         // position is read as an int here, while the Sticker branch reads it with
                         // getLong.
-                        frameItem.position = cursor.getInt(positionIndex);
-                        frameItem.needPay = cursor.getInt(needPayIndex) != 0;
-                        frameItem.progress = cursor.getInt(progressIndex);
-                        frameItem.downloadState = cursor.getInt(downloadStateIndex);
-                        frameItem.isHot = cursor.getInt(isHotIndex) != 0;
-                        frameItem.downloadPath = cursor.getString(downloadPathIndex);
-                        frameItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        frameItem.localPath = cursor.getString(localPathIndex);
-                        frameItem.groupName = cursor.getString(groupNameIndex);
-                        frameItem.thumbPath = cursor.getString(thumbPathIndex);
-                        frameItem.versionCode = cursor.getString(versionCodeIndex);
+                        frameItem.imageHeight = cursor.getInt(positionIndex);
+                        frameItem.isFavorite = cursor.getInt(needPayIndex) != 0;
+                        frameItem.rotationDegrees = cursor.getInt(progressIndex);
+                        frameItem.exposure = cursor.getInt(downloadStateIndex);
+                        frameItem.isEdited = cursor.getInt(isHotIndex) != 0;
+                        frameItem.mimeType = cursor.getString(downloadPathIndex);
+                        frameItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        frameItem.title = cursor.getString(localPathIndex);
+                        frameItem.album = cursor.getString(groupNameIndex);
+                        frameItem.artist = cursor.getString(thumbPathIndex);
+                        frameItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = frameItem;
                     }
                 } finally {
@@ -255,18 +255,18 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         AudioItem watermarkItem = new AudioItem(id, itemType, fileName);
-                        watermarkItem.posterType = cursor.getInt(posterTypeIndex);
-                        watermarkItem.position = cursor.getInt(positionIndex);
-                        watermarkItem.needPay = cursor.getInt(needPayIndex) != 0;
-                        watermarkItem.progress = cursor.getInt(progressIndex);
-                        watermarkItem.downloadState = cursor.getInt(downloadStateIndex);
-                        watermarkItem.isHot = cursor.getInt(isHotIndex) != 0;
-                        watermarkItem.downloadPath = cursor.getString(downloadPathIndex);
-                        watermarkItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        watermarkItem.localPath = cursor.getString(localPathIndex);
-                        watermarkItem.groupName = cursor.getString(groupNameIndex);
-                        watermarkItem.thumbPath = cursor.getString(thumbPathIndex);
-                        watermarkItem.versionCode = cursor.getString(versionCodeIndex);
+                        watermarkItem.sampleRate = cursor.getInt(posterTypeIndex);
+                        watermarkItem.channels = cursor.getInt(positionIndex);
+                        watermarkItem.isLooping = cursor.getInt(needPayIndex) != 0;
+                        watermarkItem.startOffset = cursor.getInt(progressIndex);
+                        watermarkItem.endOffset = cursor.getInt(downloadStateIndex);
+                        watermarkItem.isMuted = cursor.getInt(isHotIndex) != 0;
+                        watermarkItem.mimeType = cursor.getString(downloadPathIndex);
+                        watermarkItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        watermarkItem.title = cursor.getString(localPathIndex);
+                        watermarkItem.album = cursor.getString(groupNameIndex);
+                        watermarkItem.artist = cursor.getString(thumbPathIndex);
+                        watermarkItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = watermarkItem;
                     }
                 } finally {
@@ -301,19 +301,19 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         MovieItem filterItem = new MovieItem(id, itemType, fileName);
-                        filterItem.splicingType = cursor.getInt(splicingTypeIndex);
-                        filterItem.position = cursor.getInt(positionIndex);
-                        filterItem.needPay = cursor.getInt(needPayIndex) != 0;
-                        filterItem.progress = cursor.getInt(progressIndex);
-                        filterItem.downloadState = cursor.getInt(downloadStateIndex);
-                        filterItem.isHot = cursor.getInt(isHotIndex) != 0;
-                        filterItem.isSvg = cursor.getInt(isSvgIndex) != 0;
-                        filterItem.downloadPath = cursor.getString(downloadPathIndex);
-                        filterItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        filterItem.localPath = cursor.getString(localPathIndex);
-                        filterItem.groupName = cursor.getString(groupNameIndex);
-                        filterItem.thumbPath = cursor.getString(thumbPathIndex);
-                        filterItem.versionCode = cursor.getString(versionCodeIndex);
+                        filterItem.movieWidth = cursor.getInt(splicingTypeIndex);
+                        filterItem.movieHeight = cursor.getInt(positionIndex);
+                        filterItem.hasSound = cursor.getInt(needPayIndex) != 0;
+                        filterItem.chapterIndex = cursor.getInt(progressIndex);
+                        filterItem.chapterCount = cursor.getInt(downloadStateIndex);
+                        filterItem.hasChapters = cursor.getInt(isHotIndex) != 0;
+                        filterItem.isHdr = cursor.getInt(isSvgIndex) != 0;
+                        filterItem.mimeType = cursor.getString(downloadPathIndex);
+                        filterItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        filterItem.title = cursor.getString(localPathIndex);
+                        filterItem.album = cursor.getString(groupNameIndex);
+                        filterItem.artist = cursor.getString(thumbPathIndex);
+                        filterItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = filterItem;
                     }
                 } finally {
@@ -351,22 +351,22 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         PhotoItem cutoutBackgroundItem = new PhotoItem(id, itemType, fileName);
-                        cutoutBackgroundItem.cutoutBackgroundType = cursor.getInt(cutoutBackgroundTypeIndex);
-                        cutoutBackgroundItem.position = cursor.getInt(positionIndex);
-                        cutoutBackgroundItem.needPay = cursor.getInt(needPayIndex) != 0;
-                        cutoutBackgroundItem.progress = cursor.getInt(progressIndex);
-                        cutoutBackgroundItem.downloadState = cursor.getInt(downloadStateIndex);
-                        cutoutBackgroundItem.isHot = cursor.getInt(isHotIndex) != 0;
-                        cutoutBackgroundItem.cutoutGroupName = cursor.getString(cutoutGroupNameIndex);
-                        cutoutBackgroundItem.thumbHigh = cursor.getString(thumbHighIndex);
-                        cutoutBackgroundItem.width = cursor.getInt(widthIndex);
-                        cutoutBackgroundItem.height = cursor.getInt(heightIndex);
-                        cutoutBackgroundItem.downloadPath = cursor.getString(downloadPathIndex);
-                        cutoutBackgroundItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        cutoutBackgroundItem.localPath = cursor.getString(localPathIndex);
-                        cutoutBackgroundItem.groupName = cursor.getString(groupNameIndex);
-                        cutoutBackgroundItem.thumbPath = cursor.getString(thumbPathIndex);
-                        cutoutBackgroundItem.versionCode = cursor.getString(versionCodeIndex);
+                        cutoutBackgroundItem.width = cursor.getInt(cutoutBackgroundTypeIndex);
+                        cutoutBackgroundItem.height = cursor.getInt(positionIndex);
+                        cutoutBackgroundItem.favorite = cursor.getInt(needPayIndex) != 0;
+                        cutoutBackgroundItem.scrollX = cursor.getInt(progressIndex);
+                        cutoutBackgroundItem.scrollY = cursor.getInt(downloadStateIndex);
+                        cutoutBackgroundItem.locked = cursor.getInt(isHotIndex) != 0;
+                        cutoutBackgroundItem.location = cursor.getString(cutoutGroupNameIndex);
+                        cutoutBackgroundItem.caption = cursor.getString(thumbHighIndex);
+                        cutoutBackgroundItem.rotation = cursor.getInt(widthIndex);
+                        cutoutBackgroundItem.orientation = cursor.getInt(heightIndex);
+                        cutoutBackgroundItem.mimeType = cursor.getString(downloadPathIndex);
+                        cutoutBackgroundItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        cutoutBackgroundItem.title = cursor.getString(localPathIndex);
+                        cutoutBackgroundItem.album = cursor.getString(groupNameIndex);
+                        cutoutBackgroundItem.artist = cursor.getString(thumbPathIndex);
+                        cutoutBackgroundItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = cutoutBackgroundItem;
                     }
                 } finally {
@@ -398,8 +398,8 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                     if (downloadSuccess) {
                         // downloaded and localPath are set before the type-specific insert, so the
                         // saved row points at the file that was just written.
-                        mediaItem.downloaded = true;
-                        mediaItem.localPath = file.getPath();
+                        mediaItem.selected = true;
+                        mediaItem.title = file.getPath();
                         // Each cast matches the item class created for the same downloadType
                         // above, so it holds for rows this method loaded. Stickers are saved with
                         // only downloaded and localPath changed.
@@ -410,39 +410,39 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                             ImageItem frameItem = (ImageItem) mediaItem;
                             // The finished state used for every non-sticker type is type field 2,
                             // progress 100 and downloadState 2.
-                            frameItem.freeType = 2;
-                            frameItem.progress = 100;
-                            frameItem.downloadState = 2;
+                            frameItem.imageWidth = 2;
+                            frameItem.rotationDegrees = 100;
+                            frameItem.exposure = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertFrame(frameItem);
                         } else if (downloadType.equals("poster_cover")) {
                             AudioItem watermarkItem = (AudioItem) mediaItem;
-                            watermarkItem.posterType = 2;
-                            watermarkItem.progress = 100;
-                            watermarkItem.downloadState = 2;
+                            watermarkItem.sampleRate = 2;
+                            watermarkItem.startOffset = 100;
+                            watermarkItem.endOffset = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertWatermark(watermarkItem);
                         } else if (downloadType.equals("splicing_cover")) {
                             MovieItem filterItem = (MovieItem) mediaItem;
-                            filterItem.splicingType = 2;
-                            filterItem.progress = 100;
-                            filterItem.downloadState = 2;
+                            filterItem.movieWidth = 2;
+                            filterItem.chapterIndex = 100;
+                            filterItem.chapterCount = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertFilter(filterItem);
                         } else if (downloadType.equals("cutout_background")) {
                             PhotoItem cutoutBackgroundItem = (PhotoItem) mediaItem;
-                            cutoutBackgroundItem.cutoutBackgroundType = 2;
-                            cutoutBackgroundItem.progress = 100;
-                            cutoutBackgroundItem.downloadState = 2;
+                            cutoutBackgroundItem.width = 2;
+                            cutoutBackgroundItem.scrollX = 100;
+                            cutoutBackgroundItem.scrollY = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertCutoutBackground(cutoutBackgroundItem);
                         } else if (downloadType.equals("mosaic")) {
                             LocationItem locationItem = (LocationItem) mediaItem;
-                            locationItem.mosaicType = 2;
-                            locationItem.progress = 100;
-                            locationItem.downloadState = 2;
+                            locationItem.latitudeIndex = 2;
+                            locationItem.altitude = 100;
+                            locationItem.accuracy = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertMosaic(locationItem);
                         } else if (downloadType.equals("font")) {
                             VideoItem fontItem = (VideoItem) mediaItem;
-                            fontItem.fontType = 2;
-                            fontItem.progress = 100;
-                            fontItem.downloadState = 2;
+                            fontItem.videoWidth = 2;
+                            fontItem.position = 100;
+                            fontItem.duration = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertFont(fontItem);
                         }
                         return new ListenableWorker.Result.Success();
@@ -453,39 +453,39 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         if (!downloadType.equals("sticker")) {
                             if (downloadType.equals("free_background")) {
                                 ImageItem frameItem = (ImageItem) mediaItem;
-                                frameItem.freeType = 1;
-                                frameItem.progress = 0;
-                                frameItem.downloadState = 0;
+                                frameItem.imageWidth = 1;
+                                frameItem.rotationDegrees = 0;
+                                frameItem.exposure = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertFrame(frameItem);
                             } else if (downloadType.equals("poster_cover")) {
                                 AudioItem watermarkItem = (AudioItem) mediaItem;
-                                watermarkItem.posterType = 1;
-                                watermarkItem.progress = 0;
-                                watermarkItem.downloadState = 0;
+                                watermarkItem.sampleRate = 1;
+                                watermarkItem.startOffset = 0;
+                                watermarkItem.endOffset = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertWatermark(watermarkItem);
                             } else if (downloadType.equals("splicing_cover")) {
                                 MovieItem filterItem = (MovieItem) mediaItem;
-                                filterItem.splicingType = 1;
-                                filterItem.progress = 0;
-                                filterItem.downloadState = 0;
+                                filterItem.movieWidth = 1;
+                                filterItem.chapterIndex = 0;
+                                filterItem.chapterCount = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertFilter(filterItem);
                             } else if (downloadType.equals("cutout_background")) {
                                 PhotoItem cutoutBackgroundItem = (PhotoItem) mediaItem;
-                                cutoutBackgroundItem.cutoutBackgroundType = 1;
-                                cutoutBackgroundItem.progress = 0;
-                                cutoutBackgroundItem.downloadState = 0;
+                                cutoutBackgroundItem.width = 1;
+                                cutoutBackgroundItem.scrollX = 0;
+                                cutoutBackgroundItem.scrollY = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertCutoutBackground(cutoutBackgroundItem);
                             } else if (downloadType.equals("mosaic")) {
                                 LocationItem locationItem = (LocationItem) mediaItem;
-                                locationItem.mosaicType = 1;
-                                locationItem.progress = 0;
-                                locationItem.downloadState = 0;
+                                locationItem.latitudeIndex = 1;
+                                locationItem.altitude = 0;
+                                locationItem.accuracy = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertMosaic(locationItem);
                             } else if (downloadType.equals("font")) {
                                 VideoItem fontItem = (VideoItem) mediaItem;
-                                fontItem.fontType = 1;
-                                fontItem.progress = 0;
-                                fontItem.downloadState = 0;
+                                fontItem.videoWidth = 1;
+                                fontItem.position = 0;
+                                fontItem.duration = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertFont(fontItem);
                             }
                         }

@@ -106,7 +106,7 @@ public class CutoutBackgroundConfigParserWorker extends DownLoadConfigFileWorker
                                 published.summary = cursor.getString(enNameIndex);
                                 published.mimeType = cursor.getString(downloadPathIndex);
                                 published.selected = cursor.getInt(downloadedIndex) != 0;
-                                published.localPath = cursor.getString(localPathIndex);
+                                published.title = cursor.getString(localPathIndex);
                                 published.album = cursor.getString(groupNameIndex);
                                 published.artist = cursor.getString(thumbPathIndex);
                                 published.thumbnailPath = cursor.getString(versionCodeIndex);

@@ -98,14 +98,14 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                                 String downloadType = cursor.getString(downloadTypeIndex);
                                 published = new MusicItem(storedId, downloadType, fileName);
                                 published.artistName = cursor.getString(storeImgIndex);
-                                published.playing = cursor.getInt(needPayIndex) != 0;
+                                published.isPlaying = cursor.getInt(needPayIndex) != 0;
                                 published.trackNumber = cursor.getInt(typeIndex);
                                 published.discNumber = cursor.getInt(positionIndex);
                                 published.genre = cursor.getString(bgColorIndex);
                                 published.lyricsPath = cursor.getString(enNameIndex);
                                 published.mimeType = cursor.getString(downloadPathIndex);
                                 published.selected = cursor.getInt(downloadedIndex) != 0;
-                                published.localPath = cursor.getString(localPathIndex);
+                                published.title = cursor.getString(localPathIndex);
                                 published.album = cursor.getString(groupNameIndex);
                                 published.artist = cursor.getString(thumbPathIndex);
                                 published.thumbnailPath = cursor.getString(versionCodeIndex);
@@ -132,7 +132,7 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                             MusicItem cutoutStencil = new MusicItem(groupId, "cutout_stencil", groupName);
                             cutoutStencil.lyricsPath = summary;
                             cutoutStencil.thumbnailPath = thumbnailPath;
-                            cutoutStencil.playing = needPay;
+                            cutoutStencil.isPlaying = needPay;
                             cutoutStencil.genre = localPath;
                             cutoutStencil.artist = type;
                             cutoutStencil.artistName = downloadPath;
@@ -229,7 +229,7 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                                         stencil.artist = thumpPath;
                                         stencil.selected = false;
                                         // New stencils always start with rank 1.
-                                        stencil.rank = 1;
+                                        stencil.cutoutStencilType = 1;
                                         stencil.cutoutGroupName = group;
                                         stencil.position = pos;
                                         stencil.cutoutThumbPath = cutoutThumbPath;
@@ -241,8 +241,8 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                                         // The transparent, background colour, center, show and hot
                                         // flags are each true only when their JSON number is 1.
                                         // For example, isCutoutShow 2 stores false.
-                                        stencil.cutoutTransparent = cutoutTransparent == 1;
-                                        stencil.backgroundColor = isBackgroundColor == 1;
+                                        stencil.isCutoutTransparent = cutoutTransparent == 1;
+                                        stencil.isBackgroundColor = isBackgroundColor == 1;
                                         stencil.cutoutBackgroundColor = cutoutBackgroundColor;
                                         stencil.cutoutWidth = cutoutWidth;
                                         stencil.cutoutHeight = cutoutHeight;
@@ -255,12 +255,12 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                                         stencil.cutoutBackgroundName = cutoutBackgroundName;
                                         stencil.cutoutThumbName = cutoutThumbName;
                                         stencil.cutoutThumbLocalPath = cutoutThumbLocalPath;
-                                        stencil.cutoutCenter = isCutoutCenter == 1;
+                                        stencil.isCutoutCenter = isCutoutCenter == 1;
                                         stencil.cutoutStrokeColorPosition = cutoutStrokeColorPosition;
                                         stencil.cutoutStrokeColor = cutoutStrokeColor;
                                         stencil.cutoutRotate = cutoutRotate;
-                                        stencil.cutoutShow = cutoutShow == 1;
-                                        stencil.hot = cutoutIndex == 1;
+                                        stencil.isCutoutShow = cutoutShow == 1;
+                                        stencil.isHot = cutoutIndex == 1;
                                         mCutoutStencils.add(stencil);
                                     } else if (!cutoutStencil.thumbnailPath.equals(thumbnailPath)) {
                                         int pos = stencilItem.getInteger("position");
@@ -306,8 +306,8 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                                         cutoutStencil.cutoutBackgroundPath = cutoutBackgroundPath;
                                         cutoutStencil.cutoutX = cutoutX;
                                         cutoutStencil.cutoutY = cutoutY;
-                                        cutoutStencil.cutoutTransparent = cutoutTransparent == 1;
-                                        cutoutStencil.backgroundColor = isBackgroundColor == 1;
+                                        cutoutStencil.isCutoutTransparent = cutoutTransparent == 1;
+                                        cutoutStencil.isBackgroundColor = isBackgroundColor == 1;
                                         cutoutStencil.cutoutBackgroundColor = cutoutBackgroundColor;
                                         cutoutStencil.cutoutWidth = cutoutWidth;
                                         cutoutStencil.cutoutHeight = cutoutHeight;
@@ -317,12 +317,12 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                                         cutoutStencil.cutoutCoverName = cutoutCoverName;
                                         cutoutStencil.cutoutBackgroundName = cutoutBackgroundName;
                                         cutoutStencil.cutoutThumbName = cutoutThumbName;
-                                        cutoutStencil.cutoutCenter = isCutoutCenter == 1;
+                                        cutoutStencil.isCutoutCenter = isCutoutCenter == 1;
                                         cutoutStencil.cutoutStrokeColorPosition = cutoutStrokeColorPosition;
                                         cutoutStencil.cutoutStrokeColor = cutoutStrokeColor;
                                         cutoutStencil.cutoutRotate = cutoutRotate;
-                                        cutoutStencil.cutoutShow = cutoutShow == 1;
-                                        cutoutStencil.hot = cutoutIndex == 1;
+                                        cutoutStencil.isCutoutShow = cutoutShow == 1;
+                                        cutoutStencil.isHot = cutoutIndex == 1;
                                         upCutoutStencils.add(cutoutStencil);
                                     }
                                 }

@@ -14,8 +14,8 @@ import app.download.model.StreamItem;
 
 import parser.ConfigFileParser;
 
-import i3.b_2;
-import i3.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
@@ -34,24 +34,24 @@ public class CutoutStickerGroupConfigFileParserWork extends DownLoadConfigFileWo
     }
 
     @Override
-    public final boolean parseConfig(e_2 jsonObject, Context context) {
+    public final boolean parseConfig(JSONObject jsonObject, Context context) {
         CutoutDatabase dao = DownloadDatabaseHolder.getInstance(context).getDao();
         if (dao != null) {
-            b_2 stickerGroupArray = jsonObject.B("stickerGroup");
+            JSONArray stickerGroupArray = jsonObject.getJSONArray("stickerGroup");
             if (stickerGroupArray != null) {
                 ArrayList<StreamItem> insertBgStickerGroups = new ArrayList<>();
                 ArrayList<StreamItem> updateStickerGroups = new ArrayList<>();
                 ArrayList<StreamItem> deleteBgStickerGroups = new ArrayList<>();
                 for (int i = 0, size = stickerGroupArray.size(); i < size; i++) {
-                    e_2 group = stickerGroupArray.y(i);
+                    JSONObject group = stickerGroupArray.getJSONObject(i);
                     if (group == null) {
                         continue;
                     }
-                    long id = group.C("id");
+                    long id = group.getLongValue("id");
                     StreamItem backgroundGroup = ((DownloadDaoImpl) dao).getStickerGroupById(id);
-                    String name = group.D("name");
-                    String versionCode = group.D("versionCode");
-                    boolean isDelete = group.y("isDeleted");
+                    String name = group.getString("name");
+                    String versionCode = group.getString("versionCode");
+                    boolean isDelete = group.getBooleanValue("isDeleted");
                     if (isDelete) {
                         if (backgroundGroup != null) {
                             deleteBgStickerGroups.add(backgroundGroup);
@@ -62,19 +62,19 @@ public class CutoutStickerGroupConfigFileParserWork extends DownLoadConfigFileWo
                     }
 
                     if (backgroundGroup == null) {
-                        String thumbPath = group.D("thumbPath");
-                        String storeImg = group.D("storeImg");
-                        int needPay = group.A("needPay");
+                        String thumbPath = group.getString("thumbPath");
+                        String storeImg = group.getString("storeImg");
+                        int needPay = group.getIntValue("needPay");
                         // Only needPay == 1 locks the group.
                         boolean lock = needPay == 1 ? true : false;
-                        boolean isLocal = group.y("isLocal");
-                        String enName = group.D("enName");
-                        String bgColor = group.D("bgColor");
-                        int position = group.A("shopPosition");
-                        long itemPosition = group.C("position");
-                        String displayImg = group.D("displayImg");
-                        String modelImg = group.D("modelImg");
-                        int stickerSize = group.A("stickerSize");
+                        boolean isLocal = group.getBooleanValue("isLocal");
+                        String enName = group.getString("enName");
+                        String bgColor = group.getString("bgColor");
+                        int position = group.getIntValue("shopPosition");
+                        long itemPosition = group.getLongValue("position");
+                        String displayImg = group.getString("displayImg");
+                        String modelImg = group.getString("modelImg");
+                        int stickerSize = group.getIntValue("stickerSize");
 
                         backgroundGroup = new StreamItem(id, "sticker", name);
                         backgroundGroup.selected = false;
@@ -98,19 +98,19 @@ public class CutoutStickerGroupConfigFileParserWork extends DownLoadConfigFileWo
                         // The null-safe version comparison means an unchanged version leaves the
                         // stored group untouched.
                         if (!TextUtils.equals(backgroundGroup.thumbnailPath, versionCode)) {
-                            String storeImg = group.D("storeImg");
-                            String bgColor = group.D("bgColor");
-                            String enName = group.D("enName");
-                            String displayImg = group.D("displayImg");
-                            String modelImg = group.D("modelImg");
-                            int stickerSize = group.A("stickerSize");
-                            int position = group.A("shopPosition");
-                            int itemPosition = group.A("position");
-                            boolean isLocal = group.y("isLocal");
+                            String storeImg = group.getString("storeImg");
+                            String bgColor = group.getString("bgColor");
+                            String enName = group.getString("enName");
+                            String displayImg = group.getString("displayImg");
+                            String modelImg = group.getString("modelImg");
+                            int stickerSize = group.getIntValue("stickerSize");
+                            int position = group.getIntValue("shopPosition");
+                            int itemPosition = group.getIntValue("position");
+                            boolean isLocal = group.getBooleanValue("isLocal");
                             // isLocal groups keep their stored thumbnail and get bufferSize 0.
                             // Other groups take the new thumbPath and bufferSize 1.
                             if (!isLocal) {
-                                String thumbPath = group.D("thumbPath");
+                                String thumbPath = group.getString("thumbPath");
                                 // Selection survives only if the thumbnail path is unchanged.
                                 if (backgroundGroup.selected && !backgroundGroup.artist.equals(thumbPath)) {
                                     backgroundGroup.selected = false;

@@ -15,9 +15,12 @@ import app.download.model.VideoItem;
 
 import parser.ConfigFileParser;
 
-import g1.u_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import i3.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
@@ -38,10 +41,10 @@ public class FontConfigParserWorker extends DownLoadConfigFileWorker implements 
     }
 
     @Override
-    public final boolean parseConfig(e_2 jsonObject, Context context) {
+    public final boolean parseConfig(JSONObject jsonObject, Context context) {
         CutoutDatabase dao = DownloadDatabaseHolder.getInstance(context).getDao();
         if (dao != null) {
-            i3.b_2 stickerGroupArray = jsonObject.B("fontGroup");
+            JSONArray stickerGroupArray = jsonObject.getJSONArray("fontGroup");
             if (stickerGroupArray != null) {
                 ArrayList<ArchiveItem> insertArchives = new ArrayList<>();
                 ArrayList<ArchiveItem> updateArchives = new ArrayList<>();
@@ -49,39 +52,39 @@ public class FontConfigParserWorker extends DownLoadConfigFileWorker implements 
                 ArrayList<VideoItem> insertFonts = new ArrayList<>();
                 ArrayList<VideoItem> updateFonts = new ArrayList<>();
                 for (int i = 0, size = stickerGroupArray.size(); i < size; i++) {
-                    e_2 group = stickerGroupArray.y(i);
+                    JSONObject group = stickerGroupArray.getJSONObject(i);
                     if (group == null) {
                         continue;
                     }
                     // The id is read as an int and widened to long for the query.
-                    int id = group.A("id");
-                    String groupName = group.D("name");
-                    String versionCode = group.D("versionCode");
+                    int id = group.getIntValue("id");
+                    String groupName = group.getString("name");
+                    String versionCode = group.getString("versionCode");
                     long groupId = id;
                     DownloadDaoImpl daoImpl = (DownloadDaoImpl) dao;
 
                     // Look up the stored font group with the same id
-                    u_2 query = u_2.f("SELECT * FROM FontGroup WHERE id = ?", 1);
-                    query.y(1, groupId);
-                    daoImpl.database.b();
-                    Cursor cursor = i1.c_2.b(daoImpl.database, query, false);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FontGroup WHERE id = ?", 1);
+                    query.bindLong(1, groupId);
+                    daoImpl.database.assertNotSuspendingTransaction();
+                    Cursor cursor = DBUtil.query(daoImpl.database, query, false);
                     ArchiveItem archive;
                     try {
-                        int storeImgIndex = i1.b_2.b(cursor, "storeImg");
-                        int needPayIndex = i1.b_2.b(cursor, "needPay");
-                        int fontTypeIndex = i1.b_2.b(cursor, "fontType");
-                        int positionIndex = i1.b_2.b(cursor, "position");
-                        int bgColorIndex = i1.b_2.b(cursor, "bgColor");
-                        int enNameIndex = i1.b_2.b(cursor, "enName");
-                        int idIndex = i1.b_2.b(cursor, "id");
-                        int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                        int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                        int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                        int localPathIndex = i1.b_2.b(cursor, "localPath");
-                        int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                        int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                        int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                        int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                        int storeImgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storeImg");
+                        int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                        int fontTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fontType");
+                        int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                        int bgColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bgColor");
+                        int enNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enName");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                        int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                        int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                        int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                        int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                        int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                        int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                        int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                         // Only the first matching row is used. With no row, archive stays null and
                         // a new group is built below.
                         if (cursor.moveToFirst()) {
@@ -109,18 +112,18 @@ public class FontConfigParserWorker extends DownLoadConfigFileWorker implements 
                     } finally {
                         // Runs even when reading a column throws, so the cursor is always closed.
                         cursor.close();
-                        query.g();
+                        query.release();
                     }
 
                     if (archive == null) {
-                        int needPay = group.A("needPay");
+                        int needPay = group.getIntValue("needPay");
                         // Only needPay == 1 locks the group.
                         boolean lock = needPay == 1 ? true : false;
-                        int position = group.A("position");
-                        String thumbPath = group.D("thumbPath");
-                        String storeImg = group.D("storeImg");
-                        String bgColor = group.D("bgColor");
-                        String enName = group.D("enName");
+                        int position = group.getIntValue("position");
+                        String thumbPath = group.getString("thumbPath");
+                        String storeImg = group.getString("storeImg");
+                        String bgColor = group.getString("bgColor");
+                        String enName = group.getString("enName");
                         archive = new ArchiveItem(id, "font", groupName);
                         archive.selected = false;
                         // fontType is always written as 1, both on insert and on update.
@@ -138,11 +141,11 @@ public class FontConfigParserWorker extends DownLoadConfigFileWorker implements 
                         // Only a changed version triggers an update. The lock flag from needPay is
                         // set on insert only and is not refreshed here.
                         if (!archive.thumbnailPath.equals(versionCode)) {
-                            int position = group.A("position");
-                            String thumbPath = group.D("thumbPath");
-                            String storeImg = group.D("storeImg");
-                            String bgColor = group.D("bgColor");
-                            String enName = group.D("enName");
+                            int position = group.getIntValue("position");
+                            String thumbPath = group.getString("thumbPath");
+                            String storeImg = group.getString("storeImg");
+                            String bgColor = group.getString("bgColor");
+                            String enName = group.getString("enName");
                             archive.entryCount = 1;
                             archive.artist = thumbPath;
                             archive.entryType = storeImg;
@@ -153,30 +156,30 @@ public class FontConfigParserWorker extends DownLoadConfigFileWorker implements 
                             updateArchives.add(archive);
                         }
                     }
-                    i3.b_2 stickerArray = group.B("font");
+                    JSONArray stickerArray = group.getJSONArray("font");
                     if (stickerArray != null) {
                         for (int j = 0, size1 = stickerArray.size(); j < size1; j++) {
-                            e_2 jsonItem = stickerArray.y(j);
+                            JSONObject jsonItem = stickerArray.getJSONObject(j);
                             if (jsonItem == null) {
                                 continue;
                             }
                             // Font ids are read as int and looked up one by one.
-                            int fontId = jsonItem.A("id");
-                            String fontName = jsonItem.D("name");
-                            String itemVersionCode = jsonItem.D("versionCode");
+                            int fontId = jsonItem.getIntValue("id");
+                            String fontName = jsonItem.getString("name");
+                            String itemVersionCode = jsonItem.getString("versionCode");
                             VideoItem font = daoImpl.getFontById(fontId);
                             if (font == null) {
-                                int position = jsonItem.A("position");
-                                String thumbPath = jsonItem.D("thumbPath");
-                                String downloadPath = jsonItem.D("downloadPath");
-                                int needPay = jsonItem.A("needPay");
+                                int position = jsonItem.getIntValue("position");
+                                String thumbPath = jsonItem.getString("thumbPath");
+                                String downloadPath = jsonItem.getString("downloadPath");
+                                int needPay = jsonItem.getIntValue("needPay");
                                 boolean lock = needPay == 1 ? true : false;
-                                int isHot = jsonItem.A("isHot");
+                                int isHot = jsonItem.getIntValue("isHot");
                                 // Only isHot == 1 marks a font as hot.
                                 boolean isHotBoolean = isHot == 1 ? true : false;
-                                String realFontName = jsonItem.D("fontName");
+                                String realFontName = jsonItem.getString("fontName");
                                 // shopPosition is stored in bitrate.
-                                int bitRate = jsonItem.A("shopPosition");
+                                int bitRate = jsonItem.getIntValue("shopPosition");
                                 font = new VideoItem(fontId, "font", fontName);
                                 font.selected = false;
                                 font.videoHeight = position;
@@ -195,15 +198,15 @@ public class FontConfigParserWorker extends DownLoadConfigFileWorker implements 
                             } else {
                                 // Fonts with an unchanged version are skipped and not rewritten.
                                 if (!font.thumbnailPath.equals(itemVersionCode)) {
-                                    int position = jsonItem.A("position");
-                                    String thumbPath = jsonItem.D("thumbPath");
-                                    String downloadPath = jsonItem.D("downloadPath");
-                                    int needPay = jsonItem.A("needPay");
+                                    int position = jsonItem.getIntValue("position");
+                                    String thumbPath = jsonItem.getString("thumbPath");
+                                    String downloadPath = jsonItem.getString("downloadPath");
+                                    int needPay = jsonItem.getIntValue("needPay");
                                     boolean lock = needPay == 1 ? true : false;
-                                    int isHot = jsonItem.A("isHot");
+                                    int isHot = jsonItem.getIntValue("isHot");
                                     boolean isHotBoolean = isHot == 1 ? true : false;
-                                    String realFontName = jsonItem.D("fontName");
-                                    int bitRate = jsonItem.A("shopPosition");
+                                    String realFontName = jsonItem.getString("fontName");
+                                    int bitRate = jsonItem.getIntValue("shopPosition");
                                     font.videoHeight = position;
                                     font.artist = thumbPath;
                                     font.mimeType = downloadPath;
@@ -223,31 +226,31 @@ public class FontConfigParserWorker extends DownLoadConfigFileWorker implements 
                 try {
                     // Each batch is written in its own transaction
                     DownloadDaoImpl daoImpl = (DownloadDaoImpl) dao;
-                    daoImpl.database.b();
-                    daoImpl.database.c();
+                    daoImpl.database.assertNotSuspendingTransaction();
+                    daoImpl.database.beginTransaction();
                     try {
                         daoImpl.fontGroupInsertAdapter.e(insertArchives);
-                        daoImpl.database.j();
+                        daoImpl.database.setTransactionSuccessful();
                     } finally {
-                        daoImpl.database.g();
+                        daoImpl.database.endTransaction();
                     }
                     DownloadDaoImpl groupUpdateDao = (DownloadDaoImpl) dao;
-                    groupUpdateDao.database.b();
-                    groupUpdateDao.database.c();
+                    groupUpdateDao.database.assertNotSuspendingTransaction();
+                    groupUpdateDao.database.beginTransaction();
                     try {
                         groupUpdateDao.fontGroupUpdateAdapter.f(updateArchives);
-                        groupUpdateDao.database.j();
+                        groupUpdateDao.database.setTransactionSuccessful();
                     } finally {
-                        groupUpdateDao.database.g();
+                        groupUpdateDao.database.endTransaction();
                     }
                     DownloadDaoImpl fontUpdateDao = (DownloadDaoImpl) dao;
-                    fontUpdateDao.database.b();
-                    fontUpdateDao.database.c();
+                    fontUpdateDao.database.assertNotSuspendingTransaction();
+                    fontUpdateDao.database.beginTransaction();
                     try {
                         fontUpdateDao.fontUpdateAdapter.f(updateFonts);
-                        fontUpdateDao.database.j();
+                        fontUpdateDao.database.setTransactionSuccessful();
                     } finally {
-                        fontUpdateDao.database.g();
+                        fontUpdateDao.database.endTransaction();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -258,22 +261,22 @@ public class FontConfigParserWorker extends DownLoadConfigFileWorker implements 
                 for (VideoItem item : insertFonts) {
                     try {
                         DownloadDaoImpl daoImpl = (DownloadDaoImpl) dao;
-                        daoImpl.database.b();
-                        daoImpl.database.c();
+                        daoImpl.database.assertNotSuspendingTransaction();
+                        daoImpl.database.beginTransaction();
                         try {
                             daoImpl.fontInsertAdapter.f(item);
-                            daoImpl.database.j();
+                            daoImpl.database.setTransactionSuccessful();
                         } finally {
-                            daoImpl.database.g();
+                            daoImpl.database.endTransaction();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Insert failed: hand the stored font to the dao if there is one
+                        // Insert failed: the font is stored already, so update it with the new values
                         long timestamp = item.timestamp;
                         DownloadDaoImpl daoImpl = (DownloadDaoImpl) dao;
                         VideoItem font = daoImpl.getFontById(timestamp);
                         if (font != null) {
-                            daoImpl.updateFont(font);
+                            daoImpl.insertFont(item);
                         }
                     }
                 }

@@ -3,33 +3,32 @@ package com.fenvaro.lib.photos.download.remote;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.download.dao.DownloadDatabaseHolder;
 
-import ge.s_2;
-import ge.u_2;
-import ge.v_2;
-import ge.z;
-
-import i3.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r3.l_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
-import u1.j_2;
-import u1.k_2;
-
-import v1.f_2;
-
-import config.ConfigFileParser;
+import parser.ConfigFileParser;
 
 /***
  * 下载配置文件
@@ -50,12 +49,12 @@ public abstract class DownLoadConfigFileWorker extends Worker {
      * *param clazz         执行下载的Worker子类
      */
 
-    public static void enqueue(Context context, String downloadPath, String downloadPath2, String downloadType, Class<? extends DownLoadConfigFileWorker> clazz) {
+    public static void enqueueDownload(Context context, String downloadPath, String downloadPath2, String downloadType, Class<? extends DownLoadConfigFileWorker> clazz) {
         Context mContext = context.getApplicationContext();
 
-        u1.c_2.a_2 builder = new u1.c_2.a_2();
-        builder.a = j_2.CONNECTED;
-        u1.c_2 constraints = new u1.c_2(builder);
+        Constraints.Builder builder = new Constraints.Builder();
+        builder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = builder.build();
 
         Map<String, Object> map = new HashMap<String, Object>();
 
@@ -67,15 +66,15 @@ public abstract class DownLoadConfigFileWorker extends Worker {
         Data inputData = new Data(map);
         Data.toByteArrayInternal(inputData);
 
-        k_2.a_2 requestBuilder = new k_2.a_2(clazz).c(constraints);
-        requestBuilder.b.e = inputData;
-        k_2 request = requestBuilder.b();
-        v1.k_2 workManager = v1.k_2.b(mContext);
-        List<k_2> requests = Collections.singletonList(request);
-        new f_2(workManager, downloadPath, requests).t();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(clazz).setConstraints(constraints);
+        requestBuilder.setInputData(inputData);
+        OneTimeWorkRequest request = requestBuilder.build();
+        WorkManager workManager = WorkManager.getInstance(mContext);
+        List<OneTimeWorkRequest> requests = Collections.singletonList(request);
+        workManager.enqueueUniqueWork(downloadPath, ExistingWorkPolicy.KEEP, requests);
     }
 
-    public abstract ConfigFileParser createParser();
+    public abstract ConfigFileParser getParser();
 
     /**
      * Tries the CDN path first, then the backup path. It returns success in every case, so
@@ -90,22 +89,21 @@ public abstract class DownLoadConfigFileWorker extends Worker {
         String downloadPath2 = inputData.getString("downloadPathCdn");
         String downloadType = inputData.getString("downloadType");
 
-        s_2.b_2 builder = new s_2.b_2();
-        s_2 client = new s_2(builder);
+        OkHttpClient client = new OkHttpClient();
 
         // downloadType prefixes the stored version key, so nothing is fetched without it.
         if (downloadType != null) {
             for (int i = 0; i <= 1; i++) {
-                v_2 request = null;
+                Request request = null;
                 // With no CDN path, the first pass sends nothing and the backup path is tried.
                 if (i == 0 && downloadPath2 != null) {
-                    request = new v_2.a_2().d(downloadPath2).a();
+                    request = new Request.Builder().url(downloadPath2).build();
                 } else if (i > 0 && downloadPath != null) {
-                    request = new v_2.a_2().d(downloadPath).a();
+                    request = new Request.Builder().url(downloadPath).build();
                 }
                 if (request != null) {
                     try {
-                        z body = u_2.b(client, request, false).a().p;
+                        ResponseBody body = client.newCall(request).execute().body();
                         if (body != null) {
                             Context context = getApplicationContext();
                             DownloadDatabaseHolder.getInstance(context);
@@ -116,18 +114,18 @@ public abstract class DownLoadConfigFileWorker extends Worker {
                             String versionCodeKey = downloadType + "versionCode";
                             String versionCodeOld = sharedPreferences.getString(versionCodeKey, "0");
 
-                            e_2 json = i3.a_2.t(body.g());
-                            String versionCodeNew = json.D("versionCode");
+                            JSONObject json = JSON.parseObject(body.string());
+                            String versionCodeNew = json.getString("versionCode");
 
                             boolean needUpdate = false;
-                            Integer sqlLiteVersionCode = l_2.m(json.get("sqlLiteVersionCode"));
+                            Integer sqlLiteVersionCode = TypeUtils.castToInt(json.get("sqlLiteVersionCode"));
                             // A missing sqlLiteVersionCode counts as 0.
                             sqlLiteVersionCode = sqlLiteVersionCode == null ? 0 : sqlLiteVersionCode;
                             // Apply unless the config needs a newer database than this app's. Even
                             // then, apply if dbVersion is above noUpdateSqlLiteVersionCode. E.g.
                             // dbVersion 3 and config 5: threshold 2 applies, 4 skips.
                             if (sqlLiteVersionCode > DownloadDatabaseHolder.dbVersion) {
-                                Integer noUpdateSqlLiteVersionCode = l_2.m(json.get("noUpdateSqlLiteVersionCode"));
+                                Integer noUpdateSqlLiteVersionCode = TypeUtils.castToInt(json.get("noUpdateSqlLiteVersionCode"));
                                 noUpdateSqlLiteVersionCode = noUpdateSqlLiteVersionCode == null ? 0 : noUpdateSqlLiteVersionCode;
 
                                 if (DownloadDatabaseHolder.dbVersion > noUpdateSqlLiteVersionCode) {
@@ -145,8 +143,8 @@ public abstract class DownLoadConfigFileWorker extends Worker {
                             // A missing versionCode never equals the stored one, so the config is
                             // then parsed on every run.
                             if (needUpdate && !versionCodeOld.equals(versionCodeNew)) {
-                                ConfigFileParser parser = createParser();
-                                if (parser != null && parser.applyConfig(json, context)) {
+                                ConfigFileParser parser = getParser();
+                                if (parser != null && parser.parseConfig(json, context)) {
                                     // The version is saved only after a successful apply, so a
                                     // failed apply is retried next run.
                                     editor.putString(versionCodeKey, versionCodeNew).apply();

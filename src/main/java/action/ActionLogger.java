@@ -32,12 +32,13 @@ public final class ActionLogger {
         intent.putExtra("isUri", false);
         intent.putExtra("imagePath", paths.get(0));
         if (stencil != null) {
-            intent.putExtra("key_shop_fileName", stencil.fileName);
+            intent.putExtra("key_shop_fileName", stencil.name);
             intent.putExtra("key_stencil_background_position", stencil.position);
             intent.putExtra("isImmediatelyBackground", true);
         } else if (background != null) {
-            intent.putExtra("key_shop_fileName", background.fileName);
-            intent.putExtra("key_stencil_background_position", background.position);
+            // A background row keeps its position in height (see DownloadDaoImpl).
+            intent.putExtra("key_shop_fileName", background.name);
+            intent.putExtra("key_stencil_background_position", background.height);
             intent.putExtra("isFromBackground", true);
         }
         activity.startActivity(intent);

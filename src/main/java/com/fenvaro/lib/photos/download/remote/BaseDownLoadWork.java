@@ -11,12 +11,12 @@ import androidx.work.WorkerParameters;
 import app.download.model.CutoutStencil;
 import app.download.model.MediaItem;
 
-import util.ImageUrls;
+import app.util4.ImageUrls;
+import util.FileHelper;
 
-import ge.s_2;
-import ge.u_2;
-import ge.v_2;
-import ge.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,20 +38,19 @@ public abstract class BaseDownLoadWork extends Worker {
     @Override
     public final ListenableWorker.Result doWork() {
 
-        s_2.b_2 builder = new s_2.b_2();
-        s_2 client = new s_2(builder);
+        OkHttpClient client = new OkHttpClient();
 
         return execute(client, getApplicationContext());
     }
 
-    public abstract ListenableWorker.Result execute(s_2 client, Context context);
+    public abstract ListenableWorker.Result execute(OkHttpClient client, Context context);
 
     /**
      * Target is save path / item.path / item.album / item.name, with the album optional. Returns
      * null when the save path is null, a part resolves outside it, or an IOException occurs.
      */
-    public static File createMediaFile(Context context, MediaItem item) {
-        String baseDir = ImageUrls.getSavePath(context);
+    public static File createTargetFile(Context context, MediaItem item) {
+        String baseDir = ImageUrls.getStorageDirectoryPath(context);
         if (baseDir != null) {
             File base = new File(baseDir + File.separator);
             File primaryFolder = new File(baseDir + File.separator + item.path);
@@ -76,7 +75,7 @@ public abstract class BaseDownLoadWork extends Worker {
 
             try {
                 if (file.exists()) {
-                    te.b_2.b(file);
+                    FileHelper.delete(file);
                 }
                 primaryFolder.createNewFile();
                 return file;
@@ -107,8 +106,8 @@ public abstract class BaseDownLoadWork extends Worker {
     /**
      * Same layout and checks as createMediaFile, with the file name supplied by the caller.
      */
-    public static File createStencilFile(Context context, CutoutStencil item, String name) {
-        String baseDir = ImageUrls.getSavePath(context);
+    public static File getCacheFile(Context context, CutoutStencil item, String name) {
+        String baseDir = ImageUrls.getStorageDirectoryPath(context);
         if (baseDir != null) {
             File base = new File(baseDir + File.separator);
             File primaryFolder = new File(baseDir + File.separator + item.path);
@@ -129,7 +128,7 @@ public abstract class BaseDownLoadWork extends Worker {
 
             try {
                 if (file.exists()) {
-                    te.b_2.b(file);
+                    FileHelper.delete(file);
                 }
                 primaryFolder.createNewFile();
                 return file;
@@ -145,20 +144,20 @@ public abstract class BaseDownLoadWork extends Worker {
      * Streams the response to file in 1 KB chunks. Returns false on a null body or an IOException,
      * true otherwise.
      */
-    public static boolean downloadFile(s_2 client, File file, String pic0) {
+    public static boolean downloadFile(OkHttpClient client, File file, String pic0) {
 
-        v_2 request = new v_2.a_2().d(pic0).a();
+        Request request = new Request.Builder().url(pic0).build();
 
         InputStream is = null;
         FileOutputStream fos = null;
 
         try {
-            z responseBody = u_2.b(client, request, false).a().p;
+            ResponseBody responseBody = client.newCall(request).execute().body();
             if (responseBody == null) {
                 return false;
             }
 
-            is = responseBody.f().u0();
+            is = responseBody.byteStream();
             fos = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int ch = -1;
@@ -191,26 +190,26 @@ public abstract class BaseDownLoadWork extends Worker {
      * Like downloadFile, but also posts progress after every chunk as bytes so far * 100 / length.
      * E.g. 512 of 2048 gives 25.
      */
-    public final boolean downloadWithProgress(s_2 client, File file, String src) {
+    public final boolean download(OkHttpClient client, File file, String src) {
 
         // 记录下载进度
         Map<String, Object> progressMap = new HashMap<>();
 
-        v_2 request = new v_2.a_2().d(src).a();
+        Request request = new Request.Builder().url(src).build();
 
         InputStream is = null;
         FileOutputStream fos = null;
 
         try {
-            z responseBody = u_2.b(client, request, false).a().p;
+            ResponseBody responseBody = client.newCall(request).execute().body();
             if (responseBody == null) {
                 return false;
             }
 
 
-            long length = responseBody.b();
+            long length = responseBody.contentLength();
 
-            is = responseBody.f().u0();
+            is = responseBody.byteStream();
             fos = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int ch = -1;

@@ -4,9 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.bumptech.glide.manager.h_2;
@@ -16,19 +21,19 @@ import app.download.dao.DownloadDaoImpl;
 import app.download.dao.DownloadDatabaseHolder;
 import app.download.model.CutoutStencil;
 import app.download.model.FileEntry;
+import app.util4.ImageUrls;
 
-import g1.u_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import ge.s_2;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import u1.j_2;
-import u1.k_2;
 
 /**
  * Worker that fetches the cover, background and thumbnail files of one cutout stencil and stores
@@ -45,7 +50,7 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
      * there. The request carries the stencil's downloadPath through requestBuilder.a before it is
      * built and enqueued.
      */
-    public static r_2 enqueueDownload(Context context, CutoutStencil data) {
+    public static LiveData<WorkInfo> enqueueDownload(Context context, CutoutStencil data) {
         final String keyUri;
         final String downloadPath;
         // When h_2.r is set, key-uri and downloadPathCdn get the same URL. Otherwise the two keys
@@ -59,9 +64,9 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
         }
 
         Context appContext = context.getApplicationContext();
-        u1.c_2.a_2 constraintsBuilder = new u1.c_2.a_2();
-        constraintsBuilder.a = j_2.CONNECTED;
-        u1.c_2 constraints = new u1.c_2(constraintsBuilder);
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
         // doWork2 requires key-uri, downloadPath and downloadType to be present. If any of them is
         // missing, the work ends as Failure without touching the database.
@@ -73,17 +78,17 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
 
         Data uriData = new Data(dataMap);
         Data.toByteArrayInternal(uriData);
-        k_2.a_2 requestBuilder = new k_2.a_2(DownLoadMultipleFileWork.class).c(constraints);
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownLoadMultipleFileWork.class).setConstraints(constraints);
         // Input data is written straight into the request's work spec
-        requestBuilder.b.e = uriData;
-        k_2 downloadWorker = requestBuilder.a(data.mimeType).b();
-        v1.k_2 workManager = v1.k_2.b(appContext);
-        workManager.a(downloadWorker);
-        return workManager.c(downloadWorker.a);
+        requestBuilder.setInputData(uriData);
+        OneTimeWorkRequest downloadWorker = requestBuilder.addTag(data.mimeType).build();
+        WorkManager workManager = WorkManager.getInstance(appContext);
+        workManager.enqueue(downloadWorker);
+        return workManager.getWorkInfoByIdLiveData(downloadWorker.getId());
     }
 
     @Override
-    public final ListenableWorker.Result doWork2(s_2 db, Context context) {
+    public final ListenableWorker.Result execute(OkHttpClient db, Context context) {
         Data inputData = getInputData();
 
         final String uri = inputData.getString("key-uri");
@@ -101,55 +106,55 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
             if (database != null && downloadType.equals("cutout_stencil")) {
                 DownloadDaoImpl downloadDao = (DownloadDaoImpl) database;
                 // Looks up the stencil stored under the requested download path
-                u_2 query = u_2.f("SELECT * FROM CutoutStencil WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                downloadDao.roomDatabase.b();
-                Cursor cursor = i1.c_2.b(downloadDao.roomDatabase, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutStencil WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                downloadDao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(downloadDao.database, query, false, null);
                 CutoutStencil cutoutStencil;
                 try {
                     // Column indexes are resolved by name before the cursor is moved, so the
                     // mapping below does not depend on the table's column order.
-                    int cutoutStencilTypeIndex = i1.b_2.b(cursor, "cutoutStencilType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int cutoutGroupNameIndex = i1.b_2.b(cursor, "cutoutGroupName");
-                    int cutoutThumbPathIndex = i1.b_2.b(cursor, "cutoutThumbPath");
-                    int cutoutThumbHighIndex = i1.b_2.b(cursor, "cutoutThumbHigh");
-                    int cutoutCoverPathIndex = i1.b_2.b(cursor, "cutoutCoverPath");
-                    int cutoutBackgroundPathIndex = i1.b_2.b(cursor, "cutoutBackgroundPath");
-                    int cutoutXIndex = i1.b_2.b(cursor, "cutoutX");
-                    int cutoutYIndex = i1.b_2.b(cursor, "cutoutY");
-                    int isCutoutTransparentIndex = i1.b_2.b(cursor, "isCutoutTransparent");
-                    int isBackgroundColorIndex = i1.b_2.b(cursor, "isBackgroundColor");
-                    int cutoutBackgroundColorIndex = i1.b_2.b(cursor, "cutoutBackgroundColor");
-                    int cutoutWidthIndex = i1.b_2.b(cursor, "cutoutWidth");
-                    int cutoutHeightIndex = i1.b_2.b(cursor, "cutoutHeight");
-                    int cutoutScaleIndex = i1.b_2.b(cursor, "cutoutScale");
-                    int cutoutFilterNameIndex = i1.b_2.b(cursor, "cutoutFilterName");
-                    int cutoutStrokePositionIndex = i1.b_2.b(cursor, "cutoutStrokePosition");
-                    int cutoutCoverLocalPathIndex = i1.b_2.b(cursor, "cutoutCoverLocalPath");
-                    int cutoutBackgroundLocalPathIndex = i1.b_2.b(cursor, "cutoutBackgroundLocalPath");
-                    int cutoutCoverNameIndex = i1.b_2.b(cursor, "cutoutCoverName");
-                    int cutoutBackgroundNameIndex = i1.b_2.b(cursor, "cutoutBackgroundName");
-                    int cutoutThumbNameIndex = i1.b_2.b(cursor, "cutoutThumbName");
-                    int cutoutThumbLocalPathIndex = i1.b_2.b(cursor, "cutoutThumbLocalPath");
-                    int isCutoutCenterIndex = i1.b_2.b(cursor, "isCutoutCenter");
-                    int cutoutStrokeColorPositionIndex = i1.b_2.b(cursor, "cutoutStrokeColorPosition");
-                    int cutoutStrokeColorIndex = i1.b_2.b(cursor, "cutoutStrokeColor");
-                    int cutoutRotateIndex = i1.b_2.b(cursor, "cutoutRotate");
-                    int isCutoutShowIndex = i1.b_2.b(cursor, "isCutoutShow");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int cutoutStencilTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStencilType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int cutoutGroupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutGroupName");
+                    int cutoutThumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbPath");
+                    int cutoutThumbHighIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbHigh");
+                    int cutoutCoverPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverPath");
+                    int cutoutBackgroundPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundPath");
+                    int cutoutXIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutX");
+                    int cutoutYIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutY");
+                    int isCutoutTransparentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutTransparent");
+                    int isBackgroundColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBackgroundColor");
+                    int cutoutBackgroundColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundColor");
+                    int cutoutWidthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutWidth");
+                    int cutoutHeightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutHeight");
+                    int cutoutScaleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutScale");
+                    int cutoutFilterNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutFilterName");
+                    int cutoutStrokePositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokePosition");
+                    int cutoutCoverLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverLocalPath");
+                    int cutoutBackgroundLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundLocalPath");
+                    int cutoutCoverNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverName");
+                    int cutoutBackgroundNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundName");
+                    int cutoutThumbNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbName");
+                    int cutoutThumbLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbLocalPath");
+                    int isCutoutCenterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutCenter");
+                    int cutoutStrokeColorPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokeColorPosition");
+                    int cutoutStrokeColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokeColor");
+                    int cutoutRotateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutRotate");
+                    int isCutoutShowIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutShow");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     // Only the first row for this downloadPath is used. With no row the stencil
                     // stays null and the work fails.
                     if (cursor.moveToFirst()) {
@@ -163,7 +168,7 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                         cutoutStencil.progress = cursor.getInt(progressIndex);
                         cutoutStencil.downloadState = cursor.getInt(downloadStateIndex);
                         cutoutStencil.isHot = cursor.getInt(isHotIndex) != 0;
-                        cutoutStencil.name = cursor.getString(cutoutGroupNameIndex);
+                        cutoutStencil.cutoutGroupName = cursor.getString(cutoutGroupNameIndex);
                         cutoutStencil.cutoutThumbPath = cursor.getString(cutoutThumbPathIndex);
                         cutoutStencil.cutoutThumbHigh = cursor.getString(cutoutThumbHighIndex);
                         cutoutStencil.cutoutCoverPath = cursor.getString(cutoutCoverPathIndex);
@@ -201,7 +206,7 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                 } finally {
                     // The cursor and the query are released even if reading a column throws.
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
 
                 // Each entry's type (0 cover, 1 background, 2 thumbnail) decides which local-path
@@ -264,10 +269,10 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                         if (fileEntry.file != null && !TextUtils.isEmpty(fileEntry.name)) {
                             // The CDN host is tried first. The file target is the same for both
                             // attempts.
-                            boolean success = downloadFile(db, fileEntry.file, "https://cdn.photos.example/photolib/" + fileEntry.name);
+                            boolean success = downloadFile(db, fileEntry.file, ImageUrls.serverUrl("https://cdn.photos.example/photolib/") + fileEntry.name);
                             // Falls back to the second mirror when the first one fails
                             if (!success) {
-                                success = downloadFile(db, fileEntry.file, "https://intl-bucket.storage.example/photolib/" + fileEntry.name);
+                                success = downloadFile(db, fileEntry.file, ImageUrls.serverUrl("https://intl-bucket.storage.example/photolib/") + fileEntry.name);
                             }
                             if (success) {
                                 if (fileEntry.type == 0) {

@@ -4,9 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.bumptech.glide.manager.h_2;
@@ -23,18 +28,17 @@ import app.download.model.MovieItem;
 import app.download.model.PhotoItem;
 import app.download.model.SlideItem;
 import app.download.model.VideoItem;
+import app.util4.ImageUrls;
 
-import g1.u_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import ge.s_2;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-
-import u1.j_2;
-import u1.k_2;
-import u1.p_2;
 
 /**
  * Worker that downloads the single file of one stored media item and writes its new state back to
@@ -52,26 +56,26 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
      * looks up by the request it just queued. Only the application context reaches the work
      * manager, so an Activity passed in is not held.
      */
-    public static r_2 enqueueDownload(Context mContext, MediaItem mediaItem) {
+    public static LiveData<WorkInfo> enqueueDownload(Context mContext, MediaItem mediaItem) {
         String downloadPathCdn;
         String downloadPath;
         // Both URLs are mediaItem.mimeType with a host prefix in front. When h_2.r is true
         // both prefixes are the same, so the later fallback retries the same address. Otherwise
         // the two prefixes differ.
         if (h_2.r) {
-            downloadPathCdn = "https://assets-cn.example/photolib/" + mediaItem.mimeType;
-            downloadPath = "https://assets-cn.example/photolib/" + mediaItem.mimeType;
+            downloadPathCdn = ImageUrls.serverUrl("https://assets-cn.example/photolib/") + mediaItem.mimeType;
+            downloadPath = ImageUrls.serverUrl("https://assets-cn.example/photolib/") + mediaItem.mimeType;
         } else {
-            downloadPathCdn = "https://assets-intl.example/photolib/" + mediaItem.mimeType;
-            downloadPath = "https://cdn.example/photolib/" + mediaItem.mimeType;
+            downloadPathCdn = ImageUrls.serverUrl("https://assets-intl.example/photolib/") + mediaItem.mimeType;
+            downloadPath = ImageUrls.serverUrl("https://cdn.example/photolib/") + mediaItem.mimeType;
         }
         Context appContext = mContext.getApplicationContext();
-        u1.c_2.a_2 builder = new u1.c_2.a_2();
+        Constraints.Builder builder = new Constraints.Builder();
         // The request is built with the CONNECTED value as its constraint, so the download is tied
         // to that network state.
-        builder.a = j_2.CONNECTED;
+        builder.setRequiredNetworkType(NetworkType.CONNECTED);
 
-        u1.c_2 constraints = new u1.c_2(builder);
+        Constraints constraints = builder.build();
 
         // The keys and values cross over. "key-uri" holds downloadPathCdn and "downloadPathCdn"
         // holds downloadPath. downloadResource reads them back under the same keys, so renaming
@@ -84,17 +88,17 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
         workParams.put("downloadPath", mediaItem.mimeType);
         workParams.put("downloadType", mediaItem.path);
         Data inputData = new Data(workParams);
-        Data.d(inputData);
+        Data.toByteArrayInternal(inputData);
         // The worker class passed here is the class whose downloadResource reads these keys.
-        p_2.a_2 builder2 = new k_2.a_2(DownLoadSingleFileWork.class).c(constraints);
-        builder2.b.e = inputData;
+        OneTimeWorkRequest.Builder builder2 = new OneTimeWorkRequest.Builder(DownLoadSingleFileWork.class).setConstraints(constraints);
+        builder2.setInputData(inputData);
         // mediaItem.mimeType is passed to the request builder before build().
-        k_2 downloadWork = (k_2) builder2.a(mediaItem.mimeType).b();
-        v1.k_2 workManager = v1.k_2.b(appContext);
-        workManager.a(downloadWork);
+        OneTimeWorkRequest downloadWork = builder2.addTag(mediaItem.mimeType).build();
+        WorkManager workManager = WorkManager.getInstance(appContext);
+        workManager.enqueue(downloadWork);
         // The request that was just queued keys the returned value, so it follows this download
         // only.
-        return workManager.c(downloadWork.a);
+        return workManager.getWorkInfoByIdLiveData(downloadWork.getId());
     }
 
     /**
@@ -106,7 +110,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
      */
     @NonNull
     @Override
-    public final ListenableWorker.Result downloadResource(s_2 requestManager, Context mContext) {
+    public final ListenableWorker.Result execute(OkHttpClient requestManager, Context mContext) {
         MediaItem mediaItem = null;
 
         Data inputData = getInputData();
@@ -133,27 +137,27 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
                 // The single placeholder is bound at index 1 to the bare downloadPath and not to a
                 // full URL.
-                u_2 query = u_2.f("SELECT * FROM Sticker WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
                     // Column indexes are looked up by name, so the order of columns in the table
                     // does not matter. Every listed column has to exist in the result.
-                    int typeIndex = i1.b_2.b(cursor, "type");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int lastClickTimeIndex = i1.b_2.b(cursor, "lastClickTime");
-                    int clickCountIndex = i1.b_2.b(cursor, "clickCount");
-                    int isSvgIndex = i1.b_2.b(cursor, "isSvg");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int lastClickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastClickTime");
+                    int clickCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "clickCount");
+                    int isSvgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSvg");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     // Only the first matching row is read. Other rows with the same downloadPath
                     // are ignored, and no row leaves mediaItem null.
                     if (cursor.moveToFirst()) {
@@ -179,30 +183,30 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                     // The cursor and the query are released in finally, so they are freed even if
                     // reading a column throws.
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("free_background")) {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-                u_2 query = u_2.f("SELECT * FROM FreeSticker WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FreeSticker WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int freeTypeIndex = i1.b_2.b(cursor, "freeType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int freeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "freeType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String fileName = cursor.getString(fileNameIndex);
@@ -226,30 +230,30 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                     }
                 } finally {
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("poster_cover")) {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-                u_2 query = u_2.f("SELECT * FROM PosterSticker WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int posterTypeIndex = i1.b_2.b(cursor, "posterType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int posterTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String fileName = cursor.getString(fileNameIndex);
@@ -271,31 +275,31 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                     }
                 } finally {
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("splicing_cover")) {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-                u_2 query = u_2.f("SELECT * FROM SplicingSticker WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SplicingSticker WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int splicingTypeIndex = i1.b_2.b(cursor, "splicingType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int isSvgIndex = i1.b_2.b(cursor, "isSvg");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int splicingTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "splicingType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int isSvgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSvg");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String fileName = cursor.getString(fileNameIndex);
@@ -318,34 +322,34 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                     }
                 } finally {
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("cutout_background")) {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-                u_2 query = u_2.f("SELECT * FROM CutoutBackground WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutBackground WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int cutoutBackgroundTypeIndex = i1.b_2.b(cursor, "cutoutBackgroundType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int cutoutGroupNameIndex = i1.b_2.b(cursor, "cutoutGroupName");
-                    int thumbHighIndex = i1.b_2.b(cursor, "thumbHigh");
-                    int widthIndex = i1.b_2.b(cursor, "width");
-                    int heightIndex = i1.b_2.b(cursor, "height");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int cutoutBackgroundTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int cutoutGroupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutGroupName");
+                    int thumbHighIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbHigh");
+                    int widthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+                    int heightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String fileName = cursor.getString(fileNameIndex);
@@ -371,7 +375,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                     }
                 } finally {
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("mosaic")) {
                 // The casts in the save branches below assume this returns a LocationItem for
@@ -384,7 +388,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
             if (mediaItem != null) {
                 // A null file means no target location could be resolved. The worker fails before
                 // any network access and leaves the row as it was.
-                File file = BaseDownLoadWork.getDownloadFile(mContext, mediaItem);
+                File file = BaseDownLoadWork.createTargetFile(mContext, mediaItem);
                 if (file != null) {
                     // The URL stored under "downloadPathCdn" is tried first and the one under
                     // "key-uri" second. In the non-h_2.r branch of enqueueDownload, that means the
@@ -496,7 +500,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         Map<String, Object> pauseMap = new HashMap<>();
                         pauseMap.put("key-download-state", 3);
                         Data pauseData = new Data(pauseMap);
-                        Data.d(pauseData);
+                        Data.toByteArrayInternal(pauseData);
                         setProgressAsync(pauseData);
                         return new ListenableWorker.Result.Failure();
                     }

@@ -14,23 +14,21 @@ import app.download.dao.DownloadDatabaseHolder;
 import app.download.model.SlideItem;
 import app.download.model.StreamItem;
 
-import config.ImageUrls;
+import app.util4.ImageUrls;
 
-import ge.s_2;
-import ge.u_2;
-import ge.v_2;
-import ge.z;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
 
-import i3.a_2;
-import i3.b_2;
-import i3.e_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import r3.l_2;
 
 import util.FileHelper;
 import util.PathHelper;
@@ -45,15 +43,15 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
     }
 
     @Override
-    public final ListenableWorker.Result startWork(s_2 okHttpClient, Context context) {
+    public final ListenableWorker.Result execute(OkHttpClient okHttpClient, Context context) {
         String groupName = getInputData().getString("groupName");
-        CutoutDatabase cutoutDatabase = DownloadDatabaseHolder.getInstance(context).getCutoutDatabase();
+        CutoutDatabase cutoutDatabase = DownloadDatabaseHolder.getInstance(context).getDao();
         // Without a group name, database or stored group, the work ends as Success without
         // downloading anything.
         if (groupName != null && cutoutDatabase != null) {
             DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-            ArrayList<SlideItem> items = dao.getStickers(groupName);
-            StreamItem groupItem = dao.getStickerGroup(groupName);
+            ArrayList<SlideItem> items = dao.getStickersByGroupName(groupName);
+            StreamItem groupItem = dao.getStickerGroupByFileName(groupName);
             if (groupItem != null) {
                 // An empty sticker list means the group's list was never fetched, so it is read
                 // from the servers and stored first.
@@ -63,9 +61,9 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                     }
                     // The list is read again because initSticker writes the stickers to the dao
                     // rather than returning them.
-                    items = dao.getStickers(groupName);
+                    items = dao.getStickersByGroupName(groupName);
                 }
-                String baseFilePath = ImageUrls.getDownloadDir(context);
+                String baseFilePath = ImageUrls.getStorageDirectoryPath(context);
                 // A null download directory skips only the icon. The stickers still get their
                 // target files from createTargetFile.
                 if (baseFilePath != null) {
@@ -74,13 +72,13 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                     if (!stickerDir.exists()) {
                         stickerDir.mkdir();
                     }
-                    String groupIconPath = groupItem.folderName;
+                    String groupIconPath = groupItem.name;
                     if (groupIconPath != null) {
                         File stickerIconDir = new File(stickerDir, File.separator + groupIconPath);
                         if (!stickerIconDir.exists()) {
                             stickerIconDir.mkdir();
                         }
-                        String fileName = PathHelper.getFileName(groupItem.iconPath);
+                        String fileName = PathHelper.getFileName(groupItem.artist);
                         File file = new File(stickerIconDir, fileName);
                         try {
                             // An existing icon is deleted first because createNewFile returns
@@ -90,14 +88,14 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                             }
                             if (file.createNewFile()) {
                                 // The main server is tried first, then the backup server.
-                                boolean result = download(okHttpClient, file, ImageUrls.getBaseUrl() + groupItem.iconPath);
+                                boolean result = download(okHttpClient, file, ImageUrls.getBaseUrl() + groupItem.artist);
                                 if (!result) {
-                                    result = download(okHttpClient, file, ImageUrls.getBackupBaseUrl() + groupItem.iconPath);
+                                    result = download(okHttpClient, file, ImageUrls.getBackupBaseUrl() + groupItem.artist);
                                 }
                                 if (result) {
                                     // localIconPath changes only on success. A failed icon
                                     // download does not fail the work.
-                                    groupItem.localIconPath = file.getPath();
+                                    groupItem.title = file.getPath();
                                 }
                             }
                         } catch (IOException e) {
@@ -166,11 +164,11 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                         setProgressAsync(outputData);
                     }
                 }
-                dao.updateStickers(items);
-                groupItem.downloaded = true;
+                dao.replaceStickers(items);
+                groupItem.selected = true;
                 // contentLength takes the finish time in milliseconds.
                 groupItem.contentLength =  System.currentTimeMillis();
-                dao.updateStickerGroup(groupItem);
+                dao.insertStickerGroup(groupItem);
             }
         }
 
@@ -182,7 +180,7 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
      * Returns whether a sticker list could be read from either server.
      */
     private boolean initSticker(DownloadDaoImpl dao, String groupName) {
-        s_2 okHttpClient = new s_2(new s_2.b_2());
+        OkHttpClient okHttpClient = new OkHttpClient();
         String url = ImageUrls.getBaseUrl() + "STICKER/" + groupName + "/sticker.json";
         String localUrl = ImageUrls.getBackupBaseUrl() + "STICKER/" + groupName + "/sticker.json";
         boolean loaded = false;
@@ -190,44 +188,44 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
         // Pass 0 reads the main server and pass 1 the backup. Both passes always run, and every
         // list that parses is inserted.
         for (int i = 0; i <= max; ++i) {
-            v_2 request;
+            Request request;
             if (i == 0) {
-                v_2.a_2 builder = new v_2.a_2();
-                builder.d(url);
-                request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                request = builder.build();
             } else {
-                v_2.a_2 builder = new v_2.a_2();
-                builder.d(localUrl);
-                request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(localUrl);
+                request = builder.build();
             }
-            e_2 jsonObject;
+            JSONObject jsonObject;
             try {
                 // A response without a body moves on to the next server.
-                z body = u_2.b(okHttpClient, request, false).a().p;
+                ResponseBody body = okHttpClient.newCall(request).execute().body();
                 // body 可能为空
                 if (body == null) continue;
-                jsonObject = a_2.t(body.g());
+                jsonObject = JSON.parseObject(body.string());
             } catch (Exception e) {
                 continue;
             }
             // once the list has been read, the group counts as loaded even if storing it fails
             loaded = true;
             try {
-                String imageUrl = jsonObject.D("versionCode");
-                b_2 array = jsonObject.B("sticker");
+                String imageUrl = jsonObject.getString("versionCode");
+                JSONArray array = jsonObject.getJSONArray("sticker");
                 if (array != null) {
                     int length = array.size();
                     ArrayList<SlideItem> items = new ArrayList<>();
                     for (int j = 0; j < length; ++j) {
-                        e_2 infoJson = array.y(j);
-                        Long idValue = l_2.o(infoJson.get("id"));
+                        JSONObject infoJson = array.getJSONObject(j);
+                        Long idValue = TypeUtils.castToLong(infoJson.get("id"));
                         // A null id is stored as 0.
                         long id = idValue == null ? 0L : idValue;
-                        String name = infoJson.D("name");
-                        long startTime = infoJson.C("position");
-                        String thumbPath = infoJson.D("thumbPath");
-                        String downloadPath = infoJson.D("downloadPath");
-                        boolean isSvg = infoJson.y("isSvg");
+                        String name = infoJson.getString("name");
+                        long startTime = infoJson.getLongValue("position");
+                        String thumbPath = infoJson.getString("thumbPath");
+                        String downloadPath = infoJson.getString("downloadPath");
+                        boolean isSvg = infoJson.getBooleanValue("isSvg");
                         SlideItem item = new SlideItem(id, "sticker", name);
                         // Every sticker takes the list's versionCode as thumbnailPath.
                         item.thumbnailPath = imageUrl;
@@ -242,14 +240,14 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                         item.startTime = startTime;
                         items.add(item);
                     }
-                    dao.database.b();
-                    dao.database.c();
+                    dao.database.assertNotSuspendingTransaction();
+                    dao.database.beginTransaction();
                     try {
-                        dao.stickerInsertionAdapter.e(items);
-                        dao.database.j();
+                        dao.cutoutBackgroundCreator.e(items);
+                        dao.database.setTransactionSuccessful();
                     } finally {
                         // g sits in finally so it runs even when e throws.
-                        dao.database.g();
+                        dao.database.endTransaction();
                     }
                 }
             } catch (Exception e) {

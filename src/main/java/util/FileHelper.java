@@ -1,0 +1,20 @@
+package util;
+
+import java.io.File;
+
+/**
+ * The app's file helpers.
+ */
+public final class FileHelper {
+
+    /** Deletes a file, or a folder with everything in it; true when it is gone. */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+}

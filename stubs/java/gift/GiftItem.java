@@ -1,8 +1,8 @@
+// Stand-in for the vendor promotion library's gift entry (a cross-promoted app). No gift service is
+// to be had here, so no list of these is ever loaded.
 package gift;
 
-/**
- * Stand-in for the vendor's cross-promotion gift entry (no gifts are served here): an app to promote.
- */
 public class GiftItem {
-    public String name;
+    public String title;
+    public String packageName;
 }

@@ -1,8 +1,16 @@
+// Stand-in for the vendor promotion library's gift-list listener. Its callers name the one callback
+// three ways; the stand-in never loads a gift list, so none of them is ever called.
 package gift;
 
 import java.util.ArrayList;
 
-/** Stand-in for the vendor's cross-promotion callback: told when the gift list is loaded. */
 public interface GiftListener {
-    void onStickerListLoaded(ArrayList<GiftItem> gifList);
+    default void onGiftsUpdated(ArrayList<GiftItem> gifts) {
+    }
+
+    default void onDataUpdated(ArrayList<?> gifts) {
+    }
+
+    default void onStickerListLoaded(ArrayList<GiftItem> gifts) {
+    }
 }

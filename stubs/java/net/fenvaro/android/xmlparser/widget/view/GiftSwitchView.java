@@ -1,25 +1,23 @@
+// Stand-in for the vendor promotion library's gift button (it cycles through cross-promoted apps).
+// With no gift service it never holds a gift, and then it stays hidden.
 package net.fenvaro.android.xmlparser.widget.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-import gift.GiftItem;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
-import java.util.ArrayList;
+import java.util.List;
 
-/**
- * Stand-in for the vendor's cross-promotion gift button: shown only while it holds gifts, which
- * the no-promotion stand-in never gives.
- */
-public class GiftSwitchView extends View {
+public class GiftSwitchView extends FrameLayout implements DefaultLifecycleObserver {
 
     public GiftSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(GONE);
     }
 
-    public void setGift(ArrayList<GiftItem> gifts) {
-        setVisibility(gifts.isEmpty() ? GONE : VISIBLE);
+    public void setGift(List<?> gifts) {
+        setVisibility(gifts == null || gifts.isEmpty() ? GONE : VISIBLE);
     }
 }

@@ -19,8 +19,8 @@ import com.fenvaro.promotion.ads.helper.AdsHelper;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import prefs.PrefsUtils;
-import purchase.BuyTask;
+import promo.PreferenceUtils;
+import callback.RemoveAdListener;
 
 /// Click listener shared by two kinds of views, chosen by `type`:
 /// 0 — an `ItemAdapter` cell (`target` is the adapter, `data` the view holder);
@@ -48,19 +48,19 @@ public final class MultiClickListener implements View.OnClickListener {
                 ItemAdapter adapter = (ItemAdapter) this.target;
                 ItemAdapter.ItemViewHolder viewHolder = (ItemAdapter.ItemViewHolder) this.data;
                 // Select the item unless the listener handled the click.
-                if (!adapter.listener.onItemClick(viewHolder.c())) {
-                    adapter.select(viewHolder.c());
+                if (!adapter.listener.onItemClick(viewHolder.getAdapterPosition())) {
+                    adapter.select(viewHolder.getAdapterPosition());
                 }
                 return;
             }
             default:
                 // Close takes priority so it always dismisses the dialog.
                 if (view.getId() == R.id.iv_close) {
-                    ((LoadingDialogFragment) this.target).V0();
+                    ((LoadingDialogFragment) this.target).dismiss();
                     return;
                 }
 
-                // For any button but close the task is needed; a null task returns before V0,
+                // For any button but close the task is needed; a null task returns before dismiss,
                 // leaving the dialog open.
                 RewardTask task = (RewardTask) this.data;
                 if (task == null) {
@@ -70,12 +70,12 @@ public final class MultiClickListener implements View.OnClickListener {
                 WeakReference<FragmentActivity> activityRef = task.activityRef;
                 String placementKey = task.placementKey;
                 boolean isVip = task.isVip;
-                BuyTask callback = task.callback;
+                RemoveAdListener callback = task.callback;
                 int coins = task.coins;
 
-                // After either branch, and for any other button, V0 is called on the dialog.
+                // After either branch, and for any other button, dismiss is called on the dialog.
                 if (view.getId() == R.id.layout_get_coins) {
-                    // The activity is held weakly; if it is gone nothing is loaded, but V0 still
+                    // The activity is held weakly; if it is gone nothing is loaded, but dismiss still
                     // runs below.
                     if (activityRef.get() != null) {
                         // The same AtomicBoolean goes to both callbacks, so they share one state.
@@ -93,7 +93,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                         // The tag is the activity's canonical class name plus "_Loading", e.g.
                         // "a.MainActivity" gives "a.MainActivity_Loading".
-                        loading.b1(
+                        loading.show(
                                 activityRef.get().getSupportFragmentManager(),
                                 activityRef.get().getClass().getCanonicalName() + "_Loading"
                         );
@@ -131,15 +131,15 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Spends 50 coins, e.g. 120 becomes 70, stored under "ads_coins"; the
                     // remove-ads flag is set in the same step.
                     coins -= 50;
-                    PrefsUtils.put(task.context, "ads_coins", coins);
-                    PrefsUtils.put(task.context, "is_remove_ads", Boolean.TRUE);
+                    PreferenceUtils.put(task.context, "ads_coins", coins);
+                    PreferenceUtils.put(task.context, "is_remove_ads", Boolean.TRUE);
                     // callback.owner must be a SettingActivity, or the cast throws
                     // ClassCastException.
                     if (callback != null) {
                         ((SettingActivity) callback.owner).onAdsRemoved();
                     }
                 }
-                ((LoadingDialogFragment) this.target).V0();
+                ((LoadingDialogFragment) this.target).dismiss();
                 return;
         }
     }

@@ -1,10 +1,11 @@
 package app.creation
 
 import belbenor.cutout.editor.activity.CreationActivity
-import loader.CreationLoader
+import model.ImageItem
+import model.MediaLoader
 
-class CreationListListener(val activity: CreationActivity) : CreationLoader.Callback {
-    override fun onListUpdated(list: ArrayList<Any>) {
+class CreationListListener(val activity: CreationActivity) : MediaLoader.Callback {
+    override fun onListUpdated(list: ArrayList<ImageItem>) {
         val creationActivity = activity
         // The activity keeps this same list instance, while the adapter gets a copy of its
         // contents.
@@ -14,6 +15,6 @@ class CreationListListener(val activity: CreationActivity) : CreationLoader.Call
         // throws if the adapter or its items are still null.
         adapter.items!!.clear()
         adapter.items!!.addAll(list)
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
     }
 }

@@ -31,8 +31,6 @@ import sd.GiftImageLoader;
 import sd.GiftItem;
 import sd.GiftManager;
 
-import app.splash.ImageLoadCallback;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -43,51 +41,51 @@ import net.fenvaro.android.xmlparser.gift.GiftTextHelper;
  * Bottom exit dialog that shows a preloaded native ad or a promoted gift app, plus cancel and exit
  * buttons.
  */
-public class PromotionExitDialogFragment extends androidx.fragment.app.m_2 implements View.OnClickListener {
+public class PromotionExitDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public static final String CLASS_NAME = PromotionExitDialogFragment.class.getCanonicalName();
     public int orientation;
     public GiftItem mainGift, sideGift;
 
     @Override
-    public final Dialog X0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back also finishes the host activity, the same as the exit button.
-        return new Dialog(L0(), i0) {
+        return new Dialog(requireContext(), getTheme()) {
             @Override
             public final void onBackPressed() {
                 super.onBackPressed();
-                V0();
-                K0().finish();
+                dismiss();
+                requireActivity().finish();
             }
         };
     }
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // After a restore from saved state the dialog style is never set. The fragment takes the
-        // same V0 call used by cancel and returns.
+        // same dismiss call used by cancel and returns.
         if (null != savedInstanceState) {
-            V0();
+            dismiss();
             return;
         }
-        Z0(R.style.Promotion_Dialog_Bottom_Exit);
+        setStyle(STYLE_NORMAL, R.style.Promotion_Dialog_Bottom_Exit);
     }
 
     @Override
-    public final View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int sdk = Build.VERSION.SDK_INT;
-        Dialog dialog = o0;
+        Dialog dialog = getDialog();
         if (null != dialog) {
             // A touch outside the dialog cancels it.
             dialog.setCanceledOnTouchOutside(true);
 
             Window window = dialog.getWindow();
             if (null != window) {
-                int statusColor = b0.a_2.b(dialog.getContext(),
+                int statusColor = androidx.core.content.ContextCompat.getColor(dialog.getContext(),
                         R.color.promotion_exit_dialog_background_color);
                 window.setNavigationBarColor(
-                        d0.a_2.d(statusColor, 0x33));
+                        androidx.core.graphics.ColorUtils.setAlphaComponent(statusColor, 0x33));
                 if (sdk >= Build.VERSION_CODES.M) {
                     window.setNavigationBarColor(statusColor);
                 }
@@ -99,17 +97,17 @@ public class PromotionExitDialogFragment extends androidx.fragment.app.m_2 imple
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // A rotation takes the same V0 path as cancel instead of laying the dialog out again.
+        // A rotation takes the same dismiss path as cancel instead of laying the dialog out again.
         // Other configuration changes are ignored.
         if (newConfig.orientation != orientation) {
-            V0();
+            dismiss();
         }
     }
 
     @Override
-    public final void C0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Stored here so onConfigurationChanged can tell a rotation from other changes.
-        orientation = f0().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
         FrameLayout contentLayout = view.findViewById(R.id.content_layout);
         FrameLayout adsLayout = view.findViewById(R.id.ads_layout);
         FrameLayout adsContentLayout = view.findViewById(R.id.ads_content_layout);
@@ -132,19 +130,19 @@ public class PromotionExitDialogFragment extends androidx.fragment.app.m_2 imple
 
         // There are three layouts: the native ad, the side gift row alone when there are no main
         // gifts, or the main gift banner.
-        if (GiftManager.isGiftDisabled(L0())) {
+        if (GiftManager.isGiftDisabled(requireContext())) {
             giftLayout.setVisibility(View.GONE);
             adsLayout.setVisibility(View.GONE);
         } else {
             // The host application is expected to be an AbstractApplication
-            AbstractApplication abstractApplication = (AbstractApplication) K0().getApplication();
-            Application application = K0().getApplication();
+            AbstractApplication abstractApplication = (AbstractApplication) requireActivity().getApplication();
+            Application application = requireActivity().getApplication();
             AdsHelper adsHelper = AdsHelper.Companion.getInstance(application);
             FrameLayout adsNativeLayout = adsHelper.exitNativeLayout;
             // An ad counts as ready only when the shared layout holds at least one child.
             if (adsNativeLayout != null && adsNativeLayout.getChildCount() != 0) {
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(L0());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
                 boolean isAppRated = prefs.getBoolean("APP_RATE", false);
 
                 // The side gift row is shown beside the ad only once the app is rated. bindGiftAd
@@ -178,8 +176,8 @@ public class PromotionExitDialogFragment extends androidx.fragment.app.m_2 imple
                 TextView adsTvDescription = adsNativeLayout.findViewById(R.id.ads_body_text_view);
 
                 // The ad text colors are set from the dialog's own color resources.
-                int textColor = b0.a_2.b(L0(), R.color.promotion_exit_dialog_text_color_primary);
-                int textColorSecondary = b0.a_2.b(L0(), R.color.promotion_exit_dialog_text_color_secondary);
+                int textColor = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.promotion_exit_dialog_text_color_primary);
+                int textColorSecondary = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.promotion_exit_dialog_text_color_secondary);
                 adsTvTitle.setTextColor(textColor);
                 adsTvDescription.setTextColor(textColorSecondary);
 
@@ -208,14 +206,14 @@ public class PromotionExitDialogFragment extends androidx.fragment.app.m_2 imple
                         mainGift = giftItems.get(GiftManager.mainGiftIndex);
                     }
 
-                    HashMap<String, String> titleMap = GiftTextHelper.getTitleMap(K0());
+                    HashMap<String, String> titleMap = GiftTextHelper.getTitleMap(requireActivity());
                     GiftTextHelper.setTitle(insideAdsGiftTitle, titleMap, mainGift.title, mainGift.title);
-                    HashMap<String, String> descriptionMap = GiftTextHelper.getDescriptionMap(K0());
+                    HashMap<String, String> descriptionMap = GiftTextHelper.getDescriptionMap(requireActivity());
                     GiftTextHelper.setDescription(insideAdsGiftDescription, descriptionMap, mainGift.description,
                             mainGift.secondaryDescription);
 
                     GiftImageLoader.load(mainGift.iconUrl, GiftManager.imageBaseUrl + mainGift.packageName,
-                            new ImageLoadCallback(insideAdsGiftIcon, 1));
+                            new GiftCoverBitmapCallback(insideAdsGiftIcon));
                     // This key differs from the icon's only by the ".icon_bannerPath" suffix, so
                     // the two loads stay apart.
                     String url = GiftManager.imageBaseUrl + mainGift.packageName + ".icon_bannerPath";
@@ -244,9 +242,9 @@ public class PromotionExitDialogFragment extends androidx.fragment.app.m_2 imple
         } else {
             sideGift = giftItems.get(0);
 
-            HashMap<String, String> titleMap = GiftTextHelper.getTitleMap(L0());
+            HashMap<String, String> titleMap = GiftTextHelper.getTitleMap(requireContext());
             GiftTextHelper.setTitle(titleView, titleMap, sideGift.title, sideGift.title);
-            HashMap<String, String> descriptionMap = GiftTextHelper.getDescriptionMap(L0());
+            HashMap<String, String> descriptionMap = GiftTextHelper.getDescriptionMap(requireContext());
             GiftTextHelper.setDescription(descriptionView, descriptionMap, sideGift.description,
                     sideGift.secondaryDescription);
             // A bitmap returned right away is shown at once. The callback covers a load that
@@ -271,28 +269,28 @@ public class PromotionExitDialogFragment extends androidx.fragment.app.m_2 imple
     public final void onClick(View v) {
         int id = v.getId();
         if (id == R.id.exit_button) {
-            V0();
-            K0().finish();
+            dismiss();
+            requireActivity().finish();
         } else if (id == R.id.layout_gift || id == R.id.btn_icon_install) {
 
             if (null != sideGift) {
                 // The referrer is already percent-encoded (%3D is "=", %26 is "&") so that it fits
                 // inside the outer referrer parameter.
-                GiftManager.openGiftLink(K0(), sideGift.packageName,
+                GiftManager.openGiftLink(requireActivity(), sideGift.packageName,
                         "&referrer=utm_source%3Dexamplevendor_exit_bottom_ad_" + GiftManager.getCampaignId()
                                 + "%26utm_medium%3Dclick_download");
             }
         } else if (id == R.id.inside_ads_gift_install_button) {
             if (null != mainGift) {
-                GiftManager.openGiftLink(K0(), mainGift.packageName,
+                GiftManager.openGiftLink(requireActivity(), mainGift.packageName,
                         "&referrer=utm_source%3Dexamplevendor_exit_bottom_ad_" + GiftManager.getCampaignId()
                                 + "%26utm_medium%3Dclick_download");
             }
 
         } else if (id == R.id.cancel_button) {
-            V0();
+            dismiss();
         } else if (id == R.id.content_layout) {
-            V0();
+            dismiss();
         }
     }
 }

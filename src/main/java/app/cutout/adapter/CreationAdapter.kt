@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import belbenor.cutout.backgroundchanger.R
-import cache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
-import model.CutoutItem
-import request.ImageOptions
+import model.ImageItem
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Grid of saved cutouts. Position 0 is always the add tile and every later position is a cutout
@@ -23,7 +23,7 @@ class CreationAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
     var requestBuilder: RequestBuilder<*>
     val inflater: LayoutInflater = LayoutInflater.from(mContext)
-    val items: ArrayList<CutoutItem> = ArrayList()
+    val items: ArrayList<ImageItem> = ArrayList()
 
     interface Listener {
         fun onAddClick()
@@ -41,25 +41,25 @@ class CreationAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
         if (items != null) {
-            val item: CutoutItem = items[position]
+            val item: ImageItem = items[position]
             // Position 0 shows only the add button. If the first item is selected, it shows the
             // delete drawable instead of the item's placeholder.
             if (position == 0) {
                 viewHolder.addButton.visibility = View.VISIBLE
                 viewHolder.imageView.visibility = View.GONE
                 if (item.selected) {
-                    requestBuilder.I(R.drawable.marquee_ic_delete)
-                        .F(viewHolder.addButton)
+                    requestBuilder.load(R.drawable.marquee_ic_delete)
+                        .into(viewHolder.addButton)
                 } else {
-                    requestBuilder.I(item.placeholder)
-                        .F(viewHolder.addButton)
+                    requestBuilder.load(item.placeholder)
+                        .into(viewHolder.addButton)
                 }
             } else {
                 // Both views are set on every bind because recycled holders keep the visibility of
                 // the position they last showed.
                 viewHolder.imageView.visibility = View.VISIBLE
                 viewHolder.addButton.visibility = View.GONE
-                requestBuilder.J(item.source).F(viewHolder.imageView)
+                requestBuilder.load(item.path).into(viewHolder.imageView)
             }
             // The select mark never shows on position 0, even when that item is selected.
             if (item.selected && position != 0) {
@@ -111,11 +111,11 @@ class CreationAdapter(
 
     /**
      * Built once, so every bind reuses the same centre-crop options, no-transition options,
-     * img_my_cutouts drawable and CacheStrategy.DEFAULT.
+     * img_my_cutouts drawable and DiskCacheStrategy.AUTOMATIC.
      */
     init {
-        val options: ImageOptions = ImageOptions.centerCropTransform()
-        requestBuilder = requestManager.h().B(options).h(R.drawable.img_my_cutouts)
-            .v(false).f(CacheStrategy.DEFAULT).B(ImageOptions.noTransitionOptions())
+        val options: RequestOptions = RequestOptions.centerCropTransform()
+        requestBuilder = requestManager.asBitmap().apply(options).error(R.drawable.img_my_cutouts)
+            .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(RequestOptions.noAnimation())
     }
 }

@@ -15,13 +15,13 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         PhotoAdapter this$0 = ItemLongClickListener.this.owner;
         PhotoAdapter.ViewHolder this$1 = ItemLongClickListener.this.holder;
-        PhotoAdapter.SelectionListener selectionListener = this$0.listener;
+        PhotoAdapter.SelectionListener selectionListener = this$0.getListener();
         if (selectionListener != null) {
             boolean visibility;
             int position = this$1.getAdapterPosition();
 
             // 0 is View.VISIBLE, so this is true while the checkbox is shown.
-            visibility = this$1.checkBox.getVisibility() == 0;
+            visibility = this$1.getCheckBox().getVisibility() == 0;
             selectionListener.onSelectionChanged(position, visibility);
         }
         // Returning false leaves the long click unconsumed, so default long-click handling still

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import belbenor.cutout.backgroundchanger.R
-import cache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
-import model.CutoutItem
-import request.ImageOptions
+import model.ImageItem
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Photo grid that reuses the creation cell layout. A checkbox shows each item's checked state.
@@ -22,7 +22,7 @@ class PhotoAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
     var requestBuilder: RequestBuilder<*>? = null
     val inflater: LayoutInflater
-    val items: ArrayList<CutoutItem> = ArrayList()
+    val items: ArrayList<ImageItem> = ArrayList()
     var listener: SelectionListener? = null
 
     interface SelectionListener {
@@ -35,9 +35,9 @@ class PhotoAdapter(
      */
     init {
         inflater = LayoutInflater.from(mContext)
-        val options: ImageOptions = ImageOptions.centerCropTransform()
-        requestBuilder = requestManager.h().B(options).h(R.drawable.img_my_cutouts)
-            .v(false).f(CacheStrategy.DEFAULT).B(ImageOptions.noTransitionOptions())
+        val options: RequestOptions = RequestOptions.centerCropTransform()
+        requestBuilder = requestManager.asBitmap().apply(options).error(R.drawable.img_my_cutouts)
+            .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(RequestOptions.noAnimation())
     }
 
     override fun getItemCount(): Int {
@@ -47,11 +47,11 @@ class PhotoAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
         if (items != null) {
-            val item: CutoutItem = items[position]
-            requestBuilder!!.J(item.source).F(viewHolder.imageView)
+            val item: ImageItem = items[position]
+            requestBuilder!!.load(item.path).into(viewHolder.imageView)
             // checkable decides whether the checkbox shows. selected only picks its image, so a
             // hidden checkbox still gets the selected or default image.
-            if (item.checkable) {
+            if (item.selectMode) {
                 viewHolder.checkBox.visibility = View.VISIBLE
             } else {
                 viewHolder.checkBox.visibility = View.GONE

@@ -16,12 +16,12 @@ public final class VisibilityLongClickListener implements View.OnLongClickListen
         CreationAdapter this$0 = this.owner;
         CreationAdapter.ViewHolder this$1 = this.holder;
 
-        CreationAdapter.Listener creationAdapterListener = this$0.listener;
+        CreationAdapter.Listener creationAdapterListener = this$0.getListener();
         if (creationAdapterListener != null) {
             int position = this$1.getAdapterPosition();
 
             // 0 is View.VISIBLE, so this is true while the select view is shown.
-            boolean visibility = this$1.selectView.getVisibility() == 0;
+            boolean visibility = this$1.getSelectView().getVisibility() == 0;
             creationAdapterListener.onCheckedChanged(visibility);
         }
         // Returning false leaves the long click unconsumed, so default long-click handling still

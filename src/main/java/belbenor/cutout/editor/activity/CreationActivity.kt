@@ -38,10 +38,10 @@ class CreationActivity : AppCompatActivity(), View.OnClickListener, CreationAdap
     private lateinit var ivCreationBack: AppCompatImageView
     lateinit var mCreationRecycler: RecyclerView
     private var requestManager: RequestManager? = null
-    private var adapter: CreationAdapter? = null
+    var adapter: CreationAdapter? = null
     private lateinit var mGiftSwitchView: GiftSwitchView
     private val scope: CoroutineScope = MainScope()
-    private var items: MutableList<ImageItem>? = ArrayList()
+    var items: MutableList<ImageItem>? = ArrayList()
 
     private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {

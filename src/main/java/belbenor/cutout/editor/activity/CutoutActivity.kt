@@ -1,6 +1,5 @@
 package belbenor.cutout.editor.activity
 
-import adapters.CutoutAdapter
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Environment
@@ -21,13 +20,14 @@ import java.io.File
 import java.util.Collections
 import model.ImageItem
 import app.util2.AppUtils
+import app.cutout.adapter.PhotoAdapter
 
-class CutoutActivity : AppCompatActivity(), View.OnClickListener, CutoutAdapter.Listener {
+class CutoutActivity : AppCompatActivity(), View.OnClickListener, PhotoAdapter.SelectionListener {
 
     private lateinit var ivCutoutBack: AppCompatImageView
     lateinit var mCutoutRecycler: RecyclerView
     private var requestManager: RequestManager? = null
-    private var adapter: CutoutAdapter? = null
+    private var adapter: PhotoAdapter? = null
     private var items: ArrayList<ImageItem>? = ArrayList()
 
 
@@ -48,7 +48,7 @@ class CutoutActivity : AppCompatActivity(), View.OnClickListener, CutoutAdapter.
         this.requestManager = Glide.with(this)
         val gridLayoutManager = GridLayoutManager(this, 4)
         this.mCutoutRecycler.layoutManager = gridLayoutManager
-        this.adapter = CutoutAdapter(this, this.requestManager!!)
+        this.adapter = PhotoAdapter(this, this.requestManager!!)
         this.mCutoutRecycler.adapter = adapter
         this.adapter!!.listener = this
 

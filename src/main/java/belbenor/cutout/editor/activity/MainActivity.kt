@@ -1,8 +1,11 @@
 package belbenor.cutout.editor.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
+import app.promotion.PromotionExitDialogFragment
 import belbenor.cutout.backgroundchanger.R
 
 /**
@@ -19,10 +22,16 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         )) {
             findViewById<View>(id).setOnClickListener(this)
         }
+        onBackPressedDispatcher.addCallback(this) {
+            PromotionExitDialogFragment().show(supportFragmentManager, PromotionExitDialogFragment.CLASS_NAME)
+        }
     }
 
     override fun onClick(v: View) {
         when (v.id) {
+            R.id.main_creation -> startActivity(Intent(this, CreationActivity::class.java))
+            R.id.main_my_cutout -> startActivity(Intent(this, CutoutActivity::class.java))
+            R.id.main_setting -> startActivity(Intent(this, SettingActivity::class.java))
         }
     }
 }

@@ -93,6 +93,12 @@ class SettingActivity : BaseActivity(), View.OnClickListener, GiftListener {
         }
     }
 
+    /** Ads were removed from the remove-ads dialog: the row and the ad view go. */
+    fun onAdsRemoved() {
+        updateRemoveAdVisibility()
+        llAdView?.visibility = View.GONE
+    }
+
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ll_setting_privacy -> {
@@ -110,6 +116,12 @@ class SettingActivity : BaseActivity(), View.OnClickListener, GiftListener {
             }
             R.id.ll_setting_rate -> {
                 DeviceChecker.openRating(this)
+            }
+
+            R.id.ll_setting_share -> {
+                val shareIntent = Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, getString(R.string.setting_share_text, packageName))
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.setting_share)))
             }
 
             R.id.iv_setting_back -> {

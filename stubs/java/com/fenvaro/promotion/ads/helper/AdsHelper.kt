@@ -5,6 +5,9 @@ package com.fenvaro.promotion.ads.helper
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import adcore.AdModule
 import ads.AdCallback
 
@@ -25,6 +28,30 @@ class AdsHelper private constructor(val application: Application) {
     }
 
     fun release() {}
+
+    /** A native ad would be shown in the container; there is none, so it stays empty. */
+    fun showAd(activity: Activity, container: ViewGroup) {}
+
+    fun releaseAd(container: ViewGroup) {}
+
+    /** The preloaded native ad of the exit dialog: none is ever loaded. */
+    @JvmField
+    var exitNativeLayout: FrameLayout? = null
+
+    /** The rewarded-ad sources, tried in order: one, which never has an ad. */
+    @JvmField
+    val rewardedAds: ArrayList<Any> = arrayListOf("none")
+
+    /** Every source is tried and none has an ad, so the listener hears that none was loaded. */
+    fun loadRewardedAd(context: Context, sources: ListIterator<Any>, placement: Int, listener: RewardListener) {
+        while (sources.hasNext()) sources.next()
+        listener.onRewardFailed("no ad")
+    }
+
+    interface RewardListener {
+        fun onRewarded()
+        fun onRewardFailed(message: String)
+    }
 
     companion object {
         private var instance: AdsHelper? = null

@@ -61,8 +61,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, GiftListener {
         tvSettingSersion.setOnClickListener(this)
         llSettingFeedback.setOnClickListener(this)
 
-        // This only ever hides the remove-ad row and never shows it again, and it runs only here,
-        // so the row stays hidden for the life of this screen.
+        // This only ever hides the remove-ad row and never shows it again, so the row stays
+        // hidden for the life of this screen.
         updateRemoveAdVisibility()
 
         // Show the installed version name, empty if it cannot be read

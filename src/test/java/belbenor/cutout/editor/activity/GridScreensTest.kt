@@ -45,7 +45,9 @@ class GridScreensTest {
         settle { adapter.itemCount == 3 }
         // the add tile, then the two pictures by name
         assertEquals(listOf(null, "a.png", "b.png"), adapter.items.map { it.path?.let(::File)?.name })
-        activity.onCheckedChanged(false)
+        // a long press on a picture while no selection shows selects them all
+        val recycler = activity.mCreationRecycler.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.adapter_creation_img).performLongClick()
         assertEquals(listOf(true, true), adapter.items.drop(1).map { it.selected })
     }
 

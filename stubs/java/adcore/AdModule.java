@@ -3,10 +3,20 @@
 package adcore;
 
 import android.content.Context;
+import android.util.SparseArray;
 
+import java.util.ArrayList;
+
+import adapi.AdSource;
 import adunit.AdUnit;
 
 public abstract class AdModule {
+
+    /** Ad sources by id. */
+    public final SparseArray<AdSource> sources = new SparseArray<>();
+
+    /** Ad unit groups by group index. */
+    public final SparseArray<Object> groups = new SparseArray<>();
 
     public void initialize(Context context) {
     }
@@ -17,5 +27,14 @@ public abstract class AdModule {
     /** The unit registered under this id; the stand-in registers none. */
     public AdUnit getAdUnit(int id) {
         return null;
+    }
+
+    public AdSource getAdSource(int id) {
+        return sources.get(id);
+    }
+
+    /** The activities the module's ads run in. */
+    public ArrayList<Class<?>> getActivityClasses() {
+        return new ArrayList<>();
     }
 }

@@ -11,7 +11,7 @@ import adimpl.AdUnitSource
 
 import app.gallery.media.MediaUtils
 
-class AdModuleConfig : AdModule() {
+open class AdModuleConfig : AdModule() {
 
     /**
      * Shared by all instances. Slot 500 holds an AdUnitSource.

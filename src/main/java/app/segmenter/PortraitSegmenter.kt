@@ -27,7 +27,7 @@ class PortraitSegmenter {
      */
     suspend fun prepareSeg(context: Context) {
 
-        val dataStore = DataStoreProvider.getDataStore(context)
+        val dataStore = context.dataStore
         val initialized = dataStore.data
             .map { preferences ->
                 preferences[INIT_KEY] ?: false
@@ -115,8 +115,8 @@ class PortraitSegmenter {
     }
 
     companion object {
-        private var instance: PortraitSegmenter? = null
-        private var initializing = false
+        var instance: PortraitSegmenter? = null
+        var created = false
         /**
          * True means the model file copy completed.
          */

@@ -41,7 +41,7 @@ import units300.AdUnit308
 import units300.AppAdUnitGroup300
 import units400.AdUnit400
 import units400.AppAdUnitGroup400
-import urls.ImageUrls
+import app.util4.ImageUrls
 
 /**
  * Provides its own WorkManager configuration through Configuration.Provider, used by the config
@@ -183,6 +183,6 @@ class MyApplication : AbstractApplication(), Configuration.Provider {
         val application = AbstractApplication.getApplication()
         // Preparation runs on the IO dispatcher in an unscoped coroutine, so onCreate returns
         // without waiting for it.
-        CoroutineScope(Dispatchers.IO).launch(block = PrepareSuspend(segmenter, application))
+        CoroutineScope(Dispatchers.IO).launch { PrepareSuspend(segmenter, application)() }
     }
 }

@@ -8,7 +8,7 @@ import ads.AdsApplication
 
 abstract class AbstractApplication : Application(), AdsApplication {
 
-    abstract val adModules: ArrayList<out AdModule>
+    abstract override val adModules: ArrayList<out AdModule>
 
     abstract fun onInit()
 
@@ -25,6 +25,6 @@ abstract class AbstractApplication : Application(), AdsApplication {
         private var current: AbstractApplication? = null
 
         @JvmStatic
-        fun getApplication(): AbstractApplication? = current
+        fun getApplication(): AbstractApplication = current!!
     }
 }

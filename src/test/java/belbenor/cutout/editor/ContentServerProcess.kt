@@ -2,18 +2,15 @@ package belbenor.cutout.editor
 
 import java.io.File
 
-/** Starts the content server stand-in (stubs/content-server) on a free port and sets content.server. */
+/** Starts the content server stand-in (stubs/content-server) over a folder, on a free port. */
 object ContentServerProcess {
-    private var process: Process? = null
+    private val servers = HashMap<String, String>()
 
-    fun start(): String {
-        process?.let { return System.getProperty("content.server") }
+    /** The server's base URL; the app's own catalogue (stubs/content) also becomes content.server. */
+    fun start(dir: String = "stubs/content"): String = servers.getOrPut(dir) {
         val java = File(System.getProperty("java.home"), "bin/java").path
-        val p = ProcessBuilder(java, "stubs/content-server/ContentServer.java", "stubs/content", "0").start()
-        val url = p.inputStream.bufferedReader().readLine()
+        val p = ProcessBuilder(java, "stubs/content-server/ContentServer.java", dir, "0").start()
         Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })
-        process = p
-        System.setProperty("content.server", url)
-        return url
-    }
+        p.inputStream.bufferedReader().readLine()
+    }.also { if (dir == "stubs/content") System.setProperty("content.server", it) }
 }

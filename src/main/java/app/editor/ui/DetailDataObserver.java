@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.t_2;
 
 import belbenor.cutout.backgroundchanger.R;
@@ -23,9 +26,9 @@ import com.fenvaro.photos.gallery.simple.ui.detail.camera.CameraSimpleDetailActi
 public final class DetailDataObserver implements Observer {
 
     public final int branch;
-    public final e.h_2 target;
+    public final androidx.appcompat.app.AppCompatActivity target;
 
-    public DetailDataObserver(e.h_2 activity, int branch) {
+    public DetailDataObserver(androidx.appcompat.app.AppCompatActivity activity, int branch) {
         this.branch = branch;
         this.target = activity;
     }
@@ -38,7 +41,7 @@ public final class DetailDataObserver implements Observer {
             case 0:
                 ShopDetailActivity this_ = (ShopDetailActivity) target;
                 PhotoItem photo = (PhotoItem) object;
-                dd.h_2.f(this_, "this$0");
+                Intrinsics.checkNotNullParameter(this_, "this$0");
                 if (photo != null) {
                     this_.singleFileTask = photo;
                     // Only the first non-null photo loads the preview image.
@@ -61,51 +64,51 @@ public final class DetailDataObserver implements Observer {
                     if (photo.width == 1) {
                         TextView textView = this_.applyProgressView;
                         if (textView == null) {
-                            dd.h_2.l("mShopDetailApply");
+                            Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                             throw null;
                         }
                         textView.setText(this_.getResources().getString(R.string.background_apply));
                         DownLoadProgressView downLoadProgressView = this_.applyProgressView;
                         if (downLoadProgressView == null) {
-                            dd.h_2.l("mShopDetailApply");
+                            Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                             throw null;
                         }
                         downLoadProgressView.setVisibility(View.GONE);
                         View view = this_.mDownloadText;
                         if (view == null) {
-                            dd.h_2.l("mDownloadText");
+                            Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                             throw null;
                         }
                         view.setVisibility(View.VISIBLE);
 
                         View view2 = this_.ivDetailUse;
                         if (view2 == null) {
-                            dd.h_2.l("ivDetailUse");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivDetailUse");
                             throw null;
                         }
                         view2.setVisibility(View.GONE);
                     } else {
                         TextView textView3 = this_.applyProgressView;
                         if (textView3 == null) {
-                            dd.h_2.l("mShopDetailApply");
+                            Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                             throw null;
                         }
                         textView3.setText(this_.getResources().getString(R.string.background_apply));
                         DownLoadProgressView downLoadProgressView3 = this_.applyProgressView;
                         if (downLoadProgressView3 == null) {
-                            dd.h_2.l("mShopDetailApply");
+                            Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                             throw null;
                         }
                         downLoadProgressView3.setVisibility(View.VISIBLE);
                         View view3 = this_.mDownloadText;
                         if (view3 == null) {
-                            dd.h_2.l("mDownloadText");
+                            Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                             throw null;
                         }
                         view3.setVisibility(View.GONE);
                         View view4 = this_.ivDetailUse;
                         if (view4 == null) {
-                            dd.h_2.l("ivDetailUse");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivDetailUse");
                             throw null;
                         }
                         view4.setVisibility(View.VISIBLE);
@@ -116,7 +119,7 @@ public final class DetailDataObserver implements Observer {
             default:
                 CameraSimpleDetailActivity this0 = (CameraSimpleDetailActivity) target;
                 tc.d_2 data = (tc.d_2) object;
-                dd.h_2.f(this0, "this$0");
+                Intrinsics.checkNotNullParameter(this0, "this$0");
                 ((t_2) GalleryLiveData.cameraAlbumChildList).k(data.k);
                     // The album list is forwarded on every change, but the first load and the
                     // count update run only once, guarded by hasPendingRefresh.

@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import belbenor.cutout.backgroundchanger.R;
 
@@ -35,7 +38,7 @@ public final class DetailStateObserver implements Observer {
             case 0:
                 ShopDetailActivity this_ = (ShopDetailActivity) target;
                 CutoutStencil cutoutStencil = (CutoutStencil) object;
-                dd.h_2.f(this_, "this$0");
+                Intrinsics.checkNotNullParameter(this_, "this$0");
                 // Null stencils are ignored, and each non-null one replaces multipleFileTask.
                 if (cutoutStencil != null) {
                     this_.multipleFileTask = cutoutStencil;
@@ -45,62 +48,62 @@ public final class DetailStateObserver implements Observer {
                         this_.enabled = false;
                         String str = this_.baseUrl;
                         CutoutStencil cutoutStencil2 = this_.multipleFileTask;
-                        dd.h_2.c(cutoutStencil2);
-                        this_.loadShopImage(str + cutoutStencil2.r);
+                        Intrinsics.checkNotNull(cutoutStencil2);
+                        this_.loadShopImage(str + cutoutStencil2.cutoutThumbHigh);
                     }
                     // The downloading flag is cleared whenever a stencil arrives.
                     this_.isDownloading = false;
-                    int i = cutoutStencil.j;
+                    int i = cutoutStencil.cutoutStencilType;
                     // j == 1 is the value the failed-download branch of ProgressObserver writes:
                     // it shows the download text and hides the use button. Any other j shows the
                     // progress view and the use button instead.
                     if (i == 1) {
                         TextView textView = this_.applyProgressView;
                         if (textView == null) {
-                            dd.h_2.l("mShopDetailApply");
+                            Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                             throw null;
                         }
                         textView.setText(this_.getResources().getString(R.string.background_apply));
                         DownLoadProgressView downLoadProgressView = this_.applyProgressView;
                         if (downLoadProgressView == null) {
-                            dd.h_2.l("mShopDetailApply");
+                            Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                             throw null;
                         }
                         downLoadProgressView.setVisibility(View.GONE);
                         View view = this_.mDownloadText;
                         if (view == null) {
-                            dd.h_2.l("mDownloadText");
+                            Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                             throw null;
                         }
                         view.setVisibility(View.VISIBLE);
                         View view2 = this_.ivDetailUse;
                         if (view2 == null) {
-                            dd.h_2.l("ivDetailUse");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivDetailUse");
                             throw null;
                         }
                         view2.setVisibility(View.GONE);
                     } else {
                         TextView textView2 = this_.applyProgressView;
                         if (textView2 == null) {
-                            dd.h_2.l("mShopDetailApply");
+                            Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                             throw null;
                         }
                         textView2.setText(this_.getResources().getString(R.string.background_apply));
                         DownLoadProgressView downLoadProgressView2 = this_.applyProgressView;
                         if (downLoadProgressView2 == null) {
-                            dd.h_2.l("mShopDetailApply");
+                            Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                             throw null;
                         }
                         downLoadProgressView2.setVisibility(View.VISIBLE);
                         View view3 = this_.mDownloadText;
                         if (view3 == null) {
-                            dd.h_2.l("mDownloadText");
+                            Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                             throw null;
                         }
                         view3.setVisibility(View.GONE);
                         View view4 = this_.ivDetailUse;
                         if (view4 == null) {
-                            dd.h_2.l("ivDetailUse");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivDetailUse");
                             throw null;
                         }
                         view4.setVisibility(View.VISIBLE);
@@ -111,7 +114,7 @@ public final class DetailStateObserver implements Observer {
             default:
                 StickerDownloadFragment this0 = (StickerDownloadFragment) target;
                 MediaItem item = (StreamItem) object;
-                dd.h_2.f(this0, "this$0");
+                Intrinsics.checkNotNullParameter(this0, "this$0");
                 // A null item counts as unselected. A downloadState of 2 is left alone together
                 // with its views, and any other value is reset to 0.
                 if (item == null || !item.selected) {
@@ -119,13 +122,13 @@ public final class DetailStateObserver implements Observer {
                         this0.downloadState = 0;
                         View view5 = this0.downloadText;
                         if (view5 == null) {
-                            dd.h_2.l("mDownloadText");
+                            Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                             throw null;
                         }
                         view5.setVisibility(View.VISIBLE);
                         View view6 = this0.downloadProgressView;
                         if (view6 == null) {
-                            dd.h_2.l("mDownLoadProgressView");
+                            Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                             throw null;
                         }
                         view6.setVisibility(View.GONE);
@@ -136,13 +139,13 @@ public final class DetailStateObserver implements Observer {
                     this0.downloadState = 4;
                     View view7 = this0.downloadText;
                     if (view7 == null) {
-                        dd.h_2.l("mDownloadText");
+                        Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                         throw null;
                     }
                     view7.setVisibility(View.GONE);
                     View view8 = this0.useButton;
                     if (view8 == null) {
-                        dd.h_2.l("mUseText");
+                        Intrinsics.throwUninitializedPropertyAccessException("mUseText");
                         throw null;
                     }
                     view8.setVisibility(View.VISIBLE);

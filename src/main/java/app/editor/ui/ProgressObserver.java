@@ -5,6 +5,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+import kotlin.jvm.internal.Intrinsics;
 import androidx.work.Data;
 
 import belbenor.cutout.backgroundchanger.R;
@@ -36,21 +39,21 @@ public final class ProgressObserver implements Observer {
         switch (branch) {
             case 0:
                 ShopDetailActivity this_ = (ShopDetailActivity) target;
-                u1.n_2 workInfo = (u1.n_2) object;
-                dd.h_2.f(this_, "this$0");
+                WorkInfo workInfo = (WorkInfo) object;
+                Intrinsics.checkNotNullParameter(this_, "this$0");
                 // A null work update is ignored, and so is any update that arrives while
                 // multipleFileTask is still null.
                 if (workInfo != null) {
-                    Data progress = workInfo.e;
-                    dd.h_2.e(progress, "workInfo.progress");
+                    Data progress = workInfo.getProgress();
+                    Intrinsics.checkNotNullExpressionValue(progress, "workInfo.progress");
                     CutoutStencil cutoutStencil = this_.multipleFileTask;
                     if (cutoutStencil != null) {
                         // selectedIndex starts from the stored m and is written back to m at the
                         // end. A state other than the three handled ones therefore leaves m
                         // unchanged.
-                        this_.selectedIndex = cutoutStencil.m;
+                        this_.selectedIndex = cutoutStencil.progress;
                         // State ordinals: 1 = RUNNING, 2 = SUCCEEDED, 3 = FAILED
-                        int state = workInfo.b.ordinal();
+                        int state = workInfo.getState().ordinal();
                         if (state != 1) {
                             if (state != 2) {
                                 // On failure j becomes 1, the value DetailStateObserver checks to
@@ -59,26 +62,26 @@ public final class ProgressObserver implements Observer {
                                 if (state == 3) {
                                     DownLoadProgressView downLoadProgressView5 = this_.applyProgressView;
                                     if (downLoadProgressView5 == null) {
-                                        dd.h_2.l("mShopDetailApply");
+                                        Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                         throw null;
                                     }
                                     downLoadProgressView5.setVisibility(View.GONE);
                                     DownLoadProgressView downLoadProgressView6 = this_.applyProgressView;
                                     if (downLoadProgressView6 == null) {
-                                        dd.h_2.l("mShopDetailApply");
+                                        Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                         throw null;
                                     }
                                     downLoadProgressView6.setProgress(0);
                                     this_.isDownloading = false;
                                     CutoutStencil cutoutStencil5 = this_.multipleFileTask;
-                                    dd.h_2.c(cutoutStencil5);
-                                    cutoutStencil5.j = 1;
+                                    Intrinsics.checkNotNull(cutoutStencil5);
+                                    cutoutStencil5.cutoutStencilType = 1;
                                     CutoutStencil cutoutStencil6 = this_.multipleFileTask;
-                                    dd.h_2.c(cutoutStencil6);
-                                    cutoutStencil6.m = 0;
+                                    Intrinsics.checkNotNull(cutoutStencil6);
+                                    cutoutStencil6.progress = 0;
                                     CutoutStencil cutoutStencil7 = this_.multipleFileTask;
-                                    dd.h_2.c(cutoutStencil7);
-                                    cutoutStencil7.n = 0;
+                                    Intrinsics.checkNotNull(cutoutStencil7);
+                                    cutoutStencil7.downloadState = 0;
                                     this_.selectedIndex = 0;
                                     Toast.makeText(this_, "Download failed ", 0).show();
                                 }
@@ -88,26 +91,26 @@ public final class ProgressObserver implements Observer {
                                 // reported. j becomes 0 and n becomes 2.
                                 this_.selectedIndex = 100;
                                 CutoutStencil cutoutStencil2 = this_.multipleFileTask;
-                                dd.h_2.c(cutoutStencil2);
-                                cutoutStencil2.j = 0;
+                                Intrinsics.checkNotNull(cutoutStencil2);
+                                cutoutStencil2.cutoutStencilType = 0;
                                 CutoutStencil cutoutStencil3 = this_.multipleFileTask;
-                                dd.h_2.c(cutoutStencil3);
-                                cutoutStencil3.n = 2;
+                                Intrinsics.checkNotNull(cutoutStencil3);
+                                cutoutStencil3.downloadState = 2;
                                 DownLoadProgressView downLoadProgressView = this_.applyProgressView;
                                 if (downLoadProgressView == null) {
-                                    dd.h_2.l("mShopDetailApply");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                     throw null;
                                 }
                                 downLoadProgressView.setVisibility(View.GONE);
                                 DownLoadProgressView downLoadProgressView2 = this_.applyProgressView;
                                 if (downLoadProgressView2 == null) {
-                                    dd.h_2.l("mShopDetailApply");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                     throw null;
                                 }
                                 downLoadProgressView2.setProgress(0);
                                 TextView textView = this_.applyProgressView;
                                 if (textView == null) {
-                                    dd.h_2.l("mShopDetailApply");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                     throw null;
                                 }
                                 // applyProgressView also carries the button label, so the percent
@@ -123,50 +126,50 @@ public final class ProgressObserver implements Observer {
                             this_.isDownloading = true;
                             // While running, the percent from the progress data drives both the
                             // bar and the label. For example, 42 shows as "42%".
-                            this_.selectedIndex = progress.b("key-download-multiple-progress");
+                            this_.selectedIndex = progress.getInt("key-download-multiple-progress", 0);
                             CutoutStencil cutoutStencil4 = this_.multipleFileTask;
-                            dd.h_2.c(cutoutStencil4);
-                            cutoutStencil4.n = 1;
+                            Intrinsics.checkNotNull(cutoutStencil4);
+                            cutoutStencil4.downloadState = 1;
                             DownLoadProgressView downLoadProgressView3 = this_.applyProgressView;
                             if (downLoadProgressView3 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             downLoadProgressView3.setVisibility(View.VISIBLE);
                             View view = this_.mDownloadText;
                             if (view == null) {
-                                dd.h_2.l("mDownloadText");
+                                Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                                 throw null;
                             }
                             view.setVisibility(View.GONE);
                             DownLoadProgressView downLoadProgressView4 = this_.applyProgressView;
                             if (downLoadProgressView4 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             downLoadProgressView4.setProgress(this_.selectedIndex);
                             TextView textView2 = this_.applyProgressView;
                             if (textView2 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             textView2.setText(this_.selectedIndex + "%");
                         }
                         CutoutStencil cutoutStencil8 = this_.multipleFileTask;
-                        dd.h_2.c(cutoutStencil8);
-                        cutoutStencil8.m = this_.selectedIndex;
+                        Intrinsics.checkNotNull(cutoutStencil8);
+                        cutoutStencil8.progress = this_.selectedIndex;
                     }
                 }
                 break;
             default:
                 DetailSelectFragment fragment = (DetailSelectFragment) target;
                 List<Object> list = (List<Object>) object;
-                dd.h_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Clear followed by addAll replaces the selection instead of appending to it, so
                 // repeated deliveries do not duplicate entries. Check marks are refreshed before
                 // the title.
                 fragment.selectedItems.clear();
-                dd.h_2.e(list, "it");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 fragment.selectedItems.addAll(list);
                 fragment.updateCheckState();
                 fragment.updateTitle();

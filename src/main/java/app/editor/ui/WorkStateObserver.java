@@ -7,6 +7,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 
@@ -48,20 +51,20 @@ public final class WorkStateObserver implements Observer {
             case 1:
                 StickerFragment stickerFragment = (StickerFragment) target;
                 List<StreamItem> stickerList = (List<StreamItem>) object;
-                dd.h_2.f(stickerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(stickerFragment, "this$0");
 
                 // A null or empty list only shows the empty text, leaving the previous groups and
                 // adapters as they were.
                 if (stickerList != null && stickerList.size() > 0) {
                     View emptyText = stickerFragment.emptyText;
                     if (emptyText == null) {
-                        dd.h_2.l("tvStickerNull");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvStickerNull");
                         throw null;
                     }
                     emptyText.setVisibility(View.GONE);
                     stickerFragment.groups = stickerList;
                     GroupPagerAdapter pagerAdapter = stickerFragment.pagerAdapter;
-                    dd.h_2.c(pagerAdapter);
+                    Intrinsics.checkNotNull(pagerAdapter);
                     pagerAdapter.groups = stickerFragment.groups;
                     // Notify the pager that its data set changed
                     synchronized (pagerAdapter) {
@@ -81,17 +84,17 @@ public final class WorkStateObserver implements Observer {
                     // fragment.
                     if (stickerTabAdapter == null) {
                         RequestManager requestManager = Glide.with(stickerFragment);
-                        dd.h_2.e(requestManager, "with(this@StickerFragment)");
+                        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this@StickerFragment)");
                         StickerTabAdapter stickerTabAdapter2 = new StickerTabAdapter(context, requestManager, stickerFragment.groups);
                         stickerFragment.groupAdapter = stickerTabAdapter2;
                         RecyclerView recyclerView = stickerFragment.stickerRecycler;
                         if (recyclerView == null) {
-                            dd.h_2.l("stickerRecycler");
+                            Intrinsics.throwUninitializedPropertyAccessException("stickerRecycler");
                             throw null;
                         }
                         recyclerView.setAdapter(stickerTabAdapter2);
                         StickerTabAdapter stickerTabAdapter3 = stickerFragment.groupAdapter;
-                        dd.h_2.c(stickerTabAdapter3);
+                        Intrinsics.checkNotNull(stickerTabAdapter3);
                         stickerTabAdapter3.listener = stickerFragment;
                     } else {
                         stickerTabAdapter.tabs = stickerFragment.groups;
@@ -102,25 +105,25 @@ public final class WorkStateObserver implements Observer {
                     if (stickerFragment.firstLoad) {
                         stickerFragment.firstLoad = false;
                         List<StreamItem> list3 = stickerFragment.groups;
-                        dd.h_2.c(list3);
+                        Intrinsics.checkNotNull(list3);
                         stickerFragment.selectGroup(list3.get(stickerFragment.currentPage).key);
                     }
                 } else {
                     View emptyText = stickerFragment.emptyText;
                     if (emptyText == null) {
-                        dd.h_2.l("tvStickerNull");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvStickerNull");
                         throw null;
                     }
                     emptyText.setVisibility(View.VISIBLE);
                 }
                 break;
             case 0:
-                u1.n_2 workInfo2 = (u1.n_2) object;
+                WorkInfo workInfo2 = (WorkInfo) object;
                 ShopDetailActivity this_ = (ShopDetailActivity) target;
-                dd.h_2.f(this_, "this$0");
+                Intrinsics.checkNotNullParameter(this_, "this$0");
                 if (workInfo2 != null) {
-                    Data progress = workInfo2.e;
-                    dd.h_2.e(progress, "it.progress");
+                    Data progress = workInfo2.getProgress();
+                    Intrinsics.checkNotNullExpressionValue(progress, "it.progress");
                     PhotoItem photo = this_.singleFileTask;
                     if (photo != null) {
                         // selectedIndex is seeded from scrollX and written back to it at the end,
@@ -128,33 +131,33 @@ public final class WorkStateObserver implements Observer {
                         this_.selectedIndex = photo.scrollX;
                         // On success, width becomes 0 and scrollY becomes 2. The bar is set to 100
                         // before it is hidden, and the use button is shown.
-                        if (workInfo2.b == u1.n_2.a_2.SUCCEEDED) {
+                        if (workInfo2.getState() == WorkInfo.State.SUCCEEDED) {
                             this_.isDownloading = false;
                             this_.selectedIndex = 100;
                             photo.width = 0;
-                            dd.h_2.c(photo);
+                            Intrinsics.checkNotNull(photo);
                             photo.scrollY = 2;
                             DownLoadProgressView downLoadProgressView = this_.applyProgressView;
                             if (downLoadProgressView == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             downLoadProgressView.setProgress(this_.selectedIndex);
                             TextView textView = this_.applyProgressView;
                             if (textView == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             textView.setText(this_.getResources().getString(R.string.background_apply));
                             DownLoadProgressView downLoadProgressView2 = this_.applyProgressView;
                             if (downLoadProgressView2 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             downLoadProgressView2.setVisibility(View.GONE);
                             View view = this_.ivDetailUse;
                             if (view == null) {
-                                dd.h_2.l("ivDetailUse");
+                                Intrinsics.throwUninitializedPropertyAccessException("ivDetailUse");
                                 throw null;
                             }
                             view.setVisibility(View.VISIBLE);
@@ -163,68 +166,68 @@ public final class WorkStateObserver implements Observer {
                             if (!this_.isFinishing() && !this_.isDestroyed()) {
                                 this_.startCutoutActivity();
                             }
-                        } else if (workInfo2.b == u1.n_2.a_2.RUNNING) {
+                        } else if (workInfo2.getState() == WorkInfo.State.RUNNING) {
                             this_.isDownloading = true;
                             // The percent comes from the progress data under the same key as the
                             // multi-file path. It feeds both the bar and the label, so 7 shows as
                             // "7%".
-                            this_.selectedIndex = progress.b("key-download-multiple-progress");
+                            this_.selectedIndex = progress.getInt("key-download-progress", 0);
                             PhotoItem photo2 = this_.singleFileTask;
-                            dd.h_2.c(photo2);
+                            Intrinsics.checkNotNull(photo2);
                             photo2.scrollY = 1;
                             DownLoadProgressView downLoadProgressView3 = this_.applyProgressView;
                             if (downLoadProgressView3 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             downLoadProgressView3.setVisibility(View.VISIBLE);
                             View view2 = this_.mDownloadText;
                             if (view2 == null) {
-                                dd.h_2.l("mDownloadText");
+                                Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                                 throw null;
                             }
                             view2.setVisibility(View.GONE);
                             DownLoadProgressView downLoadProgressView4 = this_.applyProgressView;
                             if (downLoadProgressView4 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             downLoadProgressView4.setProgress(this_.selectedIndex);
                             TextView textView2 = this_.applyProgressView;
                             if (textView2 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             textView2.setText(this_.selectedIndex + "%");
-                        } else if (workInfo2.b == u1.n_2.a_2.FAILED) {
+                        } else if (workInfo2.getState() == WorkInfo.State.FAILED) {
                             DownLoadProgressView downLoadProgressView5 = this_.applyProgressView;
                             if (downLoadProgressView5 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             downLoadProgressView5.setVisibility(View.GONE);
                             DownLoadProgressView downLoadProgressView6 = this_.applyProgressView;
                             if (downLoadProgressView6 == null) {
-                                dd.h_2.l("mShopDetailApply");
+                                Intrinsics.throwUninitializedPropertyAccessException("mShopDetailApply");
                                 throw null;
                             }
                             downLoadProgressView6.setProgress(0);
                             this_.isDownloading = false;
                             PhotoItem photo3 = this_.singleFileTask;
-                            dd.h_2.c(photo3);
+                            Intrinsics.checkNotNull(photo3);
                             photo3.width = 1;
                             PhotoItem photo4 = this_.singleFileTask;
-                            dd.h_2.c(photo4);
+                            Intrinsics.checkNotNull(photo4);
                             photo4.scrollX = 0;
                             PhotoItem photo5 = this_.singleFileTask;
-                            dd.h_2.c(photo5);
+                            Intrinsics.checkNotNull(photo5);
                             photo5.scrollY = 0;
                             this_.selectedIndex = 0;
                             Toast.makeText(this_, "Download failed ", 0).show();
                         }
 
                         PhotoItem photo6 = this_.singleFileTask;
-                        dd.h_2.c(photo6);
+                        Intrinsics.checkNotNull(photo6);
                         photo6.scrollX = this_.selectedIndex;
                     }
                 }
@@ -233,7 +236,7 @@ public final class WorkStateObserver implements Observer {
             default:
                 SelectListFragment this_selectListFragment = (SelectListFragment) target;
                 MediaData mediaData = (MediaData) object;
-                dd.h_2.f(this_selectListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(this_selectListFragment, "this$0");
                 if (mediaData != null) {
                     // The empty view follows listItems, not mediaItems.
                     this_selectListFragment.showEmptyView(mediaData.listItems.isEmpty());
@@ -246,7 +249,7 @@ public final class WorkStateObserver implements Observer {
                         // A missing album compares as a null id.
                         Integer num = albumItem == null ? null : Integer.valueOf(albumItem.id);
                         Album savedAlbumItem = this_selectListFragment.savedAlbumItem;
-                        if (!dd.h_2.a(num, savedAlbumItem == null ? null : Integer.valueOf(savedAlbumItem.id))) {
+                        if (!Intrinsics.areEqual(num, savedAlbumItem == null ? null : Integer.valueOf(savedAlbumItem.id))) {
                             this_selectListFragment.getMediaAdapter().A(null);
                             this_selectListFragment.savedMediaType = this_selectListFragment.mediaType;
                             this_selectListFragment.savedAlbumItem = this_selectListFragment.albumItem;

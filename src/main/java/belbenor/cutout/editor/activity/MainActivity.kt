@@ -5,8 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
+import action.ActionLogger
 import app.promotion.PromotionExitDialogFragment
 import belbenor.cutout.backgroundchanger.R
+import platform.AdHandle
+import platform.AdProvider
 
 /**
  * The home screen: an entry for each of the app's screens.
@@ -16,6 +19,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // The shop screens hand a picked photo and their item to the cutout editor through this.
+        AdProvider.register(AdHandle(ActionLogger()))
         for (id in intArrayOf(
             R.id.main_cutout, R.id.main_background_shop, R.id.main_stencil_shop, R.id.main_sticker_shop,
             R.id.main_album, R.id.main_creation, R.id.main_my_cutout, R.id.main_setting

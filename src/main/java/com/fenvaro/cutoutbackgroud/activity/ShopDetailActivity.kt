@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 
-import util.a_2
+import androidx.core.content.ContextCompat
 import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.cutoutbackgroud.view.DownLoadProgressView
 import com.fenvaro.cutoutbackgroud.view.DrawableCenterTextView
@@ -24,18 +24,19 @@ import app.editor.ui.ProgressObserver
 import app.editor.ui.WorkStateObserver
 import app.download.dao.DownloadDatabaseHolder
 import app.download.dao.StickerViewModel
-import o1.ActionLogger
-import q5.AdProvider
+import action.ActionLogger
+import platform.AdProvider
 import app.util2.AppUtils
 import app.gallery.simple.CutoutEditorLauncher
+import app.util4.ImageUrls
 
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Shows one shop item looked up by file name. backgroundType 0 loads a CutoutStencil, any other
  * value a background PhotoItem. The apply controls either start a download or open the editor.
  */
-class ShopDetailActivity : h_2(), View.OnClickListener {
+class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var ivShopDetailImage: AppCompatImageView
     lateinit var llShopBack: LinearLayoutCompat
     lateinit var ivShopBack: AppCompatImageView
@@ -44,25 +45,25 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
     lateinit var mDownloadText: DrawableCenterTextView
     lateinit var ivDetailUse: AppCompatTextView
     lateinit var ivDetailClose: AppCompatImageView
-    lateinit var mShopDetailApply: DownLoadProgressView
+    lateinit var applyProgressView: DownLoadProgressView
     var shopViewModel: StickerViewModel? = null
     /**
      * When null or empty, no lookup runs, so both task fields stay null.
      */
     var fileName: String? = ""
-    var multipleFileTask: CutoutStencil? = null
-    var singleFileTask: PhotoItem? = null
+    @JvmField var multipleFileTask: CutoutStencil? = null
+    @JvmField var singleFileTask: PhotoItem? = null
     /**
      * Stays -1 without the extra; onActivityResult acts only on a result with this same code.
      */
     var requestCode = -1
-    val baseUrl = "https://files.example/library/"
+    @JvmField val baseUrl = ImageUrls.serverUrl("https://files.example/library/")
     /**
      * While true, apply, download and use clicks return at once.
      */
-    var isProcessing = false
-    var selectedIndex = 0
-    var enabled = true
+    @JvmField var isDownloading = false
+    @JvmField var selectedIndex = 0
+    @JvmField var enabled = true
     var cutoutHelper: ActionLogger? = null
     var backgroundType = 0
     /**
@@ -78,7 +79,7 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
         fileName = intent.getStringExtra("shopDetailFileName")
         backgroundType = intent.getIntExtra("key_background_type", 0)
         styleType = intent.getStringExtra("key_shop_style_type")
-        mShopDetailApply = findViewById(R.id.iv_shop_detail_apply)
+        applyProgressView = findViewById(R.id.iv_shop_detail_apply)
         ivShopDetailImage = findViewById(R.id.iv_shop_detail_image)
         llShopBack = findViewById(R.id.ll_shop_back)
         ivShopBack = findViewById(R.id.iv_shop_back)
@@ -87,7 +88,7 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
         mDownloadText = findViewById(R.id.bg_detail_download)
         ivDetailUse = findViewById(R.id.bg_detail_use)
         ivDetailClose = findViewById(R.id.bg_detail_close)
-        mShopDetailApply.setOnClickListener(this)
+        applyProgressView.setOnClickListener(this)
         ivShopDetailImage.setOnClickListener(this)
         llShopBack.setOnClickListener(this)
         ivShopBack.setOnClickListener(this)
@@ -104,7 +105,7 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
             application
         )
         shopViewModel = ViewModelProvider(
-            z(), sf
+            viewModelStore, sf
         )[StickerViewModel::class.java]
         val dbHolder = DownloadDatabaseHolder.getInstance(this)
         val dao = dbHolder.getDao()
@@ -114,11 +115,11 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
             if (backgroundType == 0) {
                 shopViewModel!!.getCutoutStencilByFileName(
                     fileName
-                ).e(DetailStateObserver(0, this))
+                ).observeForever(DetailStateObserver(0, this))
             } else {
                 shopViewModel!!.getCutoutBackgroundByFileName(
                     fileName
-                ).e(
+                ).observeForever(
                     DetailDataObserver(this,0)
                 )
             }
@@ -130,7 +131,7 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
      */
     fun startCutoutActivity() {
         if (cutoutHelper != null) {
-            CutoutEditorLauncher.SelectActivityLauncher.launchSelect(
+            CutoutEditorLauncher.selectLauncher.launchSelect(
                 this,
                 requestCode, 1, 1, 1, false, true, null, false, false, true
             )
@@ -142,8 +143,8 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
      */
     fun loadShopImage(url: String?) {
         if (!TextUtils.isEmpty(url)) {
-            com.bumptech.glide.b_2.c(this).h(this)
-                .h().J(url).F(ivShopDetailImage)
+            com.bumptech.glide.Glide.with(this)
+                .asBitmap().load(url).into(ivShopDetailImage)
         }
     }
 
@@ -153,12 +154,12 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
         // whichever is filled.
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
             if (cutoutHelper != null) {
-                ActionLogger.handleResult(
+                ActionLogger.handleActivityResult(
                     this,
                     multipleFileTask,
                     singleFileTask,
                     data,
-                    b0(),
+                    supportFragmentManager,
                     true
                 )
             }
@@ -174,19 +175,19 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
         if (id == R.id.iv_shop_detail_apply
             || id == R.id.bg_detail_download || id == R.id.bg_detail_use
         ) {
-            if (isProcessing) {
+            if (isDownloading) {
                 return
             }
             if (backgroundType == 0) {
                 // Status 1 starts a download shown from "0%" and sets state to 1; any other status
                 // opens the editor directly.
-                if (multipleFileTask!!.status == 1) {
+                if (multipleFileTask!!.cutoutStencilType == 1) {
                     if (multipleFileTask != null) {
-                        mShopDetailApply.setVisibility(View.VISIBLE)
-                        mShopDetailApply.setText("0%")
-                        multipleFileTask?.state = 1
+                        applyProgressView.setVisibility(View.VISIBLE)
+                        applyProgressView.setText("0%")
+                        multipleFileTask?.downloadState = 1
                         DownLoadMultipleFileWork.enqueueDownload(this, multipleFileTask)
-                            .e(
+                            .observeForever(
                                 ProgressObserver(0, this)
                             )
                     }
@@ -198,11 +199,11 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
                 // editor opens directly.
                 if (singleFileTask!!.width == 1) {
                     if (singleFileTask != null) {
-                        mShopDetailApply.setVisibility(View.VISIBLE)
-                        mShopDetailApply.setText("0%")
+                        applyProgressView.setVisibility(View.VISIBLE)
+                        applyProgressView.setText("0%")
                         singleFileTask?.scrollY = 1
                         DownLoadSingleFileWork.enqueueDownload(this, singleFileTask)
-                            .e(
+                            .observeForever(
                                 WorkStateObserver(0, this)
                             )
                     }
@@ -223,7 +224,7 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
         // Runs on every resume, so colours are reapplied each time the activity returns.
         if ("default" == styleType) {
             mMainShopDetail.setBackgroundColor(
-                a_2.b(
+                ContextCompat.getColor(
                     this,
                     R.color.bg_shop_detail_bg_color
                 )
@@ -231,9 +232,9 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
             // The default style removes any tint on the back icon and gives the bars the page
             // colour.
             ivShopBack.clearColorFilter()
-            AppUtils.setBarColors(this, a_2.b(this, R.color.bg_shop_detail_bg_color))
+            AppUtils.setBarColors(this, ContextCompat.getColor(this, R.color.bg_shop_detail_bg_color))
         } else if ("white" == styleType) {
-            val bg_white = a_2.b(this, R.color.bg_shop_detail_bg_white_style_color)
+            val bg_white = ContextCompat.getColor(this, R.color.bg_shop_detail_bg_white_style_color)
             AppUtils.setTransparentBars(
                 this,
                 bg_white,
@@ -243,7 +244,7 @@ class ShopDetailActivity : h_2(), View.OnClickListener {
             // the icon colour.
             mMainShopDetail.setBackgroundColor(bg_white)
             val fontColor =
-                a_2.b(this, R.color.bg_shop_detail_white_style_icon_color)
+                ContextCompat.getColor(this, R.color.bg_shop_detail_white_style_icon_color)
             ivShopBack.setColorFilter(fontColor)
             tvShopDetailTitle.setTextColor(fontColor)
         }

@@ -2,42 +2,49 @@ package app.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import belbenor.cutout.backgroundchanger.R;
 
 import java.util.List;
 
-import app.common.ImageUrls;
+import app.util4.ImageUrls;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.download.model.StreamItem;
 
 /**
  * Shop list of sticker groups, with one image and one name per group. Clicks report the group and
  * its position.
  */
-public final class StickerShopAdapter extends RecyclerView.e_2 {
+public final class StickerShopAdapter extends RecyclerView.Adapter {
 
     public LayoutInflater inflater;
-    public com.bumptech.glide.o imageLoader;
+    public RequestBuilder imageLoader;
     public OnStickerClickListener clickListener;
     public List<StreamItem> stickers;
 
-    public StickerShopAdapter(androidx.fragment.app.r_2 activity, com.bumptech.glide.p_2 requestManager) {
+    public StickerShopAdapter(FragmentActivity activity, RequestManager requestManager) {
         this.inflater = LayoutInflater.from(activity);
 
-        m4.h_2 imageOptions = m4.h_2.A();
-        this.imageLoader = ((com.bumptech.glide.o) ((com.bumptech.glide.o) ((com.bumptech.glide.o) requestManager.h().B(imageOptions)
-                .h(R.drawable.ic_not_loaded))
-                .v(false))
-                .f(x3.l_2.a))
-                .B(m4.h_2.C());
+        RequestOptions imageOptions = RequestOptions.centerCropTransform();
+        this.imageLoader = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.asBitmap().apply(imageOptions)
+                .placeholder(R.drawable.ic_not_loaded))
+                .skipMemoryCache(false))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(RequestOptions.noTransformation());
     }
 
     @Override
-    public final int g() {
+    public final int getItemCount() {
         if (this.stickers != null) {
             return this.stickers.size();
         }
@@ -45,17 +52,17 @@ public final class StickerShopAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final void o(RecyclerView.b0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         StickerShopHolder stickerShopHolder = (StickerShopHolder) holder;
         StreamItem sticker = this.stickers.get(i);
 
         if (sticker != null) {
             // streamUrl is a path relative to the base URL.
             String imgUrl = ImageUrls.getBaseUrl() + sticker.streamUrl;
-            this.imageLoader.J(imgUrl).F(stickerShopHolder.imageView);
+            this.imageLoader.load(imgUrl).into(stickerShopHolder.imageView);
 
             com.google.gson.internal.h_2.c(com.google.gson.internal.h_2.j, com.bumptech.glide.manager.h_2.r);
-            String tag = sticker.groupName;
+            String tag = sticker.album;
 
             String str;
             // The display name is looked up in the shared map by groupName. referer is shown
@@ -75,7 +82,7 @@ public final class StickerShopAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.b0_2 p(int i, RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View itemView = this.inflater.inflate(R.layout.adapter_sticker_shop, recyclerView, false);
         return new StickerShopHolder(itemView);
     }
@@ -84,13 +91,13 @@ public final class StickerShopAdapter extends RecyclerView.e_2 {
         void onStickerClick(StreamItem sticker, int position);
     }
 
-    public final class StickerShopHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public final class StickerShopHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView imageView;
         public AppCompatTextView nameView;
 
         @Override
         public final void onClick(View view) {
-            int position = this.c();
+            int position = this.getAdapterPosition();
             // Clicks are dropped for position -1, for a missing listener, or for a null entry.
             if (position != -1 && clickListener != null) {
                 StreamItem sticker = stickers.get(position);

@@ -6,6 +6,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.work.Data;
+import androidx.work.WorkInfo;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import app.album.list.AlbumAdapter;
 import app.album.ui.HideAlbumCardRunnable;
@@ -39,15 +42,15 @@ public final class DownloadStateObserver implements Observer {
         StickerDownloadFragment stickerDownloadFragment = (StickerDownloadFragment) this.owner;
         List list = (List) obj;
         int defaultValue = StickerDownloadFragment.DEFAULT_VALUE;
-        dd.h_2.f(stickerDownloadFragment, "this$0");
+        Intrinsics.checkNotNullParameter(stickerDownloadFragment, "this$0");
         // Only the first work info in the list is read.
         if (list != null && list.size() > 0) {
-          u1.n_2 workInfo = (u1.n_2) list.get(0);
+          WorkInfo workInfo = (WorkInfo) list.get(0);
           if (workInfo != null) {
-            Data progressData = workInfo.e;
-            dd.h_2.e(progressData, "workInfo.progress");
+            Data progressData = workInfo.getProgress();
+            Intrinsics.checkNotNullExpressionValue(progressData, "workInfo.progress");
             String groupName = progressData.getString("key-download-group-name");
-            u1.n_2.a_2 state = workInfo.b;
+            WorkInfo.State state = workInfo.getState();
             int ordinal = state.ordinal();
             // State ordinals 1, 2 and 3 each have a branch. Every other state is ignored.
             if (ordinal != 1) {
@@ -57,7 +60,7 @@ public final class DownloadStateObserver implements Observer {
                 }
                 // Resets only when the name matches this fragment's group and a download was shown
                 // (downloadState 2). The progress bar is replaced by the download text.
-                if (TextUtils.isEmpty(groupName) || !dd.h_2.a(groupName, stickerDownloadFragment.groupFileName) || stickerDownloadFragment.downloadState != 2) {
+                if (TextUtils.isEmpty(groupName) || !Intrinsics.areEqual(groupName, stickerDownloadFragment.groupFileName) || stickerDownloadFragment.downloadState != 2) {
                   return;
                 }
                 // Progress is posted only when it is above selectionState. Zeroing it lets a new
@@ -66,13 +69,13 @@ public final class DownloadStateObserver implements Observer {
                 stickerDownloadFragment.downloadState = 3;
                 View view = stickerDownloadFragment.downloadProgressView;
                 if (view == null) {
-                  dd.h_2.l("mDownLoadProgressView");
+                  Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                   throw null;
                 }
                 view.setVisibility(8);
                 DownLoadProgressView downLoadProgressView = stickerDownloadFragment.downloadProgressView;
                 if (downLoadProgressView == null) {
-                  dd.h_2.l("mDownLoadProgressView");
+                  Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                   throw null;
                 }
                 downLoadProgressView.setProgress(0);
@@ -81,7 +84,7 @@ public final class DownloadStateObserver implements Observer {
                   textView.setVisibility(0);
                   return;
                 } else {
-                  dd.h_2.l("mDownloadText");
+                  Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                   throw null;
                 }
               }
@@ -90,19 +93,19 @@ public final class DownloadStateObserver implements Observer {
               stickerDownloadFragment.downloadState = 4;
               View view2 = stickerDownloadFragment.downloadProgressView;
               if (view2 == null) {
-                dd.h_2.l("mDownLoadProgressView");
+                Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                 throw null;
               }
               view2.setVisibility(8);
               DownLoadProgressView downLoadProgressView2 = stickerDownloadFragment.downloadProgressView;
               if (downLoadProgressView2 == null) {
-                dd.h_2.l("mDownLoadProgressView");
+                Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                 throw null;
               }
               downLoadProgressView2.setProgress(0);
               DownLoadProgressView downLoadProgressView3 = stickerDownloadFragment.downloadProgressView;
               if (downLoadProgressView3 == null) {
-                dd.h_2.l("mDownLoadProgressView");
+                Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                 throw null;
               }
               downLoadProgressView3.setText(R.string.background_apply);
@@ -111,35 +114,35 @@ public final class DownloadStateObserver implements Observer {
                 textView2.setVisibility(0);
                 return;
               } else {
-                dd.h_2.l("mUseText");
+                Intrinsics.throwUninitializedPropertyAccessException("mUseText");
                 throw null;
               }
             }
             // Progress from other groups is ignored.
-            if (groupName == null || !dd.h_2.a(groupName, stickerDownloadFragment.groupFileName)) {
+            if (groupName == null || !Intrinsics.areEqual(groupName, stickerDownloadFragment.groupFileName)) {
               return;
             }
             // Only the progress-state value 2 updates the bar.
-            if (progressData.b("key-download-state") == 2) {
+            if (progressData.getInt("key-download-state", 0) == 2) {
               // Late progress is ignored once state is 3 or 4, or while offline, so a finished
               // download does not reopen the bar.
               if (stickerDownloadFragment.downloadState == 3 || stickerDownloadFragment.downloadState == 4 || !stickerDownloadFragment.isNetworkAvailable()) {
                 return;
               }
               stickerDownloadFragment.downloadState = 2;
-              Object progressValue = progressData.a.get("key-download-progress");
+              Object progressValue = progressData.getKeyValueMap().get("key-download-progress");
               // Progress is stored as a Float. Any other type, or a missing entry, counts as 0.
               // The cast truncates, so 42.9 becomes 42.
               int progress = (int)(progressValue instanceof Float ? ((Float) progressValue).floatValue() : 0.0f);
               View view3 = stickerDownloadFragment.downloadProgressView;
               if (view3 == null) {
-                dd.h_2.l("mDownLoadProgressView");
+                Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                 throw null;
               }
               view3.setVisibility(0);
               View textView3 = stickerDownloadFragment.downloadText;
               if (textView3 == null) {
-                dd.h_2.l("mDownloadText");
+                Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                 throw null;
               }
               textView3.setVisibility(8);
@@ -151,7 +154,7 @@ public final class DownloadStateObserver implements Observer {
                   view4.post(new ProgressUpdater(stickerDownloadFragment, progress));
                   return;
                 } else {
-                  dd.h_2.l("mDownLoadProgressView");
+                  Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                   throw null;
                 }
               }
@@ -166,8 +169,8 @@ public final class DownloadStateObserver implements Observer {
         DetailSelectFragment detailSelectFragment = (DetailSelectFragment) this.owner;
         Integer num = (Integer) obj;
         int selectMode = DetailSelectFragment.DEFAULT_SELECT_MODE;
-        dd.h_2.f(detailSelectFragment, "this$0");
-        dd.h_2.e(num, "it");
+        Intrinsics.checkNotNullParameter(detailSelectFragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(num, "it");
         // The index is stored even when out of range. The pager moves only when the index is
         // within items.
         detailSelectFragment.currentIndex = num;
@@ -184,10 +187,10 @@ public final class DownloadStateObserver implements Observer {
         SelectFragment selectFragment = (SelectFragment) this.owner;
         List list2 = (List) obj;
         boolean showGuide = SelectFragment.showGuide;
-        dd.h_2.f(selectFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectFragment, "this$0");
         AlbumAdapter albumAdapter = selectFragment.albumAdapter;
         if (albumAdapter != null) {
-          dd.h_2.e(list2, "it");
+          Intrinsics.checkNotNullExpressionValue(list2, "it");
           // The album contents are replaced as a whole on every emission.
           albumAdapter.items.clear();
           albumAdapter.items.addAll(list2);
@@ -201,13 +204,13 @@ public final class DownloadStateObserver implements Observer {
               view5.post(new HideAlbumCardRunnable(selectFragment));
               return;
             } else {
-              dd.h_2.l("mAlbumCard");
+              Intrinsics.throwUninitializedPropertyAccessException("mAlbumCard");
               throw null;
             }
           }
           return;
         }
-        dd.h_2.l("mAlbumAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAlbumAdapter");
         throw null;
     }
   }

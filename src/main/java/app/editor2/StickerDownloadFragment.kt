@@ -14,11 +14,17 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.o
-import androidx.lifecycle.h0_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.RoomSQLiteQuery
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.download.dao.DownloadDaoImpl
 import app.download.dao.DownloadDatabaseHolder
-import app.download.dao.StickerGroupQueryCallable
+import app.download.dao.StickerGroupByFileNameCallable
 import app.download.dao.StickerViewModel
 import app.editor.ui.DetailStateObserver
 import app.util.ClickUtils
@@ -31,25 +37,25 @@ import belbenor.cutout.backgroundchanger.R
  * Shows one sticker group and runs its download as background work. The use button returns the
  * group's file name to the caller only once downloadState is 4.
  */
-class StickerDownloadFragment : o(), View.OnClickListener {
+class StickerDownloadFragment : Fragment(), View.OnClickListener {
 
     companion object {
         const val DEFAULT_VALUE = 0
     }
 
-    private lateinit var mDownloadText: AppCompatTextView
-    private lateinit var groupDisplayImage: ShapeableImageView
-    private lateinit var groupModelImage: ShapeableImageView
-    private var groupFileName: String? = null
-    private var closeListener: OnCloseListener? = null
-    private lateinit var mDownLoadProgressView: DownLoadProgressView
-    private var downloadState = 0
-    private var workManager: v1.k_2? = null
-    private var selectionState = 0
-    private lateinit var useButton: AppCompatTextView
+    lateinit var downloadText: AppCompatTextView
+    lateinit var groupDisplayImage: ShapeableImageView
+    lateinit var groupModelImage: ShapeableImageView
+    @JvmField var groupFileName: String? = null
+    var closeListener: OnCloseListener? = null
+    lateinit var downloadProgressView: DownLoadProgressView
+    @JvmField var downloadState = 0
+    private var workManager: WorkManager? = null
+    @JvmField var selectionState = 0
+    lateinit var useButton: AppCompatTextView
     private var downloadReceiver: DownloadNetworkReceiver? = null
 
-    override fun r0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -58,80 +64,80 @@ class StickerDownloadFragment : o(), View.OnClickListener {
 
     }
 
-    override fun C0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val title = view.findViewById<AppCompatTextView>(R.id.sticker_detail_title)
         groupDisplayImage = view.findViewById(R.id.sticker_group_display)
         groupModelImage = view.findViewById(R.id.sticker_group_model)
         val intro = view.findViewById<AppCompatTextView>(R.id.sticker_detail_introduction)
         val close = view.findViewById<AppCompatImageView>(R.id.sticker_detail_close)
-        mDownloadText = view.findViewById(R.id.sticker_detail_download)
-        mDownloadText.setOnClickListener(this)
-        mDownLoadProgressView = view.findViewById(R.id.sticker_detail_download_progress)
+        downloadText = view.findViewById(R.id.sticker_detail_download)
+        downloadText.setOnClickListener(this)
+        downloadProgressView = view.findViewById(R.id.sticker_detail_download_progress)
         close.setOnClickListener(this)
         useButton = view.findViewById(R.id.sticker_detail_use)
         useButton.setOnClickListener(this)
 
-        val context = a0()
+        val context = context
 
         // Loading the group needs both a context and a non-empty file name; otherwise the title
         // just shows the raw file name, which may be empty.
         if (context != null && !TextUtils.isEmpty(groupFileName)) {
-            val requestManager = com.bumptech.glide.b_2.c(context).f(context).h()
+            val requestManager = com.bumptech.glide.Glide.with(context).asDrawable()
             val options = com.google.gson.internal.h_2.c(context, com.bumptech.glide.manager.h_2.r)
             val owner = DownloadDatabaseHolder.getInstance(context).getDao()
             val fileName = groupFileName
             val dao = owner as DownloadDaoImpl
             // Sticker group with this file name, observed through Room
-            val query = g1.u_2.f("SELECT * FROM StickerGroup WHERE fileName = ?", 1)
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1)
             if (fileName == null) {
-                query.a0(1)
+                query.bindNull(1)
             } else {
-                query.H(fileName, 1)
+                query.bindString(1, fileName)
             }
-            val liveData = dao.db.e.b(arrayOf("StickerGroup"), false, StickerGroupQueryCallable(dao, query))
-            liveData.d(k0(), StickerGroupBinder(this, options, title, requestManager))
+            val liveData = dao.database.invalidationTracker.createLiveData(arrayOf("StickerGroup"), false, StickerGroupByFileNameCallable(dao, query))
+            liveData.observe(viewLifecycleOwner, StickerGroupBinder(this, options, title, requestManager))
         } else {
             title.text = groupFileName
         }
 
         // Initialize download state
-        Y()?.run {
+        activity?.run {
             val owner2 = this
-            val factory = h0_2.a_2.b(owner2.application)
-            val stickerViewModel = factory.a(StickerViewModel::class.java) as StickerViewModel
+            val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(owner2.application)
+            val stickerViewModel = factory.create(StickerViewModel::class.java)
 
             stickerViewModel.getStickerGroupByFileName(groupFileName)
-                .d(k0(), DetailStateObserver(1, this@StickerDownloadFragment))
+                .observe(viewLifecycleOwner, DetailStateObserver(1, this@StickerDownloadFragment))
         }
 
         // Observe work info from WorkManager to update download progress
         observeDownloadState()
     }
 
-    override fun p0(context: Context) {
-        super.p0(context)
-        workManager = v1.k_2.b(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        workManager = WorkManager.getInstance(context)
         downloadReceiver = DownloadNetworkReceiver()
         val filter = IntentFilter()
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        // Registered on every attach with the attach context; s0 unregisters it only when a0() is
+        // Registered on every attach with the attach context; onDestroy unregisters it only when a context is
         // non-null at that point.
         context.registerReceiver(downloadReceiver, filter)
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
-        p?.let { args ->
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { args ->
             groupFileName = args.getString("key_group_name")
         }
-        com.bumptech.glide.b_2.g(this)
+        com.bumptech.glide.Glide.with(this)
 
     }
 
-    override fun s0() {
-        M = true
+    override fun onDestroy() {
+        super.onDestroy()
         downloadReceiver?.let {
-            val ctx = a0()
+            val ctx = context
             if (ctx != null) {
                 ctx.unregisterReceiver(it)
             }
@@ -141,7 +147,7 @@ class StickerDownloadFragment : o(), View.OnClickListener {
     fun isNetworkAvailable(): Boolean {
         // Without a context this reports the network as available, so the receiver does not cancel
         // work while detached.
-        val ctx = a0() ?: return true
+        val ctx = context ?: return true
         val cm = ctx.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = cm.activeNetworkInfo
         return info != null && info.isAvailable
@@ -153,32 +159,14 @@ class StickerDownloadFragment : o(), View.OnClickListener {
             // groupFileName must be set once a work manager exists; without the "key_group_name"
             // argument this throws.
             val tag = groupFileName!!
-            // Work infos tagged with this group, mapped and deduplicated through a mediator
-            val workSpecDao = workManager.c.q() as d2.t_2
-            val query = g1.u_2.f(
-                "SELECT id, state, output, run_attempt_count FROM workspec WHERE id IN (SELECT work_spec_id FROM worktag WHERE tag=?)",
-                1
-            )
-            // The queried tag is groupFileName, the same value handed to the request builder in
-            // onClick.
-            query.H(tag, 1)
-            val source = workSpecDao.a.e.b(
-                arrayOf("WorkTag", "WorkProgress", "workspec", "worktag"), true,
-                d2.s_2(workSpecDao, query)
-            )
-            val mapper = d2.p_2.s
-            val taskExecutor = workManager.d
-            val lock = Any()
-            // Each call builds a new mediator with its own observer; after a download starts from
-            // onClick, the one from C0 stays attached as well.
-            val mediator = androidx.lifecycle.r_2<Any>()
-            mediator.l(source, e2.g_2(taskExecutor, lock, mapper, mediator))
-            mediator.d(k0(), DownloadStateObserver(0, this))
+            // Work infos tagged with this group; the tag is groupFileName, the same value handed
+            // to the request builder in onClick. Each call adds another observer.
+            workManager.getWorkInfosByTagLiveData(tag).observe(viewLifecycleOwner, DownloadStateObserver(0, this))
         }
     }
 
-    override fun o0(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.o0(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onClick(v: View) {
@@ -188,7 +176,7 @@ class StickerDownloadFragment : o(), View.OnClickListener {
         } else if (id == R.id.sticker_detail_download) {
             // Repeated taps are filtered by ClickUtils.canClick(500) before any state check.
             if (!ClickUtils.canClick(500)) return
-            val ctx = a0() ?: return
+            val ctx = context ?: return
             // The network check runs before any state change, so an offline tap leaves
             // downloadState untouched.
             if (!isNetworkAvailable()) {
@@ -200,39 +188,39 @@ class StickerDownloadFragment : o(), View.OnClickListener {
             if (downloadState == 0 || downloadState == 3) {
                 // start download via work manager
                 downloadState = 1
-                mDownloadText.visibility = View.GONE
-                mDownLoadProgressView.visibility = View.VISIBLE
+                downloadText.visibility = View.GONE
+                downloadProgressView.visibility = View.VISIBLE
                 // The progress view is reset to 0% before work is queued, so no earlier value
                 // shows before the first update.
-                mDownLoadProgressView.text = "0%"
+                downloadProgressView.text = "0%"
                 val fileName = groupFileName
                 val appContext = ctx.applicationContext
 
                 // Build Constraints
-                val constraintsBuilder = u1.c_2.a_2()
-                constraintsBuilder.a = u1.j_2.CONNECTED
-                val constraints = u1.c_2(constraintsBuilder)
+                val constraintsBuilder = Constraints.Builder()
+                constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED)
+                val constraints = constraintsBuilder.build()
 
                 // Build Input Data
                 val map: MutableMap<String, String?> = HashMap()
                 map["groupName"] = fileName
-                val inputData = androidx.work.b_2(map)
-                androidx.work.b_2.d(inputData)
+                val inputData = Data(map)
+                Data.toByteArrayInternal(inputData)
 
                 // Build Work Request
-                val workAtom = u1.k_2.a_2(DownLoadStickerWork::class.java).c(constraints).a(fileName)
-                workAtom.b.e = inputData
-                val work = workAtom.b()
+                val workAtom = OneTimeWorkRequest.Builder(DownLoadStickerWork::class.java).setConstraints(constraints).addTag(fileName!!)
+                workAtom.setInputData(inputData)
+                val work = workAtom.build()
 
                 // Enqueue Work
-                v1.k_2.b(appContext).a(work)
+                WorkManager.getInstance(appContext).enqueue(work)
 
                 // Observe download state
                 observeDownloadState()
             }
         } else if (id == R.id.sticker_detail_use) {
             if (!ClickUtils.canClick(500)) return
-            val activity = Y() ?: return
+            val activity = activity ?: return
             // A result is sent only in state 4; the extra uses the same "key_group_name" key the
             // detail screen passes in.
             if (downloadState == 4) {
@@ -257,16 +245,15 @@ class StickerDownloadFragment : o(), View.OnClickListener {
                 if (!isNetworkAvailable()) {
                     groupFileName?.let { tag ->
                         workManager?.let { manager ->
-                            val cancelTask = e2.b_2(manager, tag)
-                            (manager.d as g2.b_2).a(cancelTask)
+                            manager.cancelAllWorkByTag(tag)
                         }
                     }
                     // On losing the network the work for this group is cancelled, and state 3 lets
                     // the next tap start over with progress back at zero.
                     downloadState = 3
-                    mDownLoadProgressView.visibility = View.GONE
-                    mDownLoadProgressView.setProgress(0)
-                    mDownloadText.visibility = View.VISIBLE
+                    downloadProgressView.visibility = View.GONE
+                    downloadProgressView.setProgress(0)
+                    downloadText.visibility = View.VISIBLE
                 }
             }
         }

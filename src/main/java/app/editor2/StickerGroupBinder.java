@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.download.model.StreamItem;
 import app.imageview.AspectRatioImageTarget;
-import app.net.ImageUrls;
+import app.util4.ImageUrls;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import java.util.HashMap;
@@ -40,8 +42,8 @@ public final class StickerGroupBinder implements Observer {
     com.bumptech.glide.RequestBuilder requestBuilder = this.requestBuilder;
     StreamItem streamItem = (StreamItem) obj;
     int defaultValue = StickerDownloadFragment.DEFAULT_VALUE;
-    dd.h_2.f(stickerDownloadFragment, "this$0");
-    dd.h_2.f(requestBuilder, "$requestBuilder");
+    Intrinsics.checkNotNullParameter(stickerDownloadFragment, "this$0");
+    Intrinsics.checkNotNullParameter(requestBuilder, "$requestBuilder");
     // Nothing is bound for a null item, an empty groupFileName or a null cache.
     if (streamItem != null && !TextUtils.isEmpty(stickerDownloadFragment.groupFileName) && cache != null) {
       String str = null;
@@ -62,13 +64,13 @@ public final class StickerGroupBinder implements Observer {
         // that image.
         String str3 = streamItem.protocol;
         if (str3 != null) {
-          com.bumptech.glide.RequestBuilder request = requestBuilder.load(ImageUrls.baseUrl() + str3);
+          com.bumptech.glide.RequestBuilder request = requestBuilder.load(ImageUrls.getBaseUrl() + str3);
           // The target view must already be bound, or this throws.
           ShapeableImageView shapeableImageView = stickerDownloadFragment.groupDisplayImage;
           if (shapeableImageView != null) {
-            request.G(new AspectRatioImageTarget(shapeableImageView), null, request, q4.e_2.a);
+            request.into(new AspectRatioImageTarget(shapeableImageView));
           } else {
-            dd.h_2.l("stickerGroupDisplay");
+            Intrinsics.throwUninitializedPropertyAccessException("stickerGroupDisplay");
             throw null;
           }
         }
@@ -76,13 +78,13 @@ public final class StickerGroupBinder implements Observer {
         // builder.
         String str4 = streamItem.token;
         if (str4 != null) {
-          com.bumptech.glide.RequestBuilder modelRequest = requestBuilder.load(ImageUrls.baseUrl() + str4);
+          com.bumptech.glide.RequestBuilder modelRequest = requestBuilder.load(ImageUrls.getBaseUrl() + str4);
           ShapeableImageView shapeableImageView2 = stickerDownloadFragment.groupModelImage;
           if (shapeableImageView2 != null) {
-            modelRequest.G(new AspectRatioImageTarget(shapeableImageView2), null, modelRequest, q4.e_2.a);
+            modelRequest.into(new AspectRatioImageTarget(shapeableImageView2));
             return;
           } else {
-            dd.h_2.l("stickerGroupModel");
+            Intrinsics.throwUninitializedPropertyAccessException("stickerGroupModel");
             throw null;
           }
         }

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 class StickerShopFragment : Fragment(), StickerShopAdapter.OnStickerClickListener {
     lateinit var stickerShopRecycler: RecyclerView
     lateinit var tipsText: AppCompatTextView
-    var shopAdapter: StickerShopAdapter? = null
+    @JvmField var shopAdapter: StickerShopAdapter? = null
     var clickListener: OnStickerClickListener? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class StickerShopFragment : Fragment(), StickerShopAdapter.OnStickerClickListene
         stickerShopRecycler.setLayoutManager(linearLayoutManager)
         shopAdapter = StickerShopAdapter(activity, requestManager)
         stickerShopRecycler.setAdapter(shopAdapter)
-        shopAdapter!!.setClickListener(this)
+        shopAdapter!!.clickListener = this
         val viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application).create(
             StickerViewModel::class.java
         )

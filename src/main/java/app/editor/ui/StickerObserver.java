@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.fenvaro.cutoutbackgroud.activity.ShopStickerActivity;
 
 import app.download.model.StreamItem;
@@ -32,7 +34,7 @@ public final class StickerObserver implements Observer {
             case 0:
                 ShopStickerActivity this_ = (ShopStickerActivity) target;
                 StreamItem item = (StreamItem) object;
-                dd.h_2.f(this_, "this$0");
+                Intrinsics.checkNotNullParameter(this_, "this$0");
                 // Only the first non-null item is acted on. firstLaunch is cleared before the
                 // callback runs, so later items are ignored.
                 if (item != null && this_.firstLaunch) {
@@ -43,14 +45,14 @@ public final class StickerObserver implements Observer {
             default:
                 StickerShopFragment this_stickerShopFragment = (StickerShopFragment) target;
                 List<StreamItem> stickerList = (List<StreamItem>) object;
-                dd.h_2.f(this_stickerShopFragment, "this$0");
+                Intrinsics.checkNotNullParameter(this_stickerShopFragment, "this$0");
                 // A null list changes nothing. An empty list shows the tips and returns, leaving
                 // the adapter's previous stickers in place.
                 if (stickerList != null) {
                     if (stickerList.size() == 0) {
                         View view = this_stickerShopFragment.tipsText;
                         if (view == null) {
-                            dd.h_2.l("stickerShopTips");
+                            Intrinsics.throwUninitializedPropertyAccessException("stickerShopTips");
                             throw null;
                         }
                         view.setVisibility(View.VISIBLE);
@@ -58,14 +60,14 @@ public final class StickerObserver implements Observer {
                     }
                     View view2 = this_stickerShopFragment.tipsText;
                     if (view2 == null) {
-                        dd.h_2.l("stickerShopTips");
+                        Intrinsics.throwUninitializedPropertyAccessException("stickerShopTips");
                         throw null;
                     }
                     view2.setVisibility(View.GONE);
                     StickerShopAdapter stickerShopAdapter = this_stickerShopFragment.shopAdapter;
-                    dd.h_2.c(stickerShopAdapter);
+                    Intrinsics.checkNotNull(stickerShopAdapter);
                     stickerShopAdapter.stickers = stickerList;
-                    stickerShopAdapter.j();
+                    stickerShopAdapter.notifyDataSetChanged();
                 }
         }
     }

@@ -28,14 +28,14 @@ import app.util2.AppUtils
  */
 class ShopStickerActivity : AppCompatActivity(), GiftListener, View.OnClickListener, StickerShopFragment.OnStickerClickListener,
     StickerDownloadFragment.OnCloseListener{
-    private var stickerPosition = 0
+    @JvmField var stickerPosition = 0
     private var groupName: String? = null
     var backButton: AppCompatImageView? = null
     private var settingGiftView: GiftSwitchView? = null
     lateinit var flStickerShopFragment: FrameLayout
     lateinit var flStickerDownload: FrameLayout
     lateinit var fragmentTransaction: FragmentTransaction
-    private var firstLaunch = true
+    @JvmField var firstLaunch = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,8 +63,8 @@ class ShopStickerActivity : AppCompatActivity(), GiftListener, View.OnClickListe
         // Group stickers are observed only when the launching intent named a group.
         if (groupName != null) {
             ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(StickerViewModel::class.java)
-                .getGroupStickers(groupName!!).observe(this,
-                StickerObserver(this))
+                .getStickerGroupByFileName(groupName!!).observe(this,
+                StickerObserver(0, this))
         }
     }
     /**
@@ -78,7 +78,7 @@ class ShopStickerActivity : AppCompatActivity(), GiftListener, View.OnClickListe
         bundle.putInt("key_shop_request_code", 0)
         bundle.putInt("key_shop_sticker_position", position)
         stickerShopFragment.arguments = bundle
-        stickerShopFragment.onStickerClickListener = this
+        stickerShopFragment.clickListener = this
         fragmentTransaction.add(
             R.id.cutout_sticker_shop_fragment,
             stickerShopFragment)
@@ -114,7 +114,7 @@ class ShopStickerActivity : AppCompatActivity(), GiftListener, View.OnClickListe
      */
     override fun onStickerChosen(streamItem: StreamItem?, position: Int) {
         this.stickerPosition = position
-        this.groupName = streamItem!!.groupName
+        this.groupName = streamItem!!.album
         flStickerDownload.visibility = View.VISIBLE
         flStickerShopFragment.visibility = View.GONE
         fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -122,7 +122,7 @@ class ShopStickerActivity : AppCompatActivity(), GiftListener, View.OnClickListe
         val bundle = Bundle()
         bundle.putString("key_group_name", streamItem.name)
         stickerDownloadFragment.arguments = bundle
-        stickerDownloadFragment.onCloseListener = this
+        stickerDownloadFragment.closeListener = this
         // Replace rather than add, so choosing another sticker swaps the single download fragment
         // instead of stacking them.
         fragmentTransaction.replace(R.id.cutout_sticker_download,

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import belbenor.cutout.backgroundchanger.R;
 
 import app.download.model.PhotoItem;
+import app.util4.ImageUrls;
 import app.editor2.DownloadProgressObserver2;
 import app.editor2.ShopFragment2;
 import app.util.ClickUtils;
@@ -27,10 +28,10 @@ import com.bumptech.glide.RequestManager;
 import com.fenvaro.cutoutbackgroud.activity.ShopDetailActivity;
 import com.fenvaro.cutoutbackgroud.view.CircleProgressView;
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
-import e4.j_2;
-import e4.y_2;
-import m4.h_2;
-import v3.g_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
     public ShopHost host;
     public ArrayList items = new ArrayList<>();
     public LayoutInflater inflater;
-    public h_2 options;
+    public RequestOptions options;
     public RequestBuilder imageRequest;
 
     /**
@@ -58,8 +59,8 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
 
         // 图片加载个性化配置
         int radius = activity.getResources().getDimensionPixelOffset(R.dimen.bg_shop_image_radius);
-        this.options = new h_2()
-                .y(new g_2<>(new j_2(), new y_2(radius)), true);
+        this.options = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
 
         // 获取设备分辨率
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -67,7 +68,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         int swidth = displayMetrics.widthPixels;
         int realwidth = swidth / 2;
-        this.imageRequest = requestManager.h().h(R.drawable.ic_no_date).n(R.drawable.ic_no_date).B(options);
+        this.imageRequest = requestManager.asBitmap().placeholder(R.drawable.ic_no_date).error(R.drawable.ic_no_date).apply(options);
     }
 
     @Override
@@ -89,9 +90,9 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
             int downloadState = photoItem.width;
             // The preview path prefers caption. A null or empty caption falls back to mimeType.
             if (!TextUtils.isEmpty(photoItem.caption)) {
-                photoUri = "https://cdn.example/photolib/" + photoItem.caption;
+                photoUri = ImageUrls.serverUrl("https://cdn.example/photolib/") + photoItem.caption;
             } else {
-                photoUri = "https://cdn.example/photolib/" + photoItem.mimeType;
+                photoUri = ImageUrls.serverUrl("https://cdn.example/photolib/") + photoItem.mimeType;
             }
             imageRequest.load(photoUri).into(viewHolder.previewImage);
 
@@ -140,7 +141,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(this);
             downloadButton.setOnClickListener(v -> {
                 // Taps are ignored while the row has no position (-1) or no host is attached.
-                int position = c();
+                int position = getAdapterPosition();
                 if (position == -1 || host == null) {
                     return;
                 }
@@ -152,13 +153,13 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
                 ShopFragment2 shopFragment2 = (ShopFragment2) host;
                 // Without a network nothing is enqueued and the item is left unchanged; only a
                 // toast is shown.
-                if (ClickUtils.isNetworkAvailable(shopFragment2.Y())) {
+                if (ClickUtils.isNetworkAvailable(shopFragment2.getActivity())) {
                     // The item field is set to 1 before the download is enqueued, and the observer
                     // is given this row's position.
                     photoItem.scrollY = 1;
-                    DownLoadSingleFileWork.enqueueDownload(shopFragment2.Y(), photoItem).d(shopFragment2.k0(), new DownloadProgressObserver2(shopFragment2, position));
+                    DownLoadSingleFileWork.enqueueDownload(shopFragment2.getActivity(), photoItem).observe(shopFragment2.getViewLifecycleOwner(), new DownloadProgressObserver2(shopFragment2, position));
                 }else{
-                    Toast.makeText(shopFragment2.Y(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(shopFragment2.getActivity(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -168,7 +169,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
         public final void onClick(View v) {
             // These are the same guards as the download button: with no position or no host,
             // nothing happens.
-            int position = c();
+            int position = getAdapterPosition();
             if (position == -1 || host == null) {
                 return;
             }
@@ -184,13 +185,13 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
             // The detail screen always gets caption as its uri, even when the preview used
             // mimeType. Background type 1 marks a background item, where the stencil adapter sends
             // 0.
-            Intent intent = new Intent(shopFragment2.Y(), ShopDetailActivity.class);
+            Intent intent = new Intent(shopFragment2.getActivity(), ShopDetailActivity.class);
             intent.putExtra("shopDetailRequestCode", 1);
             intent.putExtra("shopDetailUri", photoItem.caption);
             intent.putExtra("shopDetailFileName", photoItem.name);
             intent.putExtra("key_background_type", 1);
             intent.putExtra("key_shop_style_type", shopFragment2.shopStyleType);
-            shopFragment2.S0(intent);
+            shopFragment2.startActivity(intent);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.editor.model.ShopGroup;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Pager over ShopGroup tabs. Each page is the fragment already stored in its group.
  */
-public final class ShopPagerAdapter extends f0_2 {
+public final class ShopPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList items = new ArrayList();
     public String style;
 
@@ -44,7 +44,7 @@ public final class ShopPagerAdapter extends f0_2 {
         bundle.putInt("key_shop_request_code", shopGroup.requestCode);
         bundle.putString("key_shop_style_type", this.style);
         bundle.putInt("key_intercept_Size", shopGroup.interceptSize);
-        fragment.P0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

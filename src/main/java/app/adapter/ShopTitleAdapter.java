@@ -89,8 +89,8 @@ public final class ShopTitleAdapter extends RecyclerView.Adapter {
         // passed on. If they are equal, the same row is passed twice.
         int oldPosition = this.selectedPosition;
         this.selectedPosition = position;
-        k(oldPosition);
-        k(this.selectedPosition);
+        notifyItemChanged(oldPosition);
+        notifyItemChanged(this.selectedPosition);
     }
 
     public interface OnTitleClickListener {
@@ -112,7 +112,7 @@ public final class ShopTitleAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View v) {
-            int position = c();
+            int position = getAdapterPosition();
             // Only reports the tapped position. Selection changes only through
             // setSelectedPosition.
             if (position != -1 && listener != null) {

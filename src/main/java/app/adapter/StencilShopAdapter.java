@@ -20,6 +20,10 @@ import belbenor.cutout.backgroundchanger.R;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.cutoutbackgroud.activity.ShopDetailActivity;
 import com.fenvaro.cutoutbackgroud.view.CircleProgressView;
 import com.fenvaro.lib.photos.download.remote.DownLoadMultipleFileWork;
@@ -27,6 +31,7 @@ import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 
 import app.download.model.CutoutStencil;
 import app.download.model.PhotoItem;
+import app.util4.ImageUrls;
 import app.editor.model.Keyset;
 import app.editor2.MultiDownloadObserver;
 import app.editor2.ShopFragment;
@@ -43,7 +48,7 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
 
     public ArrayList items = new ArrayList();
     public LayoutInflater inflater;
-    public m4.h_2 imageOptions;
+    public RequestOptions imageOptions;
     public RequestBuilder requestManager;
     public StencilShopCallback callback;
 
@@ -59,13 +64,13 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
         }
         // The corner size comes from the bg_shop_image_radius dimension, in pixels. The options
         // are built once and applied to the shared request builder below.
-        imageOptions = new m4.h_2().y(new v3.g_2<>(new e4.j_2(), new e4.y_2(context.getResources().getDimensionPixelOffset(R.dimen.bg_shop_image_radius))), true);
+        imageOptions = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelOffset(R.dimen.bg_shop_image_radius))));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         int halfScreenWidth = displayMetrics.widthPixels / 2;
         // One builder with the ic_no_date drawable is prepared here and reused by every bind,
         // which only supplies the URL and target.
-        requestManager = ((RequestBuilder) ((RequestBuilder) glideManager.h().h(R.drawable.ic_no_date)).n(R.drawable.ic_no_date)).apply(imageOptions);
+        requestManager = ((RequestBuilder) ((RequestBuilder) glideManager.asBitmap().placeholder(R.drawable.ic_no_date)).error(R.drawable.ic_no_date)).apply(imageOptions);
     }
 
     @Override
@@ -84,11 +89,11 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
         if (i == 0) {
             CutoutStencil cutoutStencil = keyset.keyset;
             if (cutoutStencil != null) {
-                int i2 = cutoutStencil.status;
+                int i2 = cutoutStencil.cutoutStencilType;
                 StringBuilder sb = new StringBuilder();
                 // The preview URL is the library prefix followed by the stencil's uri.
-                sb.append("https://media.example/library/");
-                sb.append(cutoutStencil.uri);
+                sb.append(ImageUrls.serverUrl("https://media.example/library/"));
+                sb.append(cutoutStencil.cutoutThumbHigh);
                 url = sb.toString();
                 requestManager.load(url).into(stencilShopHolder.previewView);
                 // Status 0 and 2 hide the download area. Any other status leaves the layout's
@@ -110,12 +115,12 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                 // since TextUtils.isEmpty covers both.
                 if (TextUtils.isEmpty(photoItem.caption)) {
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append("https://media.example/library/");
+                    sb2.append(ImageUrls.serverUrl("https://media.example/library/"));
                     sb2.append(photoItem.mimeType);
                     url = sb2.toString();
                 } else {
                     StringBuilder sb3 = new StringBuilder();
-                    sb3.append("https://media.example/library/");
+                    sb3.append(ImageUrls.serverUrl("https://media.example/library/"));
                     sb3.append(photoItem.caption);
                     url = sb3.toString();
                 }
@@ -144,19 +149,19 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
      * and scrollY onto the photo. Other flags, or a null source, change nothing. position must be
      * a valid index, since only emptiness is checked.
      */
-    public void updateDownloadProgress(CutoutStencil stencil, PhotoItem photoItem, int position, int flag) {
+    public void updateItem(CutoutStencil stencil, PhotoItem photoItem, int position, int flag) {
         if (items != null && items.size() > 0) {
             if (flag == 0) {
                 if (stencil != null) {
                     ((Keyset) items.get(position)).keyset.progress = stencil.progress;
                     ((Keyset) items.get(position)).keyset.downloadState = stencil.downloadState;
                     // Only this row is passed to l(), with the progress view id.
-                    l(position, R.id.circle_progress);
+                    notifyItemChanged(position, R.id.circle_progress);
                 }
             } else if (flag == 1 && photoItem != null) {
                 ((Keyset) items.get(position)).keysetInfo.scrollX = photoItem.scrollX;
                 ((Keyset) items.get(position)).keysetInfo.scrollY = photoItem.scrollY;
-                l(position, R.id.circle_progress);
+                notifyItemChanged(position, R.id.circle_progress);
             }
         }
     }
@@ -191,12 +196,12 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Stale positions are ignored. The network is checked before any state
                     // changes, and without one only a toast is shown.
-                    int position = c();
+                    int position = getAdapterPosition();
                     if (!(position == -1 || callback == null)) {
                         Keyset keyset = (Keyset) items.get(position);
                         if (keyset != null && callback != null) {
                             ShopFragment shopFragment = (ShopFragment) callback;
-                            if (ClickUtils.isNetworkAvailable(shopFragment.Y())) {
+                            if (ClickUtils.isNetworkAvailable(shopFragment.getActivity())) {
                                 int i = keyset.primaryId;
                                 if (i == 0) {
                                     CutoutStencil cutoutStencil = keyset.keyset;
@@ -205,17 +210,17 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                                         // work is enqueued. For photos, scrollY plays that role
                                         // and is read back by updateDownloadProgress.
                                         cutoutStencil.downloadState = 1;
-                                        DownLoadMultipleFileWork.enqueueDownload(shopFragment.Y(), cutoutStencil).d(shopFragment.k0(), new MultiDownloadObserver(shopFragment, position));
+                                        DownLoadMultipleFileWork.enqueueDownload(shopFragment.getActivity(), cutoutStencil).observe(shopFragment.getViewLifecycleOwner(), new MultiDownloadObserver(shopFragment, position));
                                     }
                                 } else if (i == 1) {
                                     PhotoItem photoItem = keyset.keysetInfo;
                                     if (photoItem != null) {
                                         photoItem.scrollY = 1;
-                                        DownLoadSingleFileWork.enqueueDownload(shopFragment.Y(), photoItem).d(shopFragment.k0(), new SingleDownloadObserver(shopFragment, position));
+                                        DownLoadSingleFileWork.enqueueDownload(shopFragment.getActivity(), photoItem).observe(shopFragment.getViewLifecycleOwner(), new SingleDownloadObserver(shopFragment, position));
                                     }
                                 }
                             } else {
-                                Toast.makeText(shopFragment.Y(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(shopFragment.getActivity(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -226,7 +231,7 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // A row click notifies the fragment's listener, if any, then opens ShopDetailActivity.
-            int position = c();
+            int position = getAdapterPosition();
             if (!(position == -1 || callback == null)) {
                 Keyset keyset = (Keyset) items.get(position);
                 if (keyset != null && callback != null) {
@@ -240,15 +245,15 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                             if (shopFragment.listener != null) {
                                 shopFragment.listener.onStencilSelected(cutoutStencil);
                             }
-                            intent = new Intent(shopFragment.Y(), ShopDetailActivity.class);
+                            intent = new Intent(shopFragment.getActivity(), ShopDetailActivity.class);
                             intent.putExtra("shopDetailRequestCode", shopFragment.shopRequestCode);
-                            intent.putExtra("shopDetailUri", cutoutStencil.uri);
-                            intent.putExtra("shopDetailFileName", cutoutStencil.fileName);
+                            intent.putExtra("shopDetailUri", cutoutStencil.cutoutThumbHigh);
+                            intent.putExtra("shopDetailFileName", cutoutStencil.name);
                             // key_background_type tells the two kinds apart: 0 for a stencil, 1
                             // for a background photo.
                             intent.putExtra("key_background_type", 0);
                             intent.putExtra("key_shop_style_type", shopFragment.styleType);
-                            shopFragment.S0(intent);
+                            shopFragment.startActivity(intent);
                         }
                     } else if (i == 1) {
                         // Unlike the stencil branch, this path reads fields of photoItem without a
@@ -257,13 +262,13 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                         if (shopFragment.listener != null) {
                             shopFragment.listener.onBackgroundSelected(photoItem);
                         }
-                        intent = new Intent(shopFragment.Y(), ShopDetailActivity.class);
+                        intent = new Intent(shopFragment.getActivity(), ShopDetailActivity.class);
                         intent.putExtra("shopDetailRequestCode", shopFragment.shopRequestCode);
                         intent.putExtra("shopDetailUri", photoItem.title);
                         intent.putExtra("shopDetailFileName", photoItem.name);
                         intent.putExtra("key_background_type", 1);
                         intent.putExtra("key_shop_style_type", shopFragment.styleType);
-                        shopFragment.S0(intent);
+                        shopFragment.startActivity(intent);
                     }
                 }
             }

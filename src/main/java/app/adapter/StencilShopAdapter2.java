@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import belbenor.cutout.backgroundchanger.R;
 
 import app.download.model.CutoutStencil;
+import app.util4.ImageUrls;
 import app.editor2.DownloadProgressObserver;
 import app.editor2.GroupStencilFragment;
 import app.util.ClickUtils;
@@ -26,10 +27,10 @@ import com.bumptech.glide.RequestManager;
 import com.fenvaro.cutoutbackgroud.activity.ShopDetailActivity;
 import com.fenvaro.cutoutbackgroud.view.CircleProgressView;
 import com.fenvaro.lib.photos.download.remote.DownLoadMultipleFileWork;
-import e4.j_2;
-import e4.y_2;
-import m4.h_2;
-import v3.g_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,7 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
     public ShopHost host;
     public ArrayList items = new ArrayList<>();
     public LayoutInflater inflater;
-    public h_2 options;
+    public RequestOptions options;
     public RequestBuilder imageRequest;
 
     /**
@@ -57,8 +58,8 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
 
         // 图片加载个性化配置
         int radius = activity.getResources().getDimensionPixelOffset(R.dimen.bg_shop_image_radius);
-        this.options = new h_2()
-                .y(new g_2<>(new j_2(), new y_2(radius)), true);
+        this.options = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
 
         // 获取设备分辨率
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -66,7 +67,7 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         int swidth = displayMetrics.widthPixels;
         int realwidth = swidth / 2;
-        this.imageRequest = requestManager.h().h(R.drawable.ic_no_date).n(R.drawable.ic_no_date).B(options);
+        this.imageRequest = requestManager.asBitmap().placeholder(R.drawable.ic_no_date).error(R.drawable.ic_no_date).apply(options);
     }
 
     @Override
@@ -84,9 +85,9 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         CutoutStencil stencil = (CutoutStencil) items.get(position);
         if (stencil != null) {
-            int downloadState = stencil.width;
+            int downloadState = stencil.cutoutStencilType;
             // Unlike the background adapter, the preview path always uses uri, with no fallback.
-            String photoUri = "https://cdn.example/photolib/" + stencil.uri;
+            String photoUri = ImageUrls.serverUrl("https://cdn.example/photolib/") + stencil.cutoutThumbHigh;
             imageRequest.load(photoUri).into(viewHolder.previewImage);
             // 2 and 0 hide the download overlay, 1 hides only the download controls
             if(downloadState == 2){
@@ -132,7 +133,7 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
             view.setOnClickListener(this);
             downloadButton.setOnClickListener(v -> {
                 // Taps are ignored while the row has no position (-1) or no host is attached.
-                int position = c();
+                int position = getAdapterPosition();
                 if (position == -1 || host == null) {
                     return;
                 }
@@ -144,20 +145,20 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
                 GroupStencilFragment shopFragment2 = (GroupStencilFragment) host;
                 // Without a network the stencil's state is left unchanged and only a toast is
                 // shown.
-                if (ClickUtils.isNetworkAvailable(shopFragment2.Y())) {
+                if (ClickUtils.isNetworkAvailable(shopFragment2.getActivity())) {
                     // downloadState is set to 1 before the download is enqueued, and the observer
                     // is given this row's position.
                     stencil.downloadState = 1;
-                    DownLoadMultipleFileWork.enqueueDownload(shopFragment2.Y(), stencil).d(shopFragment2.k0(), new DownloadProgressObserver(shopFragment2, position));
+                    DownLoadMultipleFileWork.enqueueDownload(shopFragment2.getActivity(), stencil).observe(shopFragment2.getViewLifecycleOwner(), new DownloadProgressObserver(shopFragment2, position));
                 }else{
-                    Toast.makeText(shopFragment2.Y(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(shopFragment2.getActivity(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
                 }
             });
         }
 
         @Override
         public final void onClick(View v) {
-            int position = c();
+            int position = getAdapterPosition();
             if (position == -1 || host == null) {
                 return;
             }
@@ -170,15 +171,15 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
             if(shopFragment2.listener != null){
                 shopFragment2.listener.onGroupStencilSelected(stencil);
             }
-            Intent intent = new Intent(shopFragment2.Y(), ShopDetailActivity.class);
+            Intent intent = new Intent(shopFragment2.getActivity(), ShopDetailActivity.class);
             intent.putExtra("shopDetailRequestCode", 1);
-            intent.putExtra("shopDetailUri", stencil.uri);
+            intent.putExtra("shopDetailUri", stencil.cutoutThumbHigh);
             intent.putExtra("shopDetailFileName", stencil.name);
             // Background type 0 marks a stencil, where the background adapter sends 1. The host's
             // styleType is passed through unchanged.
             intent.putExtra("key_background_type", 0);
             intent.putExtra("key_shop_style_type", shopFragment2.styleType);
-            shopFragment2.S0(intent);
+            shopFragment2.startActivity(intent);
         }
     }
 

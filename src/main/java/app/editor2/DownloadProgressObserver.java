@@ -1,5 +1,7 @@
 package app.editor2;
 
+import androidx.work.WorkInfo;
+
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
@@ -25,10 +27,10 @@ public final class DownloadProgressObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        u1.n_2 workInfo = (u1.n_2) obj;
+        WorkInfo workInfo = (WorkInfo) obj;
 
         if (workInfo != null) {
-            Data data = workInfo.e;
+            Data data = workInfo.getProgress();
 
             if (data != null) {
                 // position is checked against items here and against adapter.items below, because
@@ -36,25 +38,25 @@ public final class DownloadProgressObserver implements Observer {
                 if (this.owner.items != null && this.position < this.owner.items.size()) {
                     CutoutStencil item = (CutoutStencil) this.owner.items.get(this.position);
                     GroupStencilFragment fragment = this.owner;
-                    // Starts from the stored progress, so a value of workInfo.b other than the
+                    // Starts from the stored progress, so a value of workInfo.getState() other than the
                     // three below leaves progress unchanged.
                     fragment.progress = item.progress;
 
                     // progressState ends as 2 after success, 1 while running, and 0 after failure.
                     // The adapter row receives the same values below.
-                    if (workInfo.b == u1.n_2.a_2.SUCCEEDED) {
+                    if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                         fragment.progress = 100;
-                        item.downloadStatus = 0;
-                        item.progressState = 2;
-                    } else if (workInfo.b == u1.n_2.a_2.RUNNING) {
-                        fragment.progress = data.b("key-download-multiple-progress");
-                        item.progressState = 1;
-                    } else if (workInfo.b == u1.n_2.a_2.FAILED) {
-                        item.downloadStatus = 1;
+                        item.cutoutStencilType = 0;
+                        item.downloadState = 2;
+                    } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
+                        fragment.progress = data.getInt("key-download-multiple-progress", 0);
+                        item.downloadState = 1;
+                    } else if (workInfo.getState() == WorkInfo.State.FAILED) {
+                        item.cutoutStencilType = 1;
                         item.progress = 0;
-                        item.progressState = 0;
+                        item.downloadState = 0;
                         fragment.progress = 0;
-                        Toast.makeText(fragment.Y(), "Download failed ", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                     }
                     // Written back after the branches, so item.progress always equals
                     // fragment.progress.
@@ -66,7 +68,7 @@ public final class DownloadProgressObserver implements Observer {
                     if (adapter.items != null && position < adapter.items.size()) {
                         int progress = item.progress;
                         ((CutoutStencil) adapter.items.get(position)).progress = progress;
-                        ((CutoutStencil) adapter.items.get(position)).progressState = item.progressState;
+                        ((CutoutStencil) adapter.items.get(position)).downloadState = item.downloadState;
                         // The payload lets the bind step tell a progress-only update from a full
                         // row change.
                         adapter.notifyItemChanged(position, R.id.circle_progress);

@@ -1,5 +1,7 @@
 package app.editor2;
 
+import androidx.work.WorkInfo;
+
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
@@ -26,8 +28,8 @@ public final class DownloadProgressObserver2 implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        u1.n_2 workInfo = (u1.n_2) obj;
-        Data progressData = workInfo.e;
+        WorkInfo workInfo = (WorkInfo) obj;
+        Data progressData = workInfo.getProgress();
         // Updates are dropped when there is no progress data, or when the position is past the end
         // of either list.
         if (progressData != null) {
@@ -39,23 +41,23 @@ public final class DownloadProgressObserver2 implements Observer {
                     ShopFragment2 shopFragment = this.fragment;
                     // States other than the three below keep the item's last progress.
                     shopFragment.downloadProgress = photoItem.scrollX;
-                    u1.n_2.a_2 state = workInfo.b;
-                    u1.n_2.a_2 state2 = u1.n_2.a_2.SUCCEEDED;
+                    WorkInfo.State state = workInfo.getState();
+                    WorkInfo.State state2 = WorkInfo.State.SUCCEEDED;
                     if (state == state2) {
                         shopFragment.downloadProgress = 100;
                         photoItem.width = 0;
                         photoItem.scrollY = 2;
-                    } else if (state == u1.n_2.a_2.RUNNING) {
-                        shopFragment.downloadProgress = progressData.b("key-download-progress");
+                    } else if (state == WorkInfo.State.RUNNING) {
+                        shopFragment.downloadProgress = progressData.getInt("key-download-progress", 0);
                         photoItem.scrollY = 1;
-                    } else if (state == u1.n_2.a_2.FAILED) {
+                    } else if (state == WorkInfo.State.FAILED) {
                         // The FAILED values match the reset the shop load task applies to missing
                         // downloads.
                         photoItem.width = 1;
                         photoItem.scrollX = 0;
                         photoItem.scrollY = 0;
                         shopFragment.downloadProgress = 0;
-                        Toast.makeText(shopFragment.Y(), "Download failed ", 0).show();
+                        Toast.makeText(shopFragment.getActivity(), "Download failed ", 0).show();
                     }
                     ShopFragment2 shopFragment2 = this.fragment;
                     // Progress is written back to the item for every state.
@@ -69,7 +71,7 @@ public final class DownloadProgressObserver2 implements Observer {
                             int i3 = photoItem.scrollX;
                             ((PhotoItem) backgroundShopAdapter.items.get(this.position)).scrollX = i3;
                             ((PhotoItem) backgroundShopAdapter.items.get(this.position)).scrollY = photoItem.scrollY;
-                            backgroundShopAdapter.l(this.position, R.id.circle_progress);
+                            backgroundShopAdapter.notifyItemChanged(this.position, R.id.circle_progress);
                         }
                     }
                 }

@@ -30,55 +30,55 @@ public final class GroupDataObserver implements Observer {
             for (int i = 0; i < stencils.size(); i++) {
                 CutoutStencil item = (CutoutStencil) stencils.get(i);
 
-                if (item.downloadStatus == 2) {
+                if (item.cutoutStencilType == 2) {
                     // Only an empty localPath or cutoutPath takes this branch.
-                    if (TextUtils.isEmpty(item.localPath) || TextUtils.isEmpty(item.cutoutPath)) {
-                        item.downloadStatus = 1;
+                    if (TextUtils.isEmpty(item.cutoutCoverLocalPath) || TextUtils.isEmpty(item.cutoutBackgroundLocalPath)) {
+                        item.cutoutStencilType = 1;
                         item.progress = 0;
-                        item.progressState = 0;
+                        item.downloadState = 0;
 
-                        if (!TextUtils.isEmpty(item.localPath)) {
-                            File locFile = new File(item.localPath);
+                        if (!TextUtils.isEmpty(item.cutoutCoverLocalPath)) {
+                            File locFile = new File(item.cutoutCoverLocalPath);
                             locFile.delete();
                         }
 
-                        if (!TextUtils.isEmpty(item.cutoutPath)) {
-                            File cutoutFile = new File(item.cutoutPath);
+                        if (!TextUtils.isEmpty(item.cutoutBackgroundLocalPath)) {
+                            File cutoutFile = new File(item.cutoutBackgroundLocalPath);
                             cutoutFile.delete();
                         }
 
-                        if (!TextUtils.isEmpty(item.stencilPath)) {
-                            File stencilFile = new File(item.stencilPath);
+                        if (!TextUtils.isEmpty(item.cutoutThumbLocalPath)) {
+                            File stencilFile = new File(item.cutoutThumbLocalPath);
                             stencilFile.delete();
                         }
 
                         Thread task = new Thread(new GroupStencilSaverAlt(owner, item));
                         task.start();
                     } else {
-                        File locFile = new File(item.localPath);
-                        File cutoutFile = new File(item.cutoutPath);
-                        File stencilFile = new File(item.stencilPath);
+                        File locFile = new File(item.cutoutCoverLocalPath);
+                        File cutoutFile = new File(item.cutoutBackgroundLocalPath);
+                        File stencilFile = new File(item.cutoutThumbLocalPath);
 
                         if (!locFile.exists() || !cutoutFile.exists() || !stencilFile.exists()) {
-                            item.downloadStatus = 1;
+                            item.cutoutStencilType = 1;
                             item.progress = 0;
-                            item.progressState = 0;
+                            item.downloadState = 0;
 
                             // Only missing or zero-length files are deleted and their paths
                             // blanked.
                             if (!locFile.exists() || locFile.length() == 0L) {
                                 locFile.delete();
-                                item.localPath = "";
+                                item.cutoutCoverLocalPath = "";
                             }
 
                             if (!cutoutFile.exists() || cutoutFile.length() == 0L) {
                                 cutoutFile.delete();
-                                item.cutoutPath = "";
+                                item.cutoutBackgroundLocalPath = "";
                             }
 
                             if (!stencilFile.exists() || stencilFile.length() == 0L) {
                                 stencilFile.delete();
-                                item.stencilPath = "";
+                                item.cutoutThumbLocalPath = "";
                             }
 
                             // Each reset item is saved on its own thread, in no fixed order.
@@ -97,7 +97,7 @@ public final class GroupDataObserver implements Observer {
                 // Locked first, incoming order kept within each group: [A unlocked, B locked]
                 // becomes [B, A].
                 for (CutoutStencil keyset : (List<CutoutStencil>) stencils) {
-                    if (keyset.locked) {
+                    if (keyset.isHot) {
                         downloaded.add(keyset);
                     } else {
                         notDownloaded.add(keyset);
@@ -115,7 +115,7 @@ public final class GroupDataObserver implements Observer {
             if (list != null && list.size() > 0) {
                 adapter.items.clear();
                 adapter.items.addAll(list);
-                adapter.notifyItemsChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }

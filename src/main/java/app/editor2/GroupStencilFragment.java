@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.adapter.StencilShopAdapter2;
-import app.ads.AdHandle;
-import app.ads.AdProvider;
-import app.db.SqlQuery;
+import platform.AdHandle;
+import platform.AdProvider;
+import androidx.room.RoomSQLiteQuery;
 import app.download.dao.CutoutDatabase;
 import app.download.dao.DownloadDaoImpl;
 import app.download.dao.DownloadDatabaseHolder;
-import app.download.dao.StencilQueryCallable;
+import app.download.dao.CutoutStencilListCallable;
 import app.download.dao.StickerViewModel;
 import app.download.model.CutoutStencil;
 import belbenor.cutout.backgroundchanger.R;
@@ -57,8 +57,8 @@ public class GroupStencilFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -68,6 +68,7 @@ public class GroupStencilFragment extends Fragment implements View.OnClickListen
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle p = getArguments();
         if (p != null) {
             // Empty when absent. No query is then observed, and the grid stays empty.
             this.groupName = p.getString("key_group_name", "");
@@ -77,43 +78,43 @@ public class GroupStencilFragment extends Fragment implements View.OnClickListen
 
         this.recyclerView = view.findViewById(R.id.shop_recycler);
 
-        AdHandle handle = AdProvider.getAdHandle();
+        AdHandle handle = AdProvider.get();
         if (handle != null) {
             handle.show();
         }
 
-        this.repository = DownloadDatabaseHolder.getInstance(Y()).getDao();
+        this.repository = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
         this.glideManager = Glide.with(this);
-        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(Y().getApplication());
-        ViewModelProvider provider = new ViewModelProvider(this.z(), factory);
+        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication());
+        ViewModelProvider provider = new ViewModelProvider(this.getViewModelStore(), factory);
         this.viewModel = provider.get(StickerViewModel.class);
 
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.stencilAdapter = new StencilShopAdapter2(this.Y(), this.glideManager, items);
+        this.stencilAdapter = new StencilShopAdapter2(this.getActivity(), this.glideManager, items);
         this.recyclerView.setAdapter(this.stencilAdapter);
         stencilAdapter.host = this;
 
         if (!TextUtils.isEmpty(this.groupName)) {
             // Observe the stencils of this group, ordered by position.
-            DownloadDaoImpl dao = (DownloadDaoImpl) this.viewModel.getRepository();
+            DownloadDaoImpl dao = (DownloadDaoImpl) this.viewModel.getDatabase();
             // One placeholder, bound just below.
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM CutoutStencil WHERE cutoutGroupName = ? ORDER BY position", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutStencil WHERE cutoutGroupName = ? ORDER BY position", 1);
             if (this.groupName == null) {
                 query.bindNull(1);
             } else {
                 // The value comes first and the index second.
-                query.bindString(this.groupName, 1);
+                query.bindString(1, this.groupName);
             }
             // Room re-runs the query whenever the CutoutStencil table changes. Items saved by
             // GroupStencilSaver therefore cause another delivery to GroupDataObserver.
-            dao.roomDatabase.invalidationTracker.createLiveData(new String[]{"CutoutStencil"}, false, new StencilQueryCallable(dao, query)).observe(this.k0(), new GroupDataObserver(this));
+            dao.database.getInvalidationTracker().createLiveData(new String[]{"CutoutStencil"}, false, new CutoutStencilListCallable(dao, query)).observe(this.getViewLifecycleOwner(), new GroupDataObserver(this));
         }
     }
 
     @Override
-    public final void s0() {
-        M = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // With listener cleared, no later group selection reaches the former host.
         this.listener = null;
     }

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.download.dao.DownloadDao;
+import app.download.dao.CutoutDatabase;
 import app.download.dao.DownloadDaoImpl;
 import app.download.model.PhotoItem;
 
@@ -19,7 +19,7 @@ public final class ModelResultNotifier implements Runnable {
         // Same as ModelResultRunnable: inserts result through shopRepository (cast to
         // DownloadDaoImpl). Nothing is stored when the repository is null.
         ShopFragment2 cutoutBackgroundFragment = this.fragment;
-        DownloadDao shopRepository = cutoutBackgroundFragment.shopRepository;
+        CutoutDatabase shopRepository = cutoutBackgroundFragment.shopRepository;
         if (shopRepository != null) {
             PhotoItem photoItem = this.result;
             ((DownloadDaoImpl) shopRepository).insertCutoutBackground(photoItem);

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.download.dao.DownloadDao;
+import app.download.dao.CutoutDatabase;
 import app.download.dao.DownloadDaoImpl;
 import app.download.model.PhotoItem;
 
@@ -18,7 +18,7 @@ public final class ModelResultRunnable implements Runnable {
         // Inserts result through shopRepository, which must be a DownloadDaoImpl for the cast. If
         // the repository is null, the item is dropped without any insert.
         ShopFragment2 cutoutBackgroundFragment = this.fragment;
-        DownloadDao shopRepository = cutoutBackgroundFragment.shopRepository;
+        CutoutDatabase shopRepository = cutoutBackgroundFragment.shopRepository;
         if (shopRepository != null) {
             PhotoItem photoItem = this.result;
             ((DownloadDaoImpl) shopRepository).insertCutoutBackground(photoItem);

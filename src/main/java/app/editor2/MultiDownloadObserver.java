@@ -1,5 +1,7 @@
 package app.editor2;
 
+import androidx.work.WorkInfo;
+
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
@@ -7,14 +9,13 @@ import androidx.lifecycle.Observer;
 import app.download.model.CutoutStencil;
 import app.editor.model.Keyset;
 
-import u1.n_2;
 
 /**
  * Follows one stencil download at index in owner.displayItems. Each state is mapped onto the
  * stencil: SUCCEEDED gives state 2, progress 100 and status 0. RUNNING gives state 1. FAILED gives
  * state 0, progress 0 and status 1.
  */
-public final class MultiDownloadObserver implements Observer<n_2> {
+public final class MultiDownloadObserver implements Observer<WorkInfo> {
     public final ShopFragment owner;
     public final int index;
 
@@ -24,9 +25,9 @@ public final class MultiDownloadObserver implements Observer<n_2> {
     }
 
     @Override
-    public void onChanged(final n_2 item) {
+    public void onChanged(final WorkInfo item) {
         // Updates without data, and indexes outside displayItems, are ignored.
-        if (item == null || item.e == null) {
+        if (item == null || item.getProgress() == null) {
             return;
         }
         if (owner.displayItems == null || index >= owner.displayItems.size() || index < 0) {
@@ -36,19 +37,19 @@ public final class MultiDownloadObserver implements Observer<n_2> {
         // Other states keep the stored progress. It is written back after the branches in every
         // case.
         owner.loadCounter = cutoutStencil.progress;
-        if (item.b == n_2.a_2.SUCCEEDED) {
+        if (item.getState() == WorkInfo.State.SUCCEEDED) {
             owner.loadCounter = 100;
-            cutoutStencil.status = 0;
-            cutoutStencil.state = 2;
-        } else if (item.b == n_2.a_2.RUNNING) {
-            owner.loadCounter = item.e.b("key-download-multiple-progress");
-            cutoutStencil.state = 1;
-        } else if (item.b == n_2.a_2.FAILED) {
-            cutoutStencil.status = 1;
+            cutoutStencil.cutoutStencilType = 0;
+            cutoutStencil.downloadState = 2;
+        } else if (item.getState() == WorkInfo.State.RUNNING) {
+            owner.loadCounter = item.getProgress().getInt("key-download-multiple-progress", 0);
+            cutoutStencil.downloadState = 1;
+        } else if (item.getState() == WorkInfo.State.FAILED) {
+            cutoutStencil.cutoutStencilType = 1;
             cutoutStencil.progress = 0;
-            cutoutStencil.state = 0;
+            cutoutStencil.downloadState = 0;
             owner.loadCounter = 0;
-            Toast.makeText(owner.Y(), "Download failed ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
         }
         cutoutStencil.progress = owner.loadCounter;
         owner.stencilAdapter.updateItem(cutoutStencil, null, index, 0);

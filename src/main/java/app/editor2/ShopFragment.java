@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.adapter.StencilShopAdapter;
-import app.ads.AdHandle;
-import app.ads.AdProvider;
+import platform.AdHandle;
+import platform.AdProvider;
 import app.download.dao.CutoutDatabase;
 import app.download.dao.DownloadDatabaseHolder;
 import app.download.dao.StickerViewModel;
@@ -65,8 +65,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
     }
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -76,6 +76,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle p = getArguments();
         if (p != null) {
             p.getString("key_group_name", "");
             // Stays -1 when the arguments carry no request code.
@@ -86,35 +87,35 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
         }
 
         this.recyclerView = view.findViewById(R.id.shop_recycler);
-        this.repository = DownloadDatabaseHolder.getInstance(Y()).getDao();
+        this.repository = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
 
-        AdHandle handle = AdProvider.getAdHandle();
+        AdHandle handle = AdProvider.get();
         if (handle != null) {
             handle.show();
         }
 
         this.glideManager = Glide.with(this);
-        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(Y().getApplication());
-        ViewModelProvider provider = new ViewModelProvider(this.z(), factory);
+        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication());
+        ViewModelProvider provider = new ViewModelProvider(this.getViewModelStore(), factory);
         this.viewModel = provider.get(StickerViewModel.class);
 
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         // onPostExecute later copies displayItems into adapter.items, so the grid stays empty
         // until LoadShopTask has run.
-        this.stencilAdapter = new StencilShopAdapter(this.Y(), this.glideManager, this.displayItems);
+        this.stencilAdapter = new StencilShopAdapter(this.getActivity(), this.glideManager, this.displayItems);
         this.recyclerView.setAdapter(this.stencilAdapter);
         this.stencilAdapter.callback = this;
 
         // Stencils and backgrounds arrive through two separate observers, each of which can fire
         // on its own.
-        this.viewModel.getCutoutStencils().observe(this.k0(), new ItemsObserver(this));
-        this.viewModel.getCutoutBackgrounds().observe(this.k0(), new CountingObserver(this));
+        this.viewModel.getCutoutStencils().observe(this.getViewLifecycleOwner(), new ItemsObserver(this));
+        this.viewModel.getCutoutBackgrounds().observe(this.getViewLifecycleOwner(), new CountingObserver(this));
     }
 
     @Override
-    public final void s0() {
-        M = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // With listener cleared, no later selection reaches the former host.
         this.listener = null;
     }
@@ -123,34 +124,34 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
      * Runs off the main thread and mutates the shared item objects. It first resets download flags
      * whose files are gone, then rebuilds displayItems from the locked items.
      */
-    public final class LoadShopTask extends AsyncTask {
+    public final class LoadTask extends AsyncTask {
         @Override
         public final Object doInBackground(Object[] param) {
             // Items marked 2 whose files are missing are reset to 1 and saved again.
             for (int i = 0; i < ShopFragment.this.stencilList.size(); i++) {
                 CutoutStencil item = ShopFragment.this.stencilList.get(i);
 
-                if (item.downloadStatus == 2) {
+                if (item.cutoutStencilType == 2) {
                     // Any empty path counts as an incomplete download. Whichever of the files
                     // exist are deleted, so the next download starts from nothing.
-                    if (TextUtils.isEmpty(item.localPath) || TextUtils.isEmpty(item.cutoutPath) || TextUtils.isEmpty(item.stencilPath)) {
-                        item.downloadStatus = 1;
+                    if (TextUtils.isEmpty(item.cutoutCoverLocalPath) || TextUtils.isEmpty(item.cutoutBackgroundLocalPath) || TextUtils.isEmpty(item.cutoutThumbLocalPath)) {
+                        item.cutoutStencilType = 1;
 
                         item.progress = 0;
-                        item.progressState = 0;
+                        item.downloadState = 0;
 
-                        if (!TextUtils.isEmpty(item.localPath)) {
-                            File locFile = new File(item.localPath);
+                        if (!TextUtils.isEmpty(item.cutoutCoverLocalPath)) {
+                            File locFile = new File(item.cutoutCoverLocalPath);
                             locFile.delete();
                         }
 
-                        if (!TextUtils.isEmpty(item.cutoutPath)) {
-                            File cutoutFile = new File(item.cutoutPath);
+                        if (!TextUtils.isEmpty(item.cutoutBackgroundLocalPath)) {
+                            File cutoutFile = new File(item.cutoutBackgroundLocalPath);
                             cutoutFile.delete();
                         }
 
-                        if (!TextUtils.isEmpty(item.stencilPath)) {
-                            File stencilFile = new File(item.stencilPath);
+                        if (!TextUtils.isEmpty(item.cutoutThumbLocalPath)) {
+                            File stencilFile = new File(item.cutoutThumbLocalPath);
                             stencilFile.delete();
                         }
 
@@ -161,29 +162,29 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
                     } else {
                         // All three paths are set here. Only files that are missing or zero-length
                         // are deleted and have their paths blanked; intact files keep their paths.
-                        File locFile = new File(item.localPath);
-                        File cutoutFile = new File(item.cutoutPath);
-                        File stencilFile = new File(item.stencilPath);
+                        File locFile = new File(item.cutoutCoverLocalPath);
+                        File cutoutFile = new File(item.cutoutBackgroundLocalPath);
+                        File stencilFile = new File(item.cutoutThumbLocalPath);
 
                         if (!locFile.exists() || !cutoutFile.exists() || !stencilFile.exists()) {
-                            item.downloadStatus = 1;
+                            item.cutoutStencilType = 1;
 
                             item.progress = 0;
-                            item.progressState = 0;
+                            item.downloadState = 0;
 
                             if (!locFile.exists() || locFile.length() == 0L) {
                                 locFile.delete();
-                                item.localPath = "";
+                                item.cutoutCoverLocalPath = "";
                             }
 
                             if (!cutoutFile.exists() || cutoutFile.length() == 0L) {
                                 cutoutFile.delete();
-                                item.cutoutPath = "";
+                                item.cutoutBackgroundLocalPath = "";
                             }
 
                             if (!stencilFile.exists() || stencilFile.length() == 0L) {
                                 stencilFile.delete();
-                                item.stencilPath = "";
+                                item.cutoutThumbLocalPath = "";
                             }
 
                             Thread task = new Thread(new EdgeNotifyTask(ShopFragment.this, item));
@@ -197,8 +198,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
                 // Here width is compared with 2 and reset to 1, the way downloadStatus is for
                 // stencils. The reset also zeroes scrollX and scrollY.
                 if (item.width == 2) {
-                    if (!TextUtils.isEmpty(item.path)) {
-                        File file = new File(item.path);
+                    if (!TextUtils.isEmpty(item.title)) {
+                        File file = new File(item.title);
 
                         if (!file.exists()) {
                             item.width = 1;
@@ -224,7 +225,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
             if (stencilItems != null && ShopFragment.this.stencilList != null) {
                 List<CutoutStencil> lockedList = new ArrayList<>();
                 for (CutoutStencil s : ShopFragment.this.stencilList) {
-                    if (s.locked) {
+                    if (s.isHot) {
                         lockedList.add(s);
                     }
                 }
@@ -295,7 +296,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
             if (list != null && list.size() > 0) {
                 adapter.items.clear();
                 adapter.items.addAll(list);
-                adapter.notifyItemsChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.adapter.BackgroundShopAdapter;
-import app.download.dao.CutoutBackgroundQuery;
+import androidx.room.RoomSQLiteQuery;
+
+import app.download.dao.CutoutBackgroundListCallable;
 import app.download.dao.CutoutDatabase;
 import app.download.dao.DownloadDaoImpl;
 import app.download.dao.DownloadDatabaseHolder;
@@ -47,6 +49,13 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
      */
     public int downloadProgress = 0;
 
+    /** The page shown by the shop's pager. */
+    public static int currentPage = DEFAULT_INDEX;
+
+    public static void setCurrentPage(int page) {
+        currentPage = page;
+    }
+
     public interface ShopItemListener {
         void onShopItemSelected(PhotoItem bgItem);
     }
@@ -59,7 +68,7 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
     /**
      * Reads only the first list argument.
      */
-    public final class ShopLoadTask extends AsyncTask<List, String, List> {
+    public final class LoadTask extends AsyncTask<List, String, List> {
         @Override
         protected List doInBackground(List... listArr) {
             List<PhotoItem> list = listArr[0];
@@ -115,7 +124,7 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
             if (list2 != null && list2.size() > 0) {
                 ShopFragment2.this.shopAdapter.items.clear();
                 ShopFragment2.this.shopAdapter.items.addAll(list2);
-                ShopFragment2.this.shopAdapter.j();
+                ShopFragment2.this.shopAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -129,8 +138,8 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
         }
     }
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -139,7 +148,7 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
     // Fragment; after view created
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Bundle bundle2 = this.p;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // With the empty default, a missing key means no query runs.
             this.groupName = bundle2.getString("key_group_name", "");
@@ -147,28 +156,28 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
             this.shopStyleType = bundle2.getString("key_shop_style_type", this.shopStyleType);
         }
         this.shopRecycler = (RecyclerView) view.findViewById(R.id.shop_recycler);
-        this.shopRepository = DownloadDatabaseHolder.getInstance(Y()).getDao();
+        this.shopRepository = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
         this.glideManager = com.bumptech.glide.Glide.with(this);
-        this.shopViewModel = new ViewModelProvider(z(), ViewModelProvider.AndroidViewModelFactory.getInstance(Y().getApplication())).get(StickerViewModel.class);
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager();
+        this.shopViewModel = new ViewModelProvider(getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(StickerViewModel.class);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.shopRecycler.setLayoutManager(staggeredGridLayoutManager);
-        BackgroundShopAdapter backgroundShopAdapter = new BackgroundShopAdapter(Y(), this.glideManager, this.shopItems);
+        BackgroundShopAdapter backgroundShopAdapter = new BackgroundShopAdapter(getActivity(), this.glideManager, this.shopItems);
         this.shopAdapter = backgroundShopAdapter;
         this.shopRecycler.setAdapter(backgroundShopAdapter);
-        this.shopAdapter.listener = this;
+        this.shopAdapter.host = this;
 
         // The group name is bound as the single ? parameter, and the results go to ListObserver2.
         if (!TextUtils.isEmpty(this.groupName)) {
             StickerViewModel shopViewModel = this.shopViewModel;
             String str = this.groupName;
             DownloadDaoImpl downloadDaoImpl = (DownloadDaoImpl) shopViewModel.getDatabase();
-            g1.u_2 query = g1.u_2.f("SELECT * FROM CutoutBackground WHERE cutoutGroupName = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutBackground WHERE cutoutGroupName = ?", 1);
             if (str == null) {
-              query.a0(1);
+              query.bindNull(1);
             } else {
-              query.H(str, 1);
+              query.bindString(1, str);
             }
-            downloadDaoImpl.database.e.b(new String[]{"CutoutBackground"}, false, new CutoutBackgroundQuery(downloadDaoImpl, query)).d(k0(), new ListObserver2(this));
+            downloadDaoImpl.database.getInvalidationTracker().createLiveData(new String[]{"CutoutBackground"}, false, new CutoutBackgroundListCallable(downloadDaoImpl, query)).observe(getViewLifecycleOwner(), new ListObserver2(this));
         }
     }
 }

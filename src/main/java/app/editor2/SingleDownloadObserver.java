@@ -1,5 +1,7 @@
 package app.editor2;
 
+import androidx.work.WorkInfo;
+
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
@@ -7,14 +9,13 @@ import androidx.lifecycle.Observer;
 import app.download.model.PhotoItem;
 import app.editor.model.Keyset;
 
-import u1.n_2;
 
 /**
  * Photo counterpart of MultiDownloadObserver. Progress is kept in scrollX and state in scrollY:
  * SUCCEEDED gives 2, RUNNING gives 1 and FAILED gives 0. On failure width is set to 1, and on
  * success to 0.
  */
-public final class SingleDownloadObserver implements Observer<n_2> {
+public final class SingleDownloadObserver implements Observer<WorkInfo> {
     public final ShopFragment owner;
     public final int index;
 
@@ -24,8 +25,8 @@ public final class SingleDownloadObserver implements Observer<n_2> {
     }
 
     @Override
-    public void onChanged(final n_2 item) {
-        if (item.e == null) {
+    public void onChanged(final WorkInfo item) {
+        if (item.getProgress() == null) {
             return;
         }
         // Only the upper bound is checked, so index must not be negative.
@@ -34,19 +35,19 @@ public final class SingleDownloadObserver implements Observer<n_2> {
         }
         final PhotoItem p = ((Keyset) owner.displayItems.get(index)).keysetInfo;
         owner.loadCounter = p.scrollX;
-        if (item.b == n_2.a_2.SUCCEEDED) {
+        if (item.getState() == WorkInfo.State.SUCCEEDED) {
             owner.loadCounter = 100;
             p.width = 0;
             p.scrollY = 2;
-        } else if (item.b == n_2.a_2.RUNNING) {
-            owner.loadCounter = item.e.b("key-download-progress");
+        } else if (item.getState() == WorkInfo.State.RUNNING) {
+            owner.loadCounter = item.getProgress().getInt("key-download-progress", 0);
             p.scrollY = 1;
-        } else if (item.b == n_2.a_2.FAILED) {
+        } else if (item.getState() == WorkInfo.State.FAILED) {
             p.width = 1;
             p.scrollX = 0;
             p.scrollY = 0;
             owner.loadCounter = 0;
-            Toast.makeText(owner.Y(), "Download failed ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
         }
         p.scrollX = owner.loadCounter;
         owner.stencilAdapter.updateItem(null, p, index, 1);

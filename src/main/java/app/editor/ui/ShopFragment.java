@@ -20,8 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ShopPagerAdapter;
 import app.adapter.ShopTitleAdapter;
-import app.ads.AdHandle;
-import app.ads.AdProvider;
+import platform.AdHandle;
+import platform.AdProvider;
 import app.download.dao.StickerViewModel;
 import app.download.model.CutoutStencil;
 import app.download.model.DocumentItem;
@@ -170,7 +170,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
         }
         this.refreshHandler = new app.editor.ui.ShopFragment.RefreshHandler(this);
         final AdHandle handle;
-        if ((handle = AdProvider.getHandle()) != null) {
+        if ((handle = AdProvider.get()) != null) {
             handle.show();
         }
         // There are 17 title string resources, and each one becomes one Marker in the title strip.
@@ -219,7 +219,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
         if (b) {
             this.viewPager.setCurrentItem(currentItem);
             this.shopAdapter.setSelectedPosition(currentItem);
-            this.titleRecycler.J0(currentItem);
+            this.titleRecycler.smoothScrollToPosition(currentItem);
             return;
         }
         final app.editor.ui.ShopFragment.RefreshHandler refreshHandler = this.refreshHandler;
@@ -327,7 +327,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
     }
     
     @Override
-    public void onPhotoSelected(final PhotoItem photoItem) {
+    public void onShopItemSelected(final PhotoItem photoItem) {
     }
     
     @Override

@@ -1,7 +1,6 @@
 package com.fenvaro.cutoutbackgroud.activity;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,7 +53,7 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
  * Shop screen. A title strip and a ViewPager of background groups are filled from two LiveData
  * sources, and the chosen background plus a picked photo are returned to the caller.
  */
-public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, ShopTitleAdapter.OnTitleClickListener, View.OnClickListener, GroupStencilFragment.GroupSelectionListener, ShopFragment2.ShopItemListener, ShopFragment.ShopItemListener, GiftUpdateListener {
+public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, ShopTitleAdapter.OnTitleClickListener, View.OnClickListener, GroupStencilFragment.GroupSelectionListener, ShopFragment2.ShopItemListener, ShopFragment.ShopItemListener, GiftUpdateListener {
     public RecyclerView titleRecycler;
     public ViewPager viewPager;
     public FrameLayout fragmentContainer;
@@ -163,7 +162,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
                     activity.pageItems.add(new ShopGroup(activity.requestCode, activity.interceptSize, shopFragment22, ""));
                 }
             }
-            // This flag lets K and onItemClick schedule a reload.
+            // This flag lets onPageSelected and onItemClick schedule a reload.
             activity.dataLoaded = true;
         }
         // Runs whether or not a rebuild happened. The adapter receives a fresh copy of the current
@@ -171,28 +170,22 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
         ShopPagerAdapter shopPagerAdapter = activity.pagerAdapter;
         ArrayList list4 = activity.pageItems;
         if (list4 != null) {
-            shopPagerAdapter.pages.clear();
-            shopPagerAdapter.pages.addAll(list4);
+            shopPagerAdapter.items.clear();
+            shopPagerAdapter.items.addAll(list4);
             // notify the pager that the page set changed
-            synchronized (shopPagerAdapter) {
-                DataSetObserver dataSetObserver = shopPagerAdapter.b;
-                if (dataSetObserver != null) {
-                    dataSetObserver.onChanged();
-                }
-            }
-            shopPagerAdapter.a.notifyChanged();
+            shopPagerAdapter.notifyDataSetChanged();
             return;
         }
         shopPagerAdapter.getClass();
     }
 
     @Override
-    public final void F(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void B(float offset, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
@@ -202,7 +195,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
      * retryCount is shared with onItemClick, so at most 3 reloads happen in total.
      */
     @Override
-    public final void K(int position) {
+    public final void onPageSelected(int position) {
         boolean isReady;
         List<DocumentItem> list = this.imageList;
         if (list != null && list.size() > 0) {
@@ -242,23 +235,23 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
      */
     @Override
     public final void onStencilSelected(CutoutStencil stencil) {
-        this.selectedFileName = stencil.fileName;
+        this.selectedFileName = stencil.name;
         this.backgroundTitle = stencil.title;
         this.stencilPosition = stencil.position;
-        int i = stencil.height;
+        int i = stencil.cutoutHeight;
         if (i != 0) {
-            this.aspectRatio = (((float) stencil.width) * 1.0f) / ((float) i);
+            this.aspectRatio = (((float) stencil.cutoutWidth) * 1.0f) / ((float) i);
         }
     }
 
     @Override
     public final void onGroupStencilSelected(CutoutStencil stencil) {
-        this.selectedFileName = stencil.fileName;
+        this.selectedFileName = stencil.name;
         this.backgroundTitle = stencil.title;
         this.stencilPosition = stencil.position;
-        int i = stencil.height;
+        int i = stencil.cutoutHeight;
         if (i != 0) {
-            this.aspectRatio = (((float) stencil.width) * 1.0f) / ((float) i);
+            this.aspectRatio = (((float) stencil.cutoutWidth) * 1.0f) / ((float) i);
         }
     }
 
@@ -268,26 +261,26 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
     @Override
     public final void onBackgroundSelected(PhotoItem photoItem) {
         if (photoItem != null) {
-            this.selectedFileName = photoItem.fileName;
+            this.selectedFileName = photoItem.name;
             this.backgroundTitle = photoItem.title;
-            this.stencilPosition = photoItem.position;
-            this.aspectRatio = (((float) photoItem.width) * 1.0f) / ((float) photoItem.height);
+            this.stencilPosition = photoItem.height;
+            this.aspectRatio = (((float) photoItem.rotation) * 1.0f) / ((float) photoItem.orientation);
         }
     }
 
     @Override
-    public final void onImageItemSelected(PhotoItem photoItem) {
-        this.selectedFileName = photoItem.fileName;
+    public final void onShopItemSelected(PhotoItem photoItem) {
+        this.selectedFileName = photoItem.name;
         this.backgroundTitle = photoItem.title;
-        this.stencilPosition = photoItem.position;
-        int i = photoItem.height;
+        this.stencilPosition = photoItem.height;
+        int i = photoItem.orientation;
         if (i != 0) {
-            this.aspectRatio = (((float) photoItem.width) * 1.0f) / ((float) i);
+            this.aspectRatio = (((float) photoItem.rotation) * 1.0f) / ((float) i);
         }
     }
 
     /**
-     * Same readiness rule as K, but the retry is queued 2 s out. It does not update
+     * Same readiness rule as onPageSelected, but the retry is queued 2 s out. It does not update
      * ShopFragment2's current page.
      */
     @Override
@@ -405,7 +398,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
         }
 
         // 17 title strings, each wrapped in a Marker for the title adapter. A title's position is
-        // passed straight to the pager in K and onItemClick.
+        // passed straight to the pager in onPageSelected and onItemClick.
         titleResIds = new int[]{
                 belbenor.cutout.backgroundchanger.R.string.background_hot,
                 belbenor.cutout.backgroundchanger.R.string.background_poster,
@@ -432,7 +425,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
             marker.value = i3;
             this.titleItems.add(marker);
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         titleRecycler.setLayoutManager(layoutManager);
         this.titleAdapter = new ShopTitleAdapter(this, this.styleType, this.titleStyle);
         this.titleRecycler.setAdapter(this.titleAdapter);
@@ -449,7 +442,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
         this.viewPager.setAdapter(this.pagerAdapter);
         // Read while pageItems is still empty, so the limit does not grow when pages arrive later.
         this.viewPager.setOffscreenPageLimit(this.pageItems.size());
-        this.viewPager.b(this);
+        this.viewPager.addOnPageChangeListener(this);
 
         ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication());
         shopViewModel = new ViewModelProvider(getViewModelStore(), factory).get(
@@ -460,7 +453,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
 
     @Override
     public final void onDestroy() {
-        // Drops pending reloads and nulls the handler, so K and onItemClick can no longer schedule
+        // Drops pending reloads and nulls the handler, so onPageSelected and onItemClick can no longer schedule
         // retries.
         super.onDestroy();
         Handler handler = this.messageHandler;
@@ -527,7 +520,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.i_2, Sh
         if (id == belbenor.cutout.backgroundchanger.R.id.iv_shop_back) {
             finish();
         } else if (id == belbenor.cutout.backgroundchanger.R.id.shop_editor && this.editorHelper != null) {
-            CutoutEditorLauncher.SelectActivityLauncher.launchSelect(this, 153, 1, 1, 1, false, true, null, false, false, true);
+            CutoutEditorLauncher.Companion.getSelectLauncher().launchSelect(this, 153, 1, 1, 1, false, true, null, false, false, true);
         }
     }
 }

@@ -89,9 +89,9 @@ public class ShopCutoutActivity extends AppCompatActivity implements GiftUpdateL
         shopFragment.setArguments(args);
 
         FragmentManager manager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.d(R.id.cutout_shop_fragment, 1, shopFragment, null);
-        transaction.i();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.cutout_shop_fragment, shopFragment);
+        transaction.commit();
     }
 
     @Override

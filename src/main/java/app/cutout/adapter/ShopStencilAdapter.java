@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -24,12 +25,12 @@ import com.fenvaro.cutoutbackgroud.activity.ShopDetailActivity;
 import com.fenvaro.cutoutbackgroud.view.CircleProgressView;
 import com.fenvaro.lib.photos.download.remote.DownLoadMultipleFileWork;
 
-import imagetransform.CenterCrop2;
-import imagetransform.RoundedCornersTransform;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
-import imagerequest.ImageOptions;
-
-import imageload.CombinedTransformation;
+import app.util4.ImageUrls;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ import java.util.ArrayList;
 public final class ShopStencilAdapter extends RecyclerView.Adapter {
     public ArrayList items = new ArrayList<>();
     public RequestBuilder requestManager;
-    public ImageOptions requestOptions;
+    public RequestOptions requestOptions;
     public LayoutInflater inflater;
     public ShopActionListener listener;
 
@@ -56,8 +57,8 @@ public final class ShopStencilAdapter extends RecyclerView.Adapter {
             this.items.addAll(items);
         }
         int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.bg_shop_image_radius);
-        requestOptions = new ImageOptions()
-                .transform(new CombinedTransformation<>(new CenterCrop2(), new RoundedCornersTransform(dimensionPixelOffset)), true);
+        requestOptions = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(dimensionPixelOffset)));
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -80,7 +81,7 @@ public final class ShopStencilAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(int viewType, RecyclerView viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ShopItemViewHolder(inflater.inflate(R.layout.adapter_stencil_shop, viewGroup, false));
     }
 
@@ -89,8 +90,8 @@ public final class ShopStencilAdapter extends RecyclerView.Adapter {
         ShopItemViewHolder shopItemViewHolder = (ShopItemViewHolder) viewHolder;
         CutoutStencil cutoutStencil = (CutoutStencil) items.get(i);
         if (cutoutStencil != null) {
-            int status = cutoutStencil.status;
-            String str = "https://cdn.example/photolib/" + cutoutStencil.uri;
+            int status = cutoutStencil.cutoutStencilType;
+            String str = ImageUrls.serverUrl("https://cdn.example/photolib/") + cutoutStencil.cutoutThumbHigh;
             // The preview loads before the status checks, so every stencil gets an image whatever
             // its status.
             requestManager.load(str).into(shopItemViewHolder.imageView);
@@ -136,11 +137,11 @@ public final class ShopStencilAdapter extends RecyclerView.Adapter {
 
         public ShopItemViewHolder(View view) {
             super(view);
-            imageView = view.findViewById(R.ResourceIds.iv_stencil_shop_preview);
-            downloadButton = view.findViewById(R.ResourceIds.iv_stencil_shop_download);
-            progressView = view.findViewById(R.ResourceIds.circle_progress);
-            progressText = view.findViewById(R.ResourceIds.tv_stencil_shop_progress);
-            downloadContainer = view.findViewById(R.ResourceIds.rl_stencil_shop_download);
+            imageView = view.findViewById(R.id.iv_stencil_shop_preview);
+            downloadButton = view.findViewById(R.id.iv_stencil_shop_download);
+            progressView = view.findViewById(R.id.circle_progress);
+            progressText = view.findViewById(R.id.tv_stencil_shop_progress);
+            downloadContainer = view.findViewById(R.id.rl_stencil_shop_download);
             view.setOnClickListener(this);
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,7 +158,7 @@ public final class ShopStencilAdapter extends RecyclerView.Adapter {
                             cutoutStencil.downloadState = 1;
                             // The callback keeps the position from the time of the click, which
                             // can go stale if the list changes during the download.
-                            DownLoadMultipleFileWork.enqueue(activity, cutoutStencil).addCallback(new DownloadCallback(activity, adapterPosition));
+                            DownLoadMultipleFileWork.enqueueDownload(activity, cutoutStencil).observe(activity, new DownloadCallback(activity, adapterPosition));
                         }
                     }
                 }
@@ -177,20 +178,20 @@ public final class ShopStencilAdapter extends RecyclerView.Adapter {
             }
             // The listener must be a MainActivity, or this cast throws.
             MainActivity activity = (MainActivity) listener;
-            activity.shopFileName = cutoutStencil.fileName;
+            activity.shopFileName = cutoutStencil.name;
             activity.shopPath = cutoutStencil.path;
-            activity.shopType = cutoutStencil.type;
+            activity.shopType = cutoutStencil.cutoutStencilType;
             // Multiplying by 1.0F makes the division floating point: width 1080 and height 1920
             // give 0.5625. A height of 0 gives Infinity or NaN instead of throwing.
-            activity.shopAspectRatio = cutoutStencil.width * 1.0F / cutoutStencil.height;
+            activity.shopAspectRatio = cutoutStencil.cutoutWidth * 1.0F / cutoutStencil.cutoutHeight;
             // These fields are set on the activity before the detail screen is started.
             activity.openedFromCreation = false;
             activity.openedFromStencilShop = true;
             Intent intent = new Intent(activity, ShopDetailActivity.class);
             intent.putExtra("shopDetailRequestCode", 4);
             intent.putExtra("key_shop_style_type", "default");
-            intent.putExtra("shopDetailUri", cutoutStencil.uri);
-            intent.putExtra("shopDetailFileName", cutoutStencil.fileName);
+            intent.putExtra("shopDetailUri", cutoutStencil.cutoutThumbHigh);
+            intent.putExtra("shopDetailFileName", cutoutStencil.name);
             activity.startActivity(intent);
         }
     }

@@ -1,0 +1,108 @@
+// Pending: moves to src/test/java once the shop screens build (see the "pending" part of
+// sources/shop.list). It ran green with the screens built against copies of the four shared
+// observers holding only their shop branches.
+package com.fenvaro.cutoutbackgroud.activity
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
+import app.download.dao.DownloadDaoImpl
+import app.download.dao.DownloadDatabaseHolder
+import belbenor.cutout.backgroundchanger.R
+import belbenor.cutout.editor.ContentServerProcess
+import belbenor.cutout.editor.activity.MainActivity
+import com.google.gson.internal.h_2
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class ShopScreensTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { ContentServerProcess.start() }
+    }
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val cm = app.getSystemService(ConnectivityManager::class.java)
+    private val caps: NetworkCapabilities = ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, it)
+    }
+    private val dao get() = DownloadDatabaseHolder.getInstance(app).getDao() as DownloadDaoImpl
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+            ShadowLooper.idleMainLooper(); Thread.sleep(100)
+        }
+    }
+
+    /** The home screen, once the catalogue the app syncs at its start is in. */
+    private fun home(): MainActivity {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val work = WorkManager.getInstance(app)
+        runUntil { listOf(h_2.n, h_2.p, h_2.r).none { n -> work.getWorkInfosForUniqueWork(n).get().any { !it.state.isFinished } } }
+        return home
+    }
+
+    private fun RecyclerView.tap(position: Int) {
+        runUntil { (adapter?.itemCount ?: 0) > position }
+        measure(0, 0); layout(0, 0, 1000, 2000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test fun backgroundShopReturnsTheChosenStencilWithThePickedPhoto() {
+        val home = home()
+        home.findViewById<View>(R.id.main_background_shop).performClick()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        runUntil { shop.pagerAdapter.count == 17 }
+        shop.onItemClick(1)
+        shop.pagerAdapter.getItem(1).requireView().findViewById<RecyclerView>(R.id.shop_recycler).tap(0)
+        val pick = Intent().putStringArrayListExtra("key-select-uris", arrayListOf("u"))
+            .putStringArrayListExtra("key-select-paths", arrayListOf("/photo.png"))
+        shop.onActivityResult(4, Activity.RESULT_OK, pick)
+        val result = shadowOf(shop).resultIntent
+        assertEquals(listOf("poster_1", "/photo.png"), listOf(result.getStringExtra("key_shop_fileName"), result.getStringExtra("key_shop_image_uri")))
+    }
+
+    @Test fun detailDownloadsTheStencilThenHandsThePickedPhotoToTheEditor() {
+        home().stencilAdapter!!.let { assertEquals(1, it.itemCount) }
+        val intent = Intent(app, ShopDetailActivity::class.java).putExtra("shopDetailRequestCode", 4)
+            .putExtra("shopDetailFileName", "poster_1").putExtra("key_background_type", 0)
+        val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, intent).setup().get()
+        runUntil { detail.multipleFileTask != null }
+        detail.findViewById<View>(R.id.bg_detail_download).performClick()
+        runUntil { shadowOf(detail).peekNextStartedActivityForResult() != null }
+        assertEquals(2, Executors.newSingleThreadExecutor().submit<Int> { dao.getCutoutStencilById(201).cutoutStencilType }.get())
+        val picker = shadowOf(detail).nextStartedActivityForResult
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("key-select-paths", arrayListOf("/photo.png")))
+        val editor = shadowOf(detail).nextStartedActivity
+        assertEquals(listOf("poster_1", "/photo.png"), listOf(editor.getStringExtra("key_shop_fileName"), editor.getStringExtra("imagePath")))
+    }
+
+    @Test fun stickerShopDownloadsAPackAndReturnsItsName() {
+        val home = home()
+        home.findViewById<View>(R.id.main_sticker_shop).performClick()
+        val shop = Robolectric.buildActivity(ShopStickerActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        shop.findViewById<RecyclerView>(R.id.sticker_shop_recycler).tap(0)
+        ShadowLooper.idleMainLooper()
+        shop.findViewById<View>(R.id.sticker_detail_download).performClick()
+        runUntil { shop.findViewById<View>(R.id.sticker_detail_use).visibility == View.VISIBLE }
+        shop.findViewById<View>(R.id.sticker_detail_use).performClick()
+        assertEquals("cute", shadowOf(shop).resultIntent.getStringExtra("key_group_name"))
+    }
+}

@@ -1,19 +1,17 @@
 package belbenor.cutout.editor
 
-import org.robolectric.RuntimeEnvironment
-import androidx.work.WorkInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.work.WorkManager
 import app.download.dao.DownloadDaoImpl
 import app.download.dao.DownloadDatabaseHolder
 import com.google.gson.internal.h_2
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -25,7 +23,7 @@ class MyApplicationTest {
         @JvmStatic
         @BeforeClass
         fun server() {
-            ContentServerProcess.start()
+            ContentServerProcess.start() // before the application starts: it sets content.server
         }
     }
 
@@ -39,21 +37,20 @@ class MyApplicationTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        val syncs = listOf(h_2.n, h_2.p, h_2.r, h_2.t)
         val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline &&
-            listOf(h_2.n, h_2.p, h_2.r, h_2.t).any { name ->
-                work.getWorkInfosForUniqueWork(name).get().any { !it.state.isFinished }
-            }) {
+        while (System.currentTimeMillis() < deadline && (h_2.k?.get("cute") == null ||
+                syncs.any { name -> work.getWorkInfosForUniqueWork(name).get().any { !it.state.isFinished } })) {
             shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
             ShadowLooper.idleMainLooper()
             Thread.sleep(100)
         }
         val dao = DownloadDatabaseHolder.getInstance(app).getDao() as DownloadDaoImpl
         Executors.newSingleThreadExecutor().submit {
-        assertEquals("sky_1", dao.getCutoutBackgroundById(101).name)
-        assertEquals("poster_1_cover.png", dao.getCutoutStencilById(201).cutoutCoverName)
-        assertEquals("Cute", dao.getStickerGroupById(1).referer)
-        assertEquals("DejaVu Sans Mono Oblique", dao.getFontById(301).codec)
+            assertEquals("sky_1", dao.getCutoutBackgroundById(101).name)
+            assertEquals("poster_1_cover.png", dao.getCutoutStencilById(201).cutoutCoverName)
+            assertEquals("Cute", dao.getStickerGroupById(1).referer)
+            assertEquals("DejaVu Sans Mono Oblique", dao.getFontById(301).codec)
         }.get()
         assertEquals("Cute", h_2.k!!["cute"])
     }

@@ -2,11 +2,9 @@ package app.callbacks;
 
 import android.widget.PopupWindow;
 
-import app.gift.GiftManager;
-
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageRunnable implements Runnable {
     public final int kind;
@@ -25,12 +23,11 @@ public final class MessageRunnable implements Runnable {
             case 0:
                 GalleryVideoView videoView = (GalleryVideoView) target;
                 int i = GalleryVideoView.STATE_IDLE;
-                h_2.f(videoView, "this$0");
+                Intrinsics.checkNotNullParameter(videoView, "this$0");
                 videoView.requestLayout();
                 return;
             default:
                 PopupWindow popupWindow = (PopupWindow) target;
-                String str = GiftManager.tag;
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }

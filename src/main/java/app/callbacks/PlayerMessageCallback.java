@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerMessageCallback implements Handler.Callback {
     public final PlayerController controller;
@@ -18,21 +18,21 @@ public final class PlayerMessageCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         PlayerController controller = this.controller;
-        h_2.f(controller, "this$0");
-        h_2.f(message, "msg");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        Intrinsics.checkNotNullParameter(message, "msg");
         int i = message.what;
         if (i != 17) {
             if (i == 18) {
                 MediaPlayer.OnErrorListener onErrorListener = controller.errorListener;
                 if (onErrorListener != null) {
-                    MediaPlayer mediaPlayer = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer = controller.mMediaPlayer;
                     if (mediaPlayer != null) {
                         // The what value is fixed at 1. The extra value is arg1, which
                         // PlayerStateCallback sets to 0 for IOException and 1 for
                         // IllegalStateException.
                         onErrorListener.onError(mediaPlayer, 1, message.arg1);
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 }
@@ -47,30 +47,30 @@ public final class PlayerMessageCallback implements Handler.Callback {
                     // arg1 is the position and arg2 is the duration.
                     progressListener.onProgress(message.arg1, message.arg2);
                 }
-                Handler playerHandler = controller.playerHandler;
+                Handler playerHandler = controller.mPlayerHandler;
                 if (playerHandler != null) {
                     // Every pending player-handler message is dropped, not just earlier polls,
                     // before one fresh 5 is queued to keep progress polling.
                     playerHandler.removeCallbacksAndMessages((Object) null);
-                    Handler playerHandler2 = controller.playerHandler;
+                    Handler playerHandler2 = controller.mPlayerHandler;
                     if (playerHandler2 != null) {
                         playerHandler2.sendEmptyMessage(5);
                     } else {
-                        h_2.l("mPlayerHandler");
+                        Intrinsics.throwUninitializedPropertyAccessException("mPlayerHandler");
                         throw null;
                     }
                 } else {
-                    h_2.l("mPlayerHandler");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPlayerHandler");
                     throw null;
                 }
             } else {
                 MediaPlayer.OnCompletionListener onCompletionListener = controller.completionListener;
                 if (onCompletionListener != null) {
-                    MediaPlayer mediaPlayer2 = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer2 = controller.mMediaPlayer;
                     if (mediaPlayer2 != null) {
                         onCompletionListener.onCompletion(mediaPlayer2);
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 }
@@ -78,11 +78,11 @@ public final class PlayerMessageCallback implements Handler.Callback {
         } else {
             MediaPlayer.OnPreparedListener onPreparedListener = controller.preparedListener;
             if (onPreparedListener != null) {
-                MediaPlayer mediaPlayer3 = controller.mediaPlayer;
+                MediaPlayer mediaPlayer3 = controller.mMediaPlayer;
                 if (mediaPlayer3 != null) {
                     onPreparedListener.onPrepared(mediaPlayer3);
                 } else {
-                    h_2.l("mMediaPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                     throw null;
                 }
             }

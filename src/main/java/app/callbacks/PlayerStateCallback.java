@@ -7,11 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Surface;
 
-import androidx.appcompat.widget.t0_2;
-
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -25,8 +23,8 @@ public final class PlayerStateCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         PlayerController controller = this.controller;
-        h_2.f(controller, "this$0");
-        h_2.f(message, "msg");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        Intrinsics.checkNotNullParameter(message, "msg");
         switch (message.what) {
             case 1:
                 // With no URI, the command does nothing and the state does not change.
@@ -36,39 +34,39 @@ public final class PlayerStateCallback implements Handler.Callback {
                         // A player for which isPaused() holds is paused and marked 5, then reset
                         // either way.
                         if (controller.isPaused()) {
-                            MediaPlayer mediaPlayer = controller.mediaPlayer;
+                            MediaPlayer mediaPlayer = controller.mMediaPlayer;
                             if (mediaPlayer != null) {
                                 mediaPlayer.pause();
                                 controller.state = 5;
                             } else {
-                                h_2.l("mMediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                                 throw null;
                             }
                         }
 
-                        MediaPlayer mediaPlayer2 = controller.mediaPlayer;
+                        MediaPlayer mediaPlayer2 = controller.mMediaPlayer;
                         if (mediaPlayer2 != null) {
                             // reset returns the player to idle, which setDataSource requires even
                             // when the player is being reused.
                             mediaPlayer2.reset();
                             controller.state = 1;
-                            MediaPlayer mediaPlayer3 = controller.mediaPlayer;
+                            MediaPlayer mediaPlayer3 = controller.mMediaPlayer;
                             if (mediaPlayer3 != null) {
                                 mediaPlayer3.setDataSource(controller.context, uri);
-                                MediaPlayer mediaPlayer4 = controller.mediaPlayer;
+                                MediaPlayer mediaPlayer4 = controller.mMediaPlayer;
                                 if (mediaPlayer4 != null) {
                                     mediaPlayer4.setLooping(controller.looping);
                                     controller.state = 2;
                                 } else {
-                                    h_2.l("mMediaPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                                     throw null;
                                 }
                             } else {
-                                h_2.l("mMediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                                 throw null;
                             }
                         } else {
-                            h_2.l("mMediaPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                             throw null;
                         }
                     } catch (IOException e) {
@@ -93,7 +91,7 @@ public final class PlayerStateCallback implements Handler.Callback {
                 // is ignored.
                 if (controller.state == 2) {
                     try {
-                        MediaPlayer mediaPlayer5 = controller.mediaPlayer;
+                        MediaPlayer mediaPlayer5 = controller.mMediaPlayer;
                         if (mediaPlayer5 != null) {
                             // prepare() is synchronous, so this handler's thread blocks until the
                             // player is ready. 17 is sent only after state reaches 3.
@@ -101,7 +99,7 @@ public final class PlayerStateCallback implements Handler.Callback {
                             controller.state = 3;
                             controller.eventHandler.sendEmptyMessage(17);
                         } else {
-                            h_2.l("mMediaPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                             throw null;
                         }
                     } catch (IOException e) {
@@ -122,60 +120,60 @@ public final class PlayerStateCallback implements Handler.Callback {
             case 3:
                 // Start also begins progress polling by queuing 5 on the player handler.
                 if (controller.isActive()) {
-                    MediaPlayer mediaPlayer6 = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer6 = controller.mMediaPlayer;
                     if (mediaPlayer6 != null) {
                         mediaPlayer6.start();
                         controller.state = 4;
-                        Handler mPlayerHandler = controller.playerHandler;
+                        Handler mPlayerHandler = controller.mPlayerHandler;
                         if (mPlayerHandler != null) {
                             mPlayerHandler.sendEmptyMessage(5);
                             // Volume is reapplied from the muted flag on every start: 0 when
                             // muted, 1 otherwise.
                             if (controller.muted) {
-                                MediaPlayer mediaPlayer7 = controller.mediaPlayer;
+                                MediaPlayer mediaPlayer7 = controller.mMediaPlayer;
                                 if (mediaPlayer7 != null) {
                                     mediaPlayer7.setVolume(0.0F, 0.0F);
                                 } else {
-                                    h_2.l("mMediaPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                                     throw null;
                                 }
                             } else {
-                                MediaPlayer mediaPlayer8 = controller.mediaPlayer;
+                                MediaPlayer mediaPlayer8 = controller.mMediaPlayer;
                                 if (mediaPlayer8 != null) {
                                     mediaPlayer8.setVolume(1.0F, 1.0F);
                                 } else {
-                                    h_2.l("mMediaPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                                     throw null;
                                 }
                             }
                         } else {
-                            h_2.l("mPlayerHandler");
+                            Intrinsics.throwUninitializedPropertyAccessException("mPlayerHandler");
                             throw null;
                         }
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 }
                 return true;
             case 4:
                 if (controller.isPaused()) {
-                    MediaPlayer mediaPlayer9 = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer9 = controller.mMediaPlayer;
                     if (mediaPlayer9 != null) {
                         mediaPlayer9.pause();
                         controller.state = 5;
-                        Handler mPlayerHandler = controller.playerHandler;
+                        Handler mPlayerHandler = controller.mPlayerHandler;
                         if (mPlayerHandler != null) {
                             // Pausing ends the poll cycle by dropping pending 5 on the player side
                             // and pending 20 on the event side.
                             mPlayerHandler.removeMessages(5);
                             controller.eventHandler.removeMessages(20);
                         } else {
-                            h_2.l("mPlayerHandler");
+                            Intrinsics.throwUninitializedPropertyAccessException("mPlayerHandler");
                             throw null;
                         }
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 }
@@ -189,11 +187,11 @@ public final class PlayerStateCallback implements Handler.Callback {
                         // The position falls back to -1 when neither isActive() nor isPaused()
                         // holds.
                         if (controller.isActive() || controller.isPaused()) {
-                            MediaPlayer mediaPlayer10 = controller.mediaPlayer;
+                            MediaPlayer mediaPlayer10 = controller.mMediaPlayer;
                             if (mediaPlayer10 != null) {
                                 position = mediaPlayer10.getCurrentPosition();
                             } else {
-                                h_2.l("mMediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                                 throw null;
                             }
                         } else {
@@ -216,32 +214,32 @@ public final class PlayerStateCallback implements Handler.Callback {
                 return true;
             case 6:
                 if (controller.isPaused()) {
-                    MediaPlayer mediaPlayer11 = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer11 = controller.mMediaPlayer;
                     if (mediaPlayer11 != null) {
                         mediaPlayer11.pause();
                         controller.state = 5;
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 }
                 try {
-                    MediaPlayer mediaPlayer12 = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer12 = controller.mMediaPlayer;
                     if (mediaPlayer12 != null) {
                         // After the reset, the field points to a fresh MediaPlayer and the state
                         // is 1.
                         mediaPlayer12.reset();
-                        controller.mediaPlayer = new MediaPlayer();
+                        controller.mMediaPlayer = new MediaPlayer();
                         controller.state = 1;
                         break;
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 } catch (IllegalStateException e) {
                     // On illegal state, the exception only becomes a message string; the player
                     // field and state stay as they were.
-                    h_2.f(h_2.k(e.getMessage(), "Player IllegalStateException  "), "msg");
+                    Intrinsics.checkNotNullParameter(Intrinsics.stringPlus(e.getMessage(), "Player IllegalStateException  "), "msg");
                     break;
                 }
             case 7:
@@ -255,21 +253,21 @@ public final class PlayerStateCallback implements Handler.Callback {
                         // API 26 and above pass a long position through t0_2; older devices use
                         // seekTo with an int.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            MediaPlayer mediaPlayer13 = controller.mediaPlayer;
+                            MediaPlayer mediaPlayer13 = controller.mMediaPlayer;
                             if (mediaPlayer13 != null) {
-                                t0_2.b(mediaPlayer13, (long) position2);
+                                mediaPlayer13.seekTo((long) position2, MediaPlayer.SEEK_CLOSEST);
                                 break;
                             } else {
-                                h_2.l("mMediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                                 throw null;
                             }
                         } else {
-                            MediaPlayer mediaPlayer14 = controller.mediaPlayer;
+                            MediaPlayer mediaPlayer14 = controller.mMediaPlayer;
                             if (mediaPlayer14 != null) {
                                 mediaPlayer14.seekTo((int) position2);
                                 break;
                             } else {
-                                h_2.l("mMediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                                 throw null;
                             }
                         }
@@ -281,49 +279,49 @@ public final class PlayerStateCallback implements Handler.Callback {
                 // Objects that are not a Surface, null included, are ignored, so this command
                 // never clears the surface.
                 if (obj2 instanceof Surface) {
-                    MediaPlayer mediaPlayer15 = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer15 = controller.mMediaPlayer;
                     if (mediaPlayer15 != null) {
                         mediaPlayer15.setSurface((Surface) obj2);
                         break;
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 }
                 break;
             case 9:
                 if (controller.isPaused()) {
-                    MediaPlayer mediaPlayer16 = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer16 = controller.mMediaPlayer;
                     if (mediaPlayer16 != null) {
                         mediaPlayer16.pause();
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 }
                 // State 1 after a reset or an earlier release skips release. Each release also
                 // sets the state to 1, so a repeated 9 does nothing.
                 if (controller.state != 1) {
-                    MediaPlayer mediaPlayer17 = controller.mediaPlayer;
+                    MediaPlayer mediaPlayer17 = controller.mMediaPlayer;
                     if (mediaPlayer17 != null) {
                         mediaPlayer17.release();
                         controller.state = 1;
                         break;
                     } else {
-                        h_2.l("mMediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                         throw null;
                     }
                 }
                 break;
             case 16:
-                MediaPlayer mediaPlayer18 = controller.mediaPlayer;
+                MediaPlayer mediaPlayer18 = controller.mMediaPlayer;
                 if (mediaPlayer18 != null) {
                     // Pushes the current looping flag to the live player; command 1 also applies
                     // it when a source is loaded.
                     mediaPlayer18.setLooping(controller.looping);
                     break;
                 } else {
-                    h_2.l("mMediaPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMediaPlayer");
                     throw null;
                 }
         }

@@ -12,7 +12,7 @@ import belbenor.cutout.backgroundchanger.R;
 
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -33,8 +33,8 @@ public final class VideoErrorDialog implements Runnable {
         int errorCode = this.errorCode;
         Context context = this.context;
         int i = GalleryVideoView.STATE_IDLE;
-        h_2.f(videoView, "this$0");
-        h_2.f(context, "$context");
+        Intrinsics.checkNotNullParameter(videoView, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
         // A dialog is shown only while the view is attached to a window; without a window token
         // nothing happens.
         if (videoView.getWindowToken() != null) {
@@ -52,14 +52,14 @@ public final class VideoErrorDialog implements Runnable {
             Dialog dialog = videoView.alertDialog;
             if (dialog != null && !dialog.isShowing()) {
                 Dialog dialog2 = videoView.alertDialog;
-                h_2.c(dialog2);
+                Intrinsics.checkNotNull(dialog2);
                 dialog2.show();
 
                 // The theme singleton is created on first use, reading key_theme with -1 as the
                 // default. An existing instance only has its context replaced.
                 if (ThemeManager.instance == null) {
                     ThemeManager manager = new ThemeManager();
-                    manager.theme = (manager.appPreferences = AppPreferences.Companion.getInstance(context)).preferences.getInt("key_theme", -1);
+                    manager.themeMode = (manager.prefs = AppPreferences.getInstance(context)).getPreferences().getInt("key_theme", -1);
                     manager.contextRef = new WeakReference<>(context);
                     ThemeManager.instance = manager;
                 } else {
@@ -67,10 +67,10 @@ public final class VideoErrorDialog implements Runnable {
                 }
 
                 ThemeManager state4Color = ThemeManager.instance;
-                h_2.c(state4Color);
+                Intrinsics.checkNotNull(state4Color);
                 int bgColor = state4Color.isDarkMode() ? R.color.dark_dialog_bg : R.color.dialog_bg;
                 Dialog dialog3 = videoView.alertDialog;
-                h_2.c(dialog3);
+                Intrinsics.checkNotNull(dialog3);
                 // The background colour is applied after show() and only if the dialog has a
                 // window.
                 Window window = dialog3.getWindow();

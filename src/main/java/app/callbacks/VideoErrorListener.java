@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final GalleryVideoView videoView;
@@ -21,8 +21,8 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         GalleryVideoView videoView = this.videoView;
         Context context = this.context;
         int i = GalleryVideoView.STATE_IDLE;
-        h_2.f(videoView, "this$0");
-        h_2.f(context, "$context");
+        Intrinsics.checkNotNullParameter(videoView, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
         // The dialog work is posted to the main handler. Returning false reports the error as
         // unhandled, so MediaPlayer then calls its completion listener if one is set.
         videoView.mainHandler.post(new VideoErrorDialog(videoView, what, context));

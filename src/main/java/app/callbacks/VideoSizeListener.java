@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     public final GalleryVideoView videoView;
@@ -17,7 +17,7 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
     public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         GalleryVideoView videoView = this.videoView;
         int i = GalleryVideoView.STATE_IDLE;
-        h_2.f(videoView, "this$0");
+        Intrinsics.checkNotNullParameter(videoView, "this$0");
         videoView.videoWidth = width;
         videoView.videoHeight = height;
         // The new size is stored first, then the layout request is posted through mainHandler, so

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.MessageDialog;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * listener holds the owner, a DetailSelectFragment for type 0 or a MessageDialog otherwise, and is
@@ -25,7 +25,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0:
                 DetailSelectFragment fragment = (DetailSelectFragment) this.listener;
                 int selectMode = DetailSelectFragment.DEFAULT_SELECT_MODE;
-                h_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 DetailItemFragment currentFragment = fragment.getCurrentFragment();
                 if (currentFragment != null) {
                     // The selected state tracks playback: a selected view pauses, an unselected
@@ -44,7 +44,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
                 MessageDialog dialog = (MessageDialog) this.listener;
                 int flags = MessageDialog.DEFAULT_FLAGS;
-                h_2.f(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // onConfirm runs before cancel.
                 dialog.onConfirm();
                 dialog.cancel();

@@ -7,7 +7,7 @@ import app.gallery.detail2.SimpleDetailFragment;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 plays the current item. Any other type shows the save-failed toast and requires fragment
@@ -28,12 +28,12 @@ public final class DeferredAction implements Runnable {
             case 0:
                 BaseDetailFragment detailFragment = this.fragment;
                 int defaultIndex = BaseDetailFragment.DEFAULT_INDEX;
-                h_2.f(detailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(detailFragment, "this$0");
                 detailFragment.playCurrentItem();
                 return;
             default:
                 SimpleDetailFragment simpleFragment = (SimpleDetailFragment) this.fragment;
-                h_2.f(simpleFragment, "this$0");
+                Intrinsics.checkNotNullParameter(simpleFragment, "this$0");
                 Context context = simpleFragment.a0();
                 // No toast is shown when a0 returns null.
                 if (context != null) {

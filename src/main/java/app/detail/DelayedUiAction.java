@@ -7,13 +7,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.detail.callback.DetailCallback;
-import app.gallery.detail2.SimpleDetailFragment;
 
 import belbenor.cutout.backgroundchanger.R;
 
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 expects a DetailItemFragment and any other type a SimpleDetailFragment; a mismatched
@@ -34,7 +33,7 @@ public final class DelayedUiAction implements Runnable {
             case 0:
                 DetailItemFragment itemFragment = (DetailItemFragment) this.fragment;
                 int defaultIndex = DetailItemFragment.defaultIndex;
-                h_2.f(itemFragment, "this$0");
+                Intrinsics.checkNotNullParameter(itemFragment, "this$0");
                 GalleryVideoView mVideoView = itemFragment.videoView;
                 if (mVideoView != null) {
                     mVideoView.start();
@@ -42,11 +41,11 @@ public final class DelayedUiAction implements Runnable {
                 // Playback starts first, then the video is shown and the still image hidden, since
                 // 8 is View.GONE.
                 itemFragment.setVideoVisible(true);
-                View mImageView = itemFragment.imageView;
+                View mImageView = itemFragment.mImageView;
                 // imageView must be set by now, otherwise h_2.l is called with its name and a
                 // NullPointerException follows.
                 if (mImageView == null) {
-                    h_2.l("mImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mImageView");
                     throw null;
                 }
                 mImageView.setVisibility(8);
@@ -57,9 +56,9 @@ public final class DelayedUiAction implements Runnable {
                 }
                 return;
             default:
-                SimpleDetailFragment simpleFragment = (SimpleDetailFragment) this.fragment;
-                h_2.f(simpleFragment, "this$0");
-                Context context = simpleFragment.a0();
+                Fragment simpleFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(simpleFragment, "this$0");
+                Context context = simpleFragment.getContext();
                 if (context != null) {
                     // Skipped when a0 returns null.
                     Toast.makeText(context, R.string.save_succeed, Toast.LENGTH_SHORT).show();

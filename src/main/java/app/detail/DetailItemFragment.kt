@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.detail.callback.DetailCallback
 import app.detail.eventbus.EventBusRegistry
@@ -22,6 +23,7 @@ import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.simple.widget.DismissFrameLayout
 import com.fenvaro.photos.gallery.simple.widget.scaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class DetailItemFragment : Fragment(),
@@ -38,16 +40,20 @@ class DetailItemFragment : Fragment(),
     lateinit var mDismissFrameLayout: DismissFrameLayout
     var mediaItem: MediaItem? = null
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var imageReady = false
+    @JvmField
     var detailCallback: DetailCallback? = null
     var dismissCallback: DismissFrameLayout.DismissListener? = null
     lateinit var mScaleImageView: SubsamplingScaleImageView
+    @JvmField
     var videoView: GalleryVideoView? = null
     lateinit var mImageView: ImageView
     /**
      * Set only when a fling paused a playing video, so onCancel resumes only playback the fling
      * stopped.
      */
+    @JvmField
     var pausedForDismiss = false
     /**
      * Set only when onActivityPause actually paused playback; onActivityRestart clears it before
@@ -58,6 +64,7 @@ class DetailItemFragment : Fragment(),
      * Cleared by the next onPrepared, so each request schedules PlaybackRunnable once.
      */
     var startOnPrepared = false
+    @JvmField
     var dismissing = false
 
     val dismissLayoutListener = object : DismissFrameLayout.DismissListener {
@@ -148,8 +155,8 @@ class DetailItemFragment : Fragment(),
         }
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.apply {
             // The item comes from the "mediaItem" argument set by DetailPagerAdapter; without
             // arguments it stays null and the page stays empty.
@@ -210,28 +217,28 @@ class DetailItemFragment : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val layout = view as DismissFrameLayout
-        layout.setDismissListener(dismissLayoutListener)
+        layout.dismissListener = dismissLayoutListener
         mediaItem?.let { item ->
-            item.uri?.let { uri ->
+            item.getUri()?.let { uri ->
                 val listener = ImageLoadListener(
                     this@DetailItemFragment,
                     item
                 )
-                val placeholder = b0.a_2.c_2.b(
+                val placeholder = ContextCompat.getDrawable(
                     layout.context,
                     R.drawable.ic_photo_default
                 )
                 Glide.with(
                     this@DetailItemFragment
                 )
-                    .h()
+                    .asDrawable()
                     .load(uri)
-                    .j()
-                    .i(placeholder)
-                    .t(item.signatureKey)
+                    .dontAnimate()
+                    .placeholder(placeholder)
+                    .signature(item.toDescriptor())
                     .listener(listener)
                     // thumbnail scale follows the gallery's layout mode
-                    .u(
+                    .sizeMultiplier(
                         when (detailCallback?.getLayoutMode()) {
                             // With no callback the mode is null and falls to else, giving 0.8f.
                             0 -> 0.5f
@@ -280,7 +287,7 @@ class DetailItemFragment : Fragment(),
             )
         }
 
-        if (m0()) {
+        if (isResumed) {
             detailCallback?.onVideoStarted()
             mp?.apply {
                 detailCallback?.onImageReady()
@@ -311,8 +318,8 @@ class DetailItemFragment : Fragment(),
         }
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBusRegistry.unregister(this)
         mediaItem?.apply {
             if (this is ImageItem) {
@@ -364,7 +371,7 @@ class DetailItemFragment : Fragment(),
     /**
      * Delivered on the main thread because the handler changes view visibility.
      */
-    @we.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onActivityPause(event: DetailPauseEvent) {
         mediaItem?.apply {
             if (this is VideoItem) {
@@ -384,7 +391,7 @@ class DetailItemFragment : Fragment(),
         }
     }
 
-    @we.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onActivityRestart(event: DetailRestartEvent) {
         mediaItem?.apply {
             if (this is VideoItem) {
@@ -403,8 +410,8 @@ class DetailItemFragment : Fragment(),
         }
     }
 
-    override fun y0() {
-        super.y0()
+    override fun onResume() {
+        super.onResume()
         mediaItem?.apply {
             if (this is VideoItem) {
                 videoView?.apply {
@@ -415,14 +422,14 @@ class DetailItemFragment : Fragment(),
                     setOnProgressListener(
                         VideoProgressListener(this@DetailItemFragment)
                     )
-                    setMLayoutChangedListener(this@DetailItemFragment)
+                    mLayoutChangedListener = this@DetailItemFragment
                 }
             }
         }
     }
 
-    override fun w0() {
-        super.w0()
+    override fun onPause() {
+        super.onPause()
         mediaItem?.apply {
             if (this is VideoItem) {
                 // Video pages always pause and show the thumbnail here without setting

@@ -9,7 +9,7 @@ class ImageEventListener(val fragment: DetailItemFragment) :
         // Once the full image is shown, the thumbnail ImageView underneath is hidden.
         fragment.mImageView.visibility = View.GONE
 
-        if (fragment.m0()) {
+        if (fragment.isResumed) {
             fragment.mImageView.drawable?.apply {
                 fragment.detailCallback?.onImageReady()
             }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.gallery.model.MediaItem;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class ItemListObserver implements Observer<List<MediaItem>> {
     public final void onChanged(List<MediaItem> it) {
         BaseDetailFragment fragment = this.fragment;
         int defaultIndex = BaseDetailFragment.DEFAULT_INDEX;
-        h_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // A null or empty list finishes the host activity; with no activity attached nothing else
         // happens.
         if (it == null || it.isEmpty()) {
@@ -62,10 +62,10 @@ public final class ItemListObserver implements Observer<List<MediaItem>> {
                     String path = currentItem2.path;
                     // A null path on the new item counts as matching; every other listed field
                     // must be equal.
-                    same = (path == null || h_2.a(path, currentItem.path)) && currentItem2.size == currentItem.size
+                    same = (path == null || Intrinsics.areEqual(path, currentItem.path)) && currentItem2.size == currentItem.size
                             && currentItem2.width == currentItem.width && currentItem2.height == currentItem.height
                             && currentItem2.orientation == currentItem.orientation
-                            && h_2.a(currentItem2.mimeType, currentItem.mimeType)
+                            && Intrinsics.areEqual(currentItem2.mimeType, currentItem.mimeType)
                             && currentItem2.favorite == currentItem.favorite;
                 } else {
                     same = false;

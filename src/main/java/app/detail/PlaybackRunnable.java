@@ -4,7 +4,7 @@ import app.detail.callback.DetailCallback;
 
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackRunnable implements Runnable {
     public final DetailItemFragment fragment;
@@ -17,10 +17,10 @@ public final class PlaybackRunnable implements Runnable {
     public final void run() {
         DetailItemFragment fragment = this.fragment;
         int defaultIndex = DetailItemFragment.defaultIndex;
-        h_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Nothing happens unless m0 is true. While dismissing, playback is not started and
         // pausedForDismiss records this instead; the callback is told in both cases.
-        if (fragment.m0()) {
+        if (fragment.isResumed()) {
             if (fragment.dismissing) {
                 fragment.pausedForDismiss = true;
             } else {

@@ -2,7 +2,7 @@ package app.detail;
 
 import androidx.lifecycle.Observer;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PositionObserver implements Observer<Integer> {
     public final BaseDetailFragment fragment;
@@ -15,8 +15,8 @@ public final class PositionObserver implements Observer<Integer> {
     public final void onChanged(Integer position) {
         BaseDetailFragment fragment = this.fragment;
         int defaultIndex = BaseDetailFragment.DEFAULT_INDEX;
-        h_2.f(fragment, "this$0");
-        h_2.e(position, "it");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(position, "it");
         // position must be non-null. It is stored even while items is empty, but the pager moves
         // only for an index inside the list.
         fragment.currentIndex = position;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.detail.callback.DetailCallback;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i4.c_2;
 
@@ -25,7 +25,7 @@ public final class ScaleViewUpdater implements Runnable {
     public final void run() {
         DetailItemFragment fragment = this.fragment;
         int defaultIndex = DetailItemFragment.defaultIndex;
-        h_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Until the image is ready only the scale view is made visible and imageView is left
         // untouched.
         if (!fragment.imageReady) {
@@ -34,25 +34,25 @@ public final class ScaleViewUpdater implements Runnable {
                 mScaleImageView.setVisibility(0);
                 return;
             } else {
-                h_2.l("mScaleImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mScaleImageView");
                 throw null;
             }
         }
         View mScaleImageView2 = fragment.scaleImageView;
         if (mScaleImageView2 == null) {
-            h_2.l("mScaleImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mScaleImageView");
             throw null;
         }
         mScaleImageView2.setVisibility(8);
         ImageView mImageView = fragment.imageView;
         if (mImageView == null) {
-            h_2.l("mImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
         mImageView.setVisibility(0);
         ImageView mImageView2 = fragment.imageView;
         if (mImageView2 == null) {
-            h_2.l("mImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
         Drawable drawable = mImageView2.getDrawable();
@@ -62,7 +62,7 @@ public final class ScaleViewUpdater implements Runnable {
             animatedDrawable.start();
             View view = fragment.imageView;
             if (view == null) {
-                h_2.l("mImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageView");
                 throw null;
             }
             view.requestLayout();

@@ -29,7 +29,7 @@ public final class VisibilityTask implements Runnable {
                 DetailItemFragment fragment = (DetailItemFragment) this.target;
                 int defaultIndex = DetailItemFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                View mImageView = fragment.imageView;
+                View mImageView = fragment.mImageView;
                 if (mImageView != null) {
                     mImageView.setVisibility(8);
                     return;

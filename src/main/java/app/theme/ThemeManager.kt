@@ -2,20 +2,23 @@ package app.theme
 
 import android.content.Context
 import android.content.res.Configuration
-import preferences.AppPreferences
+import app.prefs.AppPreferences
 
 import java.lang.ref.WeakReference
 
 class ThemeManager {
 
-    private var prefs: AppPreferences? = null
+    @JvmField
+    var prefs: AppPreferences? = null
     /**
      * Held weakly so the singleton does not keep a Context alive; each getInstance call replaces
      * it.
      */
-    private var contextRef: WeakReference<Context>? = null
+    @JvmField
+    var contextRef: WeakReference<Context>? = null
 
-    private var themeMode = 0
+    @JvmField
+    var themeMode = 0
     val isDarkMode: Boolean
         get() {
             val context = contextRef?.get()
@@ -37,7 +40,7 @@ class ThemeManager {
                 instance!!.prefs = AppPreferences.getInstance(context)
                 // A missing key falls back to THEME_AUTO. Read only when the instance is first
                 // created, so later calls do not reload it.
-                instance!!.themeMode = instance!!.prefs!!.sharedPreferences.getInt("key_theme", -1)
+                instance!!.themeMode = instance!!.prefs!!.preferences.getInt("key_theme", -1)
                 instance!!.contextRef = WeakReference(context)
             } else {
                 instance!!.contextRef = WeakReference(context)
@@ -51,6 +54,7 @@ class ThemeManager {
         private const val THEME_AUTO = -1
         private const val THEME_DARK = 1
 
-        private var instance: ThemeManager? = null
+        @JvmField
+        var instance: ThemeManager? = null
     }
 }

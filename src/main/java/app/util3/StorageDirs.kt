@@ -21,5 +21,5 @@ object StorageDirs {
     /**
      * True from Android 11 (API 30, VERSION_CODES.R) upward.
      */
-    val isScopedStorage get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+    fun isScopedStorage() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 }

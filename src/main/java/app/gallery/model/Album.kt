@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Media grouped by bucket. type is the cover's bucket id, and getAlbumName gives fixed names to 1,
  * 2, 3, 4, 5, 6, 8 and 18.
  */
-class Album : BaseMediaItem, Deletable {
+class Album : BaseMediaItem {
     var type: Int = 0
     var name: String? = null
 

@@ -7,11 +7,11 @@ import java.io.File
 
 class FileCover(id: Int) : VideoItem(id) {
 
-    override fun getPlayUri(): Uri? {
+    override fun getUri(): Uri? {
         return if (path == null) null else Uri.fromFile(File(path!!))
     }
 
-    override fun getShareUri(context: Context): Uri? {
+    override fun getProviderUri(context: Context): Uri? {
         return if (path == null) null else Uri.fromFile(File(path!!))
     }
 

@@ -104,8 +104,8 @@ open class ImageItem : MediaItem {
      */
     override fun getProviderUri(context: Context): Uri? {
         return if (useFileUri) {
-            FileProvider.b(
-                context, (File(filePath!!)), context.packageName + ".fileprovider"
+            FileProvider.getUriForFile(
+                context, context.packageName + ".fileprovider", (File(filePath!!))
             )
         } else if (isExpiring) {
             if (StorageDirs.isScopedStorage()) {
@@ -113,10 +113,10 @@ open class ImageItem : MediaItem {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$mediaId"
                 )
             } else {
-                FileProvider.b(
+                FileProvider.getUriForFile(
                     context,
-                    (File(contentPath ?: return null)),
-                    context.packageName + ".fileprovider"
+                    context.packageName + ".fileprovider",
+                    (File(contentPath ?: return null))
                 )
             }
         } else {

@@ -19,7 +19,7 @@ import kotlin.math.pow
  * Video row from MediaStore. stamp holds the duration read from the DURATION column, and extraData
  * holds the RESOLUTION string.
  */
-class VideoItem : MediaItem {
+open class VideoItem : MediaItem {
     var stamp: Long = 0
     var extraData:String? = null
     constructor(id: Int) : super(id)
@@ -197,7 +197,7 @@ class VideoItem : MediaItem {
                     // "clip.mp4" gives "mp4", a name with no dot gives "". A null display name
                     // gives a null extension, which is never filtered.
                     var dotIndex = displayName.lastIndexOf('.')
-                    if (te.c_2.f(displayName) > dotIndex) {
+                    if (displayName.lastIndexOf(File.separatorChar) > dotIndex) {
                         dotIndex = -1
                     }
                     if (dotIndex == -1) "" else displayName.substring(dotIndex + 1)
@@ -302,17 +302,17 @@ class VideoItem : MediaItem {
      * A new key is built on every call from dateModified and mimeType, so a changed modification
      * time yields a different key.
      */
-    override fun getThumbnailRequest(): SignedStringKey? {
+    override fun toDescriptor(): SignedStringKey {
         if (thumbnailRequest != null) {
             thumbnailRequest = null
         }
         val type = mimeType
         val stamp = dateModified
         thumbnailRequest = SignedStringKey(0, stamp, type)
-        return thumbnailRequest
+        return thumbnailRequest!!
     }
 
-    override fun getMediaUri(): Uri? {
+    override fun getMediaUri(): Uri {
         return Uri.withAppendedPath(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             mediaId.toString()
@@ -323,7 +323,7 @@ class VideoItem : MediaItem {
      * useFileUri wins and needs filePath. Expiring items get a content Uri under scoped storage,
      * otherwise a file Uri from contentPath. A missing path returns null.
      */
-    public override fun getPlayUri(): Uri? {
+    public override fun getUri(): Uri? {
         return if (useFileUri) {
             val path = filePath ?: return null
             Uri.fromFile(File(path))
@@ -352,10 +352,10 @@ class VideoItem : MediaItem {
      * packageName + ".fileprovider" must match a provider the app declares, or getUriForFile
      * throws.
      */
-    override fun getShareUri(context: Context): Uri? {
+    override fun getProviderUri(context: Context): Uri? {
         return if (useFileUri) {
             val path = filePath ?: return null
-            FileProvider.getUriForFile(context, File(path),context.packageName+".fileprovider")
+            FileProvider.getUriForFile(context, context.packageName+".fileprovider", File(path))
         } else {
             if (isExpiring) {
                 if(StorageDirs.isScopedStorage()){
@@ -365,7 +365,7 @@ class VideoItem : MediaItem {
                     )
                 }else {
                     val path = contentPath ?: return null
-                    FileProvider.getUriForFile(context, File(path),context.packageName+".fileprovider")
+                    FileProvider.getUriForFile(context, context.packageName+".fileprovider", File(path))
                 }
             } else {
                 Uri.withAppendedPath(
@@ -376,7 +376,7 @@ class VideoItem : MediaItem {
         }
     }
 
-    public override fun copyItem(): MediaItem = VideoItem(this)
+    public override fun copy(): MediaItem = VideoItem(this)
     public override fun clone(): Any = VideoItem(this)
 
     /**

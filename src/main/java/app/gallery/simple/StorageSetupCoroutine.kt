@@ -17,8 +17,8 @@ suspend fun storageSetupCoroutine(context: Context) {
 
     // From Android 11 the path is root-relative, e.g. /privateapp.demo.; earlier it sits under
     // external storage inside a .nomedia folder.
-    val privatePath = if (StorageDirs.isScopedStorage) "/private$pkg" else "$sdcardDir/$pkg/.nomedia/private"
-    val recyclebinPath = if (StorageDirs.isScopedStorage) "/recycleBin$pkg" else "$sdcardDir/$pkg/.nomedia/recycleBin"
+    val privatePath = if (StorageDirs.isScopedStorage()) "/private$pkg" else "$sdcardDir/$pkg/.nomedia/private"
+    val recyclebinPath = if (StorageDirs.isScopedStorage()) "/recycleBin$pkg" else "$sdcardDir/$pkg/.nomedia/recycleBin"
     val privateDirectory = File(privatePath)
     val recyclebinDirectory = File(recyclebinPath)
     // mkdirs also creates any missing parent folders.

@@ -29,7 +29,7 @@ class DismissFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     var minTranslation = 0f
     private var dismissState = 0
     private var gestureState = 0
-    private var gestureHelper: DismissGestureHelper
+    var gestureHelper: DismissGestureHelper
 
     interface DismissListener {
         fun canDismiss(): Boolean
@@ -39,8 +39,8 @@ class DismissFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
         fun onDrag(f: Float)
         fun onFling(f: Float)
         fun onRestore()
-        val isAtBottom: Boolean
-        val isAtTop: Boolean
+        fun isAtBottom(): Boolean
+        fun isAtTop(): Boolean
     }
 
     init {

@@ -18,6 +18,7 @@ import app.callbacks.VideoSizeListener
 
 class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     val playerController: PlayerController
+    @JvmField
     val mainHandler: Handler
     var surface: Surface? = null
     private var surfaceTexture: SurfaceTexture? = null
@@ -26,8 +27,11 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     val errorListener: VideoErrorListener
     var videoUri: Uri? = null
     var looping = false
+    @JvmField
     var videoWidth = 0
+    @JvmField
     var videoHeight = 0
+    @JvmField
     var alertDialog: AlertDialog? = null
     var mLayoutChangedListener: LayoutChangedListener? = null
 

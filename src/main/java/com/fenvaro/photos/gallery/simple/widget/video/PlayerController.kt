@@ -12,8 +12,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 
-import androidx.lifecycle.e_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import app.callbacks.PlayerMessageCallback
 import app.callbacks.PlayerStateCallback
@@ -23,18 +23,27 @@ import app.callbacks.ProgressListener
  * Single shared instance that owns a MediaPlayer driven by messages on its own handler thread. A
  * main-looper handler receives the events.
  */
-class PlayerController(context: Context) : OnCompletionListener, e_2 {
+class PlayerController(context: Context) : OnCompletionListener, DefaultLifecycleObserver {
+    @JvmField
     var context = context
+    @JvmField
     var state = 1
     @JvmField
     var muted: Boolean
+    @JvmField
     var preparedListener: OnPreparedListener? = null
+    @JvmField
     var errorListener: OnErrorListener? = null
+    @JvmField
     var completionListener: OnCompletionListener? = null
+    @JvmField
     var progressListener: ProgressListener? = null
+    @JvmField
     var videoUri: Uri? = null
+    @JvmField
     var looping: Boolean
     val playerCallback: PlayerStateCallback
+    @JvmField
     val eventHandler: Handler
     /**
      * Both are assigned only in a(). Any use before then throws
@@ -78,6 +87,9 @@ class PlayerController(context: Context) : OnCompletionListener, e_2 {
         return state == 4
     }
 
+    /** State 4 is the started player (the one that a pause command acts on). */
+    fun isPlaying() = isPaused()
+
     fun stop() {
         mPlayerHandler.removeCallbacksAndMessages(null)
         mPlayerHandler.sendEmptyMessage(6)
@@ -105,7 +117,7 @@ class PlayerController(context: Context) : OnCompletionListener, e_2 {
         eventHandler.sendEmptyMessage(19)
     }
 
-    override fun a(owner: m_2) {
+    override fun onCreate(owner: LifecycleOwner) {
         // Each call starts a new thread and MediaPlayer and resets state to 1.
         val thread = HandlerThread("gallery-media-player")
         thread.start()
@@ -117,22 +129,22 @@ class PlayerController(context: Context) : OnCompletionListener, e_2 {
         state = 1
     }
 
-    override fun c() {}
+    override fun onResume(owner: LifecycleOwner) {}
 
-    override fun d() {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun onDestroy(owner: m_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Pending work is cleared first so 9 is the next message the player thread handles.
         mPlayerHandler.removeCallbacksAndMessages(null)
         eventHandler.removeMessages(20)
         mPlayerHandler.sendEmptyMessage(9)
     }
 
-    override fun onStart(owner: m_2) {
+    override fun onStart(owner: LifecycleOwner) {
 
     }
 
-    override fun onStop(owner: m_2) {
+    override fun onStop(owner: LifecycleOwner) {
 
     }
 

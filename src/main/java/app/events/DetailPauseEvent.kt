@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted by DetailActivity when it pauses: playing pages pause. */
+class DetailPauseEvent

@@ -49,7 +49,7 @@ class PhotoAdapter(
         if (items != null) {
             val item: ImageItem = items[position]
             requestBuilder!!.load(item.path).into(viewHolder.imageView)
-            // checkable decides whether the checkbox shows. selected only picks its image, so a
+            // selectMode decides whether the checkbox shows. selected only picks its image, so a
             // hidden checkbox still gets the selected or default image.
             if (item.selectMode) {
                 viewHolder.checkBox.visibility = View.VISIBLE

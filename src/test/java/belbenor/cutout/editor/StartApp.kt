@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.splash.SplashActivity
 import belbenor.cutout.backgroundchanger.R
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,13 +25,21 @@ import java.util.concurrent.TimeUnit
 /**
  * The program's start in its host (README): launches the manifest's launcher activity, agrees to the
  * first run's terms page, lets the main looper run and follows each activity that is started, then
- * prints the screen it reached and writes its picture to target/start.png.
+ * prints the screen it reached and writes its picture to target/start.png. The content server stand-in
+ * (stubs/content-server) is started first and the app's content.server setting points at it.
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            println("content server: ${ContentServerProcess.start()}")
+        }
+    }
 
     @Test
     fun start() {

@@ -5,7 +5,7 @@ import app.gallery.model.MediaItem
 import app.gallery.model.VideoItem
 import app.media.cache.InsertTask
 import java.util.Collections
-import listsync.ListSyncCallback
+import app.diff.ItemChangeCallback
 
 class VideoListDiffer(
     val existingItems: ArrayList<VideoItem>,
@@ -14,13 +14,13 @@ class VideoListDiffer(
     val insertedItems: ArrayList<VideoItem>,
     val repository: InsertTask,
     val thumbnailRequests: ArrayList<LabeledFileCover>
-) : ListSyncCallback {
+) : ItemChangeCallback {
     override
     /**
      * Adds the item to insertedItems. When the repository has a record for its mediaId, that
      * record is also queued in thumbnailRequests.
      */
-    fun addExisting(item: Any) {
+    fun addSelected(item: Any) {
         val videoItem = item as VideoItem
         insertedItems.add(videoItem)
         val labeledFile = repository.repository.getProjectAt(videoItem.mediaId)
@@ -30,19 +30,19 @@ class VideoListDiffer(
     }
 
     override
-    fun addInserted(item: Any) {
+    fun addImage(item: Any) {
         existingItems.add(item as VideoItem)
     }
 
     override
-    fun mergeExisting(item: Any) {
+    fun linkExisting(item: Any) {
         val videoItem = item as VideoItem
-        // Binary search needs sortedItems ordered by MediaItem.COMPARATOR. A negative result means
+        // Binary search needs sortedItems ordered by MediaItem.ITEM_COMPARATOR. A negative result means
         // no match, and the item is left unchanged.
         val binarySearch = Collections.binarySearch(
             sortedItems,
             videoItem,
-            MediaItem.COMPARATOR
+            MediaItem.ITEM_COMPARATOR
         )
         if (binarySearch >= 0) {
             val required = sortedItems[binarySearch]

@@ -10,7 +10,7 @@ class VideoLoadCanceller(
 ) : DataSourceBase<VideoItem>() {
     var loading: Boolean = false
     var cancelled: Boolean = false
-    val observers: ArrayList<ListUpdater> = ArrayList()
+    val observers: ArrayList<ListUpdater<VideoItem>> = ArrayList()
 
     /**
      * Runs once, because later calls see cancelled already true. Every observer gets ready set to

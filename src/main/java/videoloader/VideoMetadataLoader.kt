@@ -21,7 +21,7 @@ class VideoMetadataLoader(
         val validTags = mutableListOf<LabeledFileCover>()
 
         val iteratorData = data.iterator()
-        val geoItems = mutableListOf<VideoItem>()
+        val geoItems = ArrayList<app.gallery.model.MediaItem>()
 
         while (iteratorData.hasNext()) {
             try {
@@ -29,7 +29,7 @@ class VideoMetadataLoader(
 
                 val videoItem = iteratorData.next()
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(videoItem.contextPath)
+                retriever.setDataSource(videoItem.path)
 
                 // Each value is a String or null, and each is parsed only when present.
                 val rotation = retriever.extractMetadata(24)
@@ -107,7 +107,7 @@ class VideoMetadataLoader(
                     }
                     // For example, width 1080 and height 1920 give "1080 x 1920".
                     val dims = "${videoItem.width} x ${videoItem.height}"
-                    videoItem.projectMetadata = dims
+                    videoItem.extraData = dims
                     hasMetadata = true
                 }
 
@@ -119,7 +119,7 @@ class VideoMetadataLoader(
                     if (labeledFile != null) {
                         labeledFile.width = videoItem.width
                         labeledFile.height = videoItem.height
-                        labeledFile.projectMetadata = videoItem.projectMetadata
+                        labeledFile.extraData = videoItem.extraData
                         labeledFile.stamp = videoItem.stamp
                         validTags.add(labeledFile)
                     }

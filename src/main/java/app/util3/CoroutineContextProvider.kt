@@ -1,15 +1,15 @@
 package app.util3
 
-import kd.a0_2
-import kd.b0_2
-import kd.m0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
-import vc.f_2
+import kotlin.coroutines.CoroutineContext
 
-class CoroutineContextProvider : b0_2 {
+class CoroutineContextProvider : CoroutineScope {
 
     /**
      * A new combined context is built on every call; nothing is cached.
      */
-    override fun I(): f_2 = com.google.gson.internal.c_2.a() + m0_2.b + a0_2()
+    override val coroutineContext: CoroutineContext get() = SupervisorJob() + Dispatchers.IO
 }

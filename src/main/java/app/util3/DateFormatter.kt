@@ -7,6 +7,9 @@ import java.util.Date
 
 object DateFormatter {
 
+    /** Callers reach the formatter through instance, as through a singleton class. */
+    val instance get() = this
+
     private val tmpNow = Date()
     private val tmpTime = Date()
 

@@ -5,9 +5,9 @@ import android.content.res.Resources
 import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.data.dao.RecordStore
-import app.events.MediaReloadEvent
+import app.events.MemoryUpdatedEvent
 import app.gallery.data2.DataSourceListener
 import app.gallery.data2.DataSourceSync
 import app.gallery.data2.ReloadCallback
@@ -69,7 +69,7 @@ class GalleryRepository(val context: Context) : DataSourceListener {
         builder.addMigrations(migration4To5)
         val db = builder.build()
         // Throws during construction if the database exposes no DAO.
-        mediaDao = db.mediaDao!!
+        mediaDao = db.getMediaDao()!!
 
         val listener = ReloadListener()
         // the data source is shared by all repositories
@@ -105,7 +105,7 @@ class GalleryRepository(val context: Context) : DataSourceListener {
      * Starts the load on a new coroutine and returns at once; callers cannot tell when it
      * finishes.
      */
-    override fun onReloadAll() {
+    override fun onLoadStarted() {
         val coroutineContextProvider = CoroutineContextProvider()
         coroutineContextProvider.launch {
             dataManager.onLoadStarted()
@@ -369,7 +369,7 @@ class GalleryRepository(val context: Context) : DataSourceListener {
     class ReloadListener : ReloadCallback {
         override fun onReload() {
             // post the reload event
-            EventDispatcher.getInstance().post(MediaReloadEvent())
+            EventBus.getDefault().post(MemoryUpdatedEvent())
         }
     }
 }

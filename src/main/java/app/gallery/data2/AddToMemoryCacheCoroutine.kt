@@ -3,12 +3,12 @@ package app.gallery.data2
 import app.gallery.model.MediaItem
 
 internal suspend fun DataSourceSync.addToMemoryCacheLocked(list: List<MediaItem>) {
-    val mutex = dataMutex
+    val mutex = this.mutex
     // The lock covers both the cache update and the listener call, so the listener sees a finished
     // update. The finally block releases it even on failure.
     mutex.lock()
     try {
-        addToMemoryCache(list)
+        DataSourceSync.addToMemoryCache(this, list)
         listener?.onCacheUpdated()
     } finally {
         mutex.unlock(null)

@@ -8,9 +8,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.provider.MediaStore
 import app.core.MediaOperator
-import app.core.VideoDiffCallback
 import app.data.dao.RecordStore
-import app.gallery.data.ReloadListener
 import app.gallery.model.FileProviderCover
 import app.gallery.model.ImageItem
 import app.gallery.model.LabeledCover
@@ -32,18 +30,17 @@ import app.media.cache.UpdateTask
 import app.media.clean.MediaCleanProcessor
 import app.media.notify.MediaNotifier
 import app.media.update.MediaUpdater
-import app.preferences.AppPreferences
+import app.prefs.AppPreferences
 import app.util3.CoroutineContextProvider
 import app.util3.StorageDirs
-import color.ColorConverter
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import kd.m0_2
-import te.c_2
+import kotlinx.coroutines.Dispatchers
+import app.diff.SortedListSync
 import videoloader.VideoListDiffer
 import videoloader.VideoLoadCanceller
 import videoloader.VideoMetadataLoader
@@ -61,51 +58,53 @@ class DataSourceSync(
     val mApplicationContext: Context,
     val contentResolver: ContentResolver,
     val repository: RecordStore,
-    callback: ReloadListener?
-) : DimensionChangedListener {
+    callback: ReloadCallback?
+) : DataSourceListener {
 
-    private val cancelableTask = CancelableTask(repository)
+    val cancelableTask = CancelableTask(repository)
 
     private val insertTask = InsertTask(repository)
 
     private val dimensionLoader = DimensionLoader(repository)
 
-    private val updateTask = UpdateTask(repository)
+    val updateTask = UpdateTask(repository)
 
-    private val imageUpdater = FieldMUpdater()
-    private val monthKeyUpdater = MonthKeyUpdater()
-    private val ownerFieldUpdater = OwnerFieldUpdater()
+    val imageUpdater = FieldMUpdater()
+    val monthKeyUpdater = MonthKeyUpdater()
+    val ownerFieldUpdater = OwnerFieldUpdater()
 
-    private val videoLoadCanceller = VideoLoadCanceller(repository)
+    val videoLoadCanceller = VideoLoadCanceller(repository)
 
     private val videoInsertTask = InsertTask(repository)
     private val videoMetadataLoader = VideoMetadataLoader(repository, this)
 
-    private val updateTask2 = UpdateTask(repository)
+    val updateTask2 = UpdateTask(repository)
 
-    private val fieldMPUpdater = FieldMPUpdater()
-    private val monthKeyPUpdater = MonthKeyPUpdater()
-    private val ownerFieldPUpdater = OwnerFieldPUpdater()
+    val fieldMPUpdater = FieldMPUpdater()
+    val monthKeyPUpdater = MonthKeyPUpdater()
+    val ownerFieldPUpdater = OwnerFieldPUpdater()
 
     private val coroutineScope = CoroutineContextProvider()
-    private val listener: ReloadListener? = callback
+    val listener: ReloadCallback? = callback
 
-    private val mutex = Mutex(false)
+    val mutex = Mutex(false)
 
     /**
      * Kept sorted by MediaItem.ITEM_COMPARATOR, because every insert and removal below locates
      * items by binary search. Volatile makes a replaced list reference visible to other threads.
      */
     @Volatile
-    private var cachedImages: MutableList<ImageItem> = mutableListOf()
+    var cachedImages: MutableList<ImageItem> = mutableListOf()
 
     @Volatile
-    private var cachedVideos: MutableList<VideoItem> = mutableListOf()
+    var cachedVideos: MutableList<VideoItem> = mutableListOf()
 
     private var isInitialized = false
     private var isSyncing = false
     private var isReloading = false
-    private var needsRefresh = false
+    var needsRefresh = false
+    var isLoaded = false
+    var isSynced = false
 
     private var hasPendingSync = false
     private var isReloadRunning = false
@@ -114,11 +113,11 @@ class DataSourceSync(
 
     private val mediaOperator = MediaOperator(repository, contentResolver)
     private val mediaUpdater = MediaUpdater(repository, contentResolver)
-    private val mediaNotifier = MediaNotifier(mApplicationContext, repository, contentResolver, this)
+    val mediaNotifier = MediaNotifier(mApplicationContext, repository, contentResolver, this)
     private val mediaCleanProcessor = MediaCleanProcessor(repository, contentResolver)
     private val uriMatcher = UriMatcher(UriMatcher.NO_MATCH)
 
-    lateinit var mSharePreferenceManager: AppPreferences
+    var mSharePreferenceManager = AppPreferences.getInstance(mApplicationContext)
 
     init {
         // Content observer callbacks are delivered on this background looper, not the main thread.
@@ -137,7 +136,7 @@ class DataSourceSync(
         videoLoadCanceller.observers.add(ownerFieldPUpdater)
 
         coroutineScope.launch {
-            InitSyncCoroutine(this@DataSourceSync).invoke()
+            initSync()
         }
 
         // Code 1 is an image row and code 2 is a video row. Both the external and external_primary
@@ -172,7 +171,7 @@ class DataSourceSync(
 
     override fun onItemsAdded(updated: ArrayList<MediaItem>) {
         coroutineScope.launch {
-            DecodeVideoAddressCoroutine(this@DataSourceSync, updated).invoke()
+            decodeVideoAddress(updated.filterIsInstance<VideoItem>())
         }
     }
 
@@ -183,7 +182,7 @@ class DataSourceSync(
             return
         }
         coroutineScope.launch {
-            UpdateMemoryCacheCoroutine(this@DataSourceSync, updated).invoke()
+            UpdateMemoryCacheCoroutine(this@DataSourceSync, updated).updateMemoryCache()
         }
     }
 
@@ -218,7 +217,7 @@ class DataSourceSync(
                 // The bucket id is the hash of the lowercased absolute folder path, so the same
                 // folder always maps to the same id regardless of letter case.
                 cover.bucketId = it.absolutePath.lowercase().hashCode()
-                cover.bucketName = c_2.b(it.absolutePath)
+                cover.bucketName = it.name
             }
             repository.updateSetting(cover)
         }
@@ -260,7 +259,7 @@ class DataSourceSync(
                     trashed.add(it)
                 }
 
-                trashedItem?.let {
+                trashedItem?.also {
                     it.isExpiring = true
                     it.isChecked = false
 
@@ -292,11 +291,11 @@ class DataSourceSync(
         dataSource.mutex.withLock {
             dataSource.isReloading = true
             val time = System.currentTimeMillis()
-            withContext(m0_2.b) {
-                PreloadDataContinuation2(dataSource, time).invoke()
+            withContext(Dispatchers.IO) {
+                dataSource.preloadData(time)
             }
             dataSource.isReloading = false
-            dataSource.listener?.reload()
+            dataSource.listener?.onReload()
         }
     }
 
@@ -307,7 +306,7 @@ class DataSourceSync(
         coroutineScope.launch {
             mutex.withLock {
                 removeFromMemoryCacheNow(this@DataSourceSync, mediaItems)
-                listener?.reload()
+                listener?.onReload()
             }
         }
     }
@@ -352,15 +351,15 @@ class DataSourceSync(
                             }
 
                             if (cursor != null && cursor.moveToFirst()) {
-                                val image = ImageItem.CREATOR.fromCursor(cursor, false)
+                                val image = ImageItem.ImageItemCreator.fromCursor(cursor, false)
                                 if (image != null) {
-                                    repository.deletePage(image)
+                                    repository.insertPage(image)
                                     mediaNotifier.notifyChanged(arrayListOf(image), emptyList())
                                     val list = arrayListOf(image)
 
                                     if (!isReloading) {
                                         coroutineScope.launch {
-                                            AddToMemoryCacheCoroutine(this@DataSourceSync, list).invoke()
+                                            addToMemoryCacheLocked(list)
                                         }
                                     }
                                     targetItem = image
@@ -389,7 +388,7 @@ class DataSourceSync(
 
                                     if (!isReloading) {
                                         coroutineScope.launch {
-                                            AddToMemoryCacheCoroutine(this@DataSourceSync, list).invoke()
+                                            addToMemoryCacheLocked(list)
                                         }
                                     }
                                     targetItem = video
@@ -440,7 +439,7 @@ class DataSourceSync(
                 val newList = arrayListOf(renamed)
                 if (!isReloading) {
                     coroutineScope.launch {
-                        RemoveAndAddToMemoryCacheCoroutine(this@DataSourceSync, oldList, newList).invoke()
+                        RemoveAndAddToMemoryCacheCoroutine(this@DataSourceSync, oldList, newList).removeAndAddToMemoryCache()
                     }
                 }
             }
@@ -465,7 +464,7 @@ class DataSourceSync(
 
         mutex.withLock {
             isSyncing = true
-            withContext(m0_2.b) {
+            withContext(Dispatchers.IO) {
                 val oneDayMs = 86400000L
 
                 // 15 days is 15 * 86,400,000 = 1,296,000,000 ms. This is computed in Long because
@@ -491,18 +490,13 @@ class DataSourceSync(
                         Collections.sort(repoImages, MediaItem.ITEM_COMPARATOR)
 
                         val toDelete = ArrayList<ImageItem>()
-                        val toReplace = ArrayList<MediaItem>()
-                        val toUpdate = ArrayList<MediaItem>()
-                        val toDeleteTag = ArrayList<MediaItem>()
+                        val toReplace = ArrayList<ImageItem>()
+                        val toUpdate = ArrayList<ImageItem>()
+                        val toDeleteTag = ArrayList<LabeledCover>()
 
-                        val diffResult = se.g_2(repoImages, currentImages, ColorConverter())
                         try {
-                            val result = se.d_2<MediaItem>()
-                            diffResult.a(0, repoImages.size, 0, currentImages.size, result)
                             val processor = MediaMerger(toDelete, currentImages, toReplace, toUpdate, this, toDeleteTag)
-                            for (op in result.a) {
-                                op.a(processor)
-                            }
+                            SortedListSync.sync(repoImages, currentImages, processor)
                         } catch (e: Exception) {
                             // Changes collected before the failure are still applied below
                         }
@@ -530,18 +524,12 @@ class DataSourceSync(
                         Collections.sort(repoVideos, MediaItem.ITEM_COMPARATOR)
 
                         val toDelete = ArrayList<VideoItem>()
-                        val toReplace = ArrayList<MediaItem>()
-                        val toUpdate = ArrayList<MediaItem>()
-                        val toDeleteTag = ArrayList<MediaItem>()
-
-                        val diffResult = se.g_2(repoVideos, currentMedia, VideoDiffCallback())
-                        val result = se.d_2<MediaItem>()
-                        diffResult.a(0, repoVideos.size, 0, currentMedia.size, result)
+                        val toReplace = ArrayList<VideoItem>()
+                        val toUpdate = ArrayList<VideoItem>()
+                        val toDeleteTag = ArrayList<LabeledFileCover>()
 
                         val processor = videoloader.VideoListDiffer(toDelete, currentVideos, toReplace, toUpdate, this, toDeleteTag)
-                        for (op in result.a) {
-                            op.a(processor)
-                        }
+                        SortedListSync.sync(repoVideos, currentMedia, processor)
 
                         if (toReplace.isNotEmpty()) {
                             repository.replacePages(toReplace)
@@ -571,12 +559,12 @@ class DataSourceSync(
                 // value from this pass and not the reset one.
                 val refresh = needsRefresh
                 coroutineScope.launch {
-                    DecodeAddressCoroutine(this@DataSourceSync, refresh).invoke()
+                    decodeAddress(refresh)
                 }
                 needsRefresh = false
 
                 coroutineScope.launch {
-                    ProcessMediaExistCoroutine(this@DataSourceSync).invoke()
+                    ProcessMediaExistCoroutine(this@DataSourceSync).processMediaExist()
                 }
 
                 var loadedOrChanged = true
@@ -585,7 +573,7 @@ class DataSourceSync(
                 // listener only when one of them was non-empty.
                 if (!isInitialized) {
                     coroutineScope.launch {
-                        val visibleVideos = ArrayList<MediaItem>()
+                        val visibleVideos = ArrayList<VideoItem>()
                         visibleVideos.addAll(videoMetadataLoader.repository.getAllFolders())
                         val items = videoMetadataLoader.loadMetadata(visibleVideos)
                         videoMetadataLoader.dataSource.onItemsUpdated(items as ArrayList<MediaItem>)
@@ -615,7 +603,7 @@ class DataSourceSync(
                 }
 
                 if (loadedOrChanged) {
-                    listener?.reload()
+                    listener?.onReload()
                 }
 
                 // isSyncing is cleared before notifyChanged, so a sync triggered by that

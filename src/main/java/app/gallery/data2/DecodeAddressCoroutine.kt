@@ -7,25 +7,25 @@ import android.util.Log
 import app.gallery.model.ImageItem
 import app.gallery.model.MediaItem
 import app.gallery.model.VideoItem
-import exif.ExifReader
+import androidx.exifinterface.media.ExifInterface
 import java.io.IOException
-import preferences.AppPreferences
+import app.prefs.AppPreferences
 
 internal fun DataSourceSync.decodeAddress(force: Boolean) {
     var imageItem: ImageItem
     // Once the flag is set, later non-forced runs return here immediately.
     if (mSharePreferenceManager.preferences.getBoolean("key_geo_process_success", false) && !force) return
-    val mediaHelper = mediaHelper
+    val mediaHelper = mediaNotifier
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         val tags =
             mediaHelper.recordStore.getAllTags()
-        val exifItems = ArrayList<MediaItem>()
+        val exifItems = ArrayList<ImageItem>()
         var count = 0
         for (mediaItem in tags) {
             imageItem = mediaItem as ImageItem
             if (com.bumptech.glide.manager.f_2.m(imageItem.mimeType)) {
                 val mediaUri =
-                    imageItem.mediaUri
+                    imageItem.getMediaUri()
                 if (mediaUri != null) {
                     try {
                         val resolver = mediaHelper.contentResolver
@@ -33,7 +33,7 @@ internal fun DataSourceSync.decodeAddress(force: Boolean) {
                         // original file is requested.
                         val requireOriginal = MediaStore.setRequireOriginal(mediaUri)
                         resolver.openInputStream(requireOriginal)?.use { openInputStream ->
-                            val latLong = ExifReader(openInputStream).readLatLong()
+                            val latLong = ExifInterface(openInputStream).latLong
                             if (latLong != null) {
                                 imageItem.latitude = latLong[0]
                                 imageItem.longitude = latLong[1]
@@ -70,7 +70,7 @@ internal fun DataSourceSync.decodeAddress(force: Boolean) {
     val recordStore = mediaHelper.recordStore
     val allSettings =
         if (force) recordStore.getAllProjects() else recordStore.getAllSettings()
-    val imageItems = ArrayList<MediaItem>()
+    val imageItems = ArrayList<ImageItem>()
     val updatedItems = ArrayList<MediaItem>()
     for (item in allSettings) {
         imageItem = item as ImageItem
@@ -91,13 +91,13 @@ internal fun DataSourceSync.decodeAddress(force: Boolean) {
         val address =
             if (fromLocation == null || fromLocation.isEmpty()) null else fromLocation[0]
         if (address != null) {
-            imageItem.addressLine = address.getAddressLine(0)
-            imageItem.adminArea = address.adminArea
+            imageItem.extraText = address.getAddressLine(0)
+            imageItem.extraLabel = address.adminArea
             // Images fall back to adminArea when locality is missing; videos below keep a null
             // locality.
-            imageItem.locality = address.locality ?: imageItem.adminArea
-            imageItem.thoroughfare = address.thoroughfare
-            imageItem.countryName = address.countryName
+            imageItem.extraMeta = address.locality ?: imageItem.extraLabel
+            imageItem.extraNote = address.thoroughfare
+            imageItem.extraOrigin = address.countryName
             imageItems.add(imageItem)
             // updatedItems gathers both images and videos for one listener call.
             updatedItems.add(imageItem)
@@ -111,7 +111,7 @@ internal fun DataSourceSync.decodeAddress(force: Boolean) {
     }
     val allPages =
         if (force) recordStore.getAllFolderList() else recordStore.getAllPages()
-    val videoItems = ArrayList<MediaItem>()
+    val videoItems = ArrayList<VideoItem>()
     for (item in allPages) {
         val videoItem = item as VideoItem
         val context = mediaHelper.context
@@ -129,11 +129,11 @@ internal fun DataSourceSync.decodeAddress(force: Boolean) {
         val address =
             if (fromLocation == null || fromLocation.isEmpty()) null else fromLocation[0]
         if (address != null) {
-            videoItem.addressLine = address.getAddressLine(0)
-            videoItem.adminArea = address.adminArea
-            videoItem.locality = address.locality
-            videoItem.thoroughfare = address.thoroughfare
-            videoItem.countryName = address.countryName
+            videoItem.extraText = address.getAddressLine(0)
+            videoItem.extraLabel = address.adminArea
+            videoItem.extraMeta = address.locality
+            videoItem.extraNote = address.thoroughfare
+            videoItem.extraOrigin = address.countryName
             videoItems.add(videoItem)
             updatedItems.add(videoItem)
         } else {

@@ -4,5 +4,5 @@ import app.gallery.model.VideoItem
 
 internal fun DataSourceSync.decodeVideoAddress(list: List<VideoItem>) {
     // Passes no images, only the given videos.
-    mediaHelper.updateVideoAddresses(emptyList(), list)
+    mediaNotifier.updateVideoAddresses(emptyList(), list)
 }

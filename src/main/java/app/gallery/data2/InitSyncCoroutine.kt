@@ -1,10 +1,10 @@
 package app.gallery.data2
 
-import preferences.AppPreferences
+import app.prefs.AppPreferences
 
 internal suspend fun DataSourceSync.initSync() {
     // Assigned before preloadData so later steps such as decodeAddress find
     // mSharePreferenceManager set.
-    mSharePreferenceManager = AppPreferences.getInstance(appContext)
-    preloadData()
+    mSharePreferenceManager = AppPreferences.getInstance(mApplicationContext)
+    onLoadStarted()
 }

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 
 class MediaChangeObserver(
-    private val dataSourceContract: DataSourceListener,
+    val dataSourceContract: DataSourceListener,
     handler: Handler
 ) :
     ContentObserver(handler) {

@@ -25,24 +25,24 @@ internal suspend fun DataSourceSync.preloadData(startTime: Long) = coroutineScop
     videoDeferred.await()
 
     // 2. 检查语言变化，变化时标记各处理器和加载器需要刷新
-    val previousLanguage = mSharePreferenceManager.prefs.getString("key_prefs_current_language", null)
+    val previousLanguage = mSharePreferenceManager.preferences.getString("key_prefs_current_language", null)
     val currentLanguage = Locale.getDefault().language
     // A missing stored language (null) also differs from the current one, so the first run always
     // counts as a change and forces a refresh.
-    isNeedRefresh = previousLanguage != currentLanguage
-    if (isNeedRefresh) {
+    needsRefresh = previousLanguage != currentLanguage
+    if (needsRefresh) {
         // These flags change the sync below. A paused image processor calls finish() before
         // querying and does not restore stored path fields. A loading video processor does the
         // same through cancelPending().
-        imageProcessor.paused = true
-        videoProcessor.loading = true
-        albumLoader.dirty = true
-        dateLoader.dirty = true
-        yearLoader.dirty = true
-        videoYearLoader.dirty = true
-        videoMonthLoader.dirty = true
-        videoDayLoader.dirty = true
-        val editor = mSharePreferenceManager.prefs.edit()
+        cancelableTask.paused = true
+        videoLoadCanceller.loading = true
+        imageUpdater.overwrite = true
+        monthKeyUpdater.overwrite = true
+        ownerFieldUpdater.overwrite = true
+        fieldMPUpdater.overwrite = true
+        monthKeyPUpdater.overwrite = true
+        ownerFieldPUpdater.overwrite = true
+        val editor = mSharePreferenceManager.preferences.edit()
         editor.putString("key_prefs_current_language", Locale.getDefault().language)
         editor.apply()
     }
@@ -56,15 +56,15 @@ internal suspend fun DataSourceSync.preloadData(startTime: Long) = coroutineScop
 
     // 4. 处理日期分层数据
     withContext(Dispatchers.IO) {
-        processDateLayers()
+        ProcessDateCoroutine(this@preloadData).processDate()
     }
 
     imageSyncDeferred.await()
     videoSyncDeferred.await()
     // Both flags are set only after both syncs have completed. If any step throws, they stay
     // unchanged.
-    isPreloaded = true
-    isDataReady = true
+    isLoaded = true
+    isSynced = true
 }
 
 private fun DataSourceSync.queryImages() {
@@ -85,27 +85,27 @@ private fun DataSourceSync.queryImages() {
     cursor?.let {
         val images = ArrayList<ImageItem>()
         while (it.moveToNext()) {
-            val item = ImageItem.CREATOR.fromCursor(it, false)
+            val item = ImageItem.ImageItemCreator.fromCursor(it, false)
             if (item != null) {
                 images.add(item)
             }
         }
         // The shared column indices go back to -1 once this cursor has been read, so the next read
         // does not start from this cursor's values.
-        ImageItem.idIndex = -1
-        ImageItem.titleIndex = -1
-        ImageItem.displayNameIndex = -1
-        ImageItem.mimeTypeIndex = -1
-        ImageItem.dataIndex = -1
-        ImageItem.bucketIdIndex = -1
-        ImageItem.bucketNameIndex = -1
-        ImageItem.dateTakenIndex = -1
-        ImageItem.dateAddedIndex = -1
-        ImageItem.dateModifiedIndex = -1
-        ImageItem.sizeIndex = -1
-        ImageItem.widthIndex = -1
-        ImageItem.heightIndex = -1
-        ImageItem.orientationIndex = -1
+        ImageItem.ImageItemCreator.idIndex = -1
+        ImageItem.ImageItemCreator.titleIndex = -1
+        ImageItem.ImageItemCreator.displayNameIndex = -1
+        ImageItem.ImageItemCreator.mimeTypeIndex = -1
+        ImageItem.ImageItemCreator.dataIndex = -1
+        ImageItem.ImageItemCreator.bucketIdIndex = -1
+        ImageItem.ImageItemCreator.bucketNameIndex = -1
+        ImageItem.ImageItemCreator.dataTakenIndex = -1
+        ImageItem.ImageItemCreator.dataAddedIndex = -1
+        ImageItem.ImageItemCreator.dateModifiedIndex = -1
+        ImageItem.ImageItemCreator.sizeIndex = -1
+        ImageItem.ImageItemCreator.widthIndex = -1
+        ImageItem.ImageItemCreator.heightIndex = -1
+        ImageItem.ImageItemCreator.orientationIndex = -1
         
         // The list is re-sorted with ITEM_COMPARATOR, so the final order comes from the
         // comparator, not from the SQL sort order.
@@ -163,7 +163,7 @@ private fun DataSourceSync.queryVideos() {
 }
 
 private fun DataSourceSync.syncImageDatabase(): List<ImageItem> {
-    val processor = imageProcessor
+    val processor = cancelableTask
     val mediaStoreItems = cachedImages
 
     // Holding the processor's lock keeps the finish(), query and write steps of concurrent image
@@ -202,15 +202,15 @@ private fun DataSourceSync.syncImageDatabase(): List<ImageItem> {
                 // coordinates, override the fresh MediaStore values.
                 if (existingItem != null) {
                     item.isChecked = existingItem.isChecked
-                    item.extraP = existingItem.extraP
+                    item.extraValue = existingItem.extraValue
                     item.longitude = existingItem.longitude
                     item.latitude = existingItem.latitude
-                    item.extraK = existingItem.extraK
-                    item.extraL = existingItem.extraL
-                    item.extraM = existingItem.extraM
-                    item.extraN = existingItem.extraN
-                    item.extraO = existingItem.extraO
-                    item.extraQ = existingItem.extraQ
+                    item.extraText = existingItem.extraText
+                    item.extraLabel = existingItem.extraLabel
+                    item.extraMeta = existingItem.extraMeta
+                    item.extraNote = existingItem.extraNote
+                    item.extraOrigin = existingItem.extraOrigin
+                    item.extraKey = existingItem.extraKey
 
                     // Stored path fields are kept only when not paused and when dateTaken is
                     // unchanged. Otherwise the fresh MediaStore paths win.
@@ -279,7 +279,7 @@ private fun DataSourceSync.syncImageDatabase(): List<ImageItem> {
 }
 
 private fun DataSourceSync.syncVideoDatabase(): List<VideoItem> {
-    val processor = videoProcessor
+    val processor = videoLoadCanceller
     val mediaStoreItems = cachedVideos
 
     // Unlike the image sync, this runs without a lock on the processor.
@@ -290,14 +290,14 @@ private fun DataSourceSync.syncVideoDatabase(): List<VideoItem> {
         processor.cancelPending()
     }
 
-    val result = processor.config.queryAll()
+    val result = processor.config.queryVideos()
 
     val resultTime = System.currentTimeMillis()
     "VideoMediaStoreProcessor.QueryTime ---> ${resultTime - startTime}"
 
     if (result.isEmpty()) {
         processor.cancelPending()
-        processor.config.insertAll(mediaStoreItems)
+        processor.config.insertTagList(mediaStoreItems)
         val insertTime = System.currentTimeMillis()
         "VideoMediaStoreProcessor.insertAll ---> ${insertTime - startTime}"
     } else {
@@ -315,13 +315,13 @@ private fun DataSourceSync.syncVideoDatabase(): List<VideoItem> {
                 if (existingItem.isChecked) {
                     item.isChecked = true
                 }
-                item.extraQ = existingItem.extraQ
-                item.extraP = existingItem.extraP
-                item.extraK = existingItem.extraK
-                item.extraL = existingItem.extraL
-                item.extraM = existingItem.extraM
-                item.extraN = existingItem.extraN
-                item.extraO = existingItem.extraO
+                item.extraKey = existingItem.extraKey
+                item.extraValue = existingItem.extraValue
+                item.extraText = existingItem.extraText
+                item.extraLabel = existingItem.extraLabel
+                item.extraMeta = existingItem.extraMeta
+                item.extraNote = existingItem.extraNote
+                item.extraOrigin = existingItem.extraOrigin
                 item.latitude = existingItem.latitude
                 item.longitude = existingItem.longitude
 
@@ -363,13 +363,13 @@ private fun DataSourceSync.syncVideoDatabase(): List<VideoItem> {
         }
 
         if (videosToUpdate.isNotEmpty()) {
-            processor.config.updateItems(videosToUpdate)
+            processor.config.replacePages(videosToUpdate)
         }
         if (albumsToUpdate.isNotEmpty()) {
-            processor.config.updateCovers(albumsToUpdate)
+            processor.config.insertTags(albumsToUpdate)
         }
         if (albumsToInsert.isNotEmpty()) {
-            processor.config.insertCovers(albumsToInsert)
+            processor.config.insertTags(albumsToInsert)
         }
 
         val finalTime = System.currentTimeMillis()

@@ -10,12 +10,12 @@ class ProcessDateCoroutine(private val dataSourceSync: DataSourceSync) {
      * a failure in any one cancels the others and is rethrown.
      */
     suspend fun processDate() = coroutineScope {
-        val imgYearJob = async { dataSourceSync.imageYearSync.sync(dataSourceSync.cachedImages) }
-        val imgMonthJob = async { dataSourceSync.imageMonthSync.sync(dataSourceSync.cachedImages) }
-        val imgDayJob = async { dataSourceSync.imageDaySync.sync(dataSourceSync.cachedImages) }
-        val videoYearJob = async { dataSourceSync.videoYearSync.sync(dataSourceSync.cachedVideos) }
-        val videoMonthJob = async { dataSourceSync.videoMonthSync.sync(dataSourceSync.cachedVideos) }
-        val videoDayJob = async { dataSourceSync.videoDaySync.sync(dataSourceSync.cachedVideos) }
+        val imgYearJob = async { dataSourceSync.imageUpdater.update(dataSourceSync.cachedImages) }
+        val imgMonthJob = async { dataSourceSync.monthKeyUpdater.update(dataSourceSync.cachedImages) }
+        val imgDayJob = async { dataSourceSync.ownerFieldUpdater.update(dataSourceSync.cachedImages) }
+        val videoYearJob = async { dataSourceSync.fieldMPUpdater.update(dataSourceSync.cachedVideos) }
+        val videoMonthJob = async { dataSourceSync.monthKeyPUpdater.update(dataSourceSync.cachedVideos) }
+        val videoDayJob = async { dataSourceSync.ownerFieldPUpdater.update(dataSourceSync.cachedVideos) }
         imgYearJob.join()
         imgMonthJob.await()
         imgDayJob.await()

@@ -29,7 +29,7 @@ class ProcessMediaExistCoroutine(private val dataSourceSync: DataSourceSync) {
      * IllegalStateException, the items gathered before the throw are still reported as removed.
      */
     private fun imageExistsSync(removedItemList: MutableList<MediaItem>): Boolean {
-        val task = dataSourceSync.imageUpdateTask
+        val task = dataSourceSync.updateTask
         val removeImgList: MutableList<ImageItem> = ArrayList()
         try {
             val imgList = task.repository.queryImages()
@@ -63,7 +63,7 @@ class ProcessMediaExistCoroutine(private val dataSourceSync: DataSourceSync) {
      * processMediaExist call.
      */
     private fun videoExistsSync(removedItemList: MutableList<MediaItem>): Boolean {
-        val task = dataSourceSync.videoUpdateTask
+        val task = dataSourceSync.updateTask2
         val removeVideoList: MutableList<VideoItem> = ArrayList()
         val removeFileCoverList: MutableList<LabeledFileCover> = ArrayList()
         val videoList = task.repository.queryVideos()

@@ -10,13 +10,13 @@ class RemoveAndAddToMemoryCacheCoroutine(
     suspend fun removeAndAddToMemoryCache() {
         // Removal and addition happen under one lock, so the reload sees both changes. The finally
         // block frees the lock if a step throws.
-        dataSourceSync.dataMutex.lock()
+        dataSourceSync.mutex.lock()
         try {
-            dataSourceSync.removeFromMemoryCacheNow(removedItems)
-            dataSourceSync.addToMemoryCache(addedItems)
+            DataSourceSync.removeFromMemoryCacheNow(dataSourceSync, removedItems)
+            DataSourceSync.addToMemoryCache(dataSourceSync, addedItems)
             dataSourceSync.listener?.onReload()
         } finally {
-            dataSourceSync.dataMutex.unlock(null)
+            dataSourceSync.mutex.unlock(null)
         }
     }
 

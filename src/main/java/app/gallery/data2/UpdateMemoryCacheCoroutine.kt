@@ -11,7 +11,7 @@ class UpdateMemoryCacheCoroutine(
 ) {
 
     suspend fun updateMemoryCache() {
-        dataSourceSync.dataMutex.lock()
+        dataSourceSync.mutex.lock()
         try {
             for (updateItem in updatedItems) {
                 if (updateItem is ImageItem) {
@@ -35,7 +35,7 @@ class UpdateMemoryCacheCoroutine(
             // Called once after all replacements, even when nothing matched.
             dataSourceSync.listener?.onReload()
         } finally {
-            dataSourceSync.dataMutex.unlock(null)
+            dataSourceSync.mutex.unlock(null)
         }
     }
 

@@ -1,5 +1,8 @@
 package app.gallery.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Ignore
+
 import android.text.TextUtils
 import java.sql.Date
 
@@ -8,20 +11,28 @@ import java.sql.Date
  * Any.equals.
  */
 abstract class BaseMediaItem2 : Comparable<BaseMediaItem2> {
+    @ColumnInfo(name = "datetaken")
     var dateTaken: Long = 0
 
+    @ColumnInfo(name = "date_added")
     var dateAdded: Long = 0
 
+    @ColumnInfo(name = "date_modified")
     var dateModified: Long = 0
 
+    @ColumnInfo(name = "mediaYear")
     var volumeName: String? = null
 
+    @ColumnInfo(name = "mediaMonth")
     var parentPath: String? = null
 
+    @ColumnInfo(name = "mediaDay")
     var fileName: String? = null
 
+    @ColumnInfo(name = "mediaTimelineMonth")
     var displayPath: String? = null
 
+    @Ignore
     private var dateObject: Date? = null
 
     override fun equals(other: Any?): Boolean {

@@ -1,11 +1,14 @@
 package app.gallery.model
 
+import androidx.room.Entity
+
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import java.io.File
 
-class FileCover(id: Int) : VideoItem(id) {
+@Entity(tableName = "CacheVideoItem")
+class FileCover(mediaId: Int) : VideoItem(mediaId) {
 
     override fun getUri(): Uri? {
         return if (path == null) null else Uri.fromFile(File(path!!))

@@ -1,12 +1,15 @@
 package app.gallery.model
 
+import androidx.room.Entity
+
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
 import java.io.File
 
-class FileProviderCover(id: Int) : ImageItem(id) {
+@Entity(tableName = "CacheImageItem")
+class FileProviderCover(mediaId: Int) : ImageItem(mediaId) {
     override fun getUri(): Uri? {
         return if (path == null) null else Uri.fromFile(File(path!!))
     }

@@ -1,5 +1,7 @@
 package app.gallery.model
 
+import androidx.room.Entity
+
 import android.content.ContentResolver
 import android.content.Context
 import android.database.Cursor
@@ -20,6 +22,7 @@ import kotlin.math.pow
  * ImageItemCreator.fromCursor.
  */
 @Suppress("UNCHECKED_CAST")
+@Entity(tableName = "ImageItem")
 open class ImageItem : MediaItem {
 
     companion object {
@@ -205,23 +208,23 @@ open class ImageItem : MediaItem {
          * share one column layout.
          */
         companion object {
-            private var idIndex = -1
-            private var titleIndex = -1
-            private var displayNameIndex = -1
-            private var mimeTypeIndex = -1
-            private var dataIndex = -1
-            private var bucketIdIndex = -1
-            private var bucketNameIndex = -1
-            private var dataTakenIndex = -1
-            private var dataAddedIndex = -1
-            private var dateModifiedIndex = -1
-            private var sizeIndex = -1
-            private var widthIndex = -1
-            private var heightIndex = -1
-            private var orientationIndex = -1
-            private var latitudeIndex = -1
-            private var longitudeIndex = -1
-            private var dateExpiresIndex = -1
+            var idIndex = -1
+            var titleIndex = -1
+            var displayNameIndex = -1
+            var mimeTypeIndex = -1
+            var dataIndex = -1
+            var bucketIdIndex = -1
+            var bucketNameIndex = -1
+            var dataTakenIndex = -1
+            var dataAddedIndex = -1
+            var dateModifiedIndex = -1
+            var sizeIndex = -1
+            var widthIndex = -1
+            var heightIndex = -1
+            var orientationIndex = -1
+            var latitudeIndex = -1
+            var longitudeIndex = -1
+            var dateExpiresIndex = -1
             // Builds an item from the cursor's current row. Returns null when any read throws
             // IllegalStateException, CursorIndexOutOfBoundsException or NullPointerException.
             fun fromCursor(cursor: Cursor, isWallpaper: Boolean): ImageItem? {

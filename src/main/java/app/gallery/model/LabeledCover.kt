@@ -1,13 +1,18 @@
 package app.gallery.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+
+@Entity(tableName = "FeaturedImageItem")
 class LabeledCover : ImageItem {
 
     /**
      * Always null after construction; callers must set it.
      */
+    @ColumnInfo(name = "featuredYear")
     var label: String?
 
-    constructor(id: Int) : super(id) {
+    constructor(mediaId: Int) : super(mediaId) {
         label = null
     }
 

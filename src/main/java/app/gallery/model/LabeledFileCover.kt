@@ -1,13 +1,18 @@
 package app.gallery.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+
+@Entity(tableName = "FeaturedVideoItem")
 class LabeledFileCover : VideoItem {
 
     /**
      * Always null after construction; callers must set it.
      */
+    @ColumnInfo(name = "featuredYear")
     var path2: String?
 
-    constructor(id: Int) : super(id) {
+    constructor(mediaId: Int) : super(mediaId) {
         path2 = null
     }
 

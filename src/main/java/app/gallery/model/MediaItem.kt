@@ -1,5 +1,9 @@
 package app.gallery.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 import android.content.Context
 import android.net.Uri
 import android.os.Parcel
@@ -19,59 +23,82 @@ abstract class MediaItem : BaseMediaItem2, Cloneable, Deletable, Parcelable {
         val ITEM_COMPARATOR = ItemComparator()
     }
 
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "_id")
     var mediaId = 0
 
+    @Ignore
     var sourceId = 0
 
     var title: String? = null
 
+    @ColumnInfo(name = "_display_name")
     var displayName: String? = null
 
+    @ColumnInfo(name = "mime_type")
     var mimeType: String? = null
 
     var width = 0
 
     var height = 0
 
+    @ColumnInfo(name = "_size")
     var size = 0
 
+    @ColumnInfo(name = "_data")
     var path: String? = null
 
+    @ColumnInfo(name = "bucket_id")
     var bucketId = 0
 
+    @ColumnInfo(name = "bucket_display_name")
     var bucketName: String? = null
 
     var latitude = 0.0
 
     var longitude = 0.0
 
+    @ColumnInfo(name = "favorite")
     var isChecked = false
 
+    @ColumnInfo(name = "private")
     var useFileUri = false
 
+    @ColumnInfo(name = "privatePath")
     var filePath: String? = null
 
+    @ColumnInfo(name = "recycled")
     var isExpiring = false
 
+    @ColumnInfo(name = "recycledDate")
     @JvmField
     var expiresMillis = -1L
 
+    @ColumnInfo(name = "recycleBinPath")
     var contentPath: String? = null
 
+    @ColumnInfo(name = "address")
     var extraText: String? = null
 
+    @ColumnInfo(name = "admin")
     var extraLabel: String? = null
 
+    @ColumnInfo(name = "locality")
     var extraMeta: String? = null
 
+    @ColumnInfo(name = "thoroughfare")
     var extraNote: String? = null
 
+    @ColumnInfo(name = "countryName")
     var extraOrigin: String? = null
 
+    @ColumnInfo(name = "clickTimes")
     var extraValue = 0
 
+    @Ignore
     var expiresSeconds = -1
 
+    @ColumnInfo(name = "label")
     @JvmField
     var extraKey: String? = null
 

@@ -1,5 +1,9 @@
 package app.gallery.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+
 import android.content.ContentResolver
 import android.content.Context
 import android.database.Cursor
@@ -19,10 +23,13 @@ import kotlin.math.pow
  * Video row from MediaStore. stamp holds the duration read from the DURATION column, and extraData
  * holds the RESOLUTION string.
  */
+@Entity(tableName = "VideoItem")
 open class VideoItem : MediaItem {
+    @ColumnInfo(name = "duration")
     var stamp: Long = 0
+    @ColumnInfo(name = "resolution")
     var extraData:String? = null
-    constructor(id: Int) : super(id)
+    constructor(mediaId: Int) : super(mediaId)
     /**
      * Fields are read after super's in the order writeToParcel writes them: stamp, then extraData.
      * Changing one side without the other misreads the parcel.
@@ -292,6 +299,7 @@ open class VideoItem : MediaItem {
         }
     }
 
+    @Ignore
     private var thumbnailRequest: SignedStringKey? = null
     constructor(another: VideoItem) : super(another) {
         stamp = another.stamp

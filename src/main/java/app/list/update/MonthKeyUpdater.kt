@@ -1,7 +1,7 @@
 package app.list.update
 
 import app.gallery.model.ImageItem
-import app.time.DateFormatUtil
+import dateformat.DateFormatUtil
 import app.util3.DateFormatter
 
 class MonthKeyUpdater : ListUpdater<ImageItem>() {

@@ -68,8 +68,8 @@ class MediaGrouper(
      * Type 0 is all items, 1 images, 2 videos. Any other type returns an empty list. Each call
      * scans the whole list.
      */
-    fun queryBucket(bucketId: Int, type: Int): ArrayList<MediaItem?> {
-        val list = ArrayList<MediaItem?>()
+    fun queryBucket(bucketId: Int, type: Int): ArrayList<MediaItem> {
+        val list = ArrayList<MediaItem>()
         when (type) {
             0 -> for (item in allItems) {
                 if (item.bucketId == bucketId) {

@@ -13,7 +13,7 @@ class CancelableTask(val repository: RecordStore): DataSourceBase<ImageItem>() {
 
     var paused = false
     var done = false
-    val listeners = ArrayList<ListUpdater>()
+    val listeners = ArrayList<ListUpdater<ImageItem>>()
 
     /**
      * Only the first call clears ready on the listeners. Later calls do nothing, even for

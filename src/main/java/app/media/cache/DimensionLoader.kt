@@ -6,7 +6,8 @@ import app.gallery.data2.DataSourceBase
 import app.gallery.model.ImageItem
 import app.gallery.model.MediaItem
 import com.bumptech.glide.manager.f_2
-import y0.a_2
+import androidx.exifinterface.media.ExifInterface
+import app.gallery.model.LabeledCover
 
 /**
  * Fills in missing image sizes from EXIF data or the decoded image bounds
@@ -21,7 +22,7 @@ class DimensionLoader(val repository: RecordStore) : DataSourceBase<ImageItem>()
      */
     fun readDimensions(data: List<ImageItem>): List<ImageItem> {
         val images = ArrayList<ImageItem>()
-        val folders = ArrayList<MediaItem>()
+        val folders = ArrayList<LabeledCover>()
         data.listIterator().let { iterator ->
             try {
                 for (image in iterator) {
@@ -34,11 +35,11 @@ class DimensionLoader(val repository: RecordStore) : DataSourceBase<ImageItem>()
                     var exifHeight = 0
                     var exifOrientation = 0
                     if (isImage) {
-                        val media = a_2(path)
+                        val media = ExifInterface(path)
                         // A missing tag becomes 0, which sends the item to the bounds decode.
-                        exifWidth = media.c("ImageWidth")?.toInt() ?: 0
-                        exifHeight = media.c("ImageLength")?.toInt() ?: 0
-                        exifOrientation = media.c("Orientation")?.toInt() ?: 0
+                        exifWidth = media.getAttribute("ImageWidth")?.toInt() ?: 0
+                        exifHeight = media.getAttribute("ImageLength")?.toInt() ?: 0
+                        exifOrientation = media.getAttribute("Orientation")?.toInt() ?: 0
                     }
                     // Fallback when either EXIF side is 0. If decoding also yields nothing, the
                     // size stays 0.

@@ -5,7 +5,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.gallery.data.GalleryRepository
-import app.util.MiscUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -17,14 +16,13 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
 		repository = GalleryRepository.getInstance(application)
 		MutableLiveData<Any>()
 		Dispatchers.Default
-		MiscUtils.createScopeFrom(Dispatchers.Main)
 	}
 
 	fun onReloadAll() {
 		// Unlike SelectReloadAllCoroutine, this does not switch to Dispatchers.IO before calling
 		// reloadAll.
 		viewModelScope.launch {
-			repository.reloadAll()
+			repository.onLoadStarted()
 		}
 	}
 

@@ -1,0 +1,72 @@
+package app.gallery.data
+
+import android.os.Environment
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import devicemedia.MediaStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import kotlin.concurrent.thread
+
+/** Puts PNG files on the device's storage, as a camera would. */
+fun putImage(name: String, dir: String = "DCIM/Camera"): File {
+    val folder = File(Environment.getExternalStorageDirectory(), dir).apply { mkdirs() }
+    return File(folder, name).also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+}
+
+/** Runs the main looper until the condition holds (the index works on background threads). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** Room refuses the main thread. */
+fun <T> offMain(block: () -> T): T {
+    var result: T? = null
+    thread { result = block() }.join()
+    return result!!
+}
+
+/** The gallery's statics outlive Robolectric's per-test application. */
+fun resetGallery() {
+    GalleryRepository.instance = null
+    RepositoryHolder.instance = null
+}
+
+@RunWith(RobolectricTestRunner::class)
+class GalleryIndexTest {
+    @Before
+    fun setUp() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+    }
+
+    @After
+    fun tearDown() = resetGallery()
+
+    @Test
+    fun indexStoresDeviceImagesAndDropsDeletedOnesOnNextSync() {
+        val first = putImage("a.png")
+        putImage("b.png")
+        val repository = GalleryRepository.getInstance(RuntimeEnvironment.getApplication())
+        repository.onLoadStarted()
+        waitFor { offMain { repository.mediaDao.queryImages() }.size == 2 && !repository.isDataPreloading() }
+
+        first.delete()
+        repository.onLoadStarted()
+        waitFor { offMain { repository.mediaDao.queryImages() }.size == 1 }
+        assertEquals("b.png", offMain { repository.mediaDao.queryImages() }.single().displayName)
+    }
+}

@@ -1,12 +1,11 @@
 package album
 
-import app.adapter.SwitchClickListener
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import belbenor.cutout.backgroundchanger.R
-import callback.ItemClickCallback
+import listener.ItemClickCallback
 
 /**
  * Holds one album row's thumbnail, title and count views, and builds both click handlers once per
@@ -16,11 +15,11 @@ class AlbumViewHolder(view: View, listener: ItemClickCallback) : RecyclerView.Vi
     @JvmField val thumbView: ImageView = view.findViewById(R.id.album_item_thumb)
     @JvmField val titleView: TextView = view.findViewById(R.id.album_item_title)
     @JvmField val countView: TextView = view.findViewById(R.id.album_item_count)
-    @JvmField val clickHandler: SwitchClickListener
+    @JvmField val clickHandler: ItemHandler
     @JvmField val itemHandler: ItemHandler
 
     init {
-        clickHandler = SwitchClickListener(listener, this, 1)
+        clickHandler = ItemHandler(listener, this)
         itemHandler = ItemHandler(listener, this)
     }
 

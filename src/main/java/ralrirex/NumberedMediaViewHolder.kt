@@ -26,7 +26,7 @@ class NumberedMediaViewHolder(
     override fun updateSelection(mediaItem: MediaItem) {
         super.updateSelection(mediaItem)
         selectBox.visibility = View.GONE
-        if (selectOverlay is TextView && holdListener.isSelected(c())) {
+        if (selectOverlay is TextView && holdListener.isPositionSelected(bindingAdapterPosition)) {
             if (selectionListener != null && !selectionListener.isSingleSelect()) {
                 // The number shown is 1-based, so index 0 shows "1". -1 means the item is not in
                 // the selection order and shows empty text.

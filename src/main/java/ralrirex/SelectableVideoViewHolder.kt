@@ -18,7 +18,7 @@ class SelectableVideoViewHolder(
     override fun updateSelection(mediaItem: MediaItem) {
         // When selection is off and the item is unselected, only selectOverlay2 is shown and the
         // parent is not called.
-        if (!selectionHoldListener.isSelectEnabled(c()) && !selectionHoldListener.isSelected(c())) {
+        if (!selectionHoldListener.isSelectEnabled(bindingAdapterPosition) && !selectionHoldListener.isPositionSelected(bindingAdapterPosition)) {
             if (selectBox.visibility == View.VISIBLE) {
                 selectBox.visibility = View.GONE
             }
@@ -41,6 +41,6 @@ class SelectableVideoViewHolder(
         super.updateZoomIcon()
         // Enabled only while selection is on or the item is selected. It is set after the parent
         // call, so this value wins.
-        zoomIcon.isEnabled = selectionHoldListener.isSelectEnabled(c()) || selectionHoldListener.isSelected(c())
+        zoomIcon.isEnabled = selectionHoldListener.isSelectEnabled(bindingAdapterPosition) || selectionHoldListener.isPositionSelected(bindingAdapterPosition)
     }
 }

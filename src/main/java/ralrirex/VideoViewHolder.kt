@@ -41,8 +41,8 @@ open class VideoViewHolder(
     override fun updateSelection(mediaItem: MediaItem) {
         super.updateSelection(mediaItem)
         selectBox.visibility = View.GONE
-        val selectEnabled = holdListener.isSelectEnabled(c())
-        val selected = holdListener.isSelected(c())
+        val selectEnabled = holdListener.isSelectEnabled(bindingAdapterPosition)
+        val selected = holdListener.isPositionSelected(bindingAdapterPosition)
 
         // With selection off and the item unselected, the overlay is shown rather than hidden.
         if (!selectEnabled && !selected) {

@@ -21,7 +21,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.detail.callback.DetailCallback
 import app.detail.callback.TransitionListenerAdapter
 import app.gallery.data.GalleryLiveData
-import app.gallery.detail.CameraDetailFragment
 import app.gallery.media.MediaUtils
 import app.gallery.model.ImageItem
 import app.gallery.model.MediaItem
@@ -31,7 +30,7 @@ import app.theme.CpuUtils
 import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.photos.gallery.simple.widget.DismissFrameLayout
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import util.CommonUtils
+import adsutil.AdsFlagUtils
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -64,10 +63,10 @@ abstract class BaseDetailFragment: Fragment() {
 
     // 配置 Fragment 过渡动画及过渡重叠
     init {
-        X().k = DetailTransition()
-        X().l = DetailTransition()
-        X().n = true
-        X().m = true
+        enterTransition = DetailTransition()
+        returnTransition = DetailTransition()
+        allowEnterTransitionOverlap = true
+        allowReturnTransitionOverlap = true
     }
 
     // ═══════════════════════════ 核心视图和数据 ═══════════════════════════
@@ -75,10 +74,13 @@ abstract class BaseDetailFragment: Fragment() {
     lateinit var pagerAdapter: DetailPagerAdapter // ViewPager 适配器
     lateinit var viewPager: ViewPager2 // 详情页 ViewPager2
     lateinit var bannerAdLayout: FrameLayout // 底部广告容器
+    @JvmField
     val items = ArrayList<MediaItem>() // 当前展示的媒体列表
     var initialItem: MediaItem? = null // 初始点击的媒体项
     var audioManager: AudioManager? = null // 音频管理器（管理音频焦点）
+    @JvmField
     var savedItem: MediaItem? = null // 保存的当前媒体项（用于恢复后定位）
+    @JvmField
     var currentIndex: Int = DEFAULT_INDEX // 当前 ViewPager 索引
     var fullScreen = false // 是否处于全屏模式
     var restored = false // 是否从保存实例恢复
@@ -91,11 +93,11 @@ abstract class BaseDetailFragment: Fragment() {
 
     // 播放回调接口：处理 ViewPager 中 Item 的点击、播放、退出等事件
     val playbackCallback = object : DetailCallback {
-        override fun toggleFullScreen() {
+        override fun onTap() {
             // 点击切换全屏：show/hide 系统 UI（导航栏和状态栏）
             fullScreen = !fullScreen
             val isFull = fullScreen
-            val window = Y()?.window
+            val window = activity?.window
             window?.let { w ->
                 val decorView = w.decorView
                 var flags = decorView.systemUiVisibility
@@ -121,13 +123,13 @@ abstract class BaseDetailFragment: Fragment() {
             return this@BaseDetailFragment is DetailSelectFragment // 仅 DetailSelectFragment 返回 true
         }
 
-        override fun onVideoResumed() {
+        override fun onVideoStateChanged() {
             onPlaybackResumed() // 播放恢复完成
         }
 
         override fun onVideoStopped() {}
 
-        override fun onMediaLoaded(mediaItem: MediaItem) {
+        override fun onImageLoaded(mediaItem: MediaItem) {
             // Only the item the detail page was opened from drives the enter transition. Loading
             // any other page has no effect here.
             if (initialItem?.mediaId == mediaItem.mediaId) {
@@ -136,7 +138,7 @@ abstract class BaseDetailFragment: Fragment() {
                 // shown directly instead.
                 if (supportsSharedElement() && !restored) {
                     // 恢复被延迟的进入动画
-                    val activity = Y()
+                    val activity = activity
                     activity?.let { ActivityCompat.startPostponedEnterTransition(it) }
                 } else {
                     if (supportsSharedElement()) {
@@ -146,7 +148,7 @@ abstract class BaseDetailFragment: Fragment() {
                     val currentFragment = getCurrentFragment()
                     if (currentFragment != null && currentFragment.mediaItem is ImageItem) {
                         // 延迟 500ms 更新图片视图
-                        currentFragment.imageView.postDelayed(ScaleViewUpdater(currentFragment), 500L)
+                        currentFragment.mImageView.postDelayed(ScaleViewUpdater(currentFragment), 500L)
                     }
                 }
             }
@@ -155,10 +157,10 @@ abstract class BaseDetailFragment: Fragment() {
         override fun onProgress(position: Long, duration: Long) {
             onPlaybackProgress(position, duration) // 子类更新播放进度
         }
-        override fun getPerformanceLevel(): Int {
+        override fun getLayoutMode(): Int {
             return performanceLevel // 返回设备性能等级
         }
-        override fun isFullScreen(): Boolean {
+        override fun isZoomLocked(): Boolean {
             return fullScreen // 返回当前是否全屏
         }
         override fun onVideoStarted() {
@@ -167,11 +169,11 @@ abstract class BaseDetailFragment: Fragment() {
             // here.
             audioManager?.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) // 请求音频焦点
         }
-        override fun onImageLoaded() {}
+        override fun onImageReady() {}
         override fun onVideoCompleted() {
             // Leaving full screen first ensures the bars, banner and content are visible again
             // when playback ends.
-            if (fullScreen) toggleFullScreen() // 如果全屏则退出全屏
+            if (fullScreen) onTap() // 如果全屏则退出全屏
             onAudioFocusLost()
             audioManager?.abandonAudioFocus(null) // 放弃音频焦点
         }
@@ -179,11 +181,11 @@ abstract class BaseDetailFragment: Fragment() {
 
     // 下滑退出手势回调
     val dismissCallback = object : DismissFrameLayout.DismissListener {
-        override fun onDragStart() {}
-        override fun getDragOffset(): Float {
+        override fun onRestore() {}
+        override fun getThreshold(): Float {
             return 0f
         }
-        override fun onRelease(f: Float) {}
+        override fun onFling(f: Float) {}
         override fun onCancel() {
             // 下滑取消（松手回弹）：恢复 ViewPager 交互和背景
             viewPager.setUserInputEnabled(true)
@@ -207,7 +209,7 @@ abstract class BaseDetailFragment: Fragment() {
 
         override fun onDismiss() {
             // 下滑退出成功：关闭当前 Activity
-            Y()?.finishAfterTransition()
+            activity?.finishAfterTransition()
         }
 
         override fun canDismiss(): Boolean {
@@ -256,7 +258,7 @@ abstract class BaseDetailFragment: Fragment() {
                 color
             }
         }
-        O?.setBackgroundColor(bgColor)
+        view?.setBackgroundColor(bgColor)
         viewPager.setBackgroundColor(bgColor)
         bannerAdLayout.visibility = if (full) View.GONE else View.VISIBLE
         getOverlayContainer()?.visibility = if (full) View.GONE else View.VISIBLE
@@ -272,7 +274,7 @@ abstract class BaseDetailFragment: Fragment() {
      * 获取当前正在显示的媒体项
      * @return 当前显示的媒体项，若索引无效则返回 null
      */
-    fun getCurrentItem(): MediaItem? {
+    val currentItem: MediaItem? get() {
         // An empty list, or a restored index beyond the current list, yields null instead of
         // throwing.
         if (currentIndex in items.indices) {
@@ -286,11 +288,11 @@ abstract class BaseDetailFragment: Fragment() {
      * 通过 FragmentManager 查找对应的 "f{itemId}" Tag
      */
     fun getCurrentFragment(): DetailItemFragment? {
-        if (l0() && !J) {
+        if (isAdded && !isRemoving) {
             // The tag must match the one the pager adapter gives each page's fragment. A page not
             // created yet gives null.
-            val currentFragment = Z().D("f${pagerAdapter.h(currentIndex)}")
-            if (currentFragment is DetailItemFragment && !currentFragment.J && currentFragment.m0()) {
+            val currentFragment = childFragmentManager.findFragmentByTag("f${pagerAdapter.getItemId(currentIndex)}")
+            if (currentFragment is DetailItemFragment && !currentFragment.isRemoving && currentFragment.isResumed) {
                 return currentFragment
             }
         }
@@ -313,16 +315,16 @@ abstract class BaseDetailFragment: Fragment() {
 
     /** 相机详情页不使用共享元素过渡 */
     open fun supportsSharedElement(): Boolean {
-        return this !is CameraDetailFragment
+        return javaClass.simpleName != "CameraDetailFragment"
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // "args-items" holds the single item that was tapped, and it is compared by mediaId in
         // onMediaLoaded.
-        initialItem = this.p?.getParcelable("args-items")
+        initialItem = this.arguments?.getParcelable("args-items")
 
-        val activity = Y()
+        val activity = activity
         activity?.let {
             // Whatever is postponed here is started again in onMediaLoaded. Until then the
             // activity's enter animation waits.
@@ -334,7 +336,7 @@ abstract class BaseDetailFragment: Fragment() {
                     val currentFragment = getCurrentFragment()
                     if (currentFragment != null && currentFragment.mediaItem is ImageItem) {
                         // 延迟 500ms 更新图片视图
-                        currentFragment.imageView.postDelayed(ScaleViewUpdater(currentFragment), 500L)
+                        currentFragment.mImageView.postDelayed(ScaleViewUpdater(currentFragment), 500L)
                     }
                     // 淡入内容区域和覆盖容器
                     if (this@BaseDetailFragment.supportsSharedElement()) {
@@ -368,24 +370,23 @@ abstract class BaseDetailFragment: Fragment() {
      */
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         bannerAdLayout = view.findViewById(R.id.detail_banner_ad_layout)
-        var application: Application? = CommonUtils.getApplication(view.context)
+        var application: Application? = view.context.applicationContext as? Application
         if (application != null) {
             AdsHelper.Companion.getInstance(application).showBannerAd(view.context, bannerAdLayout)
         }
         bannerAdLayout.visibility = if (MediaUtils.isLandscape(view.context)) View.GONE else View.VISIBLE
 
         // 初始化 ViewPager Adapter
-        val lifecycleOwner = k0()
-        lifecycleOwner.b()
-        pagerAdapter = DetailPagerAdapter(Z(), lifecycleOwner.k, items, playbackCallback, dismissCallback)
+        val lifecycleOwner = viewLifecycleOwner
+        pagerAdapter = DetailPagerAdapter(childFragmentManager, lifecycleOwner.lifecycle, items, playbackCallback, dismissCallback)
         viewPager.adapter = pagerAdapter
         // One page on each side is kept alive, so neighbours are ready before a swipe.
         viewPager.setOffscreenPageLimit(1) // 预加载相邻页面
-        viewPager.l.a.add(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 // 页面切换：更新当前索引和展示项，播放当前视频，触发子类回调
                 currentIndex = position
-                val item = getCurrentItem()
+                val item = currentItem
                 // savedItem follows every page change, and playCurrentItem runs before the
                 // subclass is told about the new item.
                 savedItem = item
@@ -403,8 +404,8 @@ abstract class BaseDetailFragment: Fragment() {
             // 进入动画时隐藏内容，等待共享元素动画完成后淡入
             getContentView().alpha = 0f
             getOverlayContainer()?.alpha = 0f
-            Y()?.window?.statusBarColor = Color.TRANSPARENT
-            Y()?.let { activity ->
+            activity?.window?.statusBarColor = Color.TRANSPARENT
+            activity?.let { activity ->
                 ActivityCompat.setEnterSharedElementCallback(activity, DetailSharedElementCallback(this))
             }
         } else {
@@ -419,7 +420,7 @@ abstract class BaseDetailFragment: Fragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        MediaUtils.setAdsFlagOnActivity(this, true)
+        AdsFlagUtils.setAdsFlagOnActivity(this, true)
     }
 
     /**
@@ -617,10 +618,10 @@ abstract class BaseDetailFragment: Fragment() {
     /**
      * 视图销毁时，释放广告。
      */
-    final override fun t0() {
-        super.t0()
-        a0()?.let { context ->
-            CommonUtils.getApplication(context)?.let { application ->
+    final override fun onDestroyView() {
+        super.onDestroyView()
+        context?.let { context ->
+            (context.applicationContext as? Application)?.let { application ->
                 AdsHelper.Companion.getInstance(application).destroyBannerAd(bannerAdLayout)
             }
         }
@@ -629,12 +630,12 @@ abstract class BaseDetailFragment: Fragment() {
     /**
      * 保存当前索引和展示项，用于 Fragment 重建后恢复。
      */
-    override fun z0(outState: Bundle) {
-        super.z0(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         val className = javaClass.simpleName
         // The item is written only when the index is valid, so a restore may find no saved item.
         outState.putInt("key-detail-index$className", currentIndex)
-        getCurrentItem()?.let {
+        currentItem?.let {
             outState.putParcelable("key-detail-item$className", it)
         }
     }
@@ -644,8 +645,8 @@ abstract class BaseDetailFragment: Fragment() {
      * 监听相册列表变化和选中数量变化。
      */
     open fun observeViewModels() {
-        GalleryLiveData.cameraAlbumChildList.observe(k0(), ItemListObserver(this))
-        GalleryLiveData.selectedItemCount.observe(k0(), PositionObserver(this))
+        GalleryLiveData.cameraAlbumChildList.observe(viewLifecycleOwner, ItemListObserver(this))
+        GalleryLiveData.selectedItemCount.observe(viewLifecycleOwner, PositionObserver(this))
     }
 
     /**
@@ -663,30 +664,30 @@ abstract class BaseDetailFragment: Fragment() {
         val mediaItem = currentFragment.mediaItem
         if (mediaItem is VideoItem) {
             currentFragment.pausedByActivity = false
-            val uri = mediaItem.getPlayUri()
+            val uri = mediaItem.getUri()
             if (uri != null) {
                 // This is set before prepareVideo so playback begins as soon as preparation
                 // finishes.
                 currentFragment.startOnPrepared = true
-                currentFragment.imageView.visibility = View.VISIBLE // 显示图片视图
+                currentFragment.mImageView.visibility = View.VISIBLE // 显示图片视图
                 currentFragment.videoView?.let {
                     // Looping is enabled only when the callback says so, which holds only for
                     // DetailSelectFragment.
                     val isRepeat = currentFragment.detailCallback?.isRepeat() ?: false
                     it.videoUri = uri
-                    it.repeat = isRepeat
+                    it.looping = isRepeat
                     it.prepareVideo() // 准备播放
                 }
             }
         } else if (mediaItem is ImageItem) {
             // 延迟 500ms 更新图片视图
-            currentFragment.imageView.postDelayed(ScaleViewUpdater(currentFragment), 500L)
-            val drawable = currentFragment.imageView.getDrawable()
+            currentFragment.mImageView.postDelayed(ScaleViewUpdater(currentFragment), 500L)
+            val drawable = currentFragment.mImageView.getDrawable()
             drawable?.let {
                 currentFragment.detailCallback?.let { callback ->
                     it.intrinsicWidth
                     it.intrinsicHeight
-                    callback.onImageLoaded()
+                    callback.onImageReady()
                 }
             }
         }

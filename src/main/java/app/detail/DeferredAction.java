@@ -3,7 +3,6 @@ package app.detail;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.gallery.detail2.SimpleDetailFragment;
 
 import belbenor.cutout.backgroundchanger.R;
 
@@ -32,9 +31,9 @@ public final class DeferredAction implements Runnable {
                 detailFragment.playCurrentItem();
                 return;
             default:
-                SimpleDetailFragment simpleFragment = (SimpleDetailFragment) this.fragment;
+                BaseDetailFragment simpleFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(simpleFragment, "this$0");
-                Context context = simpleFragment.a0();
+                Context context = simpleFragment.getContext();
                 // No toast is shown when a0 returns null.
                 if (context != null) {
                     Toast.makeText(context, R.string.save_failed, Toast.LENGTH_SHORT).show();

@@ -12,9 +12,9 @@ import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import java.lang.ref.WeakReference
-import l8.AdListener
-import u6.AppPreferences
-import we.b_2
+import com.fenvaro.promotion.ads.helper.AdListener
+import app.prefs.AppPreferences
+import org.greenrobot.eventbus.EventBus
 
 abstract class DetailActivity : StoragePermissionActivity() {
 
@@ -35,7 +35,7 @@ abstract class DetailActivity : StoragePermissionActivity() {
         applyTheme(darkTheme)
         super.onCreate(savedInstanceState)
 
-        PlayerController.getInstance(applicationContext).also { player ->
+        PlayerController.holder.getInstance(applicationContext).also { player ->
             lifecycle.addObserver(player)
         }
 
@@ -73,8 +73,8 @@ abstract class DetailActivity : StoragePermissionActivity() {
         if (current == null) {
             val manager = ThemeManager()
             val preferences = AppPreferences.getInstance(this)
-            manager.preferences = preferences
-            manager.theme = preferences.sharedPreferences.getInt("key_theme", -1)
+            manager.prefs = preferences
+            manager.themeMode = preferences.preferences.getInt("key_theme", -1)
             // A weak reference keeps the shared manager from holding this activity after it is
             // destroyed.
             manager.contextRef = WeakReference(this)
@@ -105,7 +105,7 @@ abstract class DetailActivity : StoragePermissionActivity() {
 
     override fun onPause() {
         super.onPause()
-        b_2.b().e(DetailPauseEvent())
+        EventBus.getDefault().post(DetailPauseEvent())
     }
 
 
@@ -116,7 +116,7 @@ abstract class DetailActivity : StoragePermissionActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        b_2.b().e(DetailRestartEvent())
+        EventBus.getDefault().post(DetailRestartEvent())
     }
 
 
@@ -130,7 +130,7 @@ abstract class DetailActivity : StoragePermissionActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        b_2.b().e(PathFlag(fragmentArgs, stopped))
+        EventBus.getDefault().post(PathFlag(fragmentArgs, stopped))
     }
 
     override fun onBackPressed() {

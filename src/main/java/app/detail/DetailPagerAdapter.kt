@@ -1,5 +1,8 @@
 package app.detail
 
+import app.detail.callback.DetailCallback
+import com.fenvaro.photos.gallery.simple.widget.DismissFrameLayout
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -16,8 +19,8 @@ class DetailPagerAdapter(
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
     val detailList: ArrayList<MediaItem>,
-    val pagerCallback: BaseDetailFragment.PagerCallback,
-    val onDismissListener: BaseDetailFragment.DismissCallback
+    val pagerCallback: DetailCallback,
+    val onDismissListener: DismissFrameLayout.DismissListener
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
     /**
      * A snapshot of detailList's ids; after changing the list, call updateItemIds or containsItem
@@ -42,6 +45,8 @@ class DetailPagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         return DetailItemFragment().apply {
+            detailCallback = pagerCallback
+            dismissCallback = onDismissListener
             this.arguments = Bundle().apply {
                 putParcelable(
                     "mediaItem",

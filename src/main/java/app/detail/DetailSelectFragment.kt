@@ -12,9 +12,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.editor.ui.ProgressObserver
-import app.editor2.DownloadStateObserver
-import app.editor2.ListObserver
 import app.events.MediaItemEntry
 import app.events.SelectMinVideoDurationChangedEvent
 import app.gallery.data.GalleryLiveData
@@ -22,7 +19,7 @@ import app.gallery.media.MediaUtils
 import app.gallery.model.ImageItem
 import app.gallery.model.MediaItem
 import app.gallery.model.VideoItem
-import app.util4.EventBusRegistry
+import app.detail.eventbus.EventBusRegistry
 import belbenor.cutout.backgroundchanger.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -30,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
     val selectedItems = ArrayList<MediaItem>()
-    private var maxSelectCount = DEFAULT_SELECT_MODE
+    var maxSelectCount = DEFAULT_SELECT_MODE
     private lateinit var titleView: TextView
     private lateinit var checkButton: ImageView
     private lateinit var playButton: AppCompatImageView
@@ -42,15 +39,15 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
     private var minVideoDuration: Long = 0
 
     private var sharedElementEnabled = true
-    override fun shouldUseSharedElementTransition(): Boolean {
+    override fun supportsSharedElement(): Boolean {
         return sharedElementEnabled
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_detail_select
     }
 
-    override fun hideControls() {
+    override fun onDismissProgress() {
         // In fullScreen the visibilities are left as they are.
         if (!fullScreen) {
             topBar.visibility = View.GONE
@@ -58,7 +55,7 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
         }
     }
 
-    override fun showControls() {
+    override fun onDismissCancelled() {
         if (!fullScreen) {
             topBar.visibility = View.VISIBLE
             playButton.visibility = if (currentItem is VideoItem) {
@@ -83,15 +80,17 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
         }
     }
 
-    override fun getTopView(): ViewGroup {
+    override fun getOverlayContainer(): ViewGroup {
         return topView
     }
 
-    override fun onPlaybackStarted() {
+    override fun getContentView(): ViewGroup = requireView().findViewById(R.id.detail_content_layout)
+
+    override fun onAudioFocusGained() {
         playButton.isSelected = true
     }
 
-    override fun onPlaybackPaused() {
+    override fun onPauseMedia() {
         playButton.isSelected = false
     }
 
@@ -166,7 +165,7 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
         minVideoDuration = event.videoDuration
     }
 
-    override fun canDismiss(): Boolean {
+    override fun isDismissEnabled(): Boolean {
         return true
     }
 
@@ -188,7 +187,7 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
         EventBusRegistry.register(this)
     }
 
-    override fun initViews(view: View) {
+    override fun setupViews(view: View) {
         view.findViewById<View>(R.id.select_detail_back).setOnClickListener(this)
 
         // Toolbar
@@ -206,7 +205,7 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
         // title
         titleView = view.findViewById(R.id.select_detail_title)
         if (maxSelectCount != 1) {
-            GalleryLiveData.playbackEvents.observe(viewLifecycleOwner, ProgressObserver(1, this))
+            GalleryLiveData.selectAlbumChildList.observe(viewLifecycleOwner, SelectedItemsListObserver(this))
         }
 
         // play button
@@ -290,10 +289,10 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
         super.onSaveInstanceState(outState)
         // This key must match the one read in onCreate.
         outState.putInt("key-max-select-count" + DetailSelectFragment::class.java.simpleName, maxSelectCount)
-        GalleryLiveData.selectLimitEvents.k(currentIndex)
+        GalleryLiveData.selectAlbumCount.setValue(currentIndex)
     }
 
-    override fun updateForItem(item: MediaItem?) {
+    override fun onItemSelected(item: MediaItem?) {
         updateCheckState()
         item?.let {
             playButton.visibility = if (it is VideoItem && !fullScreen) {
@@ -307,7 +306,7 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
         }
     }
 
-    private fun updateCheckState() {
+    fun updateCheckState() {
         val checked: Boolean = currentItem != null && selectedItems.contains(currentItem)
         currentItem?.let {
             // The check button shows for images, for videos whose stamp is at least
@@ -321,14 +320,14 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
         checkButton.isSelected = checked
     }
 
-    private fun updateTitle() {
+    fun updateTitle() {
         titleView.text = getString(R.string.other_project_music_eq_selected_s, selectedItems.size.toString())
     }
 
-    override fun observeData() {
-        GalleryLiveData.itemSelectedEvents.observe(viewLifecycleOwner, ListObserver(1, this))
+    override fun observeViewModels() {
+        GalleryLiveData.selectAlbumData.observe(viewLifecycleOwner, SelectListObserver(this))
 
-        GalleryLiveData.selectLimitEvents.observe(viewLifecycleOwner, DownloadStateObserver(1, this))
+        GalleryLiveData.selectAlbumCount.observe(viewLifecycleOwner, PositionObserver(this))
     }
 
     override fun onDestroy() {
@@ -341,6 +340,6 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
     }
 
     companion object {
-        private const val DEFAULT_SELECT_MODE = 0
+        const val DEFAULT_SELECT_MODE = 0
     }
 }

@@ -1,12 +1,12 @@
 package app.detail
 
-import a0.e0_2
+import androidx.core.app.SharedElementCallback
 import android.view.View
 import android.widget.ImageView
 import belbenor.cutout.backgroundchanger.R.id as ResourceIds
 
-class DetailSharedElementCallback(val fragment: BaseDetailFragment) : e0_2() {
-    override fun b(
+class DetailSharedElementCallback(val fragment: BaseDetailFragment) : SharedElementCallback() {
+    override fun onMapSharedElements(
         names: MutableList<String>,
         sharedElements: MutableMap<String, View>
     ) {
@@ -18,7 +18,7 @@ class DetailSharedElementCallback(val fragment: BaseDetailFragment) : e0_2() {
             return
         }
 
-        val viewPager = fragment.viewPager2
+        val viewPager = fragment.viewPager
         // Each page's root view is tagged with its item's mediaId in DetailItemFragment, so the
         // tag finds the page at currentIndex.
         val currentFragmentView = viewPager

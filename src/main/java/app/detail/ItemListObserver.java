@@ -26,7 +26,7 @@ public final class ItemListObserver implements Observer<List<MediaItem>> {
         // A null or empty list finishes the host activity; with no activity attached nothing else
         // happens.
         if (it == null || it.isEmpty()) {
-            Activity activity = fragment.Y();
+            Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.finish();
                 return;
@@ -38,7 +38,7 @@ public final class ItemListObserver implements Observer<List<MediaItem>> {
         MediaItem currentItem = fragment.getCurrentItem();
         fragment.items.clear();
         fragment.items.addAll(it);
-        fragment.getPagerAdapter().C();
+        fragment.getPagerAdapter().updateItemIds();
         int previousIndex = fragment.currentIndex;
         MediaItem mediaItem = fragment.savedItem;
         if (mediaItem != null) {
@@ -47,26 +47,25 @@ public final class ItemListObserver implements Observer<List<MediaItem>> {
             int indexOf = Collections.binarySearch(it, mediaItem, MediaItem.ITEM_COMPARATOR);
             if (indexOf >= 0 && indexOf != fragment.currentIndex) {
                 fragment.currentIndex = indexOf;
-                fragment.getViewPager().b(fragment.currentIndex, false);
+                fragment.getViewPager().setCurrentItem(fragment.currentIndex, false);
             }
         }
         // Runs only when the saved item did not shift currentIndex.
         if (Math.abs(previousIndex - fragment.currentIndex) == 0) {
-            fragment.getPagerAdapter().j();
+            fragment.getPagerAdapter().notifyDataSetChanged();
             MediaItem currentItem2 = fragment.getCurrentItem();
             // Replay only when an earlier item existed and the item now at this position differs from it
             boolean changed = true;
             if (currentItem != null) {
                 boolean same;
-                if (currentItem2 != null && currentItem2.id == currentItem.id) {
+                if (currentItem2 != null && currentItem2.getMediaId() == currentItem.getMediaId()) {
                     String path = currentItem2.path;
                     // A null path on the new item counts as matching; every other listed field
                     // must be equal.
                     same = (path == null || Intrinsics.areEqual(path, currentItem.path)) && currentItem2.size == currentItem.size
                             && currentItem2.width == currentItem.width && currentItem2.height == currentItem.height
-                            && currentItem2.orientation == currentItem.orientation
                             && Intrinsics.areEqual(currentItem2.mimeType, currentItem.mimeType)
-                            && currentItem2.favorite == currentItem.favorite;
+                            && currentItem2.isChecked() == currentItem.isChecked();
                 } else {
                     same = false;
                 }
@@ -84,7 +83,7 @@ public final class ItemListObserver implements Observer<List<MediaItem>> {
                 fragment.playCurrentItem();
                 fragment.onItemSelected(selectedItem);
             } else if (fragment.getViewPager().getCurrentItem() != fragment.currentIndex) {
-                fragment.getViewPager().b(fragment.currentIndex, false);
+                fragment.getViewPager().setCurrentItem(fragment.currentIndex, false);
             }
         }
     }

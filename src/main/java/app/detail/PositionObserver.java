@@ -24,7 +24,7 @@ public final class PositionObserver implements Observer<Integer> {
             if (fragment.currentIndex < 0 || fragment.currentIndex >= fragment.items.size()) {
                 return;
             }
-            fragment.getViewPager().b(fragment.currentIndex, false);
+            fragment.getViewPager().setCurrentItem(fragment.currentIndex, false);
         }
     }
 

@@ -8,7 +8,7 @@ import app.detail.callback.DetailCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import i4.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Switches between scaleImageView and imageView depending on imageReady; 0 is View.VISIBLE and 8
@@ -29,7 +29,7 @@ public final class ScaleViewUpdater implements Runnable {
         // Until the image is ready only the scale view is made visible and imageView is left
         // untouched.
         if (!fragment.imageReady) {
-            View mScaleImageView = fragment.scaleImageView;
+            View mScaleImageView = fragment.mScaleImageView;
             if (mScaleImageView != null) {
                 mScaleImageView.setVisibility(0);
                 return;
@@ -38,36 +38,36 @@ public final class ScaleViewUpdater implements Runnable {
                 throw null;
             }
         }
-        View mScaleImageView2 = fragment.scaleImageView;
+        View mScaleImageView2 = fragment.mScaleImageView;
         if (mScaleImageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mScaleImageView");
             throw null;
         }
         mScaleImageView2.setVisibility(8);
-        ImageView mImageView = fragment.imageView;
+        ImageView mImageView = fragment.mImageView;
         if (mImageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
         mImageView.setVisibility(0);
-        ImageView mImageView2 = fragment.imageView;
+        ImageView mImageView2 = fragment.mImageView;
         if (mImageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
         Drawable drawable = mImageView2.getDrawable();
-        // Only a c_2 drawable is started; requestLayout then has imageView measured again.
-        if (drawable instanceof c_2) {
-            c_2 animatedDrawable = (c_2) drawable;
+        // Only a GifDrawable drawable is started; requestLayout then has imageView measured again.
+        if (drawable instanceof GifDrawable) {
+            GifDrawable animatedDrawable = (GifDrawable) drawable;
             animatedDrawable.start();
-            View view = fragment.imageView;
+            View view = fragment.mImageView;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mImageView");
                 throw null;
             }
             view.requestLayout();
             DetailCallback detailCallback = fragment.detailCallback;
-            // onAnimationStarted fires only for c_2 drawables and only when a callback is set.
+            // onAnimationStarted fires only for GifDrawable drawables and only when a callback is set.
             if (detailCallback != null) {
                 animatedDrawable.getIntrinsicWidth();
                 animatedDrawable.getIntrinsicHeight();

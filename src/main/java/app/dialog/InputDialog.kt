@@ -31,8 +31,8 @@ class InputDialog(context: Context) : BaseDialog(
         if (themeManager == null) {
             val manager = ThemeManager()
             val preferences = AppPreferences.getInstance(context)
-            manager.preferences = preferences
-            manager.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
+            manager.prefs = preferences
+            manager.themeMode = preferences.preferences.getInt("key_theme", -1)
             manager.contextRef = WeakReference(context)
             ThemeManager.instance = manager
         } else {
@@ -41,10 +41,9 @@ class InputDialog(context: Context) : BaseDialog(
         // The block above guarantees that ThemeManager.instance is set, so the non-null assertion
         // holds.
         val style =
-            if (ThemeManager.instance!!.isDarkMode()) R.style.CGallery_Dialog_Input_Dark else R.style.CGallery_Dialog_Input_Light
+            if (ThemeManager.instance!!.isDarkMode) R.style.CGallery_Dialog_Input_Dark else R.style.CGallery_Dialog_Input_Light
         val inflate = layoutInflater.cloneInContext(
-            i
-                .c_2(context, style)
+            androidx.appcompat.view.ContextThemeWrapper(context, style)
         ).inflate(R.layout.dialog_input, null)
         titleView = inflate.findViewById(R.id.dialog_input_title)
         inputView = inflate.findViewById(R.id.dialog_input_edit)

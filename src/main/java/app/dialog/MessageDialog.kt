@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.detail.ClickDispatcher
-import app.listener.ConfirmListener
+import listener.ConfirmListener
 import app.prefs.AppPreferences
 import app.theme.ThemeManager
 import belbenor.cutout.backgroundchanger.R
@@ -28,9 +28,9 @@ open class MessageDialog(context: Context, themeId: Int) : BaseDialog(
         if (themeManager == null) {
             val manager = ThemeManager()
             val preferences = AppPreferences.getInstance(context)
-            manager.preferences = preferences
+            manager.prefs = preferences
             // Falls back to -1 when no theme has been stored yet.
-            manager.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
+            manager.themeMode = preferences.preferences.getInt("key_theme", -1)
             manager.contextRef = WeakReference(context)
             ThemeManager.instance = manager
         } else {
@@ -39,10 +39,9 @@ open class MessageDialog(context: Context, themeId: Int) : BaseDialog(
         // The block above guarantees that ThemeManager.instance is set, so the non-null assertion
         // holds.
         val style =
-            if (ThemeManager.instance!!.isDarkMode()) R.style.CGallery_Dialog_Control_Dark else R.style.CGallery_Dialog_Control_Light
+            if (ThemeManager.instance!!.isDarkMode) R.style.CGallery_Dialog_Control_Dark else R.style.CGallery_Dialog_Control_Light
         val layout = layoutInflater.cloneInContext(
-            i
-                .c_2(context, style)
+            androidx.appcompat.view.ContextThemeWrapper(context, style)
         ).inflate(getLayoutResId(), null)
         titleView = layout.findViewById(R.id.title)
         contentView = layout.findViewById(R.id.content)

@@ -8,9 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import belbenor.cutout.backgroundchanger.R
 
-import gallery.fragment.MediaSelectionListener
 
-class DragSelectTouchListener(context: Context, mediaSelectionListener: MediaSelectionListener) : RecyclerView.OnItemTouchListener {
+class DragSelectTouchListener(context: Context, mediaSelectionListener: SelectionHandler) : RecyclerView.OnItemTouchListener {
 
     /**
      * The no-argument Handler binds to the creating thread's Looper, so this listener must be
@@ -65,7 +64,7 @@ class DragSelectTouchListener(context: Context, mediaSelectionListener: MediaSel
         val adapterPosition: Int
         val view = recyclerView1.findChildViewUnder(motionEvent.x, motionEvent.y)
         // -1 when no child lies under the touch point. Both selection branches skip that case.
-        adapterPosition = if (view != null) RecyclerView.o0(view) else -1
+        adapterPosition = if (view != null) recyclerView1.getChildAdapterPosition(view) else -1
         val y = motionEvent.y
 
         when (action) {

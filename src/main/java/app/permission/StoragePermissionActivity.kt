@@ -15,7 +15,7 @@ import android.view.WindowManager
 
 import androidx.lifecycle.ViewModelLazy
 
-import a0.e_2
+import androidx.core.app.ActivityCompat
 
 import app.detail.DetailActivity
 import app.gallery.data.GalleryRepository
@@ -26,11 +26,11 @@ import gallery.simple.viewmodel.BaseViewModel
 
 import belbenor.cutout.backgroundchanger.R
 
-import util.a_2
+import androidx.core.content.ContextCompat
 
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
-open class StoragePermissionActivity : h_2() {
+open class StoragePermissionActivity : AppCompatActivity() {
     val viewModel by ViewModelLazy(
         BaseViewModel::class,
         { viewModelStore },
@@ -47,13 +47,13 @@ open class StoragePermissionActivity : h_2() {
         // Under scoped storage only READ_EXTERNAL_STORAGE is checked. Otherwise
         // WRITE_EXTERNAL_STORAGE is needed as well.
         for (permission in (if (StorageDirs.isScopedStorage()) arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE) else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
-            val permissionCheck = a_2.a(this@StoragePermissionActivity, permission)
+            val permissionCheck = ContextCompat.checkSelfPermission(this@StoragePermissionActivity, permission)
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission)
             }
         }
         val hasAllPermissions = if (permissionsToRequest.size > 0) {
-            e_2.c(18, this@StoragePermissionActivity, permissionsToRequest.toTypedArray())
+            ActivityCompat.requestPermissions(this@StoragePermissionActivity, permissionsToRequest.toTypedArray(), 18)
             false
         } else {
             // On Q and later this list always holds ACCESS_MEDIA_LOCATION, so this path returns
@@ -62,7 +62,7 @@ open class StoragePermissionActivity : h_2() {
                 val permissionsToRequest: MutableList<String> = mutableListOf()
                 permissionsToRequest.add(Manifest.permission.ACCESS_MEDIA_LOCATION)
                 if (permissionsToRequest.size > 0) {
-                    e_2.c(19, this, permissionsToRequest.toTypedArray())
+                    ActivityCompat.requestPermissions(this, permissionsToRequest.toTypedArray(), 19)
                     false
                 } else {
                     true
@@ -130,7 +130,7 @@ open class StoragePermissionActivity : h_2() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionsToRequest: MutableList<String> = mutableListOf()
             for (permission in (if (StorageDirs.isScopedStorage()) arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE) else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
-                val permissionCheck = a_2.a(this@StoragePermissionActivity, permission)
+                val permissionCheck = ContextCompat.checkSelfPermission(this@StoragePermissionActivity, permission)
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     permissionsToRequest.add(permission)
                 }
@@ -164,7 +164,7 @@ open class StoragePermissionActivity : h_2() {
                         // Denied permissions for which e_2.d is true go to disAllows; the rest go
                         // to allows. allows wins: its dialog sends the user to the app settings
                         // screen. The disAllows dialog only reruns the check.
-                        if (e_2.d(this, permissions[p]))
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[p]))
                             disAllows.add(permissions[p]) else allows.add(permissions[p])
                     }
                 }
@@ -196,7 +196,7 @@ open class StoragePermissionActivity : h_2() {
                         val permissionsToRequest: MutableList<String> = mutableListOf()
                         permissionsToRequest.add(Manifest.permission.ACCESS_MEDIA_LOCATION)
                         if (permissionsToRequest.size > 0) {
-                            e_2.c(19, this, permissionsToRequest.toTypedArray())
+                            ActivityCompat.requestPermissions(this, permissionsToRequest.toTypedArray(), 19)
                             hasAllPermissions = false
                         } else {
                             hasAllPermissions = true

@@ -5,13 +5,13 @@ import android.widget.AbsListView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.ListPreloader;
 
 /**
  * Lets a RecyclerView drive an AbsListView scroll listener by translating its scroll-state and
  * position callbacks.
  */
-public final class RecyclerScrollListener extends RecyclerView.r_2 {
+public final class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
     /** Wrapped Glide listener. */
     public final AbsListView.OnScrollListener listener;
@@ -26,13 +26,13 @@ public final class RecyclerScrollListener extends RecyclerView.r_2 {
     /**
      * @param listener   Glide listener to wrap (pre-loader)
      */
-    public RecyclerScrollListener(j_2 listener) {
+    public RecyclerScrollListener(ListPreloader listener) {
         this.listener = listener;
     }
 
     /** Maps the RecyclerView scroll state to the matching AbsListView one. */
     @Override
-    public final void a(int newState, RecyclerView view) {
+    public final void onScrollStateChanged(RecyclerView view, int newState) {
         switch (newState) {
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 newState = AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
@@ -54,16 +54,16 @@ public final class RecyclerScrollListener extends RecyclerView.r_2 {
     }
 
     @Override
-    public final void b(RecyclerView view, int dx, int dy) {
+    public final void onScrolled(RecyclerView view, int dx, int dy) {
         /* Only notify when the visible range or the item count changed. */
 
         LinearLayoutManager llm  = (LinearLayoutManager )view.getLayoutManager();
         // The cast above throws unless the view uses a LinearLayoutManager.
-        int first   = llm.P0();
+        int first   = llm.findFirstVisibleItemPosition();
         // Distance between the two positions, e.g. 3 and 7 give 4.
-        int visible = Math.abs(first - llm.Q0());
+        int visible = Math.abs(first - llm.findLastVisibleItemPosition());
 
-        int total = view.getAdapter().g();
+        int total = view.getAdapter().getItemCount();
 
         if ((first != lastFirstVisible) || (visible != lastVisibleCount) || (total != lastTotal)) {
             listener.onScroll(null, first, visible, total);

@@ -4,13 +4,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.media.MediaAdapter;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.RequestManager;
 
-import q4.f_2;
 
 /** Scroll listener that forwards RecyclerView scrolls to a Glide preloader. */
-public final class ScrollListenerWrapper<T> extends RecyclerView.r_2 {
+public final class ScrollListenerWrapper<T> extends RecyclerView.OnScrollListener {
 
     /** Internal listener. */
     public final RecyclerScrollListener scrollListener;
@@ -22,10 +21,10 @@ public final class ScrollListenerWrapper<T> extends RecyclerView.r_2 {
      * @param sizeProvider         {@link f_2} to use
      */
     public ScrollListenerWrapper(
-            p_2 requestManager, MediaAdapter adapter,
-            f_2 sizeProvider) {
-        j_2 preloader =
-                new j_2<>(requestManager, adapter, sizeProvider);
+            RequestManager requestManager, MediaAdapter adapter,
+            ListPreloader.PreloadSizeProvider sizeProvider) {
+        ListPreloader preloader =
+                new ListPreloader<>(requestManager, adapter, sizeProvider, 10);
         // The preloader is an AbsListView scroll listener, so it is reached through the adapter
         // class.
         scrollListener = new RecyclerScrollListener(preloader);
@@ -36,8 +35,8 @@ public final class ScrollListenerWrapper<T> extends RecyclerView.r_2 {
      * through this class.
      */
     @Override
-    public final void b(RecyclerView view, int dx, int dy) {
-        scrollListener.b(view, dx, dy);
+    public final void onScrolled(RecyclerView view, int dx, int dy) {
+        scrollListener.onScrolled(view, dx, dy);
     }
 
 }

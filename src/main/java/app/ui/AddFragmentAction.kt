@@ -20,12 +20,10 @@ class AddFragmentAction(
     val addToBackStack = false
 
     override fun invoke(transaction: FragmentTransaction) {
-        transaction.d(containerId, 1, fragment, tag)
+        transaction.add(containerId, fragment, tag)
         if (addToBackStack) {
-            // check throws IllegalStateException before any transaction state is changed.
-            check(transaction.h) { "This FragmentTransaction is not allowed to be added to the back stack." }
-            transaction.g = true
-            transaction.i = null
+            // addToBackStack throws IllegalStateException before any transaction state is changed.
+            transaction.addToBackStack(null)
         }
     }
 }

@@ -6,13 +6,13 @@ import android.view.WindowManager.LayoutParams
 
 import belbenor.cutout.backgroundchanger.R
 
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Lays content out behind the status and navigation bars. Int.MAX_VALUE for either color means use
  * the theme's systemBarBg.
  */
-fun h_2.setEdgeToEdge(
+fun AppCompatActivity.setEdgeToEdge(
     isLight: Boolean,
     statusBarBgColor: Int = Int.MAX_VALUE,
     hasDisplayCutout: Boolean = false,
@@ -52,4 +52,11 @@ fun h_2.setEdgeToEdge(
         layoutParams.layoutInDisplayCutoutMode = LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         window.attributes = layoutParams
     }
+}
+
+/** The screens' entry to setEdgeToEdge. */
+object StatusBarUtils {
+    @JvmStatic
+    fun setStatusBar(activity: AppCompatActivity, isLight: Boolean, statusBarBgColor: Int = Int.MAX_VALUE) =
+        activity.setEdgeToEdge(isLight, statusBarBgColor)
 }

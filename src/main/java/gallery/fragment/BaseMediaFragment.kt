@@ -44,9 +44,9 @@ import app.events.SelectSizeChangeEvent
 import app.gallery.data.GalleryLiveData
 import app.gallery.model.BaseMediaItem2
 import app.gallery.model.MediaItem
-import app.preload.FixedSizeProvider
+import com.bumptech.glide.util.FixedPreloadSizeProvider
 import app.recycler.ScrollListenerWrapper
-import app.ui.listener.MediaItemCallback
+import gallerylistener.MediaHoldListener
 import app.ui.media.MediaAdapter
 import app.ui.media.MediaSpanSizeLookup
 import app.util3.GridLayoutHelper
@@ -61,7 +61,7 @@ import gallery.simple.viewmodel.SelectViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.EventBusHelper
+import app.detail.eventbus.EventBusRegistry
 import util.RecyclerViewHelper
 import kotlin.math.abs
 
@@ -85,7 +85,7 @@ abstract class BaseMediaFragment : Fragment() {
     private lateinit var gridItemDecoration: MediaItemDecoration
     private lateinit var requestBuilder: RequestBuilder<Drawable>
     private lateinit var noPhotosLayout: RelativeLayout
-    private var columnCount = 4
+    internal var columnCount = 4
     private var fullScreen = false
     /**
      * 1 for landscape and 0 for portrait, as GridLayoutHelper expects.
@@ -95,7 +95,7 @@ abstract class BaseMediaFragment : Fragment() {
     private var useCompactLabels = false
     private val viewModel by viewModels<SelectViewModel>({ this })
 
-    private val selectedItems by lazy { ArrayList<BaseMediaItem2>() }
+    internal val selectedItems by lazy { ArrayList<BaseMediaItem2>() }
 
     private val mainHandler by lazy {
         Handler(Looper.getMainLooper())
@@ -139,9 +139,9 @@ abstract class BaseMediaFragment : Fragment() {
             }
         }
     }
-    private val dragSelectHelper = ViewStateHelper(this)
+    internal val dragSelectHelper = ViewStateHelper(this)
 
-    protected val mediaItemListener: MediaItemCallback by lazy {
+    protected val mediaItemListener: MediaHoldListener by lazy {
         MediaItemListener()
     }
 
@@ -190,7 +190,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     }
 
-    private val backPressCallback by lazy {
+    internal val backPressCallback by lazy {
         // Starts disabled so back works normally. It is enabled when select mode begins on a long
         // press or is restored from saved state.
         object : OnBackPressedCallback(false) {
@@ -207,7 +207,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.fitsSystemWindows = !fullScreen
-        EventBusHelper.register(this)
+        EventBusRegistry.register(this)
         requestBuilder = Glide.with(this).asDrawable().centerCrop()
         mediaRecyclerView = view.findViewById(R.id.media_item_recycler_view)
         RecyclerViewHelper.bind(mediaRecyclerView)
@@ -232,13 +232,13 @@ abstract class BaseMediaFragment : Fragment() {
         preloader = ScrollListenerWrapper(
             Glide.with(this),
             adapter,
-            FixedSizeProvider(thumbnailSize, thumbnailSize)
+            FixedPreloadSizeProvider<BaseMediaItem2>(thumbnailSize, thumbnailSize)
         )
 
         mediaRecyclerView.apply {
             addOnScrollListener(preloader)
             setItemViewCacheSize(20)
-            setOnScaleListener(createScaleListener())
+            onScaleListener = createScaleListener()
         }
         updateCompactMode(columnCount)
         selectTouchListener = DragSelectTouchListener(requireContext(), selectionListener)
@@ -262,7 +262,7 @@ abstract class BaseMediaFragment : Fragment() {
             // A request starts only when none is running or done. isLoading is set before loadAds
             // so a second view creation won't start another.
             if (!adsHelper.isLoading && !adsHelper.isLoaded) {
-                val application = b0.b_2.g(context)
+                val application = context.applicationContext as? android.app.Application
                 if (application != null) {
                     adsHelper.isLoading = true
                     val helper = AdsHelper.getInstance(application)
@@ -304,7 +304,7 @@ abstract class BaseMediaFragment : Fragment() {
         }
     }
 
-    protected open fun postSelectModeChanged(selectMode: Boolean) {
+    internal open fun postSelectModeChanged(selectMode: Boolean) {
         EventBus.getDefault().post(SelectModeEvent(selectMode))
     }
 
@@ -314,7 +314,7 @@ abstract class BaseMediaFragment : Fragment() {
             adapter.getItem(currentPosition)?.also {
                 if (it is MediaItem) {
                     if (this@BaseMediaFragment.isSelectMode() && getMaxSelectCount() != 1) {
-                        GalleryLiveData.selectAlbumChildList.k(this@BaseMediaFragment.selectedItems)
+                        GalleryLiveData.selectAlbumChildList.setValue(this@BaseMediaFragment.selectedItems.filterIsInstance<MediaItem>())
                     }
                     val activityIntent =
                         Intent(activity, SelectDetailActivity::class.java).also { intent ->
@@ -348,7 +348,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     }
 
-    open fun createScaleListener(): ScaleRecyclerView.PinchListener {
+    open fun createScaleListener(): ScaleRecyclerView.PinchListener? {
         return object : ScaleRecyclerView.PinchListener {
             override fun onPinchIn() {
                 // Pinching in adds a column, which makes thumbnails smaller. Pinching out removes
@@ -363,10 +363,6 @@ abstract class BaseMediaFragment : Fragment() {
     }
 
     protected open fun getDefaultColumns(): Int {
-        // makes sure the shared settings instance exists
-        if (com.bumptech.glide.manager.h_2.u == null) {
-            com.bumptech.glide.manager.h_2.u = com.bumptech.glide.manager.h_2()
-        }
         return 4
     }
 
@@ -409,10 +405,10 @@ abstract class BaseMediaFragment : Fragment() {
         // Only the fragment class that opened the detail screen reacts. Its simple name was sent
         // as args-from-fragment.
         if (event.fromFragment != this::class.java.simpleName) return
-        val currentPosition = adapter.indexOfMedia(event.data)
+        val currentPosition = adapter.indexOfMedia(event.data ?: return)
         // An item that is no longer in the adapter (for example, deleted in detail) leaves the
         // position and transition untouched.
-        if (currentPosition < 0 || currentPosition >= adapter.currentItems.size) return
+        if (currentPosition < 0 || currentPosition >= adapter.getCurrentItems().size) return
         this@BaseMediaFragment.currentPosition = currentPosition
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
@@ -444,13 +440,13 @@ abstract class BaseMediaFragment : Fragment() {
         // Reacts only to the event for this fragment class and only when its flag is false.
         if (event.path != this::class.java.simpleName || event.flag) return
         inDetailScreen = false
-        Glide.with(this).p()
+        Glide.with(this).resumeRequests()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEditorGo2Home(event: EditorGo2HomeEvent) {
         inDetailScreen = false
-        Glide.with(this).p()
+        Glide.with(this).resumeRequests()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -468,7 +464,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onSelectedChangedEvent(event: MediaItemEntry) {
-        if (!m0() && isSelectMode()) {
+        if (!isResumed && isSelectMode()) {
             if (event.position == 0) {
                 selectedItems.add(event.mediaItem)
             } else {
@@ -501,11 +497,11 @@ abstract class BaseMediaFragment : Fragment() {
     }
 
     open fun publishSelectedItems() {
-        val currentItems = adapter.currentItems
+        val currentItems = adapter.getCurrentItems()
         if (isSelectMode()) {
-            GalleryLiveData.selectAlbumData.k(currentItems)
+            GalleryLiveData.selectAlbumData.setValue(currentItems.filterIsInstance<MediaItem>())
         } else {
-            GalleryLiveData.cameraAlbumChildList.k(currentItems)
+            GalleryLiveData.cameraAlbumChildList.setValue(currentItems.filterIsInstance<MediaItem>())
         }
         inDetailScreen = true
     }
@@ -577,13 +573,16 @@ abstract class BaseMediaFragment : Fragment() {
 
     open fun publishCurrentItem(currentPosition: Int) {
         if (isSelectMode()) {
-            GalleryLiveData.selectAlbumCount.k(currentPosition)
+            GalleryLiveData.selectAlbumCount.setValue(currentPosition)
         } else {
-            GalleryLiveData.selectedItemCount.k(currentPosition)
+            GalleryLiveData.selectedItemCount.setValue(currentPosition)
         }
     }
 
     internal open fun getStartMode() = -1
+
+    /** Rebinds the visible cells once the preloaded range moved. */
+    internal open fun updatePreloadRange() {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -605,7 +604,7 @@ abstract class BaseMediaFragment : Fragment() {
         super.onDestroyView()
         // Pairs with the registration in onViewCreated, so events don't reach a fragment without a
         // view.
-        EventBusHelper.unregister(this)
+        EventBusRegistry.unregister(this)
         onResumeHook()
     }
 
@@ -666,7 +665,7 @@ abstract class BaseMediaFragment : Fragment() {
         preloader = ScrollListenerWrapper<BaseMediaItem2>(
             Glide.with(this),
             adapter,
-            FixedSizeProvider(thumbnailSize, thumbnailSize)
+            FixedPreloadSizeProvider<BaseMediaItem2>(thumbnailSize, thumbnailSize)
         )
         mediaRecyclerView.addOnScrollListener(preloader)
         layoutManager.setSpanCount(columns)
@@ -697,10 +696,10 @@ abstract class BaseMediaFragment : Fragment() {
 
     protected open fun notifySelectionChanged() {
         EventBus.getDefault()
-            .post(SelectSizeChangeEvent(selectedItems.size, selectedItems.size == adapter.currentItems.size))
+            .post(SelectSizeChangeEvent(selectedItems.size, selectedItems.size == adapter.getCurrentItems().size))
         // Observers get a fresh copy, so later changes to selectedItems don't change a list they
         // already hold.
-        viewModel.mutableLiveData.k(ArrayList<BaseMediaItem2>().also {
+        viewModel.mutableLiveData.setValue(ArrayList<BaseMediaItem2>().also {
             it.addAll(
                 selectedItems
             )
@@ -713,7 +712,7 @@ abstract class BaseMediaFragment : Fragment() {
         // Read back in onCreate to re-enable the back callback after recreation.
         outState.putBoolean("key-select-mode$simpleName", isSelectMode())
         if (isSelectMode()) {
-            viewModel.mutableLiveData.k(ArrayList<BaseMediaItem2>().also { it.addAll(selectedItems) })
+            viewModel.mutableLiveData.setValue(ArrayList<BaseMediaItem2>().also { it.addAll(selectedItems) })
 
         }
         if (isLandscape == 1) {
@@ -741,15 +740,15 @@ abstract class BaseMediaFragment : Fragment() {
     fun deselectItem(item: MediaItem) {
         if (selectedItems.contains(item)) {
             selectedItems.remove(item)
-            viewModel.mutableLiveData.k(ArrayList<BaseMediaItem2>())
+            viewModel.mutableLiveData.setValue(ArrayList<BaseMediaItem2>())
             val firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition()
             val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
             adapter.notifyItemRangeChanged(firstVisibleItemPos, lastVisibleItemPos - firstVisibleItemPos)
         }
     }
 
-    private inner class MediaItemListener : MediaItemCallback {
-        override fun indexOfItem(mediaItem: MediaItem): Int {
+    private inner class MediaItemListener : MediaHoldListener {
+        override fun getSelectedIndex(mediaItem: MediaItem): Int {
             return selectedItems.indexOf(mediaItem)
         }
 
@@ -765,7 +764,7 @@ abstract class BaseMediaFragment : Fragment() {
             }
         }
 
-        override fun isItemSelected(position: Int): Boolean {
+        override fun isPositionSelected(position: Int): Boolean {
             val mediaItem = adapter.getItem(position)
 
             return if (mediaItem is MediaItem)
@@ -777,7 +776,7 @@ abstract class BaseMediaFragment : Fragment() {
         override fun onItemLongClick(imageView: View, position: Int) {
             // The limit is checked before select mode starts, so a full selection can't be entered
             // or extended by long press.
-            if (!canSelectItem(position))
+            if (!isSelectEnabled(position))
                 return
             if (isSelectionLimitReached()) return
             if (!isSelectMode()) {
@@ -791,29 +790,29 @@ abstract class BaseMediaFragment : Fragment() {
             // Resets the drag state and starts a drag at the long-pressed cell, unless a drag is
             // already running. A non-selectable cell leaves the drag inactive with no initial
             // selection.
-            if (!touchListener.dragSelectActive) {
-                touchListener.lastDraggedIndex = -1
-                touchListener.minReached = -1
-                touchListener.maxReached = -1
-                touchListener.autoScrollHandler.removeCallbacks(touchListener.autoScrollRunnable)
-                if (touchListener.isAutoScrolling) {
-                    touchListener.isAutoScrolling = false
+            if (!touchListener.dragActive) {
+                touchListener.lastPosition = -1
+                touchListener.rangeMin = -1
+                touchListener.rangeMax = -1
+                touchListener.handler.removeCallbacks(touchListener.autoScroller)
+                if (touchListener.autoScrolling) {
+                    touchListener.autoScrolling = false
                 }
-                touchListener.inTopHotspot = false
-                touchListener.inBottomHotspot = false
-                if (!touchListener.receiver.isSelectable(position)) {
-                    touchListener.dragSelectActive = false
-                    touchListener.initialSelection = -1
+                touchListener.scrollingUp = false
+                touchListener.scrollingDown = false
+                if (!touchListener.selector.isSelectable(position)) {
+                    touchListener.dragActive = false
+                    touchListener.startPosition = -1
                 } else {
-                    touchListener.receiver.setSelected(position, true)
-                    touchListener.dragSelectActive = true
-                    touchListener.initialSelection = position
-                    touchListener.lastDraggedIndex = position
+                    touchListener.selector.setSelected(position, true)
+                    touchListener.dragActive = true
+                    touchListener.startPosition = position
+                    touchListener.lastPosition = position
                 }
             }
         }
 
-        override fun canSelectItem(position: Int): Boolean {
+        override fun isSelectEnabled(position: Int): Boolean {
             return true
         }
 
@@ -830,23 +829,23 @@ abstract class BaseMediaFragment : Fragment() {
             return requestBuilder
         }
 
-        override fun getColumnCount(): Int {
+        override fun getDisplayMode(): Int {
             return layoutManager.spanCount
         }
 
-        override fun isSelectMode(): Boolean {
+        override fun isSelectionMode(): Boolean {
             return this@BaseMediaFragment.isSelectMode()
         }
 
-        override fun getMaxSelectCount(): Int {
+        override fun getSelectionLimit(): Int {
             return this@BaseMediaFragment.getMaxSelectCount()
         }
 
-        override fun useCompactLabels(): Boolean {
+        override fun isDurationHidden(): Boolean {
             return useCompactLabels
         }
 
-        override fun isEmptyViewEnabled(): Boolean {
+        override fun isZoomIconVisible(): Boolean {
             return this@BaseMediaFragment.isEmptyViewEnabled()
         }
 
@@ -855,6 +854,8 @@ abstract class BaseMediaFragment : Fragment() {
     }
 
     companion object {
+        const val INITIAL_INDEX = 0
+
         /**
          * Removing a selected item always works. Adding one works only below the limit. Items
          * rejected by canSelectItem are left unchanged.

@@ -18,7 +18,7 @@ class DeferredAction(val kind: Int, val target: Any) : Runnable {
                 // Turned off so back presses are no longer routed to this callback once select
                 // mode has ended.
                 fragment.backPressCallback.isEnabled = false
-                fragment.adapter.refresh()
+                fragment.adapter.notifyAllChanged()
             }
             else -> {
                 val recyclerView = target as ScaleRecyclerView

@@ -41,13 +41,13 @@ public class MediaItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration
         val spanSize = gridLayoutParams.spanSize
         val spanIndex = gridLayoutParams.spanIndex
         val spanCount = gridLayoutManager.spanCount
-        val adapterPosition = RecyclerView.o0(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
         val adapter = parent.adapter
         if (adapter != null) {
             var mediaAdapter: MediaAdapter? = null
             if (adapter is MediaAdapter) {
                 mediaAdapter = adapter
-            } else if (adapter is androidx.recyclerview.widget.h_2) {
+            } else if (adapter is androidx.recyclerview.widget.ConcatAdapter) {
                 throw NullPointerException()
             }
             if (mediaAdapter != null) {

@@ -9,7 +9,6 @@ class PostponedTransitionStarter(val fragment: BaseMediaFragment) : ViewTreeObse
         val activity = fragment.activity
         // A fragment without an activity skips the transition.
         if (activity != null) {
-            val companion = a0.e_2.b
             activity.startPostponedEnterTransition()
         }
     }

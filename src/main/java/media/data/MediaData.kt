@@ -7,8 +7,7 @@ import app.gallery.model.MediaItem
  * Holds per-load image and video counts alongside both item lists.
  */
 data class MediaData<T: BaseMediaItem2>(
-    var imageCount: Int = 0,
-    var videoCount: Int = 0,
-    var result: List<T> = mutableListOf(),
-    var mediaList: List<MediaItem> = mutableListOf()
+    var listItems: List<T> = mutableListOf(),
+    var mediaItems: List<MediaItem> = mutableListOf(),
+    var result: Int = 0
 )

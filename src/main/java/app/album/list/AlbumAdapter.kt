@@ -1,9 +1,12 @@
 package app.album.list
 
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+
 import album.AlbumViewHolder
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
-import app.album.callback.ItemClickCallback
+import listener.ItemClickCallback
 import belbenor.cutout.backgroundchanger.R
 import com.bumptech.glide.Glide
 
@@ -15,7 +18,7 @@ class AlbumAdapter(
     /**
      * Every view type gets the same album holder.
      */
-    override fun p(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.holder_base_album_list, parent, false)
         return AlbumViewHolder(view, itemClickListener)
     }
@@ -33,13 +36,13 @@ class AlbumAdapter(
 
                 val cover = album.cover
                 // Shown when the cover load fails.
-                val errorDrawable = b0.a_2.c_2.b(holder.thumbView.context, R.drawable.ic_photo_default)
+                val errorDrawable = ContextCompat.getDrawable(holder.thumbView.context, R.drawable.ic_photo_default)
                 val request = Glide.with(holder.thumbView).asDrawable().error(errorDrawable)
                 holder.titleView.text = album.getAlbumName(holder.titleView.context)
-                holder.countView.text = album.totalCount.toString()
+                holder.countView.text = album.getTotalCount().toString()
                 // The cover image is only loaded when the album has one
                 cover?.run {
-                    request.J(getLoadModel()).c().j().t(getRequestOption()).F(holder.thumbView)
+                    request.load(getUri()).centerCrop().dontAnimate().signature(toDescriptor()).into(holder.thumbView)
                 }
             }
         }

@@ -1,14 +1,14 @@
 package app.album.ui;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class AlbumsChangeObserver implements Observer {
     public final SelectFragment fragment;
-    public final t_2 liveData;
+    public final MutableLiveData liveData;
 
     @Override
     public final void onChanged(Object obj) {
@@ -16,15 +16,15 @@ public final class AlbumsChangeObserver implements Observer {
         List list = (List) obj;
         // The same list instance is refilled rather than replaced, so holders of it see the new
         // albums.
-        fragment.albumList.clear();
-        ArrayList albumList = fragment.albumList;
+        fragment.getSelectedItems().clear();
+        ArrayList albumList = fragment.getSelectedItems();
         albumList.addAll(list);
         // Runs after the refill, so k0 and onAlbumsUpdated see the new list.
-        this.liveData.j(fragment.k0());
+        this.liveData.removeObservers(fragment.getViewLifecycleOwner());
         fragment.onAlbumsUpdated();
     }
 
-    public AlbumsChangeObserver(SelectFragment fragment, t_2 liveData) {
+    public AlbumsChangeObserver(SelectFragment fragment, MutableLiveData liveData) {
         this.fragment = fragment;
         this.liveData = liveData;
     }

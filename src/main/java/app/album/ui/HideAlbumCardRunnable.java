@@ -12,7 +12,7 @@ public final class HideAlbumCardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        View albumCard = this.fragment.mAlbumCard;
+        View albumCard = this.fragment.getAlbumCard();
         // GONE rather than INVISIBLE, so the card frees its layout space.
         albumCard.setVisibility(View.GONE);
     }

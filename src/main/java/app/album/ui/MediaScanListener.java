@@ -13,6 +13,6 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
     @Override
     public final void onScanCompleted(String path, Uri uri) {
         // Path and uri are ignored; every completed scan notifies the host identically.
-        SelectListFragment.onMediaScanCompleted(this.host);
+        SelectListFragment.Companion.reloadAlbumList(this.host);
     }
 }

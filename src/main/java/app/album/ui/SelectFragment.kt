@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.SelectedMediaAdapter
 import app.album.list.AlbumAdapter
-import app.editor2.DownloadStateObserver
 import app.events.MediaItemEntry
 import app.events.MemoryUpdatedEvent
 import app.events.SelectAlbumToRecentEvent
@@ -30,7 +29,7 @@ import app.gallery.model.MediaItem
 import app.recycler.anim.OvershootItemAnimator
 import belbenor.cutout.backgroundchanger.R
 import com.airbnb.lottie.LottieAnimationView
-import eventbus.EventBusHelper
+import app.detail.eventbus.EventBusRegistry
 import extensions.addFragment
 import gallery.simple.viewmodel.SelectViewModel
 import listener.ItemClickCallback
@@ -50,7 +49,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
     private var finishActivity = true
     private var fullScreen = false
 
-    private val selectedItems = ArrayList<MediaItem>()
+    val selectedItems = ArrayList<MediaItem>()
     private lateinit var selectedAdapter: SelectedMediaAdapter
     private lateinit var selectedLayoutManager: LinearLayoutManager
     private lateinit var multiNextButton: ImageView
@@ -63,18 +62,18 @@ class SelectFragment : Fragment(), View.OnClickListener {
     private lateinit var videoText: TextView
     private lateinit var allText: TextView
     private lateinit var popupText: TextView
-    private lateinit var albumCard: ViewGroup
-    private lateinit var albumCardMask: View
+    lateinit var albumCard: ViewGroup
+    lateinit var albumCardMask: View
     private lateinit var selectAllLayout: ViewGroup
     private lateinit var upDownImage: ImageView
     private lateinit var upDownLayout: ViewGroup
-    private var cameraEnabled = true
+    var cameraEnabled = true
     private var containCameraBtn = false
     private var containSample = false
 
-    private var albumToggleEnabled = true
+    var albumToggleEnabled = true
     private var selectedAlbum: Album? = null
-    private lateinit var albumAdapter: AlbumAdapter
+    lateinit var albumAdapter: AlbumAdapter
     private lateinit var lottieAnimator: LottieAnimationView
 
     companion object {
@@ -115,11 +114,11 @@ class SelectFragment : Fragment(), View.OnClickListener {
             albumCardMask.setBackgroundColor(color)
         }
 
-        EventBusHelper.register(this)
+        EventBusRegistry.register(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        EventBusHelper.register(this)
+        EventBusRegistry.register(this)
 
         // On first creation the child list is built from the fields set in onCreate. After
         // recreation the FragmentManager has already restored the child, so it is reused and a
@@ -146,7 +145,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        viewModel.albumListLiveData.observe(viewLifecycleOwner, DownloadStateObserver(2, this))
+        viewModel.albumListLiveData.observe(viewLifecycleOwner, AlbumListObserver(this))
         // Loads the album list once up front without waiting for a memory event.
         onMemoryUpdatedEvent(null)
         viewModel.run {
@@ -208,8 +207,8 @@ class SelectFragment : Fragment(), View.OnClickListener {
         val mimeTypes = ArrayList<String?>()
 
         for (item in selectedItems) {
-            uris.add(item.uri())
-            paths.add(item.path)
+            uris.add(item.getUri()!!)
+            paths.add(item.path!!)
             mimeTypes.add(item.mimeType)
         }
 
@@ -252,11 +251,17 @@ class SelectFragment : Fragment(), View.OnClickListener {
                 // In single-select mode this runs right after the add in onSelectedChangedEvent,
                 // so index 0 holds the item just picked.
                 selectListFragment.deselectItem(selectedItems[0])
-                EventBusHelper.unregister(selectListFragment)
+                EventBusRegistry.unregister(selectListFragment)
                 selectedItems.clear()
-                EventBusHelper.unregister(this)
+                EventBusRegistry.unregister(this)
             }
         }
+    }
+
+    /** The saved selection came back (after recreation): show it in the strip. */
+    fun onAlbumsUpdated() {
+        selectedAdapter.notifyDataSetChanged()
+        updateMultiState()
     }
 
     private fun refreshSelectList() {
@@ -272,12 +277,12 @@ class SelectFragment : Fragment(), View.OnClickListener {
         // Inside run, mediaType and albumItem resolve to the list fragment's own fields. So
         // lastMediaType and lastAlbumItem record its previous values before they are overwritten.
         selectListFragment.run {
-            lastMediaType = mediaType
-            lastAlbumItem = albumItem
+            savedMediaType = mediaType
+            savedAlbumItem = albumItem
             albumItem = this@SelectFragment.selectedAlbum
             mediaType = this@SelectFragment.selectType
             containsCameraButton = cameraEnabled
-            reloadMediaList()
+            updateData()
         }
     }
 
@@ -351,7 +356,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSampleItemSelected(event: SelectionEvent) {
         // A sample without a cover is ignored. The result carries only the cover path, not uris.
-        val cover = event.selection.cover ?: return
+        val cover = event.selection?.label ?: return
         val newList = ArrayList<String>()
         newList.add(cover)
 
@@ -586,7 +591,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         // Stops event delivery once the view and its lateinit views are gone.
-        EventBusHelper.unregister(this)
+        EventBusRegistry.unregister(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

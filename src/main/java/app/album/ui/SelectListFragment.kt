@@ -14,17 +14,16 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import adapters.MediaListAdapter
+import org.greenrobot.eventbus.EventBus
 import belbenor.cutout.backgroundchanger.R
-import bus.EventHub
-import callback.CallbackProxies
+import proxy.generatedCGalleryCallbackProxy
 import com.fenvaro.photos.gallery.simple.widget.ScaleRecyclerView
 import app.gallery.data.GalleryLiveData
 import app.dialog.MessageDialog
-import app.editor.ui.WorkStateObserver
 import events.ReloadEvent
 import app.events.SelectionEvent
 import gallery.fragment.BaseMediaFragment
-import listener.SelectionListener
+import gallerylistener.MediaSelectionListener
 import app.gallery.media.MediaUtils
 import app.gallery.model.Album
 import app.gallery.model.MediaItem
@@ -32,7 +31,6 @@ import app.gallery.model.NamedItem
 import app.gallery.model.VideoItem
 import app.theme.CallbackAdapter
 import app.ui.media.MediaAdapter
-import util.FragmentHelper
 import gallery.simple.viewmodel.SelectAlbumChildrenListCoroutine
 import gallery.simple.viewmodel.SelectReloadAllCoroutine
 import gallery.simple.viewmodel.SelectViewModel
@@ -71,11 +69,6 @@ open class SelectListFragment : BaseMediaFragment() {
 
     private val sampleItems = ArrayList<NamedItem>()
 
-    override fun onStart() {
-        super.onStart()
-        FragmentHelper.onFragmentStart(this)
-    }
-
     /**
      * Samples are offered only for media type 1 with single selection.
      */
@@ -86,13 +79,13 @@ open class SelectListFragment : BaseMediaFragment() {
         get() = maxSelectCount == 1
 
     override fun setupViews() {
-        viewModel3.pagedItemsLiveData.observe(viewLifecycleOwner, WorkStateObserver(2, this))
+        viewModel3.pagedItemsLiveData.observe(viewLifecycleOwner, MediaDataObserver(this))
     }
 
     override fun createAdapter(): MediaAdapter {
         return MediaListAdapter(
             layoutInflater,
-            mDragSelectHelper,
+            dragSelectHelper,
             mediaItemListener,
             selectionListener3
         )
@@ -203,8 +196,7 @@ open class SelectListFragment : BaseMediaFragment() {
         }
     }
 
-    override val maxSelectableCount: Int
-        get() = maxSelectCount
+    override fun getMaxSelectCount(): Int = maxSelectCount
 
     override fun publishSelectedItems() {
         GalleryLiveData.selectAlbumData.value = mediaItems
@@ -297,7 +289,7 @@ open class SelectListFragment : BaseMediaFragment() {
         // Sample items are built only in sample mode with an attached context and an available
         // proxy.
         if (isSampleMode && context != null) {
-            val generatedCGalleryCallbackProxy = CallbackProxies.getGeneratedProxy()
+            val generatedCGalleryCallbackProxy = generatedCGalleryCallbackProxy
             if (generatedCGalleryCallbackProxy != null) {
                 // Fails fast when the proxy carries no callback.
                 val cGalleryCallback: Any = generatedCGalleryCallbackProxy.cGalleryCallback
@@ -334,7 +326,7 @@ open class SelectListFragment : BaseMediaFragment() {
         val columns = columnCount
         val showCameraButton = containsCameraButton
         // Skipped while the repository is loading; this method schedules no retry.
-        if (!viewModel.repository.isLoading) {
+        if (!viewModel.repository.isDataPreloading()) {
             viewModel.viewModelScope.launch {
                 SelectAlbumChildrenListCoroutine(
                     viewModel,
@@ -343,7 +335,7 @@ open class SelectListFragment : BaseMediaFragment() {
                     sampleItems,
                     showCameraButton,
                     size, columns
-                )
+                ).invokeSuspend()
             }
         }
     }
@@ -357,7 +349,7 @@ open class SelectListFragment : BaseMediaFragment() {
         // Rebinds the visible rows after the preload range moves.
         adapter.notifyItemRangeChanged(
             firstVisiblePosition,
-            lastVisiblePosition - firstVisiblePosition
+            lastVisiblePosition - firstVisiblePosition + 1
         )
     }
 
@@ -393,11 +385,10 @@ open class SelectListFragment : BaseMediaFragment() {
         return true
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_select_list
-    }
+    override val normalTheme: Int
+        get() = R.layout.fragment_select_list
 
-    val selectionListener3: SelectionListener = object : SelectionListener {
+    val selectionListener3: MediaSelectionListener = object : MediaSelectionListener {
         override fun isSingleSelect(): Boolean {
             return this@SelectListFragment.isSingleSelect
         }
@@ -406,7 +397,7 @@ open class SelectListFragment : BaseMediaFragment() {
             val item = adapter.getItem(position)
             // Only named items post a selection event; other rows are ignored here.
             if (item is NamedItem) {
-                EventHub.getInstance().post(SelectionEvent(item))
+                EventBus.getDefault().post(SelectionEvent(item))
             }
         }
 
@@ -467,13 +458,13 @@ open class SelectListFragment : BaseMediaFragment() {
          */
         fun reloadAlbumList(fragment: SelectListFragment) {
             val viewModel = fragment.viewModel3
-            if (!viewModel.repository.isLoading) {
+            if (!viewModel.repository.isDataPreloading()) {
                 viewModel.viewModelScope.launch {
-                    SelectReloadAllCoroutine(viewModel)
+                    SelectReloadAllCoroutine(viewModel).invokeSuspend()
                 }
             }
 
-            EventHub.getInstance().post(ReloadEvent())
+            EventBus.getDefault().post(ReloadEvent())
         }
     }
 }

@@ -22,7 +22,7 @@ import app.events.MediaItemEntry
 import app.events.MemoryUpdatedEvent
 import app.events.RestoreSelectAlbumEvent
 import app.events.SelectMinVideoDurationChangedEvent
-import f7.ItemClickCallback
+import listener.ItemClickCallback
 import app.album.list.AlbumAdapter
 import app.gallery.model.Album
 import app.gallery.model.MediaItem

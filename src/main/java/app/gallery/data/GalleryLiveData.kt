@@ -1,15 +1,15 @@
 package app.gallery.data
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.gallery.model.MediaItem
 
 /**
  * A single shared instance, so every observer reads the same holders.
  */
 object GalleryLiveData {
-    val selectedItemCount = t_2<Int>()
-    val cameraAlbumChildList = t_2<List<MediaItem>?>()
-    val selectAlbumChildList = t_2<List<MediaItem>?>()
-    val selectAlbumCount = t_2<Int>()
-    val selectAlbumData = t_2<List<MediaItem>?>()
+    val selectedItemCount = MutableLiveData<Int>()
+    val cameraAlbumChildList = MutableLiveData<List<MediaItem>?>()
+    val selectAlbumChildList = MutableLiveData<List<MediaItem>?>()
+    val selectAlbumCount = MutableLiveData<Int>()
+    val selectAlbumData = MutableLiveData<List<MediaItem>?>()
 }

@@ -4,9 +4,9 @@ import app.gallery.model.Album
 import app.gallery.model.MediaItem
 import java.util.concurrent.atomic.AtomicInteger
 
-suspend fun GalleryRepository.selectAlbumDataSuspend(selectAlbumDataType: Int): List<MediaItem>? {
+suspend fun GalleryRepository.selectAlbumDataSuspend(selectAlbumDataType: Int): List<Album>? {
     val dataQuery = dataManager.createDataQuery()
-    val albumList = mutableListOf<MediaItem>()
+    val albumList = ArrayList<Album>()
     // The kind left out is counted as zero. Type 2 means videos only, so imageCount is 0; type 1
     // zeroes videoCount.
     val imageCount = if (selectAlbumDataType == 2) AtomicInteger(0) else AtomicInteger(dataQuery.imageItems.size)

@@ -36,16 +36,21 @@ abstract class MediaItem : BaseMediaItem2, Cloneable, Deletable, Parcelable {
     var displayName: String? = null
 
     @ColumnInfo(name = "mime_type")
+    @JvmField
     var mimeType: String? = null
 
+    @JvmField
     var width = 0
 
+    @JvmField
     var height = 0
 
     @ColumnInfo(name = "_size")
+    @JvmField
     var size = 0
 
     @ColumnInfo(name = "_data")
+    @JvmField
     var path: String? = null
 
     @ColumnInfo(name = "bucket_id")

@@ -23,7 +23,7 @@ class MediaGrouper(
     val allItems: ArrayList<MediaItem>
     val imageItems: ArrayList<ImageItem>
     val videoItems: ArrayList<VideoItem>
-    val bucketsById: SparseArray<Album?>?
+    val bucketsById: SparseArray<Album?>
 
     init {
         mediaDao = mAppMediaDao
@@ -46,9 +46,9 @@ class MediaGrouper(
      * The first item seen for a bucketId creates its Album and fixes its dates. Later items only
      * raise the counts, so adding an item twice counts it twice.
      */
-    fun addToBucket(item: MediaItem, buckets: ArrayList<Album?>) {
+    fun addToBucket(item: MediaItem, buckets: ArrayList<Album>) {
         val bucketId = item.bucketId
-        var bucket = bucketsById!![bucketId]
+        var bucket = bucketsById[bucketId]
         if (bucket == null) {
             bucket = Album(item)
             bucket.dateAdded = item.dateAdded

@@ -1,7 +1,7 @@
 package app.media.ui
 
 import android.view.View
-import app.gallery.listener.MediaHoldListener
+import gallerylistener.MediaHoldListener
 
 /**
  * Holder for still images; all behavior comes from MediaViewHolder.

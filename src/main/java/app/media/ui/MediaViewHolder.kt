@@ -6,13 +6,15 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.gallery.listener.MediaHoldListener
+import gallerylistener.MediaHoldListener
 import app.gallery.model.MediaItem
 import belbenor.cutout.backgroundchanger.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import m4.g_2
-import x3.r_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Views are found once per holder; clicks and image loading go through mediaHoldListener.
@@ -42,7 +44,7 @@ abstract class MediaViewHolder(
      */
     var loaded: Boolean = false
 
-    val glideListener: g_2<Drawable>
+    val glideListener: RequestListener<Drawable>
 
     init {
         imageView = itemView.findViewById(R.id.iv_image)
@@ -55,13 +57,15 @@ abstract class MediaViewHolder(
         val longClickListener = MediaLongClickListener(this)
 
         // One listener instance is reused for every bind of this holder.
-        glideListener = object : g_2<Drawable> {
-            override fun g(resource: Any?, isFirstResource: Boolean) {
+        glideListener = object : RequestListener<Drawable> {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 loaded = true
+                return false
             }
 
-            override fun l(e: r_2?) {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 loaded = true
+                return false
             }
         }
 
@@ -71,8 +75,8 @@ abstract class MediaViewHolder(
 
         // These icons load once when the holder is created, not on each bind.
         Glide.with(v.context).apply {
-            n(R.drawable.gallery_ic_favorite_view).into(favoriteIcon)
-            n(R.drawable.ic_select_pvw).into(zoomIcon)
+            load(R.drawable.gallery_ic_favorite_view).into(favoriteIcon)
+            load(R.drawable.ic_select_pvw).into(zoomIcon)
         }
 
         selectBox.setImageResource(R.drawable.cgallery_checkbox_btn)
@@ -86,7 +90,7 @@ abstract class MediaViewHolder(
             // With a selection limit of 1 the checkbox is never shown here.
             if (selectBox.visibility != View.VISIBLE && mediaHoldListener.getSelectionLimit() != 1)
                 selectBox.visibility = View.VISIBLE
-            (mediaHoldListener.isPositionSelected(c())).let { selected ->
+            (mediaHoldListener.isPositionSelected(bindingAdapterPosition)).let { selected ->
                 if (selected) {
                     if (!selectBox.isSelected)  selectBox.isSelected = true
                     if(selectOverlay.visibility != View.VISIBLE) selectOverlay.visibility = View.VISIBLE
@@ -121,25 +125,25 @@ abstract class MediaViewHolder(
             if (startPosition == 2) {
                 // Whole image, sized to half of the shorter and longer screen side
                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-                (Glide.with(imageView).h().J(data.getUri()).j() as RequestBuilder<Drawable>)
-                    .m(
+                (Glide.with(imageView).asDrawable().load(data.getUri()).dontAnimate() as RequestBuilder<Drawable>)
+                    .override(
                         (Resources.getSystem().displayMetrics.heightPixels.let { h ->
                             Resources.getSystem().displayMetrics.widthPixels.let { w -> if (w <= h) w else h }
                         }) / 2,
                         (Resources.getSystem().displayMetrics.heightPixels.let { h ->
                             Resources.getSystem().displayMetrics.widthPixels.let { w -> if (w >= h) w else h }
                         }) / 2
-                    ).H(glideListener)
-                    .i(placeholder)
+                    ).listener(glideListener)
+                    .placeholder(placeholder)
                     .into(imageView)
             } else {
                 (mediaHoldListener.getRequestBuilder()).apply {
                     // Set on every bind because a recycled holder may still have FIT_CENTER from
                     // mode 2.
                     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                    (J(data.getUri()).j() as RequestBuilder<Drawable>)
-                        .i(placeholder)
-                        .H(glideListener)
+                    (load(data.getUri()).dontAnimate() as RequestBuilder<Drawable>)
+                        .placeholder(placeholder)
+                        .listener(glideListener)
                         .into(imageView)
                 }
             }

@@ -3,7 +3,7 @@ package app.media.ui
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.gallery.listener.MediaHoldListener
+import gallerylistener.MediaHoldListener
 import app.gallery.model.MediaItem
 import app.gallery.model.VideoItem
 import app.util3.DateFormatter
@@ -17,7 +17,7 @@ class VideoViewHolder(v: View, mediaHoldListener: MediaHoldListener) : MediaView
     init {
         // The video icon loads once when the holder is created.
         itemView.findViewById<ImageView>(R.id.cgallery_video_icon).let { videoIcon ->
-            listener.getRequestBuilder().I(R.drawable.gallery_ic_video_icon).into(videoIcon)
+            listener.getRequestBuilder().load(R.drawable.gallery_ic_video_icon).into(videoIcon)
         }
     }
 

@@ -2,6 +2,7 @@ package app.recycler.anim
 
 import android.view.animation.OvershootInterpolator
 import androidx.recyclerview.widget.RecyclerView
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator
 import kotlin.math.abs
 
 /**
@@ -11,33 +12,37 @@ import kotlin.math.abs
 class OvershootItemAnimator @JvmOverloads constructor(
     interpolator: OvershootInterpolator?
 ) : BaseItemAnimator() {
-    override fun animateAdd(holder: RecyclerView.ViewHolder) {
-        val animator = holder.j.animate()
-        animator.translationY(0F).alpha(1F).setDuration(
-            addDuration
-        ).setInterpolator(animator.interpolator)
-            .setListener(AddListener(holder))
-            .setStartDelay(abs(holder.g() * addDuration / 4)).start()
+    init {
+        if (interpolator != null) this.interpolator = interpolator
     }
 
-    override fun animateRemove(holder: RecyclerView.ViewHolder) {
-        val animator = holder.j.animate()
+    override fun animateAddImpl(holder: RecyclerView.ViewHolder) {
+        val animator = holder.itemView.animate()
+        animator.translationY(0F).alpha(1F).setDuration(
+            addDuration
+        ).setInterpolator(interpolator)
+            .setListener(DefaultAddAnimatorListener(holder))
+            .setStartDelay(abs(holder.adapterPosition * addDuration / 4)).start()
+    }
+
+    override fun animateRemoveImpl(holder: RecyclerView.ViewHolder) {
+        val animator = holder.itemView.animate()
         animator
-            .translationY(-holder.j.height.toFloat()).alpha(0F)
+            .translationY(-holder.itemView.height.toFloat()).alpha(0F)
             .setDuration(
                 removeDuration
             )
-            .setInterpolator(animator.interpolator)
-            .setListener(RemoveListener(holder))
-            .setStartDelay(abs(holder.m * removeDuration / 4)).start()
+            .setInterpolator(interpolator)
+            .setListener(DefaultRemoveAnimatorListener(holder))
+            .setStartDelay(abs(holder.oldPosition * removeDuration / 4)).start()
     }
 
     /**
      * Places the view one full height above its slot and fully transparent, so animateAdd slides
      * it down to 0 while fading it in.
      */
-    override fun prepareForAdd(holder: RecyclerView.ViewHolder) {
-        holder.j.translationY = -holder.j.height.toFloat()
-        holder.j.alpha = 0F
+    override fun preAnimateAddImpl(holder: RecyclerView.ViewHolder) {
+        holder.itemView.translationY = -holder.itemView.height.toFloat()
+        holder.itemView.alpha = 0F
     }
 }

@@ -8,13 +8,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdResult
-import app.gallery.model.BaseMediaItem
+import app.gallery.model.BaseMediaItem2
 import app.gallery.model.ImageItem
 import app.gallery.model.MediaItem
 import app.gallery.model.RankedItem
 import app.gallery.model.VideoItem
-import app.media.differ.MediaListListener
-import app.media.holder.ViewHolderListener
+import gallerylistener.MediaHoldListener
 import app.media.ui.AdViewHolder
 import app.media.ui.ImageViewHolder
 import app.media.ui.MediaViewHolder
@@ -26,22 +25,21 @@ import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import java.lang.ref.WeakReference
-import util.CommonUtils
 
 abstract class MediaAdapter(
     val inflater: LayoutInflater,
-    val changeListener: MediaListListener,
-    val holderListener: ViewHolderListener
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ListPreloader.PreloadModelProvider<BaseMediaItem> {
+    val changeListener: AsyncListDiffer.ListListener<BaseMediaItem2>,
+    val holderListener: MediaHoldListener
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ListPreloader.PreloadModelProvider<BaseMediaItem2> {
 
     /**
      * Backing list used only on Android 10.
      */
-    val pendingItems = mutableListOf<BaseMediaItem>()
+    val pendingItems = mutableListOf<BaseMediaItem2>()
 
     var useDiffUtil = true
 
-    val differ = AsyncListDiffer<BaseMediaItem>(this, MediaDiffCallback()).apply {
+    val differ = AsyncListDiffer<BaseMediaItem2>(this, MediaDiffCallback()).apply {
         // On Android 10 the differ is bypassed and submitList notifies changeListener itself, so
         // the listener is not added.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.Q) {
@@ -49,7 +47,7 @@ abstract class MediaAdapter(
         }
     }
 
-    fun submitList(list: List<BaseMediaItem>?) {
+    fun submitList(list: List<BaseMediaItem2>?) {
         // Android 10 上不经过 AsyncListDiffer，直接替换列表并整体刷新
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             val oldList = getCurrentItems()
@@ -66,7 +64,7 @@ abstract class MediaAdapter(
         }
     }
 
-    val requestBuilder: RequestBuilder<Drawable> = holderListener.createRequestBuilder()
+    val requestBuilder: RequestBuilder<Drawable> = holderListener.getRequestBuilder()
 
     var thumbSize = 0
 
@@ -75,7 +73,7 @@ abstract class MediaAdapter(
     val nativeAds = mutableListOf<Any>()
 
     override fun getPreloadItems(position: Int) =
-        ArrayList<BaseMediaItem>().also { list ->
+        ArrayList<BaseMediaItem2>().also { list ->
             val remain = itemCount - (position + 1)
             // Preload window is the position plus up to 4 following items, clamped to the end.
             // With itemCount 10 and position 7, remain is 2 and items 7 to 9 load; at position 2
@@ -89,11 +87,11 @@ abstract class MediaAdapter(
             }
         }
 
-    override fun getPreloadRequestBuilder(item: BaseMediaItem) =
+    override fun getPreloadRequestBuilder(item: BaseMediaItem2) =
         with(item) {
             // Non-media rows return null so nothing is preloaded; thumbnails are square at
             // thumbSize.
-            if (this is MediaItem) requestBuilder.load(uri)
+            if (this is MediaItem) requestBuilder.load(getUri())
                 .override(thumbSize, thumbSize)
             else null
         }
@@ -106,8 +104,8 @@ abstract class MediaAdapter(
      */
     override fun getItemViewType(position: Int) =
         when (val item = getItem(position)) {
-            is ImageItem -> if (holderListener.showSmallIcon()) 7 else 6
-            is VideoItem -> if (holderListener.showSmallIcon()) 8 else 5
+            is ImageItem -> if (holderListener.isDurationHidden()) 7 else 6
+            is VideoItem -> if (holderListener.isDurationHidden()) 8 else 5
             is RankedItem -> 4  // AD_ITEM
             else -> 0
         }
@@ -132,7 +130,7 @@ abstract class MediaAdapter(
                     ThemeManager.instance =
                         ThemeManager().apply {
                             prefs = AppPreferences.getInstance(context)
-                            themeMode = prefs.sharedPreferences.getInt("key_theme", -1)
+                            themeMode = prefs!!.preferences.getInt("key_theme", -1)
                             contextRef = WeakReference(context)
                         }
                 } else {
@@ -141,34 +139,34 @@ abstract class MediaAdapter(
                 ThemeManager.instance!!.apply {
                     val darkMode = isDarkMode
                     val color = if (darkMode) Color.WHITE else Color.BLACK
-                    holder.titleView.setTextColor(color)
+                    holder.headlineView.setTextColor(color)
                     holder.bodyView.setTextColor(color)
                     // Hint text uses the same colour at about half opacity.
-                    holder.hintView.setTextColor(
+                    holder.ctaButton.setTextColor(
                         if (darkMode) Color.parseColor("#7FFFFFFF") else Color.parseColor(
                             "#7F000000"
                         )
                     )
                 }
-                with ( holder.nativeAdView) {
+                with ( holder.nativeView) {
                     // Set on every bind because a recycled holder keeps its earlier height and
                     // alpha.
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     alpha = 1f
                 }
-                with(holder.adLayout){
+                with(holder.nativeContainer){
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     alpha = 1f
                 }
 
-                val application = CommonUtils.getApplication(holder.nativeAdView.context)
+                val application = holder.nativeView.context.applicationContext as? android.app.Application
                 application?.let {
-                    val helper = AdsHelper.c_2.a(application)
-                    val group: ViewGroup = holder.nativeAdView
+                    val helper = AdsHelper.getInstance(application)
+                    val group: ViewGroup = holder.nativeView
                     // helper.u runs only when helper.l is non-empty and an application was
                     // resolved.
-                    if (!helper.l.isEmpty()) {
-                        helper.u(helper.l.listIterator(), ad, group)
+                    if (!helper.adSources.isEmpty()) {
+                        helper.showNativeAd(helper.adSources.listIterator(), ad, group)
                     }
                 }
             }
@@ -197,7 +195,7 @@ abstract class MediaAdapter(
         this.recyclerView = null
     }
 
-    fun getItem(position: Int): BaseMediaItem? = getCurrentItems().getOrNull(position)
+    fun getItem(position: Int): BaseMediaItem2? = getCurrentItems().getOrNull(position)
 
     /**
      * Linear scan by mediaId; returns -1 when absent.
@@ -214,7 +212,7 @@ abstract class MediaAdapter(
 
     fun notifyAllChanged() = notifyItemRangeChanged(0, itemCount)
 
-    fun getCurrentItems(): List<BaseMediaItem> {
+    fun getCurrentItems(): List<BaseMediaItem2> {
         // Android 10 reads pendingItems directly; other versions read the differ's current
         // snapshot, replaced on each committed diff.
         return if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {

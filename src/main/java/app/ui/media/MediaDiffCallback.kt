@@ -1,7 +1,7 @@
 package app.ui.media
 
 import androidx.recyclerview.widget.DiffUtil
-import app.gallery.model.BaseMediaItem
+import app.gallery.model.BaseMediaItem2
 import app.gallery.model.EmptyItem
 import app.gallery.model.ExtraItem
 import app.gallery.model.MediaItem
@@ -9,13 +9,13 @@ import app.gallery.model.NamedItem
 import app.gallery.model.PlainItem
 import app.gallery.model.RankedItem
 
-class MediaDiffCallback : DiffUtil.ItemCallback<BaseMediaItem>() {
+class MediaDiffCallback : DiffUtil.ItemCallback<BaseMediaItem2>() {
 
     /**
      * Media compare by equals, extra rows by date and layoutType; empty and plain rows match their
      * own kind; mixed kinds never match.
      */
-    override fun areItemsTheSame(oldItem: BaseMediaItem, newItem: BaseMediaItem): Boolean {
+    override fun areItemsTheSame(oldItem: BaseMediaItem2, newItem: BaseMediaItem2): Boolean {
         val oldM = oldItem
         val newM = newItem
         if (oldM is MediaItem && newM is MediaItem) {
@@ -34,7 +34,7 @@ class MediaDiffCallback : DiffUtil.ItemCallback<BaseMediaItem>() {
         return false
     }
 
-    override fun areContentsTheSame(oldItem: BaseMediaItem, newItem: BaseMediaItem): Boolean {
+    override fun areContentsTheSame(oldItem: BaseMediaItem2, newItem: BaseMediaItem2): Boolean {
         val oldM = oldItem
         val newM = newItem
         if (oldM is MediaItem && newM is MediaItem) {

@@ -1,6 +1,6 @@
 package gallery.simple.viewmodel
 
-import app.gallery.data.SelectAlbumChildrenSuspend
+import app.gallery.data.selectAlbumChildrenSuspend
 import app.gallery.model.Album
 import app.gallery.model.BaseMediaItem2
 import app.gallery.model.ExtraItem
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 internal class SelectAlbumChildrenListCoroutine(
     private val viewModel: SelectViewModel,
-    private val album: Album,
+    private val album: Album?,
     private val position: Int,
     private val extraItems: List<NamedItem>,
     private val showAddItem: Boolean,
@@ -23,7 +23,7 @@ internal class SelectAlbumChildrenListCoroutine(
 
     suspend fun invokeSuspend() {
         val repository = viewModel.repository
-        val children = withContext(Dispatchers.IO, SelectAlbumChildrenSuspend(repository, album, position))
+        val children = withContext(Dispatchers.IO) { repository.selectAlbumChildrenSuspend(album, position) }
 
         val items = ArrayList<BaseMediaItem2>()
         items.addAll(children)

@@ -1,6 +1,6 @@
 package gallery.simple.viewmodel
 
-import app.gallery.data.SelectAlbumDataSuspend
+import app.gallery.data.selectAlbumDataSuspend
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,7 +12,7 @@ internal class SelectAlbumListCoroutine(
     suspend fun invokeSuspend() {
         val liveData = viewModel.albumListLiveData
         val repository = viewModel.repository
-        val result = withContext(Dispatchers.IO, SelectAlbumDataSuspend(repository, count))
+        val result = withContext(Dispatchers.IO) { repository.selectAlbumDataSuspend(count) }
         // Published only after the IO load finishes. count is passed through unchanged.
         liveData.value = result
     }

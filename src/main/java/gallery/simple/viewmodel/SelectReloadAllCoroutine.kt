@@ -10,7 +10,7 @@ internal class SelectReloadAllCoroutine(
     suspend fun invokeSuspend() {
         // The caller resumes only after reloadAll returns.
         withContext(Dispatchers.IO) {
-            viewModel.repository.reloadAll()
+            viewModel.repository.onLoadStarted()
         }
     }
 }

@@ -7,6 +7,10 @@ import android.app.Activity
 import android.app.Application
 import adcore.AdModule
 import ads.AdCallback
+import ads.StartAdLoadCallback
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.FrameLayout
 
 class AdsHelper private constructor(val application: Application) {
 
@@ -18,6 +22,24 @@ class AdsHelper private constructor(val application: Application) {
     fun isAdFree(): Boolean = false
 
     fun loadAds() {}
+
+    /** Native-ad sources: none. */
+    val adSources: List<Any> = emptyList()
+
+    /** A native-ad request: with no source nothing loads, and the callback hears that it failed. */
+    fun loadAds(context: Context, sources: ListIterator<Any>, code: Int, count: Int, placement: String, flags: Int, callback: StartAdLoadCallback) {
+        callback.onAdFailed()
+    }
+
+    /** Draws a native ad into a row; there is none to draw. */
+    fun showNativeAd(sources: ListIterator<Any>, ad: Any, container: ViewGroup) {}
+
+    /** No interstitial is ever ready: answers false, so the caller goes on at once. */
+    fun showInterstitialAd(activity: Activity, placement: String, listener: AdListener): Boolean = false
+
+    fun showBannerAd(context: Context, container: FrameLayout) {}
+
+    fun destroyBannerAd(container: FrameLayout) {}
 
     /** Nothing is ready, so the callback hears at once that no ad was shown. */
     fun showAd(activity: Activity, callback: AdCallback) {

@@ -41,7 +41,7 @@ class CutoutAlbumChildrenActivity : StoragePermissionActivity() {
             else R.style.CGallery_Cutout_Children_Light
         )
         setContentView(R.layout.activity_album_children)
-        StatusBarUtils.applyStatusBar(this, isDarkMode)
+        StatusBarUtils.setStatusBar(this, isDarkMode)
         // The fragment is only created when the intent has extras, and those extras become its
         // arguments.
         intent.extras?.let {

@@ -7,7 +7,7 @@ import belbenor.cutout.backgroundchanger.R
 import app.detail.BaseDetailFragment
 import app.detail.DetailActivity
 import app.detail.DetailSelectFragment
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.ui.StatusBarUtils
 
 class SelectDetailActivity : DetailActivity() {
@@ -18,21 +18,21 @@ class SelectDetailActivity : DetailActivity() {
         if (savedInstanceState == null) {
             showDetailFragment()
         }
-        StatusBarUtils.applyStatusBar(this, isDarkThemeEnabled())
+        StatusBarUtils.setStatusBar(this, isDarkThemeEnabled())
         val screenFlip: Int
         // On first launch the global flip setting is copied to a key for this screen. A recreated
         // activity then keeps the orientation it started with, even if the global setting has
         // changed.
         if (savedInstanceState == null) {
             screenFlip =
-                AppPreferences.getInstance(this).sharedPrefs.getInt("key_screen_flip", -1)
-            val preferences = AppPreferences.getInstance(this).sharedPrefs
+                AppPreferences.getInstance(this).preferences.getInt("key_screen_flip", -1)
+            val preferences = AppPreferences.getInstance(this).preferences
             preferences.edit().apply {
                 putInt(KEY_DETAIL_SCREEN_FLIP, screenFlip)
             }.apply()
         } else {
             screenFlip =
-                AppPreferences.getInstance(this).sharedPrefs.getInt(KEY_DETAIL_SCREEN_FLIP, -1)
+                AppPreferences.getInstance(this).preferences.getInt(KEY_DETAIL_SCREEN_FLIP, -1)
         }
         // Orientation is never requested on Android 8.0. The value 0 means portrait, 1 landscape
         // and 2 user. Any other value, including the default -1, leaves it unchanged.

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 import app.gallery.model.MediaItem
 import org.greenrobot.eventbus.EventBus
 import app.permission.StoragePermissionActivity
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.album.ui.SelectFragment
 import app.theme.ThemeManager
 import transaction.FragmentTransactions
@@ -26,12 +26,12 @@ class CGallerySelectActivity : StoragePermissionActivity() {
         if (current == null) {
             val manager = ThemeManager()
             val preferences = AppPreferences.getInstance(this)
-            manager.preferences = preferences
-            manager.themeMode = preferences.sharedPrefs.getInt("key_theme", -1)
-            manager.activityRef = WeakReference(this)
+            manager.prefs = preferences
+            manager.themeMode = preferences.preferences.getInt("key_theme", -1)
+            manager.contextRef = WeakReference(this)
             ThemeManager.instance = manager
         } else {
-            current.activityRef = WeakReference(this)
+            current.contextRef = WeakReference(this)
         }
         val isDarkMode = ThemeManager.instance!!.isDarkMode
         // The theme and status bar are set before super.onCreate, so the window and any restored
@@ -40,13 +40,13 @@ class CGallerySelectActivity : StoragePermissionActivity() {
             if (isDarkMode) R.style.CGallery_Select_Dark
             else R.style.CGallery_Select_Light
         )
-        StatusBarUtils.applyStatusBar(this, isDarkMode)
+        StatusBarUtils.setStatusBar(this, isDarkMode)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select)
         // The mapping matches the detail screen: 0 portrait, 1 landscape, 2 user. Other values,
         // and Android 8.0, leave the orientation unchanged.
         val screenFlip =
-            AppPreferences.getInstance(this).sharedPrefs
+            AppPreferences.getInstance(this).preferences
                 .getInt("key_screen_flip", -1)
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             when (screenFlip) {

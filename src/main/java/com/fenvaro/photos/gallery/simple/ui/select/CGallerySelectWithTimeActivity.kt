@@ -28,7 +28,7 @@ class CGallerySelectWithTimeActivity : StoragePermissionActivity() {
             if (isDarkMode) R.style.CGallery_Select_With_Time_Dark
             else R.style.CGallery_Select_With_Time_Light
         )
-        StatusBarUtils.applyStatusBar(this, isDarkMode)
+        StatusBarUtils.setStatusBar(this, isDarkMode)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select)
 

@@ -1,0 +1,13 @@
+package app.listener
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/** A TextWatcher that does nothing unless a subclass overrides a step. */
+abstract class SimpleTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for the ad library's loaded native ad. Ads are not rebuilt, so none is ever made.
+package app.ads
+
+class AdResult

@@ -23,7 +23,7 @@ class MediaGrouper(
     val allItems: ArrayList<MediaItem>
     val imageItems: ArrayList<ImageItem>
     val videoItems: ArrayList<VideoItem>
-    val bucketsById: SparseArray<Album?>?
+    val bucketsById: SparseArray<Album?>
 
     init {
         mediaDao = mAppMediaDao
@@ -46,9 +46,9 @@ class MediaGrouper(
      * The first item seen for a bucketId creates its Album and fixes its dates. Later items only
      * raise the counts, so adding an item twice counts it twice.
      */
-    fun addToBucket(item: MediaItem, buckets: ArrayList<Album?>) {
+    fun addToBucket(item: MediaItem, buckets: ArrayList<Album>) {
         val bucketId = item.bucketId
-        var bucket = bucketsById!![bucketId]
+        var bucket = bucketsById[bucketId]
         if (bucket == null) {
             bucket = Album(item)
             bucket.dateAdded = item.dateAdded
@@ -68,8 +68,8 @@ class MediaGrouper(
      * Type 0 is all items, 1 images, 2 videos. Any other type returns an empty list. Each call
      * scans the whole list.
      */
-    fun queryBucket(bucketId: Int, type: Int): ArrayList<MediaItem?> {
-        val list = ArrayList<MediaItem?>()
+    fun queryBucket(bucketId: Int, type: Int): ArrayList<MediaItem> {
+        val list = ArrayList<MediaItem>()
         when (type) {
             0 -> for (item in allItems) {
                 if (item.bucketId == bucketId) {

@@ -3,11 +3,10 @@ package app.detail;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.gallery.detail2.SimpleDetailFragment;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 plays the current item. Any other type shows the save-failed toast and requires fragment
@@ -28,13 +27,13 @@ public final class DeferredAction implements Runnable {
             case 0:
                 BaseDetailFragment detailFragment = this.fragment;
                 int defaultIndex = BaseDetailFragment.DEFAULT_INDEX;
-                h_2.f(detailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(detailFragment, "this$0");
                 detailFragment.playCurrentItem();
                 return;
             default:
-                SimpleDetailFragment simpleFragment = (SimpleDetailFragment) this.fragment;
-                h_2.f(simpleFragment, "this$0");
-                Context context = simpleFragment.a0();
+                BaseDetailFragment simpleFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(simpleFragment, "this$0");
+                Context context = simpleFragment.getContext();
                 // No toast is shown when a0 returns null.
                 if (context != null) {
                     Toast.makeText(context, R.string.save_failed, Toast.LENGTH_SHORT).show();

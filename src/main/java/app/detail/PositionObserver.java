@@ -2,7 +2,7 @@ package app.detail;
 
 import androidx.lifecycle.Observer;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PositionObserver implements Observer<Integer> {
     public final BaseDetailFragment fragment;
@@ -15,8 +15,8 @@ public final class PositionObserver implements Observer<Integer> {
     public final void onChanged(Integer position) {
         BaseDetailFragment fragment = this.fragment;
         int defaultIndex = BaseDetailFragment.DEFAULT_INDEX;
-        h_2.f(fragment, "this$0");
-        h_2.e(position, "it");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(position, "it");
         // position must be non-null. It is stored even while items is empty, but the pager moves
         // only for an index inside the list.
         fragment.currentIndex = position;
@@ -24,7 +24,7 @@ public final class PositionObserver implements Observer<Integer> {
             if (fragment.currentIndex < 0 || fragment.currentIndex >= fragment.items.size()) {
                 return;
             }
-            fragment.getViewPager().b(fragment.currentIndex, false);
+            fragment.getViewPager().setCurrentItem(fragment.currentIndex, false);
         }
     }
 

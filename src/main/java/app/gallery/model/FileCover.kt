@@ -1,17 +1,20 @@
 package app.gallery.model
 
+import androidx.room.Entity
+
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import java.io.File
 
-class FileCover(id: Int) : VideoItem(id) {
+@Entity(tableName = "CacheVideoItem")
+class FileCover(mediaId: Int) : VideoItem(mediaId) {
 
-    override fun getPlayUri(): Uri? {
+    override fun getUri(): Uri? {
         return if (path == null) null else Uri.fromFile(File(path!!))
     }
 
-    override fun getShareUri(context: Context): Uri? {
+    override fun getProviderUri(context: Context): Uri? {
         return if (path == null) null else Uri.fromFile(File(path!!))
     }
 

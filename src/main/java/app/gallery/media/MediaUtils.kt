@@ -16,15 +16,19 @@ import java.util.Locale
 /** The gallery's system hand-offs. */
 object MediaUtils {
 
+    /** Starts the mobile ads SDK for the ad modules. */
+    @JvmStatic
+    fun initializeMobileAds(context: Context) = com.google.android.gms.ads.MobileAds.initialize(context)
+
+    @JvmStatic
+    fun isLandscape(context: Context) =
+        context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
     /**
      * Opens the system camera for a photo into DCIM/Camera (result code 22). Returns the file path
      * and the media-store row made for it, or null when no row could be made or no camera app
      * answers (the row is then removed again).
      */
-    @JvmStatic
-    fun isLandscape(context: Context) =
-        context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-
     @JvmStatic
     fun launchCamera(fragment: Fragment): Pair<String, Uri>? {
         val context = fragment.context ?: return null

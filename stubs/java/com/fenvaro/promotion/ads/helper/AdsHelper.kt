@@ -11,9 +11,6 @@ import android.widget.FrameLayout
 import adcore.AdModule
 import ads.AdCallback
 import ads.StartAdLoadCallback
-import android.content.Context
-import android.view.ViewGroup
-import android.widget.FrameLayout
 
 class AdsHelper private constructor(val application: Application) {
 

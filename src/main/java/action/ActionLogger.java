@@ -3,7 +3,10 @@ package action;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity;
 
 import app.download.model.CutoutStencil;
 import app.download.model.PhotoItem;
@@ -16,6 +19,24 @@ import java.util.ArrayList;
  */
 public final class ActionLogger {
     public static final String EDITOR = "com.fenvaro.aicutoutlib.SolsaRexLibraryActivity";
+
+    /**
+     * Opens the gallery picker for one photo; its result comes back to the fragment when one is
+     * given, else to the activity, under requestCode.
+     */
+    public static void selectPhoto(Activity activity, Fragment fragment, int requestCode) {
+        Intent intent = new Intent(fragment != null ? fragment.requireContext() : activity, CGallerySelectActivity.class)
+                .putExtra("args-media-type", 1)
+                .putExtra("args-min-select-count", 1)
+                .putExtra("args-max-select-count", 1)
+                .putExtra("args-finish-activity", true)
+                .putExtra("args-contain-sample", true);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
 
     /**
      * Opens the editor on the first path of the picker's result. A stencil or background goes

@@ -161,7 +161,7 @@ class StickerDownloadFragment : Fragment(), View.OnClickListener {
             val tag = groupFileName!!
             // Work infos tagged with this group; the tag is groupFileName, the same value handed
             // to the request builder in onClick. Each call adds another observer.
-            workManager.getWorkInfosByTagLiveData(tag).observe(viewLifecycleOwner, DownloadStateObserver(0, this))
+            workManager.getWorkInfosByTagLiveData(tag).observe(viewLifecycleOwner, StickerDownloadStateObserver(0, this))
         }
     }
 

@@ -31,7 +31,6 @@ import app.editor.model.ShopGroup;
 import app.editor2.GroupStencilFragment;
 import app.editor2.ShopFragment;
 import app.editor2.ShopFragment2;
-import app.gallery.simple.CutoutEditorLauncher;
 import app.util2.AppUtils;
 
 import action.ActionLogger;
@@ -520,7 +519,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (id == belbenor.cutout.backgroundchanger.R.id.iv_shop_back) {
             finish();
         } else if (id == belbenor.cutout.backgroundchanger.R.id.shop_editor && this.editorHelper != null) {
-            CutoutEditorLauncher.Companion.getSelectLauncher().launchSelect(this, 153, 1, 1, 1, false, true, null, false, false, true);
+            ActionLogger.selectPhoto(this, null, 153);
         }
     }
 }

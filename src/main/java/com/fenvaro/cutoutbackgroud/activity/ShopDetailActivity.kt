@@ -18,16 +18,15 @@ import com.fenvaro.lib.photos.download.remote.DownLoadMultipleFileWork
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork
 import app.download.model.CutoutStencil
 import app.download.model.PhotoItem
-import app.editor.ui.DetailDataObserver
+import app.editor.ui.DetailPhotoObserver
 import app.editor.ui.DetailStateObserver
-import app.editor.ui.ProgressObserver
-import app.editor.ui.WorkStateObserver
+import app.editor.ui.DetailStencilProgressObserver
+import app.editor.ui.DetailPhotoProgressObserver
 import app.download.dao.DownloadDatabaseHolder
 import app.download.dao.StickerViewModel
 import action.ActionLogger
 import platform.AdProvider
 import app.util2.AppUtils
-import app.gallery.simple.CutoutEditorLauncher
 import app.util4.ImageUrls
 
 import androidx.appcompat.app.AppCompatActivity
@@ -120,7 +119,7 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
                 shopViewModel!!.getCutoutBackgroundByFileName(
                     fileName
                 ).observeForever(
-                    DetailDataObserver(this,0)
+                    DetailPhotoObserver(this,0)
                 )
             }
         }
@@ -131,10 +130,7 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun startCutoutActivity() {
         if (cutoutHelper != null) {
-            CutoutEditorLauncher.selectLauncher.launchSelect(
-                this,
-                requestCode, 1, 1, 1, false, true, null, false, false, true
-            )
+            ActionLogger.selectPhoto(this, null, requestCode)
         }
     }
 
@@ -188,7 +184,7 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
                         multipleFileTask?.downloadState = 1
                         DownLoadMultipleFileWork.enqueueDownload(this, multipleFileTask)
                             .observeForever(
-                                ProgressObserver(0, this)
+                                DetailStencilProgressObserver(0, this)
                             )
                     }
                 } else {
@@ -204,7 +200,7 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
                         singleFileTask?.scrollY = 1
                         DownLoadSingleFileWork.enqueueDownload(this, singleFileTask)
                             .observeForever(
-                                WorkStateObserver(0, this)
+                                DetailPhotoProgressObserver(0, this)
                             )
                     }
                 } else {

@@ -76,8 +76,25 @@ class ShopScreensTest {
         assertEquals(listOf("poster_1", "/photo.png"), listOf(result.getStringExtra("key_shop_fileName"), result.getStringExtra("key_shop_image_uri")))
     }
 
+    @Test fun stencilShopPagesListTheGroupsStencils() {
+        val home = home()
+        home.findViewById<View>(R.id.main_stencil_shop).performClick()
+        val shop = Robolectric.buildActivity(ShopCutoutActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val pages = shop.supportFragmentManager.fragments.filterIsInstance<app.editor.ui.ShopFragment>().single()
+        runUntil { pages.pagerAdapter.count == 17 }
+        pages.onItemClick(1)
+        pages.pagerAdapter.getItem(1).requireView().findViewById<RecyclerView>(R.id.shop_recycler).tap(0)
+        assertEquals("poster_1", shadowOf(shop).nextStartedActivity.getStringExtra("shopDetailFileName"))
+    }
+
+    @Test fun homeGridOpensAStencilsDetail() {
+        val home = home()
+        home.findViewById<RecyclerView>(R.id.main_stencil_grid).tap(0)
+        assertEquals(listOf("poster_1", "true"), listOf(shadowOf(home).nextStartedActivity.getStringExtra("shopDetailFileName"), home.openedFromStencilShop.toString()))
+    }
+
     @Test fun detailDownloadsTheStencilThenHandsThePickedPhotoToTheEditor() {
-        home().stencilAdapter!!.let { assertEquals(1, it.itemCount) }
+        home()
         val intent = Intent(app, ShopDetailActivity::class.java).putExtra("shopDetailRequestCode", 4)
             .putExtra("shopDetailFileName", "poster_1").putExtra("key_background_type", 0)
         val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, intent).setup().get()

@@ -1,0 +1,97 @@
+package app.album.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.gallery.data.putImage
+import app.gallery.data.resetGallery
+import app.gallery.data.waitFor
+import app.gallery.model.MediaItem
+import app.media.ui.MediaViewHolder
+import belbenor.cutout.backgroundchanger.R
+import belbenor.cutout.editor.activity.MainActivity
+import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
+import devicemedia.MediaStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PickerTest {
+    private var controller: ActivityController<CGallerySelectActivity>? = null
+
+    @Before
+    fun setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        resetGallery()
+    }
+
+    /** Opens the picker as the home screen's "cut out a new photo" entry does, with maxSelect picks. */
+    private fun openPicker(maxSelect: Int): CGallerySelectActivity {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.main_cutout).performClick()
+        val intent = shadowOf(home).nextStartedActivity.putExtra("args-max-select-count", maxSelect)
+        controller = Robolectric.buildActivity(CGallerySelectActivity::class.java, intent).setup()
+        return controller!!.get()
+    }
+
+    private fun grid(activity: CGallerySelectActivity): SelectListFragment =
+        activity.supportFragmentManager.fragments.filterIsInstance<SelectFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<SelectListFragment>().single()
+
+    /** Taps the image cell of the position-th listed media item. */
+    private fun tap(fragment: SelectListFragment, index: Int) {
+        val items = fragment.adapter.getCurrentItems()
+        val position = items.indexOf(items.filterIsInstance<MediaItem>()[index])
+        val recycler = fragment.mediaRecyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        (recycler.findViewHolderForAdapterPosition(position) as MediaViewHolder).imageView.performClick()
+    }
+
+    @Test
+    fun pickerListsTheIndexedImagesAndReturnsThePickedPath() {
+        putImage("a.png")
+        val picked = putImage("b.png")
+        val activity = openPicker(1)
+        val grid = grid(activity)
+        waitFor { grid.adapter.getCurrentItems().filterIsInstance<MediaItem>().size == 2 }
+
+        val names = grid.adapter.getCurrentItems().filterIsInstance<MediaItem>().map { it.displayName }
+        tap(grid, names.indexOf("b.png"))
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(arrayListOf(picked.absolutePath), shadowOf(activity).resultIntent.getStringArrayListExtra("key-select-paths"))
+    }
+
+    @Test
+    fun pickingPastTheLimitIsRefusedWithAToast() {
+        putImage("a.png")
+        putImage("b.png")
+        putImage("c.png")
+        val activity = openPicker(2)
+        val grid = grid(activity)
+        waitFor { grid.adapter.getCurrentItems().filterIsInstance<MediaItem>().size == 3 }
+
+        (0..2).forEach { tap(grid, it) }
+
+        assertEquals(2, activity.supportFragmentManager.fragments.filterIsInstance<SelectFragment>().single().selectedItems.size)
+        assertEquals(activity.getString(R.string.toast_limit_decos, 2), ShadowToast.getTextOfLatestToast())
+    }
+}

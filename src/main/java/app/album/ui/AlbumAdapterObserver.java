@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 import app.album.list.AlbumAdapter;
-import app.gallery.detail.DelayedActionTask;
 
 public final class AlbumAdapterObserver implements Observer {
     public final SelectWithTimeFragment fragment;
@@ -21,18 +20,18 @@ public final class AlbumAdapterObserver implements Observer {
     public final void onChanged(Object obj) {
         SelectWithTimeFragment fragment = this.fragment;
         List list = (List) obj;
-        AlbumAdapter adapter = fragment.mAlbumAdapter;
+        AlbumAdapter adapter = fragment.getAlbumAdapter();
         // Data is refilled in place before j() so j sees the new list.
-        adapter.data.clear();
-        adapter.data.addAll(list);
-        adapter.j();
+        adapter.getItems().clear();
+        adapter.getItems().addAll(list);
+        adapter.notifyDataSetChanged();
         // Only done for the first update.
-        if (fragment.isFirstLoad) {
+        if (fragment.isFirstLoad()) {
             // Cleared before posting so later updates never post again.
-            fragment.isFirstLoad = false;
-            View albumCard = fragment.mAlbumCard;
+            fragment.setFirstLoad(false);
+            View albumCard = fragment.getAlbumCard();
             // Posted so it runs later on the card's message queue, not inside this callback.
-            albumCard.post(new DelayedActionTask(1, fragment));
+            albumCard.post(() -> albumCard.setVisibility(View.GONE));
         }
     }
 }

@@ -7,6 +7,6 @@ class MaskAlbumCardAlphaListener(private val fragment: SelectWithTimeFragment): 
     override fun onAnimationUpdate(animator: ValueAnimator) {
         val value = animator.animatedValue as Float
         // Mirrors each animated value onto the card's alpha; visibility untouched.
-        fragment.mAlbumCard.alpha = value
+        fragment.albumCard.alpha = value
     }
 }

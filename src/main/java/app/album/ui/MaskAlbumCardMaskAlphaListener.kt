@@ -10,12 +10,12 @@ class MaskAlbumCardMaskAlphaListener(
 
     override fun onAnimationUpdate(animator: ValueAnimator) {
         val value = animator.animatedValue as Float
-        fragment.mAlbumCardMask.alpha = value
+        fragment.albumCardMask.alpha = value
 
         // Visibility flips only on a frame exactly at alpha 0, the fully transparent point of the
         // fade.
         if (value == 0f) {
-            fragment.mAlbumCardMask.visibility = if (show) View.VISIBLE else View.GONE
+            fragment.albumCardMask.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
 }

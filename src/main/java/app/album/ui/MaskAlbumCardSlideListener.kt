@@ -13,11 +13,11 @@ class MaskAlbumCardSlideListener(
         val value = animator.animatedValue as Float
         // Up/down stays blocked on every frame until the closing position is reached.
         fragment.upDownEnabled = false
-        fragment.mAlbumCard.translationY = value
+        fragment.albumCard.translationY = value
         val end1 = -hiddenTranslation
         // Exact float match: fires only on a frame landing precisely on the hidden offset.
         if (value == end1) {
-            fragment.mAlbumCard.visibility = if (showing) View.VISIBLE else View.GONE
+            fragment.albumCard.visibility = if (showing) View.VISIBLE else View.GONE
         }
         val end2 = if (showing) 0f else -hiddenTranslation
         // Showing settles at 0, hiding at the hidden offset; only there is up/down re-enabled.

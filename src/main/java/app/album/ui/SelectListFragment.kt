@@ -60,6 +60,8 @@ open class SelectListFragment : BaseMediaFragment() {
      */
     var maxSelectCount: Int = 9
     var containsVideo4K: Boolean = true
+    /** The length the current time slot asks for: shorter videos can't be picked into it. */
+    var videoDuration: Long = 0
     /**
      * Must stay sorted by MediaItem.ITEM_COMPARATOR, because publishCurrentItem binary-searches
      * it.
@@ -112,6 +114,7 @@ open class SelectListFragment : BaseMediaFragment() {
     }
 
     override fun canSelectItem(mediaItem: MediaItem): Boolean {
+        if (mediaItem is VideoItem && mediaItem.stamp < videoDuration) return false
         if (!containsVideo4K && mediaItem is VideoItem) {
             val width = mediaItem.width
             val height = mediaItem.height

@@ -20,22 +20,22 @@ import androidx.recyclerview.widget.RecyclerView
 import belbenor.cutout.backgroundchanger.R
 import app.events.MediaItemEntry
 import app.events.MemoryUpdatedEvent
-import app.events.RestoreSelectAlbumEvent
+import app.events.SelectAlbumToRecentEvent
 import app.events.SelectMinVideoDurationChangedEvent
 import listener.ItemClickCallback
 import app.album.list.AlbumAdapter
 import app.gallery.model.Album
 import app.gallery.model.MediaItem
 import app.adapter2.SelectedMediaAdapter
-import u7.PurchaseItem
-import util.EventBusUtils
-import util.ViewUtils
+import app.util.PurchaseItem
+import app.detail.eventbus.EventBusRegistry
+import util.RecyclerViewHelper
 import gallery.simple.viewmodel.SelectAlbumListCoroutine
 import gallery.simple.viewmodel.SelectViewModel
 
 import com.airbnb.lottie.LottieAnimationView
 
-import view.accessibility.addFragment
+import extensions.addFragment
 
 import kotlinx.coroutines.launch
 
@@ -84,9 +84,12 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
     val viewModel: SelectViewModel by createViewModelLazy(
         SelectViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory })
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     var upDownEnabled = true
+
+    /** Cleared by the first album list, which also puts the album card away. */
+    var isFirstLoad = true
 
     var maxCount = 9
 
@@ -123,7 +126,7 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
         override fun isPositionSelected(position: Int): Boolean
         {
             for (item in items) {
-                if (item.index == position) {
+                if (item.index == position && item.selectedItem != null) {
                     return true
                 }
             }
@@ -137,9 +140,9 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
                 // is broadcast to subscribers.
                 selectListFragment.videoDuration = it.duration
                 selectListFragment.adapter.notifyDataSetChanged()
-                EventBus.getDefault().e(SelectMinVideoDurationChangedEvent(it.duration))
+                EventBus.getDefault().post(SelectMinVideoDurationChangedEvent(it.duration))
             }
-            selectedLayoutManager.s0(position)
+            selectedLayoutManager.scrollToPosition(position)
         }
 
         override fun onItemRemove(item: MediaItem)
@@ -170,12 +173,12 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
             array.recycle()
             albumCardMask.setBackgroundColor(playerViewMaskColor)
         }
-        EventBusUtils.register(this)
+        EventBusRegistry.register(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
-        EventBusUtils.register(this)
+        EventBusRegistry.register(this)
         // After recreation the framework restores the child fragment itself. Adding a new one here
         // would stack a second SelectListFragment, so the existing one is looked up instead.
         if (savedInstanceState == null) {
@@ -190,7 +193,7 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
             if (videoTimes.isNotEmpty()) {
                 selectListFragment.videoDuration = videoTimes[0]
             }
-            childFragmentManager.addFragment(true) { f(R.id.select_list_container, selectListFragment) }
+            childFragmentManager.addFragment(true) { add(R.id.select_list_container, selectListFragment) }
         } else {
             childFragmentManager.fragments.forEach {
                 if (it is SelectListFragment) {
@@ -229,7 +232,7 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
 
     fun updateMultiNext()
     {
-        viewModel.albumTreeLiveData.k(items)
+        viewModel.albumTreeLiveData.setValue(items)
         var selectedCount = 0
         items.forEach{
             if (it.selectedItem != null) {
@@ -289,10 +292,10 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
                 }
                 // Once the toggle is tapped, the guide animation is hidden and the shared flag is
                 // cleared, so views created later skip the guide.
-                if (lottieAnimator.f()) {
-                    lottieAnimator.c()
+                if (lottieAnimator.isAnimating) {
+                    lottieAnimator.cancelAnimation()
                     lottieAnimator.visibility = View.GONE
-                    FragmentHelper.showGuide = false
+                    SelectFragment.showGuide = false
                 }
             }
             R.id.select_album_card_mask ->
@@ -342,9 +345,9 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
                 // Empty slots are skipped. The three lists stay parallel and in slot order.
                 for (item in items) {
                     val selectedItem = item.selectedItem ?: continue
-                    itemUris.add(selectedItem.toUri())
-                    itemPaths.add(selectedItem.path)
-                    itemMimeTypes.add(selectedItem.mimeType)
+                    itemUris.add(selectedItem.getUri()!!)
+                    itemPaths.add(selectedItem.path!!)
+                    itemMimeTypes.add(selectedItem.mimeType!!)
                 }
                 val data = Intent()
                 data.putParcelableArrayListExtra("key-select-uris", itemUris)
@@ -367,8 +370,8 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
     {
         // A new album-list load starts only while the repository is not already loading, so loads
         // never overlap.
-        if (!viewModel.repository.isLoading()) {
-            viewModel.viewModelScope.launch(block = SelectAlbumListCoroutine(viewModel))
+        if (!viewModel.repository.isDataPreloading()) {
+            viewModel.viewModelScope.launch { SelectAlbumListCoroutine(viewModel, mediaType).invokeSuspend() }
         }
     }
 
@@ -471,7 +474,7 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
                 val item = PurchaseItem(index, duration, dur)
                 items.add(index, item)
             }
-            viewModel.albumTreeLiveData.k(items)
+            viewModel.albumTreeLiveData.setValue(items)
         }
     }
 
@@ -490,8 +493,8 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
         upDownLayout.setOnClickListener(this)
 
         lottieAnimator = view.findViewById(R.id.select_lottie_animation)
-        if (FragmentHelper.showGuide) {
-            lottieAnimator.g()
+        if (SelectFragment.showGuide) {
+            lottieAnimator.playAnimation()
         } else {
             lottieAnimator.visibility = View.GONE
         }
@@ -528,7 +531,7 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
         val selectedItemsRecyclerView = view.findViewById<RecyclerView>(R.id.cgallery_select_picked_list)
         selectedLayoutManager = LinearLayoutManager(selectedItemsRecyclerView.context, RecyclerView.HORIZONTAL, false)
         selectedItemsRecyclerView.layoutManager = selectedLayoutManager
-        ViewUtils.initRecyclerView(selectedItemsRecyclerView)
+        RecyclerViewHelper.bind(selectedItemsRecyclerView)
         selectedAdapter = SelectedMediaAdapter(layoutInflater, items, selectedClickListener)
         selectedItemsRecyclerView.adapter = selectedAdapter
 
@@ -543,7 +546,7 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun restoreSelectAlbumToRecent(event: RestoreSelectAlbumEvent)
+    fun restoreSelectAlbumToRecent(event: SelectAlbumToRecentEvent)
     {
         // Nothing happens when the album list is still empty.
         albumAdapter.getItem(0)?.let { album ->
@@ -556,7 +559,7 @@ class SelectWithTimeFragment: Fragment(), View.OnClickListener
     override fun onDestroy()
     {
         super.onDestroy()
-        EventBusUtils.unregister(this)
+        EventBusRegistry.unregister(this)
     }
 
     companion object

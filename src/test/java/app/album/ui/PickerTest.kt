@@ -26,6 +26,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
+/** Taps the image cell of the index-th listed media item of a picker grid. */
+fun tap(fragment: SelectListFragment, index: Int) {
+    val items = fragment.adapter.getCurrentItems()
+    val position = items.indexOf(items.filterIsInstance<MediaItem>()[index])
+    val recycler = fragment.mediaRecyclerView
+    recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    recycler.layout(0, 0, 1080, 1920)
+    (recycler.findViewHolderForAdapterPosition(position) as MediaViewHolder).imageView.performClick()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class PickerTest {
     private var controller: ActivityController<CGallerySelectActivity>? = null
@@ -54,16 +64,6 @@ class PickerTest {
     private fun grid(activity: CGallerySelectActivity): SelectListFragment =
         activity.supportFragmentManager.fragments.filterIsInstance<SelectFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<SelectListFragment>().single()
-
-    /** Taps the image cell of the position-th listed media item. */
-    private fun tap(fragment: SelectListFragment, index: Int) {
-        val items = fragment.adapter.getCurrentItems()
-        val position = items.indexOf(items.filterIsInstance<MediaItem>()[index])
-        val recycler = fragment.mediaRecyclerView
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
-        (recycler.findViewHolderForAdapterPosition(position) as MediaViewHolder).imageView.performClick()
-    }
 
     @Test
     fun pickerListsTheIndexedImagesAndReturnsThePickedPath() {

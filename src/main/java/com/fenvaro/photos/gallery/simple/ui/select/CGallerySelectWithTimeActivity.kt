@@ -17,11 +17,11 @@ import app.ui.StatusBarUtils
 class CGallerySelectWithTimeActivity : StoragePermissionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         val extras: Bundle = intent.extras ?: Bundle()
-        val instance = ThemeManager.getInstance(this)
+        val instance = ThemeManager.Factory().getInstance(this)
         // The dark theme extra sets themeMode 1 on the shared manager, so the change stays for
         // later users of that instance. A false or missing extra leaves the current mode alone.
         if (extras.getBoolean("args-dark-theme")) instance.themeMode = 1
-        val isDarkMode = ThemeManager.getInstance(this).isDarkMode
+        val isDarkMode = ThemeManager.Factory().getInstance(this).isDarkMode
         // The theme and status bar are set before super.onCreate, so the window uses them from the
         // start.
         setTheme(

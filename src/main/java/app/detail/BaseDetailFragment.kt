@@ -433,6 +433,14 @@ abstract class BaseDetailFragment: Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // Pages the FragmentManager restores were not made by DetailPagerAdapter.createFragment:
+        // they get the pager's callbacks here.
+        childFragmentManager.addFragmentOnAttachListener { _, page ->
+            if (page is DetailItemFragment) {
+                page.detailCallback = playbackCallback
+                page.dismissCallback = dismissCallback
+            }
+        }
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         if (!CpuUtils.initialized) {

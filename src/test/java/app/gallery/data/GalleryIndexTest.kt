@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
@@ -23,12 +24,12 @@ fun putImage(name: String, dir: String = "DCIM/Camera"): File {
     return File(folder, name).also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
 }
 
-/** Runs the main looper until the condition holds (the index works on background threads). */
+/** Runs the main looper, its clock too, until the condition holds (the index works on background threads). */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 20000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
 }
@@ -57,15 +58,15 @@ class GalleryIndexTest {
     fun tearDown() = resetGallery()
 
     @Test
-    fun indexStoresDeviceImagesAndDropsDeletedOnesOnNextSync() {
-        val first = putImage("a.png")
+    fun indexStoresDeviceImagesAndDropsOnesDeletedFromTheMediaStore() {
+        putImage("a.png")
         putImage("b.png")
         val repository = GalleryRepository.getInstance(RuntimeEnvironment.getApplication())
-        repository.onLoadStarted()
         waitFor { offMain { repository.mediaDao.queryImages() }.size == 2 && !repository.isDataPreloading() }
 
-        first.delete()
-        repository.onLoadStarted()
+        // the media store's change notice alone brings the next sync
+        val first = offMain { repository.mediaDao.queryImages() }.single { it.displayName == "a.png" }
+        RuntimeEnvironment.getApplication().contentResolver.delete(first.getMediaUri(), null, null)
         waitFor { offMain { repository.mediaDao.queryImages() }.size == 1 }
         assertEquals("b.png", offMain { repository.mediaDao.queryImages() }.single().displayName)
     }

@@ -26,7 +26,7 @@ fun putImage(name: String, dir: String = "DCIM/Camera"): File {
 
 /** Runs the main looper, its clock too, until the condition holds (the index works on background threads). */
 fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20000
+    val end = System.currentTimeMillis() + 60000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -4,9 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.bumptech.glide.manager.h_2;
@@ -23,18 +28,17 @@ import app.download.model.MovieItem;
 import app.download.model.PhotoItem;
 import app.download.model.SlideItem;
 import app.download.model.VideoItem;
+import app.util4.ImageUrls;
 
-import g1.u_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import ge.s_2;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-
-import u1.j_2;
-import u1.k_2;
-import u1.p_2;
 
 /**
  * Worker that downloads the single file of one stored media item and writes its new state back to
@@ -52,26 +56,26 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
      * looks up by the request it just queued. Only the application context reaches the work
      * manager, so an Activity passed in is not held.
      */
-    public static r_2 enqueueDownload(Context mContext, MediaItem mediaItem) {
+    public static LiveData<WorkInfo> enqueueDownload(Context mContext, MediaItem mediaItem) {
         String downloadPathCdn;
         String downloadPath;
-        // Both URLs are mediaItem.downloadPath with a host prefix in front. When h_2.r is true
+        // Both URLs are mediaItem.mimeType with a host prefix in front. When h_2.r is true
         // both prefixes are the same, so the later fallback retries the same address. Otherwise
         // the two prefixes differ.
         if (h_2.r) {
-            downloadPathCdn = "https://assets-cn.example/photolib/" + mediaItem.downloadPath;
-            downloadPath = "https://assets-cn.example/photolib/" + mediaItem.downloadPath;
+            downloadPathCdn = ImageUrls.serverUrl("https://assets-cn.example/photolib/") + mediaItem.mimeType;
+            downloadPath = ImageUrls.serverUrl("https://assets-cn.example/photolib/") + mediaItem.mimeType;
         } else {
-            downloadPathCdn = "https://assets-intl.example/photolib/" + mediaItem.downloadPath;
-            downloadPath = "https://cdn.example/photolib/" + mediaItem.downloadPath;
+            downloadPathCdn = ImageUrls.serverUrl("https://assets-intl.example/photolib/") + mediaItem.mimeType;
+            downloadPath = ImageUrls.serverUrl("https://cdn.example/photolib/") + mediaItem.mimeType;
         }
         Context appContext = mContext.getApplicationContext();
-        u1.c_2.a_2 builder = new u1.c_2.a_2();
+        Constraints.Builder builder = new Constraints.Builder();
         // The request is built with the CONNECTED value as its constraint, so the download is tied
         // to that network state.
-        builder.a = j_2.CONNECTED;
+        builder.setRequiredNetworkType(NetworkType.CONNECTED);
 
-        u1.c_2 constraints = new u1.c_2(builder);
+        Constraints constraints = builder.build();
 
         // The keys and values cross over. "key-uri" holds downloadPathCdn and "downloadPathCdn"
         // holds downloadPath. downloadResource reads them back under the same keys, so renaming
@@ -81,20 +85,20 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
         workParams.put("downloadPathCdn", downloadPath);
         // The bare downloadPath, with no host, is the lookup key for the database row in
         // downloadResource.
-        workParams.put("downloadPath", mediaItem.downloadPath);
-        workParams.put("downloadType", mediaItem.downloadType);
+        workParams.put("downloadPath", mediaItem.mimeType);
+        workParams.put("downloadType", mediaItem.path);
         Data inputData = new Data(workParams);
-        Data.d(inputData);
+        Data.toByteArrayInternal(inputData);
         // The worker class passed here is the class whose downloadResource reads these keys.
-        p_2.a_2 builder2 = new k_2.a_2(DownLoadSingleFileWork.class).c(constraints);
-        builder2.b.e = inputData;
-        // mediaItem.downloadPath is passed to the request builder before build().
-        k_2 downloadWork = (k_2) builder2.a(mediaItem.downloadPath).b();
-        v1.k_2 workManager = v1.k_2.b(appContext);
-        workManager.a(downloadWork);
+        OneTimeWorkRequest.Builder builder2 = new OneTimeWorkRequest.Builder(DownLoadSingleFileWork.class).setConstraints(constraints);
+        builder2.setInputData(inputData);
+        // mediaItem.mimeType is passed to the request builder before build().
+        OneTimeWorkRequest downloadWork = builder2.addTag(mediaItem.mimeType).build();
+        WorkManager workManager = WorkManager.getInstance(appContext);
+        workManager.enqueue(downloadWork);
         // The request that was just queued keys the returned value, so it follows this download
         // only.
-        return workManager.c(downloadWork.a);
+        return workManager.getWorkInfoByIdLiveData(downloadWork.getId());
     }
 
     /**
@@ -106,7 +110,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
      */
     @NonNull
     @Override
-    public final ListenableWorker.Result downloadResource(s_2 requestManager, Context mContext) {
+    public final ListenableWorker.Result execute(OkHttpClient requestManager, Context mContext) {
         MediaItem mediaItem = null;
 
         Data inputData = getInputData();
@@ -133,27 +137,27 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
                 // The single placeholder is bound at index 1 to the bare downloadPath and not to a
                 // full URL.
-                u_2 query = u_2.f("SELECT * FROM Sticker WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
                     // Column indexes are looked up by name, so the order of columns in the table
                     // does not matter. Every listed column has to exist in the result.
-                    int typeIndex = i1.b_2.b(cursor, "type");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int lastClickTimeIndex = i1.b_2.b(cursor, "lastClickTime");
-                    int clickCountIndex = i1.b_2.b(cursor, "clickCount");
-                    int isSvgIndex = i1.b_2.b(cursor, "isSvg");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int lastClickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastClickTime");
+                    int clickCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "clickCount");
+                    int isSvgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSvg");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     // Only the first matching row is read. Other rows with the same downloadPath
                     // are ignored, and no row leaves mediaItem null.
                     if (cursor.moveToFirst()) {
@@ -161,217 +165,217 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         SlideItem slideItem = new SlideItem(id, itemType, fileName);
-                        slideItem.type = cursor.getInt(typeIndex);
-                        slideItem.position = cursor.getLong(positionIndex);
-                        slideItem.lastClickTime = cursor.getLong(lastClickTimeIndex);
-                        slideItem.clickCount = cursor.getLong(clickCountIndex);
+                        slideItem.slideIndex = cursor.getInt(typeIndex);
+                        slideItem.startTime = cursor.getLong(positionIndex);
+                        slideItem.endTime = cursor.getLong(lastClickTimeIndex);
+                        slideItem.transitionTime = cursor.getLong(clickCountIndex);
                         // Flags are stored as integers. Any non-zero value reads as true.
-                        slideItem.isSvg = cursor.getInt(isSvgIndex) != 0;
-                        slideItem.downloadPath = cursor.getString(downloadPathIndex);
-                        slideItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        slideItem.localPath = cursor.getString(localPathIndex);
-                        slideItem.groupName = cursor.getString(groupNameIndex);
-                        slideItem.thumbPath = cursor.getString(thumbPathIndex);
-                        slideItem.versionCode = cursor.getString(versionCodeIndex);
+                        slideItem.autoPlay = cursor.getInt(isSvgIndex) != 0;
+                        slideItem.mimeType = cursor.getString(downloadPathIndex);
+                        slideItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        slideItem.title = cursor.getString(localPathIndex);
+                        slideItem.album = cursor.getString(groupNameIndex);
+                        slideItem.artist = cursor.getString(thumbPathIndex);
+                        slideItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = slideItem;
                     }
                 } finally {
                     // The cursor and the query are released in finally, so they are freed even if
                     // reading a column throws.
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("free_background")) {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-                u_2 query = u_2.f("SELECT * FROM FreeSticker WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FreeSticker WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int freeTypeIndex = i1.b_2.b(cursor, "freeType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int freeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "freeType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         ImageItem frameItem = new ImageItem(id, itemType, fileName);
-                        frameItem.freeType = cursor.getInt(freeTypeIndex);
+                        frameItem.imageWidth = cursor.getInt(freeTypeIndex);
                         // position is read as an int here, while the Sticker branch reads it with
                         // getLong.
-                        frameItem.position = cursor.getInt(positionIndex);
-                        frameItem.needPay = cursor.getInt(needPayIndex) != 0;
-                        frameItem.progress = cursor.getInt(progressIndex);
-                        frameItem.downloadState = cursor.getInt(downloadStateIndex);
-                        frameItem.isHot = cursor.getInt(isHotIndex) != 0;
-                        frameItem.downloadPath = cursor.getString(downloadPathIndex);
-                        frameItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        frameItem.localPath = cursor.getString(localPathIndex);
-                        frameItem.groupName = cursor.getString(groupNameIndex);
-                        frameItem.thumbPath = cursor.getString(thumbPathIndex);
-                        frameItem.versionCode = cursor.getString(versionCodeIndex);
+                        frameItem.imageHeight = cursor.getInt(positionIndex);
+                        frameItem.isFavorite = cursor.getInt(needPayIndex) != 0;
+                        frameItem.rotationDegrees = cursor.getInt(progressIndex);
+                        frameItem.exposure = cursor.getInt(downloadStateIndex);
+                        frameItem.isEdited = cursor.getInt(isHotIndex) != 0;
+                        frameItem.mimeType = cursor.getString(downloadPathIndex);
+                        frameItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        frameItem.title = cursor.getString(localPathIndex);
+                        frameItem.album = cursor.getString(groupNameIndex);
+                        frameItem.artist = cursor.getString(thumbPathIndex);
+                        frameItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = frameItem;
                     }
                 } finally {
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("poster_cover")) {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-                u_2 query = u_2.f("SELECT * FROM PosterSticker WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int posterTypeIndex = i1.b_2.b(cursor, "posterType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int posterTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         AudioItem watermarkItem = new AudioItem(id, itemType, fileName);
-                        watermarkItem.posterType = cursor.getInt(posterTypeIndex);
-                        watermarkItem.position = cursor.getInt(positionIndex);
-                        watermarkItem.needPay = cursor.getInt(needPayIndex) != 0;
-                        watermarkItem.progress = cursor.getInt(progressIndex);
-                        watermarkItem.downloadState = cursor.getInt(downloadStateIndex);
-                        watermarkItem.isHot = cursor.getInt(isHotIndex) != 0;
-                        watermarkItem.downloadPath = cursor.getString(downloadPathIndex);
-                        watermarkItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        watermarkItem.localPath = cursor.getString(localPathIndex);
-                        watermarkItem.groupName = cursor.getString(groupNameIndex);
-                        watermarkItem.thumbPath = cursor.getString(thumbPathIndex);
-                        watermarkItem.versionCode = cursor.getString(versionCodeIndex);
+                        watermarkItem.sampleRate = cursor.getInt(posterTypeIndex);
+                        watermarkItem.channels = cursor.getInt(positionIndex);
+                        watermarkItem.isLooping = cursor.getInt(needPayIndex) != 0;
+                        watermarkItem.startOffset = cursor.getInt(progressIndex);
+                        watermarkItem.endOffset = cursor.getInt(downloadStateIndex);
+                        watermarkItem.isMuted = cursor.getInt(isHotIndex) != 0;
+                        watermarkItem.mimeType = cursor.getString(downloadPathIndex);
+                        watermarkItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        watermarkItem.title = cursor.getString(localPathIndex);
+                        watermarkItem.album = cursor.getString(groupNameIndex);
+                        watermarkItem.artist = cursor.getString(thumbPathIndex);
+                        watermarkItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = watermarkItem;
                     }
                 } finally {
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("splicing_cover")) {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-                u_2 query = u_2.f("SELECT * FROM SplicingSticker WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SplicingSticker WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int splicingTypeIndex = i1.b_2.b(cursor, "splicingType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int isSvgIndex = i1.b_2.b(cursor, "isSvg");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int splicingTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "splicingType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int isSvgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSvg");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         MovieItem filterItem = new MovieItem(id, itemType, fileName);
-                        filterItem.splicingType = cursor.getInt(splicingTypeIndex);
-                        filterItem.position = cursor.getInt(positionIndex);
-                        filterItem.needPay = cursor.getInt(needPayIndex) != 0;
-                        filterItem.progress = cursor.getInt(progressIndex);
-                        filterItem.downloadState = cursor.getInt(downloadStateIndex);
-                        filterItem.isHot = cursor.getInt(isHotIndex) != 0;
-                        filterItem.isSvg = cursor.getInt(isSvgIndex) != 0;
-                        filterItem.downloadPath = cursor.getString(downloadPathIndex);
-                        filterItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        filterItem.localPath = cursor.getString(localPathIndex);
-                        filterItem.groupName = cursor.getString(groupNameIndex);
-                        filterItem.thumbPath = cursor.getString(thumbPathIndex);
-                        filterItem.versionCode = cursor.getString(versionCodeIndex);
+                        filterItem.movieWidth = cursor.getInt(splicingTypeIndex);
+                        filterItem.movieHeight = cursor.getInt(positionIndex);
+                        filterItem.hasSound = cursor.getInt(needPayIndex) != 0;
+                        filterItem.chapterIndex = cursor.getInt(progressIndex);
+                        filterItem.chapterCount = cursor.getInt(downloadStateIndex);
+                        filterItem.hasChapters = cursor.getInt(isHotIndex) != 0;
+                        filterItem.isHdr = cursor.getInt(isSvgIndex) != 0;
+                        filterItem.mimeType = cursor.getString(downloadPathIndex);
+                        filterItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        filterItem.title = cursor.getString(localPathIndex);
+                        filterItem.album = cursor.getString(groupNameIndex);
+                        filterItem.artist = cursor.getString(thumbPathIndex);
+                        filterItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = filterItem;
                     }
                 } finally {
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("cutout_background")) {
                 DownloadDaoImpl dao = (DownloadDaoImpl) cutoutDatabase;
-                u_2 query = u_2.f("SELECT * FROM CutoutBackground WHERE downloadPath = ?", 1);
-                query.H(downloadPath, 1);
-                dao.database.b();
-                Cursor cursor = i1.c_2.b(dao.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutBackground WHERE downloadPath = ?", 1);
+                query.bindString(1, downloadPath);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int cutoutBackgroundTypeIndex = i1.b_2.b(cursor, "cutoutBackgroundType");
-                    int positionIndex = i1.b_2.b(cursor, "position");
-                    int needPayIndex = i1.b_2.b(cursor, "needPay");
-                    int progressIndex = i1.b_2.b(cursor, "progress");
-                    int downloadStateIndex = i1.b_2.b(cursor, "downloadState");
-                    int isHotIndex = i1.b_2.b(cursor, "isHot");
-                    int cutoutGroupNameIndex = i1.b_2.b(cursor, "cutoutGroupName");
-                    int thumbHighIndex = i1.b_2.b(cursor, "thumbHigh");
-                    int widthIndex = i1.b_2.b(cursor, "width");
-                    int heightIndex = i1.b_2.b(cursor, "height");
-                    int idIndex = i1.b_2.b(cursor, "id");
-                    int fileNameIndex = i1.b_2.b(cursor, "fileName");
-                    int downloadPathIndex = i1.b_2.b(cursor, "downloadPath");
-                    int downloadedIndex = i1.b_2.b(cursor, "downloaded");
-                    int localPathIndex = i1.b_2.b(cursor, "localPath");
-                    int groupNameIndex = i1.b_2.b(cursor, "groupName");
-                    int downloadTypeIndex = i1.b_2.b(cursor, "downloadType");
-                    int thumbPathIndex = i1.b_2.b(cursor, "thumbPath");
-                    int versionCodeIndex = i1.b_2.b(cursor, "versionCode");
+                    int cutoutBackgroundTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundType");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                    int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                    int cutoutGroupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutGroupName");
+                    int thumbHighIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbHigh");
+                    int widthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+                    int heightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                    int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                    int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                    int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                    int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String fileName = cursor.getString(fileNameIndex);
                         String itemType = cursor.getString(downloadTypeIndex);
                         PhotoItem cutoutBackgroundItem = new PhotoItem(id, itemType, fileName);
-                        cutoutBackgroundItem.cutoutBackgroundType = cursor.getInt(cutoutBackgroundTypeIndex);
-                        cutoutBackgroundItem.position = cursor.getInt(positionIndex);
-                        cutoutBackgroundItem.needPay = cursor.getInt(needPayIndex) != 0;
-                        cutoutBackgroundItem.progress = cursor.getInt(progressIndex);
-                        cutoutBackgroundItem.downloadState = cursor.getInt(downloadStateIndex);
-                        cutoutBackgroundItem.isHot = cursor.getInt(isHotIndex) != 0;
-                        cutoutBackgroundItem.cutoutGroupName = cursor.getString(cutoutGroupNameIndex);
-                        cutoutBackgroundItem.thumbHigh = cursor.getString(thumbHighIndex);
-                        cutoutBackgroundItem.width = cursor.getInt(widthIndex);
-                        cutoutBackgroundItem.height = cursor.getInt(heightIndex);
-                        cutoutBackgroundItem.downloadPath = cursor.getString(downloadPathIndex);
-                        cutoutBackgroundItem.downloaded = cursor.getInt(downloadedIndex) != 0;
-                        cutoutBackgroundItem.localPath = cursor.getString(localPathIndex);
-                        cutoutBackgroundItem.groupName = cursor.getString(groupNameIndex);
-                        cutoutBackgroundItem.thumbPath = cursor.getString(thumbPathIndex);
-                        cutoutBackgroundItem.versionCode = cursor.getString(versionCodeIndex);
+                        cutoutBackgroundItem.width = cursor.getInt(cutoutBackgroundTypeIndex);
+                        cutoutBackgroundItem.height = cursor.getInt(positionIndex);
+                        cutoutBackgroundItem.favorite = cursor.getInt(needPayIndex) != 0;
+                        cutoutBackgroundItem.scrollX = cursor.getInt(progressIndex);
+                        cutoutBackgroundItem.scrollY = cursor.getInt(downloadStateIndex);
+                        cutoutBackgroundItem.locked = cursor.getInt(isHotIndex) != 0;
+                        cutoutBackgroundItem.location = cursor.getString(cutoutGroupNameIndex);
+                        cutoutBackgroundItem.caption = cursor.getString(thumbHighIndex);
+                        cutoutBackgroundItem.rotation = cursor.getInt(widthIndex);
+                        cutoutBackgroundItem.orientation = cursor.getInt(heightIndex);
+                        cutoutBackgroundItem.mimeType = cursor.getString(downloadPathIndex);
+                        cutoutBackgroundItem.selected = cursor.getInt(downloadedIndex) != 0;
+                        cutoutBackgroundItem.title = cursor.getString(localPathIndex);
+                        cutoutBackgroundItem.album = cursor.getString(groupNameIndex);
+                        cutoutBackgroundItem.artist = cursor.getString(thumbPathIndex);
+                        cutoutBackgroundItem.thumbnailPath = cursor.getString(versionCodeIndex);
                         mediaItem = cutoutBackgroundItem;
                     }
                 } finally {
                     cursor.close();
-                    query.g();
+                    query.release();
                 }
             } else if (downloadType.equals("mosaic")) {
                 // The casts in the save branches below assume this returns a LocationItem for
@@ -384,7 +388,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
             if (mediaItem != null) {
                 // A null file means no target location could be resolved. The worker fails before
                 // any network access and leaves the row as it was.
-                File file = BaseDownLoadWork.getDownloadFile(mContext, mediaItem);
+                File file = BaseDownLoadWork.createTargetFile(mContext, mediaItem);
                 if (file != null) {
                     // The URL stored under "downloadPathCdn" is tried first and the one under
                     // "key-uri" second. In the non-h_2.r branch of enqueueDownload, that means the
@@ -398,8 +402,8 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                     if (downloadSuccess) {
                         // downloaded and localPath are set before the type-specific insert, so the
                         // saved row points at the file that was just written.
-                        mediaItem.downloaded = true;
-                        mediaItem.localPath = file.getPath();
+                        mediaItem.selected = true;
+                        mediaItem.title = file.getPath();
                         // Each cast matches the item class created for the same downloadType
                         // above, so it holds for rows this method loaded. Stickers are saved with
                         // only downloaded and localPath changed.
@@ -410,39 +414,39 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                             ImageItem frameItem = (ImageItem) mediaItem;
                             // The finished state used for every non-sticker type is type field 2,
                             // progress 100 and downloadState 2.
-                            frameItem.freeType = 2;
-                            frameItem.progress = 100;
-                            frameItem.downloadState = 2;
+                            frameItem.imageWidth = 2;
+                            frameItem.rotationDegrees = 100;
+                            frameItem.exposure = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertFrame(frameItem);
                         } else if (downloadType.equals("poster_cover")) {
                             AudioItem watermarkItem = (AudioItem) mediaItem;
-                            watermarkItem.posterType = 2;
-                            watermarkItem.progress = 100;
-                            watermarkItem.downloadState = 2;
+                            watermarkItem.sampleRate = 2;
+                            watermarkItem.startOffset = 100;
+                            watermarkItem.endOffset = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertWatermark(watermarkItem);
                         } else if (downloadType.equals("splicing_cover")) {
                             MovieItem filterItem = (MovieItem) mediaItem;
-                            filterItem.splicingType = 2;
-                            filterItem.progress = 100;
-                            filterItem.downloadState = 2;
+                            filterItem.movieWidth = 2;
+                            filterItem.chapterIndex = 100;
+                            filterItem.chapterCount = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertFilter(filterItem);
                         } else if (downloadType.equals("cutout_background")) {
                             PhotoItem cutoutBackgroundItem = (PhotoItem) mediaItem;
-                            cutoutBackgroundItem.cutoutBackgroundType = 2;
-                            cutoutBackgroundItem.progress = 100;
-                            cutoutBackgroundItem.downloadState = 2;
+                            cutoutBackgroundItem.width = 2;
+                            cutoutBackgroundItem.scrollX = 100;
+                            cutoutBackgroundItem.scrollY = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertCutoutBackground(cutoutBackgroundItem);
                         } else if (downloadType.equals("mosaic")) {
                             LocationItem locationItem = (LocationItem) mediaItem;
-                            locationItem.mosaicType = 2;
-                            locationItem.progress = 100;
-                            locationItem.downloadState = 2;
+                            locationItem.latitudeIndex = 2;
+                            locationItem.altitude = 100;
+                            locationItem.accuracy = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertMosaic(locationItem);
                         } else if (downloadType.equals("font")) {
                             VideoItem fontItem = (VideoItem) mediaItem;
-                            fontItem.fontType = 2;
-                            fontItem.progress = 100;
-                            fontItem.downloadState = 2;
+                            fontItem.videoWidth = 2;
+                            fontItem.position = 100;
+                            fontItem.duration = 2;
                             ((DownloadDaoImpl) cutoutDatabase).insertFont(fontItem);
                         }
                         return new ListenableWorker.Result.Success();
@@ -453,39 +457,39 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         if (!downloadType.equals("sticker")) {
                             if (downloadType.equals("free_background")) {
                                 ImageItem frameItem = (ImageItem) mediaItem;
-                                frameItem.freeType = 1;
-                                frameItem.progress = 0;
-                                frameItem.downloadState = 0;
+                                frameItem.imageWidth = 1;
+                                frameItem.rotationDegrees = 0;
+                                frameItem.exposure = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertFrame(frameItem);
                             } else if (downloadType.equals("poster_cover")) {
                                 AudioItem watermarkItem = (AudioItem) mediaItem;
-                                watermarkItem.posterType = 1;
-                                watermarkItem.progress = 0;
-                                watermarkItem.downloadState = 0;
+                                watermarkItem.sampleRate = 1;
+                                watermarkItem.startOffset = 0;
+                                watermarkItem.endOffset = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertWatermark(watermarkItem);
                             } else if (downloadType.equals("splicing_cover")) {
                                 MovieItem filterItem = (MovieItem) mediaItem;
-                                filterItem.splicingType = 1;
-                                filterItem.progress = 0;
-                                filterItem.downloadState = 0;
+                                filterItem.movieWidth = 1;
+                                filterItem.chapterIndex = 0;
+                                filterItem.chapterCount = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertFilter(filterItem);
                             } else if (downloadType.equals("cutout_background")) {
                                 PhotoItem cutoutBackgroundItem = (PhotoItem) mediaItem;
-                                cutoutBackgroundItem.cutoutBackgroundType = 1;
-                                cutoutBackgroundItem.progress = 0;
-                                cutoutBackgroundItem.downloadState = 0;
+                                cutoutBackgroundItem.width = 1;
+                                cutoutBackgroundItem.scrollX = 0;
+                                cutoutBackgroundItem.scrollY = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertCutoutBackground(cutoutBackgroundItem);
                             } else if (downloadType.equals("mosaic")) {
                                 LocationItem locationItem = (LocationItem) mediaItem;
-                                locationItem.mosaicType = 1;
-                                locationItem.progress = 0;
-                                locationItem.downloadState = 0;
+                                locationItem.latitudeIndex = 1;
+                                locationItem.altitude = 0;
+                                locationItem.accuracy = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertMosaic(locationItem);
                             } else if (downloadType.equals("font")) {
                                 VideoItem fontItem = (VideoItem) mediaItem;
-                                fontItem.fontType = 1;
-                                fontItem.progress = 0;
-                                fontItem.downloadState = 0;
+                                fontItem.videoWidth = 1;
+                                fontItem.position = 0;
+                                fontItem.duration = 0;
                                 ((DownloadDaoImpl) cutoutDatabase).insertFont(fontItem);
                             }
                         }
@@ -496,7 +500,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                         Map<String, Object> pauseMap = new HashMap<>();
                         pauseMap.put("key-download-state", 3);
                         Data pauseData = new Data(pauseMap);
-                        Data.d(pauseData);
+                        Data.toByteArrayInternal(pauseData);
                         setProgressAsync(pauseData);
                         return new ListenableWorker.Result.Failure();
                     }

@@ -4,12 +4,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import app.callback.OnStickerSelectListener;
-import app.common.ImageUrls;
+import app.listener.OnStickerSelectListener;
+import app.util4.ImageUrls;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.download.model.SlideItem;
 
 import java.util.ArrayList;
@@ -18,10 +23,10 @@ import java.util.ArrayList;
  * Grid of the stickers in one group. stickerType and downloadMode change both the image source and
  * the layout that is inflated.
  */
-public final class StickerDetailAdapter extends RecyclerView.e_2 {
+public final class StickerDetailAdapter extends RecyclerView.Adapter {
 
     public LayoutInflater inflater;
-    public com.bumptech.glide.o imageLoader;
+    public RequestBuilder imageLoader;
     public ArrayList stickers = new ArrayList<>();
 
     public OnStickerSelectListener clickListener;
@@ -29,16 +34,16 @@ public final class StickerDetailAdapter extends RecyclerView.e_2 {
     public int itemSize;
     public boolean downloadMode = false;
 
-    public StickerDetailAdapter(androidx.fragment.app.r_2 activity, com.bumptech.glide.p_2 requestManager) {
+    public StickerDetailAdapter(FragmentActivity activity, RequestManager requestManager) {
         this.inflater = LayoutInflater.from(activity);
 
-        m4.h_2 imageOptions = m4.h_2.A();
-        this.imageLoader = ((com.bumptech.glide.o) ((com.bumptech.glide.o) ((com.bumptech.glide.o) requestManager.h().B(imageOptions).v(true))
-                .n(R.drawable.ic_not_loaded)).h(R.drawable.ic_not_loaded)).B(m4.h_2.C());
+        RequestOptions imageOptions = RequestOptions.centerCropTransform();
+        this.imageLoader = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.asBitmap().apply(imageOptions).skipMemoryCache(true))
+                .placeholder(R.drawable.ic_not_loaded)).error(R.drawable.ic_not_loaded)).apply(RequestOptions.noTransformation());
     }
 
     @Override
-    public final int g() {
+    public final int getItemCount() {
         if (this.stickers != null) {
             return this.stickers.size();
         }
@@ -49,29 +54,29 @@ public final class StickerDetailAdapter extends RecyclerView.e_2 {
      * Ids equal positions, so an item's id follows its index rather than its content.
      */
     @Override
-    public final long h(int i) {
+    public final long getItemId(int i) {
         return (long) i;
     }
 
     @Override
-    public final void o(RecyclerView.b0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         StickerDetailHolder stickerHolder = (StickerDetailHolder) holder;
         SlideItem stickerItem = (SlideItem) this.stickers.get(i);
         if (stickerItem != null) {
             // There are three image sources. An autoPlay item is handed to the loader itself, type
             // 4 uses its title, and everything else uses the base URL joined with artist.
             if (stickerItem.autoPlay) {
-                this.imageLoader.J(stickerItem).F(stickerHolder.imageView);
+                this.imageLoader.load(stickerItem).into(stickerHolder.imageView);
             } else if (this.stickerType == 4) {
-                this.imageLoader.J(stickerItem.title).F(stickerHolder.imageView);
+                this.imageLoader.load(stickerItem.title).into(stickerHolder.imageView);
             } else {
-                this.imageLoader.J(ImageUrls.getBaseUrl() + stickerItem.artist).F(stickerHolder.imageView);
+                this.imageLoader.load(ImageUrls.getBaseUrl() + stickerItem.artist).into(stickerHolder.imageView);
             }
         }
     }
 
     @Override
-    public final RecyclerView.b0_2 p(int i, RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int i) {
         View v;
         // itemSize defaults to 0. It must be set before views are created in download mode, where
         // each cell is an itemSize square.
@@ -85,12 +90,12 @@ public final class StickerDetailAdapter extends RecyclerView.e_2 {
         return new StickerDetailHolder(v);
     }
 
-    public final class StickerDetailHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public final class StickerDetailHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView imageView;
 
         @Override
         public final void onClick(View view) {
-            int position = this.c();
+            int position = this.getAdapterPosition();
             // A position of -1 or a missing listener means the click is ignored.
             if (position != -1 && clickListener != null) {
                 SlideItem stickerItem = (SlideItem) stickers.get(position);

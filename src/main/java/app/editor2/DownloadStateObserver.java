@@ -177,7 +177,7 @@ public final class DownloadStateObserver implements Observer {
         if (!detailSelectFragment.items.isEmpty()) {
           int index = detailSelectFragment.currentIndex;
           if (index >= 0 && index < detailSelectFragment.items.size()) {
-            detailSelectFragment.getViewPager().b(detailSelectFragment.currentIndex, false);
+            detailSelectFragment.getViewPager().setCurrentItem(detailSelectFragment.currentIndex, false);
             return;
           }
           return;
@@ -186,19 +186,19 @@ public final class DownloadStateObserver implements Observer {
       default:
         SelectFragment selectFragment = (SelectFragment) this.owner;
         List list2 = (List) obj;
-        boolean showGuide = SelectFragment.showGuide;
+        boolean showGuide = SelectFragment.Companion.getShowGuide();
         Intrinsics.checkNotNullParameter(selectFragment, "this$0");
         AlbumAdapter albumAdapter = selectFragment.albumAdapter;
         if (albumAdapter != null) {
           Intrinsics.checkNotNullExpressionValue(list2, "it");
           // The album contents are replaced as a whole on every emission.
-          albumAdapter.items.clear();
-          albumAdapter.items.addAll(list2);
-          albumAdapter.j();
+          albumAdapter.getItems().clear();
+          albumAdapter.getItems().addAll(list2);
+          albumAdapter.notifyDataSetChanged();
           // One-shot: the flag is cleared on the first list. Hiding the card is posted so it runs
           // after the refreshed adapter lays out.
-          if (selectFragment.cameraEnabled) {
-            selectFragment.cameraEnabled = false;
+          if (selectFragment.getCameraEnabled()) {
+            selectFragment.setCameraEnabled(false);
             View view5 = selectFragment.albumCard;
             if (view5 != null) {
               view5.post(new HideAlbumCardRunnable(selectFragment));

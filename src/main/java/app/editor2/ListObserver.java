@@ -10,6 +10,8 @@ import app.adapter.StickerDetailAdapter;
 import app.detail.DetailSelectFragment;
 import app.download.model.SlideItem;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -34,11 +36,11 @@ public final class ListObserver implements Observer {
         StickerDetailFragment stickerDetailFragment = (StickerDetailFragment) this.owner;
         List<SlideItem> list2 = (List) obj;
         int defaultValue = StickerDetailFragment.DEFAULT_VALUE;
-        dd.h_2.f(stickerDetailFragment, "this$0");
+        Intrinsics.checkNotNullParameter(stickerDetailFragment, "this$0");
         if (list2 != null) {
           View view = stickerDetailFragment.stickerDetailRecycler;
           if (view == null) {
-            dd.h_2.l("stickerDetailRecycler");
+            Intrinsics.throwUninitializedPropertyAccessException("stickerDetailRecycler");
             throw null;
           }
           int width = view.getWidth();
@@ -52,11 +54,11 @@ public final class ListObserver implements Observer {
               stickerDetailAdapter.itemSize = width / 5;
               // The adapter is refilled only when the list differs from the one cached on the
               // fragment. Repeated emissions cause no refresh.
-              if (!dd.h_2.a(stickerDetailFragment.stickers, list2)) {
+              if (!Intrinsics.areEqual(stickerDetailFragment.stickers, list2)) {
                 stickerDetailFragment.stickers = list2;
                 stickerDetailAdapter.stickers.clear();
                 stickerDetailAdapter.stickers.addAll(list2);
-                stickerDetailAdapter.j();
+                stickerDetailAdapter.notifyDataSetChanged();
                 return;
               }
               return;
@@ -70,16 +72,16 @@ public final class ListObserver implements Observer {
         DetailSelectFragment detailSelectFragment = (DetailSelectFragment) this.owner;
         List list = (List) obj;
         int selectMode = DetailSelectFragment.DEFAULT_SELECT_MODE;
-        dd.h_2.f(detailSelectFragment, "this$0");
+        Intrinsics.checkNotNullParameter(detailSelectFragment, "this$0");
         // A null or empty list closes the host activity, because there is nothing to page through.
         if (list != null && !list.isEmpty()) {
           detailSelectFragment.items.clear();
           detailSelectFragment.items.addAll(list);
-          detailSelectFragment.getPagerAdapter().C();
-          detailSelectFragment.getPagerAdapter().j();
+          detailSelectFragment.getPagerAdapter().updateItemIds();
+          detailSelectFragment.getPagerAdapter().notifyDataSetChanged();
           return;
         }
-        Activity activity = detailSelectFragment.Y();
+        Activity activity = detailSelectFragment.getActivity();
         if (activity != null) {
           activity.finish();
           return;

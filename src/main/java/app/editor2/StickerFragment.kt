@@ -19,15 +19,21 @@ import app.adapter.GroupPagerAdapter
 import app.adapter.StickerTabAdapter
 import app.download.dao.StickerViewModel
 import app.download.model.StreamItem
+/* the editor's canvas, built with the editor (see onDestroyView)
 import app.editor.ui.EditorPanelListener
+*/
 import app.editor.ui.WorkStateObserver
+/*
 import app.layers.Layer
+*/
 import app.listener.BackgroundHost
 import app.listener.OnStickerSelectListener
 import app.listener.StickerDataProvider
+/*
 import app.overlay.AddStickerLayerView
 import app.overlay.StickerLayerView
 import app.sticker.element.BackgroundSticker
+*/
 import app.util.ContextSetup
 import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.cutoutbackgroud.activity.ShopStickerActivity
@@ -46,11 +52,11 @@ class StickerFragment : Fragment(), View.OnClickListener, StickerTabAdapter.OnTa
     var host: OnStickerSelectListener? = null
     var sureListener: BackgroundHost? = null
     var dataProvider: StickerDataProvider? = null
-    var groups: List<StreamItem>? = null
-    var groupAdapter: StickerTabAdapter? = null
-    var pagerAdapter: GroupPagerAdapter? = null
-    var firstLoad = true
-    var currentPage = 0
+    @JvmField var groups: List<StreamItem>? = null
+    @JvmField var groupAdapter: StickerTabAdapter? = null
+    @JvmField var pagerAdapter: GroupPagerAdapter? = null
+    @JvmField var firstLoad = true
+    @JvmField var currentPage = 0
 
     val REQUEST_SHOP = 1
 
@@ -132,7 +138,7 @@ class StickerFragment : Fragment(), View.OnClickListener, StickerTabAdapter.OnTa
         // A name that matches no group falls back to the first page.
         var objIndex = 0
         for (i in localGroups!!.indices) {
-            if (groupName == groups!![i].displayName) {
+            if (groupName == groups!![i].name) {
                 objIndex = i
                 break
             }
@@ -209,6 +215,8 @@ class StickerFragment : Fragment(), View.OnClickListener, StickerTabAdapter.OnTa
 
     override fun onDestroyView() {
         super.onDestroyView()
+        /* The editor's panel switch: EditorPanelListener and the canvas layers join the build with
+           the editor; until then no data provider is an EditorPanelListener, and this returns here.
         // Panel switching only happens when the data provider is also an EditorPanelListener.
         val provider =
             dataProvider as? EditorPanelListener ?: return
@@ -244,6 +252,7 @@ class StickerFragment : Fragment(), View.OnClickListener, StickerTabAdapter.OnTa
                 provider.editor.updatePanel(expand = true)
             }
         }
+        */
     }
 
     companion object {

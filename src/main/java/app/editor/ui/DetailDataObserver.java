@@ -8,15 +8,21 @@ import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
 import kotlin.jvm.internal.Intrinsics;
+/* with the default branch
 import androidx.lifecycle.t_2;
+*/
 
 import belbenor.cutout.backgroundchanger.R;
 
 import app.download.model.PhotoItem;
+/*
 import app.gallery.data.GalleryLiveData;
+*/
 import com.fenvaro.cutoutbackgroud.activity.ShopDetailActivity;
 import com.fenvaro.cutoutbackgroud.view.DownLoadProgressView;
+/*
 import com.fenvaro.photos.gallery.simple.ui.detail.camera.CameraSimpleDetailActivity;
+*/
 
 /**
  * Shared observer: branch 0 applies a PhotoItem to a ShopDetailActivity, and any other value feeds
@@ -116,6 +122,8 @@ public final class DetailDataObserver implements Observer {
                     }
                 }
                 break;
+            /* The gallery's camera detail screen (CameraSimpleDetailActivity, CameraDetailFragment)
+               joins the build with this branch.
             default:
                 CameraSimpleDetailActivity this0 = (CameraSimpleDetailActivity) target;
                 tc.d_2 data = (tc.d_2) object;
@@ -134,6 +142,7 @@ public final class DetailDataObserver implements Observer {
                     GalleryLiveData.selectedItemCount.k(integer.intValue());
 
                     }
+            */
 
         }
     }

@@ -163,14 +163,14 @@ public final class ProgressObserver implements Observer {
                 break;
             default:
                 DetailSelectFragment fragment = (DetailSelectFragment) target;
-                List<Object> list = (List<Object>) object;
+                List list = (List) object;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Clear followed by addAll replaces the selection instead of appending to it, so
                 // repeated deliveries do not duplicate entries. Check marks are refreshed before
                 // the title.
-                fragment.selectedItems.clear();
+                fragment.getSelectedItems().clear();
                 Intrinsics.checkNotNullExpressionValue(list, "it");
-                fragment.selectedItems.addAll(list);
+                fragment.getSelectedItems().addAll(list);
                 fragment.updateCheckState();
                 fragment.updateTitle();
         }

@@ -67,17 +67,10 @@ public final class WorkStateObserver implements Observer {
                     Intrinsics.checkNotNull(pagerAdapter);
                     pagerAdapter.groups = stickerFragment.groups;
                     // Notify the pager that its data set changed
-                    synchronized (pagerAdapter) {
-                        // The pager's registered DataSetObserver is called while holding the
-                        // adapter's lock. If none is registered, only the observable below is
-                        // notified.
-                        DataSetObserver pagerObserver = pagerAdapter.b;
-                        if (pagerObserver != null) {
-                            pagerObserver.onChanged();
-                        }
-                    }
-                    pagerAdapter.a.notifyChanged();
-                    Context context = stickerFragment.a0();
+                    // The pager's registered DataSetObserver is called while holding the
+                    // adapter's lock, then the adapter's other observers.
+                    pagerAdapter.notifyDataSetChanged();
+                    Context context = stickerFragment.getContext();
                     StickerTabAdapter stickerTabAdapter = stickerFragment.groupAdapter;
                     // The tab adapter is built on the first non-empty list and reused afterwards.
                     // Its listener is set right after creation so that its callbacks reach this
@@ -98,7 +91,7 @@ public final class WorkStateObserver implements Observer {
                         stickerTabAdapter3.listener = stickerFragment;
                     } else {
                         stickerTabAdapter.tabs = stickerFragment.groups;
-                        stickerTabAdapter.j();
+                        stickerTabAdapter.notifyDataSetChanged();
                     }
                     // The initial group is selected only once. currentPage must be a valid index
                     // into groups, or get throws IndexOutOfBoundsException.
@@ -106,7 +99,7 @@ public final class WorkStateObserver implements Observer {
                         stickerFragment.firstLoad = false;
                         List<StreamItem> list3 = stickerFragment.groups;
                         Intrinsics.checkNotNull(list3);
-                        stickerFragment.selectGroup(list3.get(stickerFragment.currentPage).key);
+                        stickerFragment.selectGroup(list3.get(stickerFragment.currentPage).name);
                     }
                 } else {
                     View emptyText = stickerFragment.emptyText;
@@ -239,27 +232,27 @@ public final class WorkStateObserver implements Observer {
                 Intrinsics.checkNotNullParameter(this_selectListFragment, "this$0");
                 if (mediaData != null) {
                     // The empty view follows listItems, not mediaItems.
-                    this_selectListFragment.showEmptyView(mediaData.listItems.isEmpty());
-                    this_selectListFragment.mediaItems = mediaData.mediaItems;
+                    this_selectListFragment.setNoPhotosVisible(mediaData.getListItems().isEmpty());
+                    this_selectListFragment.setMediaItems(mediaData.getMediaItems());
                     // If the media type and album id both match the saved ones, the adapter simply
                     // receives the new list. Otherwise it is given null first, and the current
                     // type and album become the saved ones.
-                    if (this_selectListFragment.savedMediaType == this_selectListFragment.mediaType) {
-                        Album albumItem = this_selectListFragment.albumItem;
+                    if (this_selectListFragment.getSavedMediaType() == this_selectListFragment.getMediaType()) {
+                        Album albumItem = this_selectListFragment.getAlbumItem();
                         // A missing album compares as a null id.
-                        Integer num = albumItem == null ? null : Integer.valueOf(albumItem.id);
-                        Album savedAlbumItem = this_selectListFragment.savedAlbumItem;
-                        if (!Intrinsics.areEqual(num, savedAlbumItem == null ? null : Integer.valueOf(savedAlbumItem.id))) {
-                            this_selectListFragment.getMediaAdapter().A(null);
-                            this_selectListFragment.savedMediaType = this_selectListFragment.mediaType;
-                            this_selectListFragment.savedAlbumItem = this_selectListFragment.albumItem;
+                        Integer num = albumItem == null ? null : Integer.valueOf(albumItem.getType());
+                        Album savedAlbumItem = this_selectListFragment.getSavedAlbumItem();
+                        if (!Intrinsics.areEqual(num, savedAlbumItem == null ? null : Integer.valueOf(savedAlbumItem.getType()))) {
+                            this_selectListFragment.adapter.submitList(null);
+                            this_selectListFragment.setSavedMediaType(this_selectListFragment.getMediaType());
+                            this_selectListFragment.setSavedAlbumItem(this_selectListFragment.getAlbumItem());
                         }
                     } else {
-                        this_selectListFragment.getMediaAdapter().A(null);
-                        this_selectListFragment.savedMediaType = this_selectListFragment.mediaType;
-                        this_selectListFragment.savedAlbumItem = this_selectListFragment.albumItem;
+                        this_selectListFragment.adapter.submitList(null);
+                        this_selectListFragment.setSavedMediaType(this_selectListFragment.getMediaType());
+                        this_selectListFragment.setSavedAlbumItem(this_selectListFragment.getAlbumItem());
                     }
-                    this_selectListFragment.getMediaAdapter().A(mediaData.listItems);
+                    this_selectListFragment.adapter.submitList(mediaData.getListItems());
                 }
         }
     }

@@ -5,14 +5,22 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
+/*
 import app.util3.CoroutineContextProvider
+*/
 
+/* with launchSolsaRex, once the editor builds
 import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
+*/
 
+/* with launchCutoutAlbum, once the gallery's cut-out album builds
 import com.fenvaro.photos.gallery.simple.ui.children.CutoutAlbumChildrenActivity
+*/
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
 
+/*
 import d.a_2
+*/
 
 class CutoutEditorLauncher {
     class SelectActivityLauncher {
@@ -59,6 +67,8 @@ class CutoutEditorLauncher {
         private var instance: CutoutEditorLauncher? = null
         val selectLauncher: SelectActivityLauncher = SelectActivityLauncher()
 
+        /* The gallery's cut-out album (CutoutAlbumChildrenActivity) and the editor's image insert
+           join the build with those screens.
         fun launchCutoutAlbum(context: Context, dirPath: String, sourceType: Int, editorCode: Int, savePath: String?, albumTitle: String?) {
             val intent = Intent(context, CutoutAlbumChildrenActivity::class.java).apply {
                 val bundle = Bundle()
@@ -83,5 +93,6 @@ class CutoutEditorLauncher {
                 insertCacheImageCoroutine(context, imagePath, "image/png")
             }, 3)
         }
+        */
     }
 }

@@ -1,20 +1,52 @@
 package belbenor.cutout.editor.activity
 
 import android.content.Intent
+import android.os.AsyncTask
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cutout.adapter.ShopStencilAdapter
+import app.download.dao.StickerViewModel
 import action.ActionLogger
 import app.promotion.PromotionExitDialogFragment
 import belbenor.cutout.backgroundchanger.R
+import com.bumptech.glide.Glide
+import com.fenvaro.cutoutbackgroud.activity.ShopActivity
+import com.fenvaro.cutoutbackgroud.activity.ShopCutoutActivity
+import com.fenvaro.cutoutbackgroud.activity.ShopStickerActivity
 import platform.AdHandle
 import platform.AdProvider
 
 /**
  * The home screen: an entry for each of the app's screens.
  */
-class MainActivity : AppCompatActivity(), View.OnClickListener {
+class MainActivity : AppCompatActivity(), View.OnClickListener, ShopStencilAdapter.ShopActionListener {
+    /** The stencil last opened from the grid, for the cutout that follows it. */
+    @JvmField var shopFileName: String? = null
+    @JvmField var shopPath: String? = null
+    @JvmField var shopType = 0
+    @JvmField var shopAspectRatio = 0.5625f
+    @JvmField var openedFromCreation = false
+    @JvmField var openedFromStencilShop = false
+    @JvmField var stencilAdapter: ShopStencilAdapter? = null
+
+    /** Shows the database's stencil list in the grid. */
+    inner class LoadTask : AsyncTask<List<*>, Void, List<*>>() {
+        @Deprecated("AsyncTask")
+        override fun doInBackground(vararg lists: List<*>): List<*> = lists[0]
+
+        @Deprecated("AsyncTask")
+        override fun onPostExecute(list: List<*>) {
+            val adapter = stencilAdapter ?: return
+            adapter.items.clear()
+            adapter.items.addAll(list)
+            adapter.notifyDataSetChanged()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,6 +59,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         )) {
             findViewById<View>(id).setOnClickListener(this)
         }
+        val grid = findViewById<RecyclerView>(R.id.main_stencil_grid)
+        grid.layoutManager = GridLayoutManager(this, 2)
+        stencilAdapter = ShopStencilAdapter(this, Glide.with(this), null).also { it.listener = this }
+        grid.adapter = stencilAdapter
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))[StickerViewModel::class.java]
+            .cutoutStencils.observe(this, TaskLaunchObserver(this))
         onBackPressedDispatcher.addCallback(this) {
             PromotionExitDialogFragment().show(supportFragmentManager, PromotionExitDialogFragment.CLASS_NAME)
         }
@@ -34,9 +72,20 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
+            R.id.main_background_shop -> startActivity(shopIntent(ShopActivity::class.java))
+            R.id.main_stencil_shop -> startActivity(shopIntent(ShopCutoutActivity::class.java))
+            R.id.main_sticker_shop -> startActivity(Intent(this, ShopStickerActivity::class.java)
+                .putExtra("key_shop_sticker_position", 0).putExtra("key_shop_style_type", "default"))
             R.id.main_creation -> startActivity(Intent(this, CreationActivity::class.java))
             R.id.main_my_cutout -> startActivity(Intent(this, CutoutActivity::class.java))
             R.id.main_setting -> startActivity(Intent(this, SettingActivity::class.java))
         }
     }
+
+    /** The shops' options: their own request code, the editor button, the dark style. */
+    private fun shopIntent(shop: Class<*>) = Intent(this, shop)
+        .putExtra("key_shop_request_code", 4)
+        .putExtra("key_shop_show_editor_button", true)
+        .putExtra("key_shop_style_type", "default")
+        .putExtra("key_title_style", "Dark")
 }

@@ -1,6 +1,3 @@
-// Pending: moves to src/test/java once the shop screens build (see the "pending" part of
-// sources/shop.list). It ran green with the screens built against copies of the four shared
-// observers holding only their shop branches.
 package com.fenvaro.cutoutbackgroud.activity
 
 import android.app.Activity

@@ -5,21 +5,30 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
+/*
 import app.util3.CoroutineContextProvider
+*/
 
+/* with launchSolsaRex, once the editor builds
 import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
+*/
 
+/* with launchCutoutAlbum, once the gallery's cut-out album builds
 import com.fenvaro.photos.gallery.simple.ui.children.CutoutAlbumChildrenActivity
+*/
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
 
+/*
 import d.a_2
+*/
 
 class CutoutEditorLauncher {
-    class SelectActivityLauncher {
+    object SelectActivityLauncher {
         /**
          * Starts CGallerySelectActivity for a result, delivered to activity under requestCode.
          * Bundle keys are matched by exact string, so renaming one here breaks the hand-off.
          */
+        @JvmStatic
         fun launchSelect(
             activity: Activity,
             requestCode: Int,
@@ -57,8 +66,10 @@ class CutoutEditorLauncher {
 
     companion object {
         private var instance: CutoutEditorLauncher? = null
-        val selectLauncher: SelectActivityLauncher = SelectActivityLauncher()
+        val selectLauncher: SelectActivityLauncher = SelectActivityLauncher
 
+        /* The gallery's cut-out album (CutoutAlbumChildrenActivity) and the editor's image insert
+           join the build with those screens.
         fun launchCutoutAlbum(context: Context, dirPath: String, sourceType: Int, editorCode: Int, savePath: String?, albumTitle: String?) {
             val intent = Intent(context, CutoutAlbumChildrenActivity::class.java).apply {
                 val bundle = Bundle()
@@ -83,5 +94,6 @@ class CutoutEditorLauncher {
                 insertCacheImageCoroutine(context, imagePath, "image/png")
             }, 3)
         }
+        */
     }
 }

@@ -20,7 +20,7 @@ import com.fenvaro.cutoutbackgroud.activity.ShopCutoutActivity
 import com.fenvaro.cutoutbackgroud.activity.ShopStickerActivity
 import platform.AdHandle
 import platform.AdProvider
-import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
+import app.gallery.simple.CutoutEditorLauncher
 
 /**
  * The home screen: an entry for each of the app's screens.
@@ -80,12 +80,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ShopStencilAdapt
             R.id.main_creation -> startActivity(Intent(this, CreationActivity::class.java))
             R.id.main_my_cutout -> startActivity(Intent(this, CutoutActivity::class.java))
             R.id.main_setting -> startActivity(Intent(this, SettingActivity::class.java))
-            // "cut out a new photo": pick one photo (camera tile on), as CutoutEditorLauncher.SelectActivityLauncher.launchSelect asks
-            R.id.main_cutout -> startActivityForResult(
-                Intent(this, CGallerySelectActivity::class.java)
-                    .putExtra("args-media-type", 1).putExtra("args-min-select-count", 1).putExtra("args-max-select-count", 1)
-                    .putExtra("args-finish-activity", true).putExtra("args-contain-camera-btn", true), 1
-            )
+            // "cut out a new photo": pick one photo, the camera tile on
+            R.id.main_cutout -> CutoutEditorLauncher.SelectActivityLauncher.launchSelect(this, 1, 1, 1, 1, false, true, null, false, true, false)
         }
     }
 

@@ -33,6 +33,7 @@ import app.editor2.ShopFragment;
 import app.editor2.ShopFragment2;
 import app.util2.AppUtils;
 
+import app.gallery.simple.CutoutEditorLauncher;
 import action.ActionLogger;
 
 import platform.AdHandle;
@@ -519,7 +520,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (id == belbenor.cutout.backgroundchanger.R.id.iv_shop_back) {
             finish();
         } else if (id == belbenor.cutout.backgroundchanger.R.id.shop_editor && this.editorHelper != null) {
-            ActionLogger.selectPhoto(this, null, 153);
+            CutoutEditorLauncher.SelectActivityLauncher.launchSelect(this, 153, 1, 1, 1, false, true, null, false, false, true);
         }
     }
 }

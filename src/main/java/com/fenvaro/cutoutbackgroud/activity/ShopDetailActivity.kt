@@ -18,13 +18,14 @@ import com.fenvaro.lib.photos.download.remote.DownLoadMultipleFileWork
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork
 import app.download.model.CutoutStencil
 import app.download.model.PhotoItem
-import app.editor.ui.DetailPhotoObserver
+import app.editor.ui.DetailDataObserver
 import app.editor.ui.DetailStateObserver
-import app.editor.ui.DetailStencilProgressObserver
-import app.editor.ui.DetailPhotoProgressObserver
+import app.editor.ui.ProgressObserver
+import app.editor.ui.WorkStateObserver
 import app.download.dao.DownloadDatabaseHolder
 import app.download.dao.StickerViewModel
 import action.ActionLogger
+import app.gallery.simple.CutoutEditorLauncher
 import platform.AdProvider
 import app.util2.AppUtils
 import app.util4.ImageUrls
@@ -119,7 +120,7 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
                 shopViewModel!!.getCutoutBackgroundByFileName(
                     fileName
                 ).observeForever(
-                    DetailPhotoObserver(this,0)
+                    DetailDataObserver(this,0)
                 )
             }
         }
@@ -130,7 +131,10 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun startCutoutActivity() {
         if (cutoutHelper != null) {
-            ActionLogger.selectPhoto(this, null, requestCode)
+            CutoutEditorLauncher.SelectActivityLauncher.launchSelect(
+                this,
+                requestCode, 1, 1, 1, false, true, null, false, false, true
+            )
         }
     }
 
@@ -184,7 +188,7 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
                         multipleFileTask?.downloadState = 1
                         DownLoadMultipleFileWork.enqueueDownload(this, multipleFileTask)
                             .observeForever(
-                                DetailStencilProgressObserver(0, this)
+                                ProgressObserver(0, this)
                             )
                     }
                 } else {
@@ -200,7 +204,7 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
                         singleFileTask?.scrollY = 1
                         DownLoadSingleFileWork.enqueueDownload(this, singleFileTask)
                             .observeForever(
-                                DetailPhotoProgressObserver(0, this)
+                                WorkStateObserver(0, this)
                             )
                     }
                 } else {

@@ -17,7 +17,11 @@ public final class CutoutStencilDeleter extends InsertAdapter {
 
     @Override
     public void bind(SqliteStatement statement, Object entity) {
-        CutoutStencil item = (CutoutStencil) entity;
+        bindRow(statement, (CutoutStencil) entity);
+    }
+
+    /** The row's columns in the query's order; the update adapter binds the same before the id. */
+    static void bindRow(SqliteStatement statement, CutoutStencil item) {
         statement.bindLong(1, item.cutoutStencilType);
         statement.bindLong(2, item.position);
         statement.bindLong(3, item.needPay ? 1 : 0);

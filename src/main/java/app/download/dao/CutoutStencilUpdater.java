@@ -18,23 +18,7 @@ public final class CutoutStencilUpdater extends UpdateAdapter {
     @Override
     public void bind(SqliteStatement statement, Object entity) {
         LocationItem item = (LocationItem) entity;
-        statement.bindLong(1, item.latitudeIndex);
-        statement.bindLong(2, item.longitudeIndex);
-        statement.bindLong(3, item.hasGps ? 1 : 0);
-        statement.bindLong(4, item.altitude);
-        statement.bindLong(5, item.accuracy);
-        statement.bindLong(6, item.isMoving ? 1 : 0);
-        text(statement, 7, item.address);
-        statement.bindLong(8, item.sourceIndex);
-        statement.bindLong(9, item.timestamp);
-        text(statement, 10, item.name);
-        text(statement, 11, item.mimeType);
-        statement.bindLong(12, item.selected ? 1 : 0);
-        text(statement, 13, item.title);
-        text(statement, 14, item.album);
-        text(statement, 15, item.path);
-        text(statement, 16, item.artist);
-        text(statement, 17, item.thumbnailPath);
+        MosaicUpdater.bindRow(statement, item);
         statement.bindLong(18, item.timestamp);
     }
 

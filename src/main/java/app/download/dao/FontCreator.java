@@ -17,7 +17,11 @@ public final class FontCreator extends InsertAdapter {
 
     @Override
     public void bind(SqliteStatement statement, Object entity) {
-        VideoItem item = (VideoItem) entity;
+        bindRow(statement, (VideoItem) entity);
+    }
+
+    /** The row's columns in the query's order; the update adapter binds the same before the id. */
+    static void bindRow(SqliteStatement statement, VideoItem item) {
         statement.bindLong(1, item.videoWidth);
         statement.bindLong(2, item.videoHeight);
         statement.bindLong(3, item.hasAudio ? 1 : 0);

@@ -18,21 +18,7 @@ public final class FontUpdater extends UpdateAdapter {
     @Override
     public void bind(SqliteStatement statement, Object entity) {
         ArchiveItem item = (ArchiveItem) entity;
-        text(statement, 1, item.entryType);
-        statement.bindLong(2, item.compressed ? 1 : 0);
-        statement.bindLong(3, item.entryCount);
-        statement.bindLong(4, item.entryIndex);
-        text(statement, 5, item.password);
-        text(statement, 6, item.comment);
-        statement.bindLong(7, item.timestamp);
-        text(statement, 8, item.name);
-        text(statement, 9, item.mimeType);
-        statement.bindLong(10, item.selected ? 1 : 0);
-        text(statement, 11, item.title);
-        text(statement, 12, item.album);
-        text(statement, 13, item.path);
-        text(statement, 14, item.artist);
-        text(statement, 15, item.thumbnailPath);
+        FrameCreator.bindRow(statement, item);
         statement.bindLong(16, item.timestamp);
     }
 

@@ -17,7 +17,11 @@ public final class FrameCreator extends InsertAdapter {
 
     @Override
     public void bind(SqliteStatement statement, Object entity) {
-        ArchiveItem item = (ArchiveItem) entity;
+        bindRow(statement, (ArchiveItem) entity);
+    }
+
+    /** The row's columns in the query's order; the update adapter binds the same before the id. */
+    static void bindRow(SqliteStatement statement, ArchiveItem item) {
         text(statement, 1, item.entryType);
         statement.bindLong(2, item.compressed ? 1 : 0);
         statement.bindLong(3, item.entryCount);

@@ -17,7 +17,11 @@ public final class MosaicUpdater extends InsertAdapter {
 
     @Override
     public void bind(SqliteStatement statement, Object entity) {
-        LocationItem item = (LocationItem) entity;
+        bindRow(statement, (LocationItem) entity);
+    }
+
+    /** The row's columns in the query's order; the update adapter binds the same before the id. */
+    static void bindRow(SqliteStatement statement, LocationItem item) {
         statement.bindLong(1, item.latitudeIndex);
         statement.bindLong(2, item.longitudeIndex);
         statement.bindLong(3, item.hasGps ? 1 : 0);

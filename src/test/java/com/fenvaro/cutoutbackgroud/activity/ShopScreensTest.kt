@@ -116,6 +116,7 @@ class ShopScreensTest {
         ShadowLooper.idleMainLooper()
         shop.findViewById<View>(R.id.sticker_detail_download).performClick()
         runUntil { shop.findViewById<View>(R.id.sticker_detail_use).visibility == View.VISIBLE }
+        Thread.sleep(500) // the pane ignores a tap within 500 ms of the last one (ClickUtils.canClick)
         shop.findViewById<View>(R.id.sticker_detail_use).performClick()
         assertEquals("cute", shadowOf(shop).resultIntent.getStringExtra("key_group_name"))
     }

@@ -1,7 +1,7 @@
 package bytes;
 
 import app.util.MiscUtils;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A {@link Resource} wrapping a byte array.
@@ -30,7 +30,7 @@ public final class ByteArrayResource implements Resource<byte[]> {
     }
 
     @Override
-    public void release() {
+    public void recycle() {
         // Do nothing.
     }
 

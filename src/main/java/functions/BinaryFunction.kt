@@ -1,6 +1,6 @@
 package functions
 
-import base.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * Both parameters contravariant, result covariant, so wider inputs or narrower results substitute.

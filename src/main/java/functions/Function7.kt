@@ -1,6 +1,6 @@
 package functions
 
-import base.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * Seven contravariant parameter types, covariant result; declares no method of its own.

@@ -1,6 +1,6 @@
 package functions
 
-import base.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * Covariant in R: a NullaryFunction<String> can stand in for NullaryFunction<Any?>.

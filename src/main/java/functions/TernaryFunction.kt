@@ -1,6 +1,6 @@
 package functions
 
-import base.BaseFunction
+import kotlin.Function as BaseFunction
 import receiver.Receiver
 
 /**

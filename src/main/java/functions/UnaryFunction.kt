@@ -1,6 +1,6 @@
 package functions
 
-import base.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * Contravariant in P1: UnaryFunction<Any, R> can serve where UnaryFunction<String, R> is expected.

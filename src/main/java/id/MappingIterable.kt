@@ -5,7 +5,7 @@ import functions.UnaryFunction
 /**
  * A lazy view: the transform runs on each next() call, and nothing is cached.
  */
-class MappingIterable<T, R>(val source: SourceIterable<T>, val transform: UnaryFunction<T, R>) : SourceIterable<R> {
+class MappingIterable<T, R>(val source: Sequence<T>, val transform: UnaryFunction<T, R>) : Sequence<R> {
     override fun iterator(): MutableIterator<R> {
         return object : MutableIterator<R> {
             /**

@@ -3,8 +3,8 @@ package settingsstore
 import android.content.Context
 
 /**
- * Ignores the Context it is given and always returns uc.i_2.j.
+ * Ignores the Context it is given and always returns the empty list.
  */
 object IgnoreContextAction : (Context) -> Any {
-    override fun invoke(ctx: Context) = uc.i_2.j
+    override fun invoke(ctx: Context) = emptyList<Any>()
 }

@@ -1,13 +1,14 @@
 package settingsstore
 
 import android.content.Context
-import kd.b0_2
-import r0.d_2
-import u0.b_2
+import kotlinx.coroutines.CoroutineScope
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 
 class PreferencesDataStoreHolder(
-    val migrationsProducer: (Context) -> List<d_2<u0.d_2>>,
-    val scope: b0_2
+    val migrationsProducer: (Context) -> List<DataMigration<Preferences>>,
+    val scope: CoroutineScope
 ) {
     /**
      * This is a fixed name, and it becomes the file name built in DataStoreFileFactory.
@@ -21,5 +22,5 @@ class PreferencesDataStoreHolder(
      * synchronize on when creating it.
      */
     @Volatile
-    var dataStore: b_2? = null
+    var dataStore: DataStore<Preferences>? = null
 }

@@ -1,6 +1,6 @@
 package app.jaltenia
 
-import app.functions.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * A function that also reports its parameter count.

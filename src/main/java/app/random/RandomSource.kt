@@ -10,7 +10,7 @@ internal abstract class RandomSource {
      */
     companion object DefaultRandomSource : RandomSource(), Serializable {
         @JvmField
-        val Default: RandomSource = yc.b_2.a.b()
+        val Default: RandomSource = platform.ProviderSelector().createProvider()
 
         override fun nextInt(): Int = Default.nextInt()
     }

@@ -2,7 +2,7 @@ package app.random
 
 import java.util.Random
 
-internal class ThreadLocalRandomImpl : ed.a_2() {
+internal class ThreadLocalRandomImpl : PlatformRandom() {
     @JvmField
     val storage = RandomHolder()
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.codec.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Decoder entries are grouped by string key. keys keeps first-request order, which fixes the order
@@ -17,9 +17,9 @@ public final class CallbackRegistry {
     public static final class Entry<T, R> {
         public final Class<T> dataClass;
         public final Class<R> resourceClass;
-        public final Decoder<T, R> factory;
+        public final ResourceDecoder<T, R> factory;
 
-        public Entry(Class<T> dataClass, Class<R> resourceClass, Decoder<T, R> factory) {
+        public Entry(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> factory) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.factory = factory;

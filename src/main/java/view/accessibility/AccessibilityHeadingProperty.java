@@ -4,7 +4,6 @@ import android.view.View;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import viewcompat.ViewTagHelper;
 import viewcompat.ViewTagProperty;
 
 /**
@@ -14,12 +13,12 @@ import viewcompat.ViewTagProperty;
 public final class AccessibilityHeadingProperty extends ViewTagProperty {
     public AccessibilityHeadingProperty() {
         // The tag value is stored as a Boolean.
-        super(R.ResourceIds.tag_accessibility_heading, Boolean.class, 0, 28);
+        super(R.id.tag_accessibility_heading, Boolean.class, 0, 28);
     }
 
     @Override
     public Object getValue(View view) {
-        return ViewTagHelper.get(view);
+        return view.isAccessibilityHeading();
     }
 
     @Override
@@ -31,6 +30,6 @@ public final class AccessibilityHeadingProperty extends ViewTagProperty {
 
     @Override
     public void setValue(View view, Object obj) {
-        ViewTagHelper.set(view, (Boolean) obj);
+        view.setAccessibilityHeading((Boolean) obj);
     }
 }

@@ -2,7 +2,7 @@ package app.cache.key;
 
 import java.security.MessageDigest;
 
-import checks.NullChecks;
+import com.bumptech.glide.util.Preconditions;
 
 import keys.CacheKey;
 
@@ -14,13 +14,13 @@ public final class ObjectKey implements CacheKey {
         super();
         // Null is rejected up front, since equals, hashCode and the digest all dereference the
         // object.
-        NullChecks.checkNotNull(object);
+        Preconditions.checkNotNull(object);
         this.object = object;
     }
 
     @Override
     public String toString() {
-        return androidx.activity.result.a_2.a("ObjectKey{object=").append(object).append('}').toString();
+        return new StringBuilder("ObjectKey{object=").append(object).append('}').toString();
     }
 
     @Override

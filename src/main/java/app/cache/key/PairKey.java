@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 
 import keys.CacheKey;
 
-import util.HashUtils;
+import java.util.Objects;
 
 /**
  * Cache key that qualifies another key with an int. Two keys are equal only when both parts match.
@@ -38,6 +38,6 @@ public final class PairKey implements CacheKey {
 
     @Override
     public int hashCode() {
-        return HashUtils.hash(number, key);
+        return Objects.hash(number, key);
     }
 }

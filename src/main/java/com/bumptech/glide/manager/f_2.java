@@ -3,8 +3,8 @@ package com.bumptech.glide.manager;
 import androidx.exifinterface.media.ExifInterface;
 
 /** The app's MIME check: whether a file of this type carries EXIF data that can be read. */
-public final class f_2 {
-    private f_2() {
+public class f_2 {
+    protected f_2() {
     }
 
     public static boolean m(String mimeType) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.lifecycle.s_2;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.HashSet;
 
@@ -18,9 +18,9 @@ public abstract class ReceiverStateNotifier<StateT> {
     public b_2 receiver = null; // once initialized, holds the registered receiver
     public final Context appContext; // entry point to the application's context
     public volatile boolean alwaysListen = false; // whether or not we ignore the number of listeners when deciding whether or not to listen for updates
-    public final s_2 lifecycle;
+    public final TaskExecutor lifecycle;
 
-    public ReceiverStateNotifier(s_2 lifecycle, IntentFilter filter, Context context) {
+    public ReceiverStateNotifier(TaskExecutor lifecycle, IntentFilter filter, Context context) {
         this.lifecycle = lifecycle;
         this.filter = filter;
         Context applicationContext = context.getApplicationContext();

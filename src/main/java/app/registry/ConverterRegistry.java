@@ -3,10 +3,12 @@ package app.registry;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.collection.KeyMap;
-import app.key.TypeKey;
-import app.load.DecodeStep;
-import app.load.LoadChain;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.util.MultiClassKey;
+
 import app.util.MiscUtils;
 
 /**
@@ -14,7 +16,7 @@ import app.util.MiscUtils;
  * decode step.
  */
 public final class ConverterRegistry {
-    public static final LoadChain<?, ?, ?> defaultConverter = new LoadChain(Object.class, Object.class, Object.class, Collections.singletonList(new DecodeStep(Object.class, Object.class, Object.class, Collections.emptyList(), new MiscUtils(), null)), null);
-    public final KeyMap<TypeKey, LoadChain<?, ?, ?>> converters = new KeyMap<>();
-    public final AtomicReference<TypeKey> pendingKey = new AtomicReference<>();
+    public static final LoadPath<?, ?, ?> defaultConverter = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new MiscUtils(), null)), null);
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> converters = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> pendingKey = new AtomicReference<>();
 }

@@ -6,7 +6,8 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import ca.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import certificates.CertificateBase;
 import certificates.IGoogleCertificate;
 
@@ -54,12 +55,12 @@ public abstract class HashedCertificate extends CertificateBase {
                     return false;
                 }
 
-                b_2 wrapper = iGoogleCert.getWrapper();
+                IObjectWrapper wrapper = iGoogleCert.getWrapper();
                 if (wrapper == null) {
                     return false;
                 }
                 // Compares contents, not identity, so two equal byte arrays match.
-                byte[] byteArray = (byte[]) b_2.i0(wrapper);
+                byte[] byteArray = (byte[]) ObjectWrapper.unwrap(wrapper);
                 return Arrays.equals(getCertificateBytes(), byteArray);
             } catch (RemoteException ex) {
                 Log.e("GoogleCertificates", "Failed to get Google certificates from remote", ex);
@@ -72,9 +73,9 @@ public abstract class HashedCertificate extends CertificateBase {
      * Each call wraps the current bytes in a new wrapper.
      */
     @Override
-    public final b_2 getWrapper() {
+    public final IObjectWrapper getWrapper() {
         byte[] byteArray = getCertificateBytes();
-        return new b_2<>(byteArray);
+        return ObjectWrapper.wrap(byteArray);
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import ads.AdListener;
+import com.fenvaro.promotion.ads.helper.AdListener;
 
 import net.fenvaro.android.xmlparser.activity.PromotionInterstitialActivity;
 
 import app.promotion.PromotionExitDialogFragment;
 
-public final class ImageLoadCallback implements promo.ImageLoader.Callback {
+public final class ImageLoadCallback implements sd.GiftImageLoader.Callback {
 
     public final int mode;
 
@@ -25,7 +25,7 @@ public final class ImageLoadCallback implements promo.ImageLoader.Callback {
     }
 
     @Override
-    public final void onLoaded(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         // Mode 0 and every other value behave the same. A non-null bitmap is set, and a null one
         // keeps the current image.
         switch (mode) {

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import ads.AdListener;
+import com.fenvaro.promotion.ads.helper.AdListener;
 
 import net.fenvaro.android.xmlparser.activity.PromotionInterstitialActivity;
 
-public final class PromotionImageCallback implements promo.ImageLoader.Callback {
+public final class PromotionImageCallback implements sd.GiftImageLoader.Callback {
 
     public final AppCompatImageView imageView;
 
@@ -21,7 +21,7 @@ public final class PromotionImageCallback implements promo.ImageLoader.Callback 
     }
 
     @Override
-    public final void onLoaded(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         AppCompatImageView imageView = this.imageView;
         AdListener adListener = PromotionInterstitialActivity.adListener;
         // A null bitmap changes nothing. Otherwise overlayView is shown even when imageView is

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import net.fenvaro.android.xmlparser.activity.ReInstallActivity;
 
-import utils.DeviceChecker;
+import device.DeviceChecker;
 
 public final class ReInstallConfirmListener implements DialogInterface.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class ReInstallConfirmListener implements DialogInterface.OnClickLi
         activity.getClass();
         // The check runs first. Once it returns, every activity in this affinity is finished and
         // the process exits with status 0.
-        DeviceChecker.check(activity);
+        DeviceChecker.openRating(activity);
         activity.finishAffinity();
         System.exit(0);
     }

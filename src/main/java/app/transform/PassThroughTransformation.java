@@ -1,26 +1,26 @@
 package app.transform;
 
-import com.bumptech.glide.h_2;
+import android.content.Context;
 
 import java.security.MessageDigest;
 
-import v3.m_2;
+import com.bumptech.glide.load.Transformation;
 
-import x3.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Stateless shared instance: it adds nothing to the digest and returns each resource unchanged,
  * whatever size is asked for.
  */
-public final class PassThroughTransformation<T> implements m_2<T> {
+public final class PassThroughTransformation<T> implements Transformation<T> {
     public static final PassThroughTransformation INSTANCE = new PassThroughTransformation<>();
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override
-    public w_2 b(h_2 context, w_2 resource, int i, int i2) {
+    public Resource<T> transform(Context context, Resource<T> resource, int i, int i2) {
         return resource;
     }
 }

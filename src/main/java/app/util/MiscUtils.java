@@ -33,32 +33,34 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.PriorityQueue;
 
-import kd.c1_2;
-import kd.z0;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import pd.k_2;
+import kotlin.coroutines.CoroutineContext;
 
-import v3.i_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
-import vc.f_2;
+public final class MiscUtils implements rs0, ResourceTranscoder {
 
-import x3.w_2;
-
-public final class MiscUtils implements rs0, j4.c_2 {
-
-    public static final pd.c_2 createScopeFrom(f_2 context) {
+    public static final CoroutineScope createScopeFrom(CoroutineContext context) {
         // The c1_2 element is added only when the context has no entry for z0.b_2.j, so an
         // existing entry is kept.
-        if (context.get(z0.b_2.j) == null) {
-            context = context.plus(new c1_2(null));
+        if (context.get(Job.Key) == null) {
+            context = context.plus(JobKt.Job(null));
         }
 
-        return new pd.c_2(context);
+        return CoroutineScopeKt.CoroutineScope(context);
     }
 
-    public static final pd.c_2 createScope() {
-        return new pd.c_2(
-                com.google.gson.internal.c_2.a().plus(k_2.a));
+    public static final CoroutineScope createScope() {
+        return CoroutineScopeKt.CoroutineScope(
+                SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
     }
 
     /**
@@ -91,9 +93,9 @@ public final class MiscUtils implements rs0, j4.c_2 {
             return instantApp;
         }
         instantApp = null;
-        // When aa.f_2.a() is true the package manager answers. Otherwise the presence of the
+        // From API 26 the package manager answers. Otherwise the presence of the
         // instant-apps runtime class on this class loader decides.
-        if (aa.f_2.a()) {
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
             instantApp = applicationContext.getPackageManager().isInstantApp();
         } else {
             try {
@@ -230,7 +232,7 @@ public final class MiscUtils implements rs0, j4.c_2 {
      * The resource is returned unchanged, and config is ignored.
      */
     @Override
-    public w_2 d(w_2 resource, i_2 config) {
+    public Resource transcode(Resource resource, Options config) {
         return resource;
     }
 

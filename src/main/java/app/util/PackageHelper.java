@@ -1,7 +1,5 @@
 package app.util;
 
-import aa.f_2;
-
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -29,9 +27,9 @@ public final class PackageHelper {
 		if (Binder.getCallingUid() == android.os.Process.myUid()) {
 			return MiscUtils.isInstantApp2(context);
 		}
-		// Other callers are mapped to a package name by uid. The result is false when aa.f_2.a()
+		// Other callers are mapped to a package name by uid. The result is false below API 26
 		// is false or the uid has no name.
-		if (f_2.a()) {
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
 			String callingPackage = context.getPackageManager().getNameForUid(Binder.getCallingUid());
 			if (callingPackage != null) {
 				return context.getPackageManager().isInstantApp(callingPackage);

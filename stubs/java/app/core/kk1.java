@@ -1,0 +1,11 @@
+// Stand-in for a Google Mobile Ads internal helper (the ad SDK is not rebuilt) that the grab-bag
+// copy `app.util.MiscUtils` keeps one of; it holds the number it is made with.
+package app.core;
+
+public final class kk1 {
+    public final int value;
+
+    public kk1(int value) {
+        this.value = value;
+    }
+}

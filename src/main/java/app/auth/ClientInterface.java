@@ -1,6 +1,6 @@
 package app.auth;
 
 /**
- * Adds no members beyond u9.a_2.e_2.
+ * Adds no members beyond Api.Client.
  */
-public interface ClientInterface extends u9.a_2.e_2 {}
+public interface ClientInterface extends com.google.android.gms.common.api.Api.Client {}

@@ -2,13 +2,13 @@ package app.auth;
 
 import java.util.Arrays;
 
-import w9.k_2;
+import java.util.Objects;
 
 /**
  * There is one shared instance. All NoOptions compare equal and share one fixed hash code, so any
  * two can be used in place of each other.
  */
-public final class NoOptions implements u9.a_2.c_2 {
+public final class NoOptions implements com.google.android.gms.common.api.Api.ApiOptions {
 
     public static final NoOptions INSTANCE = new NoOptions();
 
@@ -22,8 +22,8 @@ public final class NoOptions implements u9.a_2.c_2 {
         }
         NoOptions noOptions = (NoOptions) obj;
         noOptions.getClass();
-        return k_2.a(null, null) && k_2.a(null, null) && k_2.a(null, null) && k_2.a(null, null)
-                && k_2.a(null, null);
+        return Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null)
+                && Objects.equals(null, null);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.bumptech.glide.manager.f_2;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -32,7 +31,7 @@ public final class GoogleSignInCache {
     }
 
     public static GoogleSignInCache getInstance(Context context) {
-        f_2.i(context);
+        java.util.Objects.requireNonNull(context);
         ReentrantLock lock = instanceLock;
         lock.lock();
         try {
@@ -60,7 +59,7 @@ public final class GoogleSignInCache {
             if (accountJson != null) {
                 // Malformed stored JSON counts as no account and yields null.
                 try {
-                    return GoogleSignInAccount.c(accountJson);
+                    return GoogleSignInAccount.fromJson(accountJson);
                 } catch (JSONException ignored) {
                 }
             }

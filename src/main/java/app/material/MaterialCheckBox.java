@@ -9,8 +9,10 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import fb.k_2;
-import hb.c_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Checkbox whose button tint can come either from the layout attribute or from the theme's
@@ -35,18 +37,18 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
     super(
-        ob.a_2.a(context, attrs, R.attr.checkboxStyle, DEF_STYLE_RES), attrs,
+        MaterialThemeOverlay.wrap(context, attrs, R.attr.checkboxStyle, DEF_STYLE_RES), attrs,
         R.attr.checkboxStyle);
 
     Context context2 = getContext();
 
     TypedArray a =
-        k_2.d(context2, attrs, d.a_2.I, R.attr.checkboxStyle, DEF_STYLE_RES);
+        ThemeEnforcement.obtainStyledAttributes(context2, attrs, R.styleable.MaterialCheckBox, R.attr.checkboxStyle, DEF_STYLE_RES);
     // Index 0 holds the button tint, index 1 the "use material theme colors" flag
-    if (a.hasValue(0)) {
-      setButtonTintList(c_2.a(context2, a, 0));
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      setButtonTintList(MaterialResources.getColorStateList(context2, a, R.styleable.MaterialCheckBox_buttonTint));
     }
-    useMaterialThemeColors = a.getBoolean(1, false);
+    useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     a.recycle();
   }
 
@@ -75,14 +77,14 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
     if (themeTintList == null) {
       int[][] states = STATE_LIST;
       int[] colors = new int[states.length];
-      int baseColor = d.a_2.k(this, R.attr.colorControlActivated);
-      int surfaceColor = d.a_2.k(this, R.attr.colorSurface);
-      int onSurfaceColor = d.a_2.k(this, R.attr.colorOnSurface);
-      colors[0] = d.a_2.r(1.0f, surfaceColor, baseColor);
-      colors[1] = d.a_2.r(0.54f, surfaceColor, onSurfaceColor);
+      int baseColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
+      int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      colors[0] = MaterialColors.layer(surfaceColor, baseColor, 1.0f);
+      colors[1] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54f);
       // Rows 2 and 3 get the same color, so a disabled box looks the same checked or unchecked.
-      colors[2] = d.a_2.r(0.38f, surfaceColor, onSurfaceColor);
-      colors[3] = d.a_2.r(0.38f, surfaceColor, onSurfaceColor);
+      colors[2] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
+      colors[3] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
 
       themeTintList = new ColorStateList(states, colors);
     }

@@ -58,6 +58,8 @@ public final class DownloadDaoImpl implements CutoutDatabase {
     public final MosaicUpdater filterCreator;
     public final FilterCreator stickerGroupUpdater;
     public final DownloadPathDeleter downloadPathDeleter;
+    public final StickerDeleteAdapter stickerDeleteAdapter;
+    public final StickerInsertionAdapter stickerInsertAdapter;
     /** The same adapters under the names the config parsers use, and the inserts they need. */
     public final FrameDeleter cutoutBackgroundGroupInsertAdapter;
     public final CutoutBackgroundGroupUpdateAdapter cutoutBackgroundGroupUpdateAdapter;
@@ -114,6 +116,8 @@ public final class DownloadDaoImpl implements CutoutDatabase {
         this.filterCreator = new MosaicUpdater(database);
         this.stickerGroupUpdater = new FilterCreator(database);
         this.downloadPathDeleter = new DownloadPathDeleter(database);
+        this.stickerDeleteAdapter = new StickerDeleteAdapter(database);
+        this.stickerInsertAdapter = this.cutoutBackgroundCreator;
         this.cutoutBackgroundGroupInsertAdapter = this.frameDeleter;
         this.cutoutBackgroundGroupUpdateAdapter = this.cutoutStencilCreator;
         this.cutoutBackgroundInsertAdapter = this.mosaicCreator;

@@ -15,10 +15,10 @@ import app.download.model.StreamItem;
 
 import parser.ConfigFileParser;
 
-import i3.b_2;
-import i3.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
-import r3.l_2;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,10 +41,10 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
     }
 
     @Override
-    public final boolean parseConfig(e_2 jsonObject, Context context) {
+    public final boolean parseConfig(JSONObject jsonObject, Context context) {
         CutoutDatabase dao = DownloadDatabaseHolder.getInstance(context).getDao();
         if (dao != null) {
-            b_2 stickerGroupArray = jsonObject.B("stickerGroup");
+            JSONArray stickerGroupArray = jsonObject.getJSONArray("stickerGroup");
             if (stickerGroupArray != null) {
                 ArrayList<StreamItem> insertBgStickerGroups = new ArrayList<>();
                 ArrayList<StreamItem> updateStickerGroups = new ArrayList<>();
@@ -55,18 +55,18 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                 ArrayList<SlideItem> deleteStickers = new ArrayList<>();
 
                 for (int i = 0, size = stickerGroupArray.size(); i < size; i++) {
-                    e_2 group = stickerGroupArray.y(i);
+                    JSONObject group = stickerGroupArray.getJSONObject(i);
                     if (group == null) {
                         continue;
                     }
                     // The id decides the branch: a stored group with this id is updated, otherwise
                     // a new one is built.
-                    long id = group.C("id");
+                    long id = group.getLongValue("id");
                     DownloadDaoImpl daoImpl = (DownloadDaoImpl) dao;
                     StreamItem backgroundGroup = daoImpl.getStickerGroupById(id);
-                    String name = group.D("name");
-                    String versionCode = group.D("versionCode");
-                    boolean isDelete = group.y("isDeleted");
+                    String name = group.getString("name");
+                    String versionCode = group.getString("versionCode");
+                    boolean isDelete = group.getBooleanValue("isDeleted");
                     // A deleted group with no stored row adds nothing here, but its "sticker"
                     // array below is still processed.
                     if (isDelete) {
@@ -74,15 +74,15 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                             deleteBgStickerGroups.add(backgroundGroup);
                         }
                     } else if (backgroundGroup == null) {
-                        String thumbPath = group.D("thumbPath");
-                        String storeImg = group.D("storeImg");
-                        int needPay = group.A("needPay");
+                        String thumbPath = group.getString("thumbPath");
+                        String storeImg = group.getString("storeImg");
+                        int needPay = group.getIntValue("needPay");
                         // Only needPay == 1 locks; 0 or any other value leaves the group unlocked.
                         boolean lock = needPay == 1 ? true : false;
-                        String enName = group.D("enName");
-                        String bgColor = group.D("bgColor");
-                        int position = group.A("shopPosition");
-                        long itemPosition = group.C("position");
+                        String enName = group.getString("enName");
+                        String bgColor = group.getString("bgColor");
+                        int position = group.getIntValue("shopPosition");
+                        long itemPosition = group.getLongValue("position");
                         backgroundGroup = new StreamItem(id, "sticker", name);
                         backgroundGroup.selected = false;
                         backgroundGroup.streamUrl = storeImg;
@@ -103,16 +103,16 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                         // The comparison is null-safe. An equal version, including both null,
                         // leaves the group off the update list.
                         if (!TextUtils.equals(backgroundGroup.thumbnailPath, versionCode)) {
-                            String storeImg = group.D("storeImg");
-                            String bgColor = group.D("bgColor");
-                            String enName = group.D("enName");
-                            int position = group.A("shopPosition");
-                            int itemPosition = group.A("position");
+                            String storeImg = group.getString("storeImg");
+                            String bgColor = group.getString("bgColor");
+                            String enName = group.getString("enName");
+                            int position = group.getIntValue("shopPosition");
+                            int itemPosition = group.getIntValue("position");
                             // An isLocal group keeps its stored thumbnail path; only other groups
                             // take the new thumbPath.
-                            boolean isLocal = group.y("isLocal");
+                            boolean isLocal = group.getBooleanValue("isLocal");
                             if (!isLocal) {
-                                String thumbPath = group.D("thumbPath");
+                                String thumbPath = group.getString("thumbPath");
                                 // A group stays selected only while its thumbnail path is
                                 // unchanged.
                                 if (backgroundGroup.selected && !backgroundGroup.artist.equals(thumbPath)) {
@@ -137,20 +137,20 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
 
                     // backgroundGroup is null here only for a deleted group with no stored row.
                     // The sticker checks below test for that.
-                    b_2 stickerArray = group.B("sticker");
+                    JSONArray stickerArray = group.getJSONArray("sticker");
                     if (stickerArray != null) {
                         for (int j = 0, size1 = stickerArray.size(); j < size1; j++) {
-                            e_2 jsonItem = stickerArray.y(j);
+                            JSONObject jsonItem = stickerArray.getJSONObject(j);
                             if (jsonItem == null) {
                                 continue;
                             }
                             // A null result from the id conversion is treated as sticker id 0.
-                            Long value = l_2.o(jsonItem.get("id"));
+                            Long value = TypeUtils.castToLong(jsonItem.get("id"));
                             long itemId = value == null ? 0L : value;
-                            String itemName = jsonItem.D("name");
-                            String itemVersionCode = jsonItem.D("versionCode");
+                            String itemName = jsonItem.getString("name");
+                            String itemVersionCode = jsonItem.getString("versionCode");
                             SlideItem sticker = daoImpl.getStickerById(itemId);
-                            boolean itemIsDelete = jsonItem.y("isDeleted");
+                            boolean itemIsDelete = jsonItem.getBooleanValue("isDeleted");
                             if (itemIsDelete) {
                                 if (sticker != null) {
                                     deleteStickers.add(sticker);
@@ -167,10 +167,10 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                                 continue;
                             }
                             if (sticker == null) {
-                                long position = jsonItem.C("position");
-                                String thumbPath = jsonItem.D("thumbPath");
-                                String downloadPath = jsonItem.D("downloadPath");
-                                boolean isSvg = jsonItem.y("isSvg");
+                                long position = jsonItem.getLongValue("position");
+                                String thumbPath = jsonItem.getString("thumbPath");
+                                String downloadPath = jsonItem.getString("downloadPath");
+                                boolean isSvg = jsonItem.getBooleanValue("isSvg");
                                 sticker = new SlideItem(itemId, "sticker", itemName);
                                 sticker.selected = false;
                                 sticker.artist = thumbPath;
@@ -186,13 +186,13 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                                 // equals the incoming one. A differing version leaves the row as
                                 // stored.
                                 if (TextUtils.equals(sticker.thumbnailPath, itemVersionCode)) {
-                                    long position = jsonItem.C("position");
-                                    boolean isSvg = jsonItem.y("isSvg");
+                                    long position = jsonItem.getLongValue("position");
+                                    boolean isSvg = jsonItem.getBooleanValue("isSvg");
                                     // isSecure holds the group's isLocal flag. Paths are refreshed
                                     // only for groups that are not isLocal.
                                     if (backgroundGroup != null && !backgroundGroup.isSecure) {
-                                        String thumbPath = jsonItem.D("thumbPath");
-                                        String downloadPath = jsonItem.D("downloadPath");
+                                        String thumbPath = jsonItem.getString("thumbPath");
+                                        String downloadPath = jsonItem.getString("downloadPath");
                                         sticker.artist = thumbPath;
                                         sticker.mimeType = downloadPath;
                                     }
@@ -220,13 +220,13 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                     daoImpl.replaceFrames(deleteBgStickerGroups);
                     daoImpl.replaceStickers(updateStickers);
                     // Remove deleted stickers within one transaction
-                    daoImpl.database.b();
-                    daoImpl.database.c();
+                    daoImpl.database.assertNotSuspendingTransaction();
+                    daoImpl.database.beginTransaction();
                     try {
                         daoImpl.stickerDeleteAdapter.f(deleteStickers);
-                        daoImpl.database.j();
+                        daoImpl.database.setTransactionSuccessful();
                     } finally {
-                        daoImpl.database.g();
+                        daoImpl.database.endTransaction();
                     }
                 } catch (Exception e) {
                     return false;
@@ -237,13 +237,13 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                 for (SlideItem item : insertStickers) {
                     try {
                         DownloadDaoImpl daoImpl = (DownloadDaoImpl) dao;
-                        daoImpl.database.b();
-                        daoImpl.database.c();
+                        daoImpl.database.assertNotSuspendingTransaction();
+                        daoImpl.database.beginTransaction();
                         try {
                             daoImpl.stickerInsertAdapter.f(item);
-                            daoImpl.database.j();
+                            daoImpl.database.setTransactionSuccessful();
                         } finally {
-                            daoImpl.database.g();
+                            daoImpl.database.endTransaction();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -252,7 +252,7 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                         DownloadDaoImpl daoImpl = (DownloadDaoImpl) dao;
                         SlideItem font = daoImpl.getStickerById(timestamp);
                         if (font != null) {
-                            daoImpl.updateSticker(item);
+                            daoImpl.insertSticker(item);
                         }
                     }
                 }

@@ -14,9 +14,9 @@ import app.download.model.MediaItem;
 import app.download.model.SlideItem;
 import app.download.model.StreamItem;
 
-import util.ImageUrls;
+import app.util4.ImageUrls;
 
-import ge.s_2;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
     }
 
     @Override
-    public final ListenableWorker.Result execute(s_2 client, Context context) {
+    public final ListenableWorker.Result execute(OkHttpClient client, Context context) {
         Data data = getInputData();
 
         String groupName = data.getString("groupName");
@@ -68,15 +68,15 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                 // selected, with title holding the local path, marks an item already fetched. It
                 // is fetched again only if that file is gone.
                 if (!item.selected) {
-                    File file = createMediaFile(context, item);// 创建下载的本地文件
+                    File file = createTargetFile(context, item);// 创建下载的本地文件
                     if (file == null) return new ListenableWorker.Result.Failure();
 
-                    success = downloadWithProgress(client, file, pic0);
+                    success = download(client, file, pic0);
 
                     // On failure the backup URL is tried into the same file.
                     if (!success) {
-                        pic0 = ImageUrls.getBackupUrl() +item.mimeType;
-                        success = downloadWithProgress(client, file, pic0);
+                        pic0 = ImageUrls.getBackupBaseUrl() +item.mimeType;
+                        success = download(client, file, pic0);
                     }
 
                     if (success) {
@@ -87,14 +87,14 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                     File file = new File(item.title);
                     success = file.exists();
                     if (!success) {
-                        file = createMediaFile(context, item);// 创建下载的本地文件
+                        file = createTargetFile(context, item);// 创建下载的本地文件
                         if (file == null) {
                             return new ListenableWorker.Result.Failure();
                         }
-                        success = downloadWithProgress(client, file, pic0);
+                        success = download(client, file, pic0);
                         if (!success) {
-                            pic0 = ImageUrls.getBackupUrl() +item.mimeType;
-                            success = downloadWithProgress(client, file, pic0);
+                            pic0 = ImageUrls.getBackupBaseUrl() +item.mimeType;
+                            success = download(client, file, pic0);
                         }
                         if (success) {
                             item.selected = true;

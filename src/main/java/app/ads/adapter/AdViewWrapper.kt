@@ -1,15 +1,15 @@
 package app.ads.adapter
 
-import app.ads.result.AdResult
-import w8.g_2
+import app.ads.AdResult
+import com.google.android.gms.ads.BaseAdView
 
 /**
  * destroy() forwards to the wrapped view, and getAd() returns that same view object.
  */
-class AdViewWrapper(val adView: g_2) : AdResult() {
+class AdViewWrapper(val adView: BaseAdView) : AdResult() {
 
     override fun destroy() {
-        adView.a()
+        adView.destroy()
     }
 
     override fun getAd(): Any {

@@ -1,18 +1,18 @@
 package app.ads.adapter
 
-import app.ads.result.AdResult
+import app.ads.AdResult
 import app.core.m20
-import k9.c_2
+import com.google.android.gms.ads.nativead.NativeAd
 
 class NativeAdWrapper(nativeAd: m20) : AdResult() {
 
     /**
-     * The m20 argument is held under the wider c_2 type, so m20 must extend c_2.
+     * The m20 argument is held under the wider NativeAd type, so m20 must extend NativeAd.
      */
-    val nativeAd: c_2 = nativeAd
+    val nativeAd: NativeAd = nativeAd
 
     override fun destroy() {
-        nativeAd.a()
+        nativeAd.destroy()
     }
 
     override fun getAd(): Any {

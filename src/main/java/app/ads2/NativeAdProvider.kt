@@ -1,6 +1,6 @@
 package app.ads2
 
-import admodel.AdResult
+import app.ads.AdResult
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout

@@ -2,7 +2,6 @@ package app.ads2
 
 import android.app.Activity
 import android.content.Context
-import app.promotion.RewardedShowListener
 import com.fenvaro.promotion.ads.helper.AdsHelper
 
 /**
@@ -13,7 +12,7 @@ interface RewardedAdProvider : Clearable {
     fun show(
         activity: Activity,
         adUnitId: String,
-        listener: RewardedShowListener
+        listener: AdsHelper.RewardListener
     ): Boolean
     fun isReady(): Boolean
 }

@@ -72,6 +72,14 @@ class AdsHelper private constructor(val application: Application) {
         fun onRewardFailed(message: String)
     }
 
+    /** The listener types of the ad library's interstitial, native and rewarded sources (`app/ads2`), known
+     * only by their release-build names; no ad ever calls them. */
+    interface e
+    interface f
+    interface g
+    interface i
+    interface k
+
     companion object {
         private var instance: AdsHelper? = null
 

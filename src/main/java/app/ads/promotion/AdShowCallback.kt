@@ -2,16 +2,17 @@ package app.ads.promotion
 
 import app.ads.listener.AdShowListener
 import com.fenvaro.promotion.ads.helper.AdsHelper
+import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
  * A null showCallback still lets a close clear the provider's ad.
  */
-class AdShowCallback(showCallback: AdsHelper.ShowCallback?, val provider: AdsProviderBase) : c1.a_2() {
+class AdShowCallback(showCallback: AdsHelper.ShowCallback?, val provider: AdsProviderBase) : FullScreenContentCallback() {
 
     private val helperCallback: AdShowListener? = showCallback
 
     // The shown ad is gone, so the provider drops it
-    override fun c() {
+    override fun onAdDismissedFullScreenContent() {
         provider.loadedAd = null
         helperCallback?.onAdClosed()
     }
@@ -19,7 +20,7 @@ class AdShowCallback(showCallback: AdsHelper.ShowCallback?, val provider: AdsPro
     /**
      * Only forwards; the ad stays held until c() runs.
      */
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         helperCallback?.onAdShowed()
     }
 }

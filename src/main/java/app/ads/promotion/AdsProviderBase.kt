@@ -10,13 +10,17 @@ import app.ads.listener.AdsApplication
 import app.ads2.TripleQualityAdLoader
 import app.ads2.TripleQualityFailCallback
 import com.fenvaro.promotion.ads.helper.AdsHelper
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 /**
  * Holds at most one loaded ad; isReady() is true exactly while loadedAd is set.
  */
 abstract class AdsProviderBase : TripleQualityAdLoader() {
 
-    var loadedAd: g9.a_2? = null
+    var loadedAd: InterstitialAd? = null
 
     override fun isReady(): Boolean {
         return null != loadedAd
@@ -37,9 +41,9 @@ abstract class AdsProviderBase : TripleQualityAdLoader() {
             return false
         }
         val ad = loadedAd ?: return false
-        ad.e(activity)
+        ad.show(activity)
         // AdShowCallback clears loadedAd on close, so a closed ad is not kept for reuse.
-        ad.c(AdShowCallback(showCallback, this))
+        ad.setFullScreenContentCallback(AdShowCallback(showCallback, this))
         return true
     }
 
@@ -75,15 +79,15 @@ abstract class AdsProviderBase : TripleQualityAdLoader() {
         onLoaded: AdLoadListener<Unit>?,
         onFailure: (String) -> Unit
     ) {
-        w8.e_2.a_2().apply {
+        AdRequest.Builder().apply {
             // Request non-personalized ads
             Bundle().apply {
                 putString("npa", "1")
             }.run {
-                a(this)
+                addNetworkExtrasBundle(this)
             }
-            g9.a_2.b(
-                context, adUnitId, w8.e_2(this),
+            InterstitialAd.load(
+                context, adUnitId, build(),
                 AdLoadCallback(
                     onFailure,
                     this@AdsProviderBase,
@@ -97,11 +101,11 @@ abstract class AdsProviderBase : TripleQualityAdLoader() {
         private val onFailure: (String) -> Unit,
         private val provider: AdsProviderBase,
         private val onLoaded: AdLoadListener<Unit>?
-    ) : g9.b_2() {
+    ) : InterstitialAdLoadCallback() {
         /**
          * Only the error's string form reaches onFailure.
          */
-        override fun f(loadAdError: w8.j_2) {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             onFailure(loadAdError.toString())
         }
 
@@ -109,8 +113,8 @@ abstract class AdsProviderBase : TripleQualityAdLoader() {
          * The ad is stored and isLoading cleared before onLoaded runs, so listeners already see
          * isReady() true.
          */
-        override fun g(ad: Any) {
-            (ad as g9.a_2).also {
+        override fun onAdLoaded(ad: InterstitialAd) {
+            (ad as InterstitialAd).also {
                 provider.apply {
                     loadedAd = it
                     isLoading = false

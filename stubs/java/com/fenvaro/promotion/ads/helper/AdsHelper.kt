@@ -74,6 +74,11 @@ class AdsHelper private constructor(val application: Application) {
 
     /** The listener types of the ad library's interstitial, native and rewarded sources (`app/ads2`), known
      * only by their release-build names; no ad ever calls them. */
+    /** The ad library's interstitial load and show listeners (`app/ads/promotion`); no ad ever calls them. */
+    interface LoadCallback : app.ads.listener.AdLoadListener<Unit>
+
+    interface ShowCallback : app.ads.listener.AdShowListener
+
     interface e
     interface f
     interface g

@@ -24,6 +24,6 @@ public final class ComparableState {
         if (other == null) {
             return false;
         }
-        return CompareUtils.areEqual(this.selections.items[index], other.selections.items[index]) && CompareUtils.areEqual(this.configs[index], other.configs[index]);
+        return java.util.Objects.equals(this.selections.items[index], other.selections.items[index]) && java.util.Objects.equals(this.configs[index], other.configs[index]);
     }
 }

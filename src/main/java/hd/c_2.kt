@@ -1,6 +1,6 @@
 package hd
 
 /**
- * Joins the local a_2 and tc.a_2 under one shared result type R.
+ * Joins KCallable and Function under one shared result type R.
  */
 interface c_2<R> : kotlin.reflect.KCallable<R>, Function<R>

@@ -49,8 +49,7 @@ import kotlinx.coroutines.SupervisorKt;
 public final class MiscUtils implements rs0, ResourceTranscoder {
 
     public static final CoroutineScope createScopeFrom(CoroutineContext context) {
-        // The c1_2 element is added only when the context has no entry for z0.b_2.j, so an
-        // existing entry is kept.
+        // A Job is added only when the context has none, so an existing one is kept.
         if (context.get(Job.Key) == null) {
             context = context.plus(JobKt.Job(null));
         }

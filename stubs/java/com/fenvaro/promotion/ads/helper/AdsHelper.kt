@@ -72,6 +72,19 @@ class AdsHelper private constructor(val application: Application) {
         fun onRewardFailed(message: String)
     }
 
+    /** The listener types of the ad library's interstitial, native and rewarded sources (`app/ads2`), known
+     * only by their release-build names; no ad ever calls them. */
+    /** The ad library's interstitial load and show listeners (`app/ads/promotion`); no ad ever calls them. */
+    interface LoadCallback : app.ads.listener.AdLoadListener<Unit>
+
+    interface ShowCallback : app.ads.listener.AdShowListener
+
+    interface e
+    interface f
+    interface g
+    interface i
+    interface k
+
     companion object {
         private var instance: AdsHelper? = null
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's media store (authority "media"), which Robolectric does not have.
  * It answers the gallery's queries on the image and video tables from the files it finds under
- * the device's external storage, and deletes a row by deleting its file. The start program and
+ * the device's external storage and its public folders, and deletes a row by deleting its file. The start program and
  * the tests register it as the host's part: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package devicemedia;
@@ -20,6 +20,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MediaStoreProvider extends ContentProvider {
 
@@ -49,10 +51,16 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** The files of one table: images or videos under external storage, hidden folders skipped. */
+    /**
+     * The files of one table: images or videos under external storage, hidden folders skipped. The public
+     * folders (DCIM, Pictures: getExternalStoragePublicDirectory) are one more root where the host keeps them apart.
+     */
     private static List<File> files(String table) {
         List<File> out = new ArrayList<>();
-        collect(Environment.getExternalStorageDirectory(), table.equals("video") ? "video/" : "image/", out);
+        File storage = Environment.getExternalStorageDirectory();
+        File shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+        collect(storage, table.equals("video") ? "video/" : "image/", out);
+        if (!shared.equals(storage)) collect(shared, table.equals("video") ? "video/" : "image/", out);
         return out;
     }
 
@@ -70,6 +78,8 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
+    private static final Pattern ID_SELECTION = Pattern.compile("\\b(_id|image_id|video_id)\\s*=\\s*\\?");
+
     /** Files of the uri's table, or the one file its id names. */
     private static List<File> rows(Uri uri, String selection, String[] args) {
         List<File> all = files(table(uri));
@@ -80,7 +90,9 @@ public class MediaStoreProvider extends ContentProvider {
         } catch (NumberFormatException e) {
             // a table uri
         }
-        if (id == null && selection != null && selection.replace(" ", "").startsWith("_id=?") && args != null) id = args[0];
+        // "_id = ?", or a thumbnail table's "kind = 1 AND image_id = ?" (video_id): the id is that '?''s argument
+        Matcher m = selection == null || args == null ? null : ID_SELECTION.matcher(selection);
+        if (id == null && m != null && m.find()) id = args[(int) selection.substring(0, m.start()).chars().filter(c -> c == '?').count()];
         if (id == null) return all;
         List<File> one = new ArrayList<>();
         for (File f : all) if (String.valueOf(idOf(f)).equals(id)) one.add(f);

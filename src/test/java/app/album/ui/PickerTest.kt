@@ -3,6 +3,7 @@ package app.album.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.data.putImage
@@ -16,6 +17,7 @@ import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
 import devicemedia.MediaStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** Taps the image cell of the index-th listed media item of a picker grid. */
@@ -66,12 +69,22 @@ class PickerTest {
             .childFragmentManager.fragments.filterIsInstance<SelectListFragment>().single()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun pickerListsTheIndexedImagesAndReturnsThePickedPath() {
-        putImage("a.png")
-        val picked = putImage("b.png")
+        putImage("a.png", color = 0xff0000)
+        val picked = putImage("b.png", color = 0x0000ff)
         val activity = openPicker(1)
         val grid = grid(activity)
         waitFor { grid.adapter.getCurrentItems().filterIsInstance<MediaItem>().size == 2 }
+
+        // each cell shows its own photo
+        val recycler = grid.mediaRecyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        val cells = grid.adapter.getCurrentItems().indices.mapNotNull { recycler.findViewHolderForAdapterPosition(it) as? MediaViewHolder }
+        waitFor { cells.all { it.imageView.drawable is BitmapDrawable } }
+        val colors = cells.map { (it.imageView.drawable as BitmapDrawable).bitmap.let { b -> b.getPixel(b.width / 2, b.height / 2) } }
+        assertNotEquals(colors[0], colors[1])
 
         val names = grid.adapter.getCurrentItems().filterIsInstance<MediaItem>().map { it.displayName }
         tap(grid, names.indexOf("b.png"))

@@ -19,9 +19,10 @@ import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
 /** Puts PNG files on the device's storage, as a camera would. */
-fun putImage(name: String, dir: String = "DCIM/Camera"): File {
-    val folder = File(Environment.getExternalStorageDirectory(), dir).apply { mkdirs() }
-    return File(folder, name).also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+fun putImage(name: String, dir: String = "DCIM/Camera", color: Int = 0, root: File = Environment.getExternalStorageDirectory()): File {
+    val folder = File(root, dir).apply { mkdirs() }
+    val image = BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 40) for (y in 0 until 30) setRGB(x, y, color) }
+    return File(folder, name).also { ImageIO.write(image, "png", it) }
 }
 
 /** Runs the main looper, its clock too, until the condition holds (the index works on background threads). */
@@ -61,13 +62,15 @@ class GalleryIndexTest {
     fun indexStoresDeviceImagesAndDropsOnesDeletedFromTheMediaStore() {
         putImage("a.png")
         putImage("b.png")
+        // where the app saves its pictures
+        putImage("c.png", "Cutout", root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))
         val repository = GalleryRepository.getInstance(RuntimeEnvironment.getApplication())
-        waitFor { offMain { repository.mediaDao.queryImages() }.size == 2 && !repository.isDataPreloading() }
+        waitFor { offMain { repository.mediaDao.queryImages() }.size == 3 && !repository.isDataPreloading() }
 
         // the media store's change notice alone brings the next sync
         val first = offMain { repository.mediaDao.queryImages() }.single { it.displayName == "a.png" }
         RuntimeEnvironment.getApplication().contentResolver.delete(first.getMediaUri(), null, null)
-        waitFor { offMain { repository.mediaDao.queryImages() }.size == 1 }
-        assertEquals("b.png", offMain { repository.mediaDao.queryImages() }.single().displayName)
+        waitFor { offMain { repository.mediaDao.queryImages() }.size == 2 }
+        assertEquals(setOf("b.png", "c.png"), offMain { repository.mediaDao.queryImages() }.map { it.displayName }.toSet())
     }
 }

@@ -29,6 +29,10 @@ public final class GiftManager {
         return isAdRemoved(context);
     }
 
+    /** The vendor's analytics: nothing is recorded. */
+    public static void logEvent(Context context, String category, String event) {
+    }
+
     /** There is no gift server: loading finds nothing to add. */
     public static void loadGifts(Activity activity) {
     }

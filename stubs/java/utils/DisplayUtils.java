@@ -9,6 +9,11 @@ public final class DisplayUtils {
     private DisplayUtils() {
     }
 
+    /** Gifts are off: there is no gift service. */
+    public static boolean isGiftEnabled() {
+        return false;
+    }
+
     public static boolean check(Activity activity) {
         return !activity.isFinishing();
     }

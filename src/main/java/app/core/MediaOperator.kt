@@ -15,8 +15,8 @@ import app.gallery.model.VideoItem
 class MediaOperator(val dao: RecordStore, val resolver: ContentResolver) {
 
     /** Returns the items that were deleted; the listener hears the start and the outcome. */
-    fun deleteForever(items: List<MediaItem>, listener: SyncListener, resolver: ContentResolver): List<MediaItem> {
-        listener.onSyncStarted()
+    fun deleteForever(items: List<MediaItem>, listener: SyncListener?, resolver: ContentResolver): List<MediaItem> {
+        listener?.onSyncStarted()
         val deleted = items.filter { it.delete(resolver) }
         for (item in deleted) {
             when (item) {
@@ -28,7 +28,7 @@ class MediaOperator(val dao: RecordStore, val resolver: ContentResolver) {
                 is VideoItem -> dao.deleteVideos(listOf(item))
             }
         }
-        if (deleted.size == items.size) listener.onSyncFinished() else listener.onSyncFailed()
+        if (deleted.size == items.size) listener?.onSyncFinished() else listener?.onSyncFailed()
         return deleted
     }
 }

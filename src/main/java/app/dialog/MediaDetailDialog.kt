@@ -13,7 +13,8 @@ import androidx.fragment.app.DialogFragment
 import app.gallery.model.ImageItem
 import app.gallery.model.MediaItem
 import app.gallery.model.VideoItem
-import app.time.DateFormatUtil
+import dateformat.DateFormatUtil
+import androidx.exifinterface.media.ExifInterface
 import app.util3.DateFormatter
 import belbenor.cutout.backgroundchanger.R
 import com.bumptech.glide.manager.f_2
@@ -46,7 +47,7 @@ class MediaDetailDialog : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val root = View.inflate(a0(), R.layout.dialog_media_detail, container)
+        val root = View.inflate(context, R.layout.dialog_media_detail, container)
         name = root.findViewById(R.id.name)
         time = root.findViewById(R.id.time)
         location = root.findViewById(R.id.location)
@@ -67,9 +68,9 @@ class MediaDetailDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        o0?.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // Without arguments, an item or a usable path, the dialog keeps its blank layout.
-        val bundle = p ?: return
+        val bundle = arguments ?: return
         val mediaItem = bundle.getParcelable<MediaItem>("media_item") ?: return
         // Expiring items read contentPath and file-URI items read filePath; all others use path.
         val filePath =
@@ -78,9 +79,9 @@ class MediaDetailDialog : DialogFragment() {
         val file = File(filePath)
         // A missing file shows an error toast and calls W0. When a0() is null, it only returns.
         if (!file.exists()) {
-            a0()?.let {
+            context?.let {
                 Toast.makeText(it, R.string.disk_io_error, Toast.LENGTH_SHORT).show()
-                W0(false, false)
+                dismiss()
             }
             return
         }
@@ -96,9 +97,9 @@ class MediaDetailDialog : DialogFragment() {
                 }
                 // Exif tags are read only when f_2.m returns true for the MIME type.
                 if (f_2.m(mediaItem.mimeType)) {
-                    val exif = y0.a_2(filePath)
-                    val make = exif.c("Make")
-                    val model = exif.c("Model")
+                    val exif = ExifInterface(filePath)
+                    val make = exif.getAttribute("Make")
+                    val model = exif.getAttribute("Model")
                     // The device row needs both Make and Model, and is shown as "Make Model".
                     if (make != null && model != null) {
                         val exifStringBuilder = StringBuilder()
@@ -107,18 +108,18 @@ class MediaDetailDialog : DialogFragment() {
                         device.text = exifStringBuilder.toString()
                     }
                     // A parse failure maps to 0.0, which keeps the focal length row hidden.
-                    val focalLengthValue = exif.e("FocalLength")?.let {
+                    val focalLengthValue = exif.getAttribute("FocalLength")?.let {
                         try {
-                            it.e(exif.g)
+                            exif.getAttributeDouble("FocalLength", 0.0)
                         } catch (e: NumberFormatException) {
                             0.0
                         }
                     } ?: 0.0
                     if (focalLengthValue != 0.0) {
                         val focalStringBuilder =
-                            StringBuilder().append(exif.e("FocalLength")?.let {
+                            StringBuilder().append(exif.getAttribute("FocalLength")?.let {
                                 try {
-                                    it.e(exif.g)
+                                    exif.getAttributeDouble("FocalLength", 0.0)
                                 } catch (e: NumberFormatException) {
                                     0.0
                                 }
@@ -127,7 +128,7 @@ class MediaDetailDialog : DialogFragment() {
                         focalLengthLayout.visibility = View.VISIBLE
                         focalLength.text = focalStringBuilder.toString()
                     }
-                    val fNumber = exif.c("FNumber")
+                    val fNumber = exif.getAttribute("FNumber")
                     if (fNumber != null) {
                         // For example, an FNumber of "2.8" is shown as "f/2.8".
                         val focalStringBuilder = StringBuilder().append("f/").append(fNumber)
@@ -152,7 +153,7 @@ class MediaDetailDialog : DialogFragment() {
                 duration.text = DateFormatter.formatDuration(mediaItem.stamp)
             }
         }
-        var length = mediaItem.size
+        var length = mediaItem.size.toLong()
         // A negative size marks an unknown size, so the file length is used instead.
         if (length < 0 && mediaItem.path != null) {
             length = File(mediaItem.path!!).length()
@@ -187,21 +188,21 @@ class MediaDetailDialog : DialogFragment() {
         }
         // Null parts are skipped, and the rest are joined in the order place, district, city,
         // country.
-        if (mediaItem.location != null) {
+        if (mediaItem.extraText != null) {
             val locationBuilder = StringBuilder()
-            val place = mediaItem.place
+            val place = mediaItem.extraNote
             if (place != null) {
                 locationBuilder.append(place)
             }
-            val district = mediaItem.district
+            val district = mediaItem.extraMeta
             if (district != null) {
                 locationBuilder.append(", ").append(district)
             }
-            val city = mediaItem.city
+            val city = mediaItem.extraLabel
             if (city != null) {
                 locationBuilder.append(", ").append(city)
             }
-            val country = mediaItem.country
+            val country = mediaItem.extraOrigin
             if (country != null) {
                 locationBuilder.append(", ").append(country)
             }
@@ -214,15 +215,23 @@ class MediaDetailDialog : DialogFragment() {
      * Centers the window at a fixed width taken from dialog_detail_width, wraps its height and
      * clears the decor background.
      */
-    override fun A0() {
-        super.A0()
-        o0?.window?.setGravity(Gravity.CENTER)
-        a0()?.let {
-            o0?.window?.setLayout(
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setGravity(Gravity.CENTER)
+        context?.let {
+            dialog?.window?.setLayout(
                 it.resources.getDimensionPixelSize(R.dimen.dialog_detail_width),
                 WindowManager.LayoutParams.WRAP_CONTENT
             )
         }
-        o0?.window?.decorView?.setBackgroundResource(0)
+        dialog?.window?.decorView?.setBackgroundResource(0)
+    }
+
+    companion object {
+        /** The details of item, shown under the tool bar's library name. */
+        @JvmStatic
+        fun create(libraryName: String, item: MediaItem, isVideo: Boolean) = MediaDetailDialog().apply {
+            arguments = Bundle().apply { putParcelable("media_item", item) }
+        }
     }
 }

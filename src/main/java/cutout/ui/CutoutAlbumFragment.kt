@@ -30,8 +30,8 @@ import gallery.simple.viewmodel.AlbumViewModel
 import adapter.CutoutMediaAdapter
 import gift.GiftManager
 import kotlinx.coroutines.launch
-import media.requestDeleteMedia
-import a0.f_2
+import app.gallery.media.MediaUtils.requestDeleteMedia
+import androidx.core.app.ActivityOptionsCompat
 
 /**
  * Shows one album's media, with select mode, share and delete.
@@ -93,7 +93,7 @@ class CutoutAlbumFragment : BaseMediaFragment() {
     override fun onItemClick(v: View, position: Int) {
         val ctx = activity ?: return
 
-        val item = getAdapter().getItem(position) ?: return
+        val item = adapter.getItem(position) ?: return
         if (item is MediaItem) {
             val intent = Intent(ctx, CutoutDetailActivity::class.java)
             publishCurrentItem(position)
@@ -110,10 +110,10 @@ class CutoutAlbumFragment : BaseMediaFragment() {
             }
             intent.putExtras(args)
             val transitionView = v
-            val options = f_2.a(
+            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                 ctx,
-                j0.b_2(transitionView, item.mediaId.toString())
-            ).a.toBundle()
+                androidx.core.util.Pair(transitionView, item.mediaId.toString())
+            ).toBundle()
             startActivityForResult(intent, 1, options)
         }
     }
@@ -133,9 +133,8 @@ class CutoutAlbumFragment : BaseMediaFragment() {
         return selectAll
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_cutout_children
-    }
+    override val normalTheme: Int
+        get() = R.layout.fragment_cutout_children
 
     override fun onViewInitialized(view: View) {
         mToolbar = view.findViewById(R.id.children_toolbar)
@@ -145,11 +144,11 @@ class CutoutAlbumFragment : BaseMediaFragment() {
         //show back
         mToolbar.setNavigationOnClickListener(BackClickListener(this))
         mToolbar.title = albumTitle
-        mSelectTopView.btnCancel
+        mSelectTopView.cancelButton
             .setImageResource(belbenor.cutout.backgroundchanger.R.drawable.common_ic_cancel)
-        mSelectTopView.btnSelectAll
+        mSelectTopView.selectAllButton
             .setImageResource(belbenor.cutout.backgroundchanger.R.drawable.ic_select_all_btn)
-        mSelectTopView.setSelectCallback(selectionListener2)
+        mSelectTopView.selectCallback = selectionListener2
         mSelectBottomView.mCallback = actionListener
     }
 
@@ -177,32 +176,32 @@ class CutoutAlbumFragment : BaseMediaFragment() {
             val model = viewModel
             // Skip loading while the media scanner is still running
             if (!model.mediaScanner.isScanning()) {
-                model.viewModelScope.launch(
-                    block = AlbumChildrenByPathCoroutine(model, albumPath!!, mediaType, fileSourceType, null)
-                )
+                model.viewModelScope.launch {
+                    AlbumChildrenByPathCoroutine(model, albumPath!!, mediaType, fileSourceType).invokeSuspend()
+                }
             }
         }
     }
 
-    override fun updateSelectionState() {
-        super.updateSelectionState()
+    override fun notifySelectionChanged() {
+        super.notifySelectionChanged()
         mSelectTopView.setSelectCount(selectedItems.size)
         // An empty adapter with nothing selected also counts as all selected, since both sizes are
         // 0.
-        val allSelected = selectedItems.size == getAdapter().getCurrentItems().size
-        mSelectTopView.btnSelectAll.isSelected = allSelected
+        val allSelected = selectedItems.size == adapter.getCurrentItems().size
+        mSelectTopView.selectAllButton.isSelected = allSelected
         val enable = selectedItems.size != 0
-        mSelectBottomView.mShareBtn.isEnabled = enable
-        mSelectBottomView.mDeleteBtn.isEnabled = enable
-        mSelectBottomView.mShareLayout.isEnabled = enable
-        mSelectBottomView.mDeleteLayout.isEnabled = enable
+        mSelectBottomView.shareButton.isEnabled = enable
+        mSelectBottomView.deleteButton.isEnabled = enable
+        mSelectBottomView.shareLayout.isEnabled = enable
+        mSelectBottomView.deleteLayout.isEnabled = enable
     }
 
     private val selectionListener2: SelectTopCallback = object : SelectTopCallback {
         override fun onDeselectAll() {
             selectedItems.clear()
-            updateSelectionState()
-            getAdapter().notifyAllChanged()
+            notifySelectionChanged()
+            adapter.notifyAllChanged()
         }
 
         override fun onCancel() {
@@ -213,14 +212,14 @@ class CutoutAlbumFragment : BaseMediaFragment() {
         override fun onSelectAll() {
             selectedItems.clear()
             // Entries that are not MediaItem are skipped, so only media can be selected.
-            for (i in 0 until getAdapter().getItemCount()) {
-                val item = getAdapter().getItem(i)
+            for (i in 0 until adapter.getItemCount()) {
+                val item = adapter.getItem(i)
                 if (item is MediaItem) {
                     selectedItems.add(item)
                 }
             }
-            updateSelectionState()
-            getAdapter().notifyAllChanged()
+            notifySelectionChanged()
+            adapter.notifyAllChanged()
         }
     }
     private var actionListener: BottomBarCallback = CutoutActionListener()
@@ -237,7 +236,7 @@ class CutoutAlbumFragment : BaseMediaFragment() {
                     if (fileSourceType == 0 && StorageDirs.isScopedStorage()) {
                         requestDeleteMedia(this@CutoutAlbumFragment, selectedItems)
                     } else {
-                        viewModel.updateMediaItems(selectedItems, deleteCallback)
+                        viewModel.updateMediaItems(selectedItems.filterIsInstance<MediaItem>(), deleteCallback)
                     }
                 }
             }
@@ -249,8 +248,8 @@ class CutoutAlbumFragment : BaseMediaFragment() {
         override fun onShareClick() {
             val shareUris = ArrayList<Uri>()
             this@CutoutAlbumFragment.context?.let { context ->
-                for (item in selectedItems) {
-                    val shareUri = item.getShareUri(context) ?: continue
+                for (item in selectedItems.filterIsInstance<MediaItem>()) {
+                    val shareUri = item.getProviderUri(context) ?: continue
                     shareUris.add(shareUri)
                 }
             }
@@ -279,7 +278,7 @@ class CutoutAlbumFragment : BaseMediaFragment() {
             StorageDirs.isScopedStorage()
         ) {
             viewModel.updateMediaItems(
-                selectedItems,
+                selectedItems.filterIsInstance<MediaItem>(),
                 deleteCallback
             )
         }

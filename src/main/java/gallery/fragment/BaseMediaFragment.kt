@@ -97,7 +97,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     internal val selectedItems by lazy { ArrayList<BaseMediaItem2>() }
 
-    private val mainHandler by lazy {
+    protected val mainHandler by lazy {
         Handler(Looper.getMainLooper())
     }
 

@@ -69,8 +69,8 @@ interface RecordStore {
     fun getAllFolders(): MutableList<VideoItem>
     @Query("SELECT * FROM FeaturedImageItem WHERE _id = :index")
     fun getFolderAt(index: Int): LabeledCover?
-    @Query("SELECT * FROM FeaturedImageItem WHERE bucket_id = :index")
-    fun getFoldersAt(index: Int): MutableList<LabeledCover>
+    @Query("SELECT * FROM CacheImageItem WHERE bucket_id = :index")
+    fun getFoldersAt(index: Int): MutableList<FileProviderCover>
 
     /** Trashed videos whose trash date is before the given time. */
     @Query("SELECT * FROM VideoItem WHERE recycled = 1 AND recycledDate < :folderId")
@@ -82,8 +82,8 @@ interface RecordStore {
 
     @Query("SELECT * FROM ImageItem WHERE latitude != 0 OR longitude != 0")
     fun getAllProjects(): MutableList<ImageItem>
-    @Query("SELECT * FROM FeaturedVideoItem WHERE bucket_id = :index")
-    fun getProjectsAt(index: Int): MutableList<LabeledFileCover>
+    @Query("SELECT * FROM CacheVideoItem WHERE bucket_id = :index")
+    fun getProjectsAt(index: Int): MutableList<FileCover>
     @Query("SELECT * FROM FeaturedVideoItem WHERE _id = :index")
     fun getProjectAt(index: Int): LabeledFileCover?
 
@@ -116,7 +116,7 @@ interface RecordStore {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun replaceProjects(projects: List<LabeledCover>)
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun replaceFolders(folders: List<LabeledCover>)
+    fun replaceFolders(folders: List<FileCover>)
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun replaceSettings(settings: List<FileProviderCover>)
     @Insert(onConflict = OnConflictStrategy.REPLACE)

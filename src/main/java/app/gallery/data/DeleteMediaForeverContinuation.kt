@@ -6,7 +6,7 @@ import app.gallery.model.MediaItem
 internal class DeleteMediaForeverContinuation(
     private val repository: GalleryRepository,
     private val list: List<MediaItem>,
-    private val listener: SyncListener
+    private val listener: SyncListener?
 ) {
 
     /**

@@ -16,15 +16,15 @@ internal class ProvideAlbumChildListContinuation(
      * albumType 1 reads folder and project records from the database and separates out those whose
      * files are gone; any other type queries by album hash.
      */
-    suspend fun invoke(): Any? {
+    suspend fun invoke(): List<MediaItem> {
         val dataSync = repository.dataManager
         if (albumType != 1) {
             // Lowercasing before hashing makes paths that differ only in case map to the same
             // album key.
             val hashCode = albumPath.lowercase().hashCode()
-            return dataSync.createDataQuery().getAlbumChildList(hashCode, sortOrder)
+            return dataSync.createDataQuery().queryBucket(hashCode, sortOrder)
         } else {
-            val database = dataSync.database
+            val database = dataSync.repository
             val list = ArrayList<MediaItem>()
             var settings: List<MediaItem> = emptyList()
             var projects: List<MediaItem> = emptyList()
@@ -44,7 +44,7 @@ internal class ProvideAlbumChildListContinuation(
                 }
             }
 
-            val exists1 = ArrayList<MediaItem>()
+            val exists1 = ArrayList<FileProviderCover>()
             for (item in settings) {
                 // Throws ClassCastException if getFoldersAt returns another item type. Items with
                 // a null path are neither listed nor passed on below.
@@ -53,7 +53,7 @@ internal class ProvideAlbumChildListContinuation(
                 if (File(path).exists()) list.add(settings) else exists1.add(settings)
             }
 
-            val projectsExists = ArrayList<MediaItem>()
+            val projectsExists = ArrayList<FileCover>()
             for (item in projects) {
                 val projects = item as FileCover
                 val path = projects.path ?: continue

@@ -3,7 +3,7 @@ package app.gallery.data
 import app.gallery.model.MediaItem
 
 /**
- * Nullable arguments are passed to dataManager.renameItem without checks.
+ * Renames the item to displayName at path.
  */
-suspend fun GalleryRepository.renameItemSuspend(mediaItem: MediaItem?, displayName: String?, path: String?) =
-    dataManager.renameItem(mediaItem, displayName, path)
+suspend fun GalleryRepository.renameItemSuspend(mediaItem: MediaItem, displayName: String, path: String) =
+    dataManager.renameItem(mediaItem, path, displayName)

@@ -188,7 +188,7 @@ class DataSourceSync(
 
     suspend fun deleteMediaForever(
         mediaList: List<MediaItem>,
-        deleteCallback: SyncListener
+        deleteCallback: SyncListener?
     ) {
         // The cache removal happens only after deleteForever returns the items it actually
         // deleted.

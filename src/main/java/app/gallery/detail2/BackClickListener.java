@@ -3,9 +3,9 @@ package app.gallery.detail2;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.o;
+import androidx.fragment.app.Fragment;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the back button in the detail view.
@@ -20,12 +20,12 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        o owner = this.owner;
+        Fragment owner = this.owner;
         int requestCode = SimpleDetailFragment.DEFAULT_SOURCE_TYPE;
 
-        h_2.f(owner, "this$0");
-        ComponentActivity activity = owner.Y();
-        // If Y returns null, the click does nothing.
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        ComponentActivity activity = owner.getActivity();
+        // If getActivity returns null, the click does nothing.
         if (activity != null) {
             activity.onBackPressed();
         }

@@ -18,6 +18,8 @@ import app.detail.DelayedUiAction
 import app.gallery.data2.DataChangeListener
 import app.gallery.media.MediaUtils
 import app.gallery.model.MediaItem
+import app.gallery.model.VideoItem
+import app.dialog.MediaDetailDialog
 import app.util3.StorageDirs
 import belbenor.cutout.backgroundchanger.R
 import callback.BottomBarCallback
@@ -26,8 +28,8 @@ import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
 import gallery.simple.viewmodel.MediaViewModel
 import gift.GiftManager
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import promo.DeviceChecker
-import promo.DisplayUtils
+import device.DeviceChecker
+import utils.DisplayUtils
 
 class SimpleDetailFragment : BaseDetailFragment(
 ) {
@@ -37,15 +39,15 @@ class SimpleDetailFragment : BaseDetailFragment(
      */
     lateinit var mNewItemName: String
     lateinit var mNewItemPath: String
-    private var sourceType: Int=0
+    var sourceType: Int=0
     private lateinit var mToolbar: Toolbar
-    private lateinit var mTitle: TextView
-    private lateinit var subtitleView: TextView
+    lateinit var titleView: TextView
+    lateinit var subtitleView: TextView
     private lateinit var mBottomControlBar: DetailBottomControlBar
     val viewModel by activityViewModels<MediaViewModel>()
     private val moreMenuCallback: BottomBarCallback = object :BottomBarCallback{
         override fun onEditClick() {
-            getCurrentItem()?.let {
+            currentItem?.let {
                 // -1 is passed when the "key-editor_code" argument is absent.
                 MediaUtils.openSolsaRex(this@SimpleDetailFragment, it, arguments?.getInt("key-editor_code") ?: -1)
             }
@@ -53,8 +55,8 @@ class SimpleDetailFragment : BaseDetailFragment(
 
         override fun onShareClick() {
             context?.let {
-                getCurrentItem()?.also { current ->
-                    MediaUtils.shareImage(this@SimpleDetailFragment, current.getContentUri(it),current.mimeType)
+                currentItem?.also { current ->
+                    MediaUtils.shareImage(this@SimpleDetailFragment, current.getProviderUri(it),current.mimeType)
                 }
             }
         }
@@ -62,7 +64,7 @@ class SimpleDetailFragment : BaseDetailFragment(
         override fun onDeleteClick() {
             context?.also { ctx ->
                 ContextActions.confirmDelete(ctx) { _ ->
-                    getCurrentItem()?.also { current ->
+                    currentItem?.also { current ->
                         val list = arrayListOf<MediaItem>(
                             current
                         )
@@ -102,12 +104,12 @@ class SimpleDetailFragment : BaseDetailFragment(
     private val mPopupAnchor = PopupMenu.OnMenuItemClickListener {
         // With no current item the listener still returns true. It returns false only for an
         // unhandled id.
-        getCurrentItem()?.also { current ->
+        currentItem?.also { current ->
             val list = arrayListOf<MediaItem>(
                 current
             )
             when(it.itemId) {
-                R.id.menu_rename -> MediaUtils.renameMedia(context, current, RenameCallback(
+                R.id.menu_rename -> MediaUtils.renameMedia(requireContext(), current, RenameCallback(
                     this@SimpleDetailFragment, current
                 ))
 
@@ -118,7 +120,7 @@ class SimpleDetailFragment : BaseDetailFragment(
                         childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
                     }
                     val libraryName = activity?.getString(R.string.library_name_on_tool_bar) ?: ""
-                    DetailsFragment.create(libraryName, current, current is VideoItem).show(
+                    MediaDetailDialog.create(libraryName, current, current is VideoItem).show(
                         childFragmentManager, "FragmentMediaDetail"
                     )
                 }
@@ -156,10 +158,10 @@ class SimpleDetailFragment : BaseDetailFragment(
                 }
             }
         }
-        mTitle = view.findViewById(R.id.tv_title)
+        titleView = view.findViewById(R.id.tv_title)
         subtitleView = view.findViewById(R.id.tv_subtitle)
         mBottomControlBar = view.findViewById(R.id.camera_simple_detail_bottom_bar)
-        mBottomControlBar.setMCallback(moreMenuCallback)
+        mBottomControlBar.mCallback = moreMenuCallback
     }
 
     override fun onDismissProgress() {
@@ -171,15 +173,14 @@ class SimpleDetailFragment : BaseDetailFragment(
         }
     }
 
-    override val overlayContainer: ViewGroup
-        get() = mBottomControlBar
+    override fun getOverlayContainer(): ViewGroup = mBottomControlBar
 
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_detail_cutout
     }
 
-    override fun getContentView(): ViewGroup? {
+    override fun getContentView(): ViewGroup {
         return mToolbar;
     }
 
@@ -194,7 +195,7 @@ class SimpleDetailFragment : BaseDetailFragment(
         if (i != null) {
             // Posting to mTitle defers the title update to the view's message queue instead of
             // running it immediately.
-            mTitle.post(TitleUpdater(this, i))
+            titleView.post(TitleUpdater(this, i))
         }
     }
 
@@ -203,7 +204,7 @@ class SimpleDetailFragment : BaseDetailFragment(
         if (resultCode == Activity.RESULT_OK) {
             // The result acts on the item current when the result arrives, not necessarily the one
             // current when the request was made.
-            getCurrentItem()?.let {
+            currentItem?.let {
                 when (requestCode) {
                     2 -> if (StorageDirs.isScopedStorage()) {
                         this.viewModel.deleteItems(arrayListOf<MediaItem>(it))
@@ -217,12 +218,13 @@ class SimpleDetailFragment : BaseDetailFragment(
 
     companion object {
         private const val KEY_SOURCE_TYPE_CAMERA = 0
+        const val DEFAULT_SOURCE_TYPE = 0
     }
 
 
     val editCallback: ItemUpdateListener = object : ItemUpdateListener {
         override fun onItemUpdated(bigItem: MediaItem) {
-            getCurrentItem()?.also {
+            currentItem?.also {
                 // Only the current item is patched, and only when its mediaId matches the updated
                 // one.
                 if (it.mediaId == bigItem.mediaId) {
@@ -241,7 +243,7 @@ class SimpleDetailFragment : BaseDetailFragment(
         }
     }
 
-    override fun canDismiss(): Boolean {
+    override fun isDismissEnabled(): Boolean {
         return true
     }
 
@@ -258,7 +260,7 @@ class SimpleDetailFragment : BaseDetailFragment(
 
     }
 
-    override fun shouldUseSharedElementTransition(): Boolean {
+    override fun supportsSharedElement(): Boolean {
         return true
     }
 

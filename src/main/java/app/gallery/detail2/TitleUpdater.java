@@ -4,10 +4,10 @@ import android.widget.TextView;
 
 import app.gallery.model.BaseMediaItem2;
 import app.gallery.model.MediaItem;
-import app.timeformat.DateFormatUtil;
+import dateformat.DateFormatUtil;
 import app.util3.DateFormatter;
 
-import app.jaltenia.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills the owner's title and subtitle views from one media item.
@@ -27,33 +27,33 @@ public final class TitleUpdater implements Runnable {
         SimpleDetailFragment owner = this.owner;
         BaseMediaItem2 item = this.item;
         int requestCode = SimpleDetailFragment.DEFAULT_SOURCE_TYPE;
-        h_2.f(owner, "this$0");
-        h_2.f(item, "$it");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$it");
         TextView titleView = owner.titleView;
         // Both views must be set before this runs; a null view ends the run with an exception.
         if (titleView == null) {
-            h_2.l("mTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
             throw null;
         }
 
-        String fileName = item.fileName;
+        String fileName = item.getFileName();
         // Items without a file name show their taken date as month, day and year instead.
         if (fileName == null) {
-            fileName = DateFormatter.instance.formatMonthDayYear(item.dateTaken);
+            fileName = DateFormatter.INSTANCE.formatMonthDayYear(item.getDateTaken());
         }
         titleView.setText(fileName);
 
         TextView subtitleView = owner.subtitleView;
         if (subtitleView == null) {
-            h_2.l("mSubTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("mSubTitle");
             throw null;
         }
 
-        long dateTaken = item.dateTaken;
-        DateFormatter formatter = DateFormatter.instance;
+        long dateTaken = item.getDateTaken();
+        DateFormatter formatter = DateFormatter.INSTANCE;
         // The subtitle shows only the 24-hour time of dateTaken, e.g. 14:05.
         String formatted = DateFormatUtil.format("HH:mm", dateTaken);
-        h_2.e(formatted, "format(time, \"HH:mm\")");
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(time, \"HH:mm\")");
         subtitleView.setText(formatted);
     }
 }

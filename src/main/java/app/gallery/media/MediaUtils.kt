@@ -7,7 +7,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.Fragment
+import app.dialog.InputDialog
+import app.gallery.model.BaseMediaItem2
+import app.gallery.model.MediaItem
+import app.listener.InputListener
+import belbenor.cutout.backgroundchanger.R
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -53,5 +59,64 @@ object MediaUtils {
         }
         fragment.startActivityForResult(intent, 22)
         return Pair(file.absolutePath, uri)
+    }
+
+    /** The popup menu's theme on a detail screen. */
+    @JvmStatic
+    fun createPopupThemeWrapper(context: Context) = ContextThemeWrapper(context, R.style.CGallery_Popup)
+
+    /** Asks the system to delete media-store items the app did not make (result code 2). */
+    @JvmStatic
+    fun requestDeleteMedia(fragment: Fragment, items: List<BaseMediaItem2>) =
+        requestMedia(fragment, items, 2) { resolver, uris -> MediaStore.createDeleteRequest(resolver, uris) }
+
+    /** Asks the system for write access to media-store items before a rename (result code 3). */
+    @JvmStatic
+    fun requestWriteMedia(fragment: Fragment, items: List<BaseMediaItem2>) =
+        requestMedia(fragment, items, 3) { resolver, uris -> MediaStore.createWriteRequest(resolver, uris) }
+
+    private fun requestMedia(
+        fragment: Fragment, items: List<BaseMediaItem2>, requestCode: Int,
+        request: (android.content.ContentResolver, List<Uri>) -> android.app.PendingIntent
+    ) {
+        val context = fragment.context ?: return
+        val uris = items.filterIsInstance<MediaItem>().map { it.getMediaUri() }
+        val intent = request(context.contentResolver, uris)
+        fragment.startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0, null)
+    }
+
+    /** Shares one item through the system chooser. */
+    @JvmStatic
+    fun shareImage(fragment: Fragment, uri: Uri?, mimeType: String?) {
+        val context = fragment.context ?: return
+        if (uri == null) return
+        val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)
+            .setType(mimeType ?: "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        fragment.startActivity(Intent.createChooser(intent, context.getString(R.string.fenvaro_whichShare)))
+    }
+
+    /** Opens the editor on the item's picture again (the editor's own "imagePath"). */
+    @JvmStatic
+    fun openSolsaRex(fragment: Fragment, item: MediaItem, editorCode: Int) {
+        val context = fragment.context ?: return
+        val intent = Intent().setClassName(context, "belbenor.cutout.editor.activity.SolsaRexBackgroundActivity")
+            .putExtra("imagePath", item.path).putExtra("key-editor_code", editorCode)
+        fragment.startActivity(intent)
+    }
+
+    /** Asks for a new name, keeping the extension; onRename gets the new name and path. */
+    @JvmStatic
+    fun renameMedia(context: Context, item: MediaItem, onRename: (String, String) -> Unit) {
+        val path = item.path ?: return
+        val file = File(path)
+        val extension = file.extension
+        val dialog = InputDialog(context)
+        dialog.setTitle(R.string.cgallery_rename)
+        dialog.inputView.setText(file.nameWithoutExtension)
+        dialog.listener = object : InputListener {
+            override fun isValid(input: String) = input.isNotBlank() && !File(file.parentFile, "$input.$extension").exists()
+            override fun onInput(input: String) = onRename("$input.$extension", File(file.parentFile, "$input.$extension").path)
+        }
+        dialog.show()
     }
 }

@@ -21,7 +21,7 @@ class FileProviderCover(mediaId: Int) : ImageItem(mediaId) {
     override fun getProviderUri(context: Context): Uri? {
         return if (path == null) null else FileProvider.getUriForFile(
             context,
-            ".fileprovider" + context.packageName,
+            context.packageName + ".fileprovider",
             File(path!!)
         )
     }

@@ -5,22 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-/*
 import app.util3.CoroutineContextProvider
-*/
-
-/* with launchSolsaRex, once the editor builds
-import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
-*/
-
-/* with launchCutoutAlbum, once the gallery's cut-out album builds
 import com.fenvaro.photos.gallery.simple.ui.children.CutoutAlbumChildrenActivity
-*/
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
-
-/*
-import d.a_2
-*/
+import kotlinx.coroutines.launch
 
 class CutoutEditorLauncher {
     object SelectActivityLauncher {
@@ -68,8 +56,7 @@ class CutoutEditorLauncher {
         private var instance: CutoutEditorLauncher? = null
         val selectLauncher: SelectActivityLauncher = SelectActivityLauncher
 
-        /* The gallery's cut-out album (CutoutAlbumChildrenActivity) and the editor's image insert
-           join the build with those screens.
+        @JvmStatic
         fun launchCutoutAlbum(context: Context, dirPath: String, sourceType: Int, editorCode: Int, savePath: String?, albumTitle: String?) {
             val intent = Intent(context, CutoutAlbumChildrenActivity::class.java).apply {
                 val bundle = Bundle()
@@ -87,13 +74,13 @@ class CutoutEditorLauncher {
             context.startActivity(intent)
         }
 
-        fun launchSolsaRex(context: SolsaRexBackgroundActivity, imagePath: String) {
+        @JvmStatic
+        fun launchSolsaRex(context: Context, imagePath: String) {
             // Inserts imagePath with a fixed image/png MIME type, using the context from a new
             // CoroutineContextProvider.
-            a_2.q(CoroutineContextProvider(), null, {
+            CoroutineContextProvider().launch {
                 insertCacheImageCoroutine(context, imagePath, "image/png")
-            }, 3)
+            }
         }
-        */
     }
 }

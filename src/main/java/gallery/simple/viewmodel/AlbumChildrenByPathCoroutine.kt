@@ -16,10 +16,9 @@ internal class AlbumChildrenByPathCoroutine(
     suspend fun invokeSuspend() {
         val liveData: MutableLiveData<List<MediaItem>> = viewModel.mediaItemsLiveData
         val repository = viewModel.repository
-        val result = withContext(
-            Dispatchers.IO,
-            ProvideAlbumChildListContinuation(repository, path, pageNumber, pageSize)
-        )
+        val result = withContext(Dispatchers.IO) {
+            ProvideAlbumChildListContinuation(repository, path, pageNumber, pageSize).invoke()
+        }
         // Assigned after withContext returns, so this runs on the caller's dispatcher.
         // LiveData.setValue must run on the main thread, so launch from a main-bound scope.
         liveData.value = result

@@ -16,6 +16,6 @@ internal class AlbumDeleteMediaForeverCoroutine(
         val repository = viewModel.repository
         // Runs the permanent delete on Dispatchers.IO. The listener is handed to the continuation
         // and is not called here.
-        withContext(Dispatchers.IO, DeleteMediaForeverContinuation(repository, mediaItems, listener))
+        withContext(Dispatchers.IO) { DeleteMediaForeverContinuation(repository, mediaItems, listener).invoke() }
     }
 }

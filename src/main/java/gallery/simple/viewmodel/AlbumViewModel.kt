@@ -4,13 +4,20 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.gallery.model.MediaItem
-import cutout.ui.DeleteResultCallback
+import app.gallery.data2.SyncListener
 import kotlinx.coroutines.launch
 
 class AlbumViewModel(application: Application) : BaseViewModel(application) {
 	val mediaItemsLiveData: MutableLiveData<List<MediaItem>> = MutableLiveData()
 
-	fun updateMediaItems(mUpdatedMediaItems: ArrayList<MediaItem>, callback: DeleteResultCallback) {
+	/** The index's scan of the device; its end posts a MemoryUpdatedEvent, which loads the album again. */
+	val mediaScanner = MediaScanner()
+
+	inner class MediaScanner {
+		fun isScanning() = repository.isDataPreloading()
+	}
+
+	fun updateMediaItems(mUpdatedMediaItems: List<MediaItem>, callback: SyncListener) {
 		// While the repository is preloading, the request is dropped and the callback is not
 		// invoked here.
 		if (repository.isDataPreloading()) {

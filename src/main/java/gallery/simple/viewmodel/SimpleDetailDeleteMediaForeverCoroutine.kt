@@ -14,6 +14,6 @@ internal class SimpleDetailDeleteMediaForeverCoroutine(
         val repository = viewModel.repository
         // Passes a null listener, whereas AlbumDeleteMediaForeverCoroutine forwards a
         // SyncListener.
-        withContext(Dispatchers.IO, DeleteMediaForeverContinuation(repository, mediaItems, null))
+        withContext(Dispatchers.IO) { DeleteMediaForeverContinuation(repository, mediaItems, null).invoke() }
     }
 }

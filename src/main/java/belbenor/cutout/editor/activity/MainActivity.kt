@@ -3,6 +3,7 @@ package belbenor.cutout.editor.activity
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
+import android.os.Environment
 import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
@@ -82,6 +83,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ShopStencilAdapt
             R.id.main_setting -> startActivity(Intent(this, SettingActivity::class.java))
             // "cut out a new photo": pick one photo, the camera tile on
             R.id.main_cutout -> CutoutEditorLauncher.SelectActivityLauncher.launchSelect(this, 1, 1, 1, 1, false, true, null, false, true, false)
+            // the cut-out album: the saved cut-outs the app recorded (source type 1) in DCIM/Cutout, where the editor saves
+            R.id.main_album -> CutoutEditorLauncher.launchCutoutAlbum(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Cutout", 1, 0, null, getString(R.string.main_album))
         }
     }
 

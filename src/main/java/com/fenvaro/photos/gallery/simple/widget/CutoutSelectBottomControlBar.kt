@@ -25,10 +25,10 @@ class CutoutSelectBottomControlBar : LinearLayout, View.OnClickListener {
     override fun onClick(view: View?) {
         when(view?.id) {
             R.id.select_share -> {
-                mCallback?.onShare()
+                mCallback?.onShareClick()
             }
             R.id.select_delete -> {
-                mCallback?.onDelete()
+                mCallback?.onDeleteClick()
             }
         }
     }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 import app.gallery.model.MediaItem
 import org.greenrobot.eventbus.EventBus
 import app.permission.StoragePermissionActivity
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.theme.ThemeManager
 import app.ui.StatusBarUtils
 
@@ -24,14 +24,14 @@ class CutoutAlbumChildrenActivity : StoragePermissionActivity() {
         if (current == null) {
             val manager = ThemeManager()
             val preferences = AppPreferences.getInstance(this)
-            manager.preferences = preferences
-            manager.themeMode = preferences.sharedPrefs.getInt("key_theme", -1)
+            manager.prefs = preferences
+            manager.themeMode = preferences.preferences.getInt("key_theme", -1)
             // A weak reference, so the shared manager does not keep this activity alive after it
             // is destroyed.
-            manager.activityRef = WeakReference(this)
+            manager.contextRef = WeakReference(this)
             ThemeManager.instance = manager
         } else {
-            current.activityRef = WeakReference(this)
+            current.contextRef = WeakReference(this)
         }
         // Both branches above leave instance set, so the non-null assertion holds here.
         val isDarkMode = ThemeManager.instance!!.isDarkMode

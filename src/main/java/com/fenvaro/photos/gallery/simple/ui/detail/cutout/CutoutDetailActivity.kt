@@ -26,7 +26,7 @@ class CutoutDetailActivity : DetailActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are sent on to the detail fragment.
-        detailFragment.onActivityResult(requestCode, resultCode, data)
+        mDetailFragment.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun createDetailFragment(extras: Bundle?): BaseDetailFragment {

@@ -1,0 +1,118 @@
+package cutout.ui
+
+import android.Manifest
+import android.os.Environment
+import android.view.View
+import app.gallery.data.GalleryRepository
+import app.gallery.data.offMain
+import app.gallery.data.putImage
+import app.gallery.data.resetGallery
+import app.gallery.data.waitFor
+import app.gallery.model.MediaItem
+import app.gallery.simple.CutoutEditorLauncher
+import app.media.ui.MediaViewHolder
+import belbenor.cutout.backgroundchanger.R
+import belbenor.cutout.editor.activity.MainActivity
+import com.fenvaro.photos.gallery.simple.ui.children.CutoutAlbumChildrenActivity
+import devicemedia.MediaStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.fakes.RoboMenuItem
+import androidx.appcompat.widget.PopupMenu
+import app.dialog.MediaDetailDialog
+import app.gallery.detail2.SimpleDetailFragment
+import com.fenvaro.photos.gallery.simple.ui.detail.cutout.CutoutDetailActivity
+import android.widget.TextView
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CutoutAlbumTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+    }
+
+    @After
+    fun tearDown() = resetGallery()
+
+    /** Saves a finished cut-out where the editor saves them and hands it to the album as the editor does. */
+    private fun saveCutout(name: String, color: Int): File {
+        val repository = GalleryRepository.getInstance(app)
+        val before = offMain { repository.dataManager.repository.getAllSettings() }.size
+        val png = putImage(name, "Cutout", color, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))
+        CutoutEditorLauncher.launchSolsaRex(app, png.absolutePath)
+        waitFor { offMain { repository.dataManager.repository.getAllSettings() }.size == before + 1 }
+        return png
+    }
+
+    /** Opens the album from the home screen's entry. */
+    private fun openAlbum(): CutoutAlbumChildrenActivity {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.main_album).performClick()
+        return Robolectric.buildActivity(CutoutAlbumChildrenActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    private fun cell(fragment: CutoutAlbumFragment, position: Int): MediaViewHolder {
+        val recycler = fragment.mediaRecyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        return recycler.findViewHolderForAdapterPosition(position) as MediaViewHolder
+    }
+
+    @Test
+    fun viewerShowsTheTappedCutoutAndItsDetails() {
+        val saved = saveCutout("cutout_1.png", 0xff0000)
+        val album = openAlbum()
+        val fragment = album.mChildrenFragment
+        waitFor { fragment.adapter.getCurrentItems().size == 1 }
+
+        cell(fragment, 0).imageView.performClick()
+        val viewer = Robolectric.buildActivity(CutoutDetailActivity::class.java, shadowOf(album).nextStartedActivity).setup().get()
+        val detail = viewer.supportFragmentManager.fragments.filterIsInstance<SimpleDetailFragment>().single()
+        waitFor { detail.currentItem?.path == saved.path && detail.titleView.text.isNotEmpty() }
+
+        // "more" opens AppCompat's popup menu, which Robolectric does not shadow: its listener gets the pick
+        viewer.findViewById<View>(R.id.bottom_control_more).performClick()
+        val menuListener = SimpleDetailFragment::class.java.getDeclaredField("mPopupAnchor").apply { isAccessible = true }.get(detail)
+        (menuListener as PopupMenu.OnMenuItemClickListener).onMenuItemClick(RoboMenuItem(R.id.menu_details))
+        waitFor { detail.childFragmentManager.findFragmentByTag("FragmentMediaDetail")?.view != null }
+        val dialog = detail.childFragmentManager.findFragmentByTag("FragmentMediaDetail") as MediaDetailDialog
+        assertEquals("${saved.length() / 1024} K", dialog.size.text.toString())
+    }
+
+    @Test
+    fun albumListsTheSavedCutoutsAndDeletesOne() {
+        val first = saveCutout("cutout_1.png", 0xff0000)
+        Thread.sleep(5) // the album's record id is the save time
+        val second = saveCutout("cutout_2.png", 0x00ff00)
+        waitFor { !GalleryRepository.getInstance(app).isDataPreloading() }
+
+        val album = openAlbum()
+        val fragment = album.mChildrenFragment
+        waitFor { fragment.adapter.getCurrentItems().size == 2 }
+        assertEquals(setOf(first.path, second.path), fragment.adapter.getCurrentItems().map { (it as MediaItem).path }.toSet())
+
+        // long-press one to select it, then delete and confirm
+        val victim = fragment.adapter.getItem(0) as MediaItem
+        cell(fragment, 0).imageView.performLongClick()
+        assertEquals(View.VISIBLE, fragment.mSelectBottomView.visibility)
+        album.findViewById<View>(R.id.select_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+
+        waitFor { fragment.adapter.getCurrentItems().size == 1 }
+        assertFalse(File(victim.path!!).exists())
+        assertEquals(1, offMain { GalleryRepository.getInstance(app).dataManager.repository.getAllSettings() }.size)
+    }
+}

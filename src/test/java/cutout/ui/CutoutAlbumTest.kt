@@ -33,6 +33,9 @@ import app.gallery.detail2.SimpleDetailFragment
 import com.fenvaro.photos.gallery.simple.ui.detail.cutout.CutoutDetailActivity
 import android.widget.TextView
 import java.io.File
+import app.gallery.data2.SyncListener
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class CutoutAlbumTest {
@@ -114,5 +117,21 @@ class CutoutAlbumTest {
         waitFor { fragment.adapter.getCurrentItems().size == 1 }
         assertFalse(File(victim.path!!).exists())
         assertEquals(1, offMain { GalleryRepository.getInstance(app).dataManager.repository.getAllSettings() }.size)
+    }
+
+    @Test
+    fun deletingACutoutWhoseFileIsAlreadyGoneDropsItsRecord() {
+        saveCutout("gone.png", 0x0000ff).delete()
+        val dataManager = GalleryRepository.getInstance(app).dataManager
+        val record = offMain { dataManager.repository.getAllSettings() }.single()
+        var finished = false
+        val listener = object : SyncListener {
+            override fun onSyncStarted() {}
+            override fun onSyncFinished() { finished = true }
+            override fun onSyncFailed() {}
+        }
+        offMain { runBlocking { dataManager.deleteMediaForever(listOf(record), listener) } }
+        assertTrue(finished)
+        assertEquals(0, offMain { dataManager.repository.getAllSettings() }.size)
     }
 }

@@ -34,6 +34,8 @@ import com.fenvaro.photos.gallery.simple.ui.detail.cutout.CutoutDetailActivity
 import android.widget.TextView
 import java.io.File
 import app.gallery.data2.SyncListener
+import app.dialog.InputDialog
+import app.gallery.media.MediaUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 
@@ -133,5 +135,22 @@ class CutoutAlbumTest {
         offMain { runBlocking { dataManager.deleteMediaForever(listOf(record), listener) } }
         assertTrue(finished)
         assertEquals(0, offMain { dataManager.repository.getAllSettings() }.size)
+    }
+
+    @Test
+    fun renameRefusesAnEmptyOrTakenName() {
+        val saved = saveCutout("a.png", 0xff0000)
+        Thread.sleep(5)
+        saveCutout("b.png", 0x00ff00)
+        val item = offMain { GalleryRepository.getInstance(app).dataManager.repository.getAllSettings() }.single { it.path == saved.path }
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val renames = mutableListOf<Pair<String, String>>()
+        for (name in listOf("", "b", "c")) {
+            MediaUtils.renameMedia(home, item) { newName, newPath -> renames.add(newName to newPath) }
+            val dialog = ShadowDialog.getLatestDialog() as InputDialog
+            dialog.inputView.setText(name)
+            dialog.confirmButton.performClick()
+        }
+        assertEquals(listOf("c.png" to File(saved.parentFile, "c.png").path), renames)
     }
 }

@@ -82,9 +82,9 @@ class PickerTest {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 1920)
         val cells = grid.adapter.getCurrentItems().indices.mapNotNull { recycler.findViewHolderForAdapterPosition(it) as? MediaViewHolder }
-        waitFor { cells.all { it.imageView.drawable is BitmapDrawable } }
-        val colors = cells.map { (it.imageView.drawable as BitmapDrawable).bitmap.let { b -> b.getPixel(b.width / 2, b.height / 2) } }
-        assertNotEquals(colors[0], colors[1])
+        fun centre(cell: MediaViewHolder) = (cell.imageView.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
+        waitFor { cells.all { centre(it) == 0xffff0000.toInt() || centre(it) == 0xff0000ff.toInt() } } // loaded, not the placeholder
+        assertNotEquals(centre(cells[0]), centre(cells[1]))
 
         val names = grid.adapter.getCurrentItems().filterIsInstance<MediaItem>().map { it.displayName }
         tap(grid, names.indexOf("b.png"))

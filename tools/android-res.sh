@@ -83,7 +83,10 @@ for d in "$AAR"/main/*/; do
     LIBPKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
+# assets: src/main/assets and the stand-ins' stubs/assets, merged (aapt takes one -A)
+rm -rf "$WORK/assets"; mkdir -p "$WORK/assets"
+for d in "$BASE/src/main/assets" "$BASE/stubs/assets"; do [ -d "$d" ] && cp -r "$d/." "$WORK/assets/"; done
+ASSETS=(-A "$WORK/assets")
 # --max-res-version 30: skip res-v31+ dirs (material's color-v31 uses API 31 @android:color/system_*)
 aapt package -f -m --auto-add-overlay --max-res-version 30 --custom-package "$PKG" \
   -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" "${ASSETS[@]}" \

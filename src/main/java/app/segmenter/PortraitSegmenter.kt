@@ -74,10 +74,8 @@ class PortraitSegmenter {
                 GrapherNativeBridge.createPortraitSeg(filesDir + "/human_seg_modnet_hrnet_w18_opt_int8.nb")
         }
 
-        // Reaches only a thread already blocked in segmentBitmap.
-        synchronized(lock) { lock.notify() }
-
-        prepared = true
+        // Set under the lock, so a segmentBitmap that checks it next can't miss the wake-up.
+        synchronized(lock) { prepared = true; lock.notifyAll() }
     }
 
     @Synchronized
@@ -86,7 +84,7 @@ class PortraitSegmenter {
             try {
                 // Blocks until prepareSeg notifies. An interrupt is only logged, and the call
                 // carries on.
-                synchronized(lock) { lock.wait() }
+                synchronized(lock) { while (!prepared) lock.wait() }
             } catch (ex: InterruptedException) {
                 Log.i("PortraitSegmenter", "InterruptedException ${ex.message}")
             }

@@ -120,7 +120,7 @@ private suspend fun SolsaRex2DialogFragment.loadImage() {
                     Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH))
                 mq_MiddleValue =
                     Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH))
-            } catch (e2: IOException) {
+            } catch (e2: Exception) {
                 e2.printStackTrace()
             }
 

@@ -42,8 +42,8 @@ public final class CancelOperateDialog extends Dialog implements View.OnClickLis
             if (listener != null) {
                 // 点击了OK：关闭所属的弹窗Fragment及其对话框
                 DialogBinding binding = (DialogBinding) listener;
-                DialogFragment fragment = binding.fragment;
-                Dialog dialog = binding.dialog;
+                DialogFragment fragment = binding.host;
+                Dialog dialog = binding.callbacks;
                 fragment.dismiss();
                 dialog.dismiss();
             }

@@ -9,21 +9,21 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 
 import util.ICutoutCallbackFunction
-import util.a_2
+import androidx.core.content.ContextCompat
 import belbenor.cutout.backgroundchanger.R
 import solsarex.ui.SolsaRex2DialogFragment
-import solsarex.ui.CutoutCallbackImpl
+// import solsarex.ui.CutoutCallbackImpl
 import app.background.BackgroundData
 import w4.CutoutCallbackProvider
 import w4.CutoutCallbackProviderImpl
 
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Reads launch extras, packs them into BackgroundData and hosts SolsaRex2DialogFragment; key_style
  * chooses how the fragment is hosted and whether system bars are recoloured.
  */
-class SolsaRexLibraryActivity : h_2() {
+class SolsaRexLibraryActivity : AppCompatActivity() {
 
     lateinit var solsaRexContainer: FrameLayout
     var isUri = false
@@ -41,7 +41,7 @@ class SolsaRexLibraryActivity : h_2() {
     var showBackgroundFragment: Boolean = true
     var defaultSetBackground: Boolean = false
     var backgroundHideEdge = false
-    lateinit var cutoutConfig: BackgroundData
+    lateinit var backgroundData: BackgroundData
     var background: ICutoutCallbackFunction? = null
     var isStyle = false
     var dismissCutout = true
@@ -57,7 +57,7 @@ class SolsaRexLibraryActivity : h_2() {
                 imageUri = Uri.parse(it)
             }
         }
-        imagePath = intent.getStringExtra("imagePath") + ""
+        imagePath = intent.getStringExtra("imagePath") ?: ""
         isFromBackground = intent.getBooleanExtra("isFromBackground", false)
         isImmediatelyBackground = intent.getBooleanExtra("isImmediatelyBackground", false)
         // Each lookup falls back to the field's initial value, so a missing extra keeps that
@@ -90,7 +90,7 @@ class SolsaRexLibraryActivity : h_2() {
 
         if (isStyle) {
             // Opaque system bars with light icons in the cutout bar colour
-            val statusBackgroundColor = a_2.b(this, R.color.cutout2_activity_bar_navigation_color)
+            val statusBackgroundColor = ContextCompat.getColor(this, R.color.cutout2_activity_bar_navigation_color)
             val window = window
             // Fullscreen and translucent navigation are cleared so the bars are drawn opaque.
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -109,7 +109,7 @@ class SolsaRexLibraryActivity : h_2() {
             window.statusBarColor = statusBackgroundColor
         }
         // Arguments are positional and must follow BackgroundData's constructor order.
-        cutoutConfig = BackgroundData(
+        backgroundData = BackgroundData(
             shopFileName,
             backgroundTitle,
             stencilBackgroundPosition,
@@ -156,20 +156,20 @@ class SolsaRexLibraryActivity : h_2() {
         bundle.putBoolean("isImmediatelyBackground", isImmediatelyBackground)
         bundle.putBoolean("key_default_background_white", isDefaultBackgroundWhite)
         bundle.putBoolean("key_dismiss_cutout", dismissCutout)
-        cutout2Dialog.P0(bundle)
+        cutout2Dialog.arguments = bundle
         // Only the non-style path uses the "SolsaRex2DialogFragment" tag; the style path targets
         // fl_ai_cutout.
         if (!isStyle) {
-            val supportFragmentManager = b0()
-            cutout2Dialog.b1(supportFragmentManager, "AiCutout2DialogFragment")
+            val supportFragmentManager = supportFragmentManager
+            cutout2Dialog.show(supportFragmentManager, "AiCutout2DialogFragment")
         } else {
-            val supportFragmentManager = b0()
-            val androidFragment = androidx.fragment.app.a_2(supportFragmentManager)
-            androidFragment.f(R.id.fl_ai_cutout, cutout2Dialog)
-            androidFragment.i()
+            val supportFragmentManager = supportFragmentManager
+            val androidFragment = supportFragmentManager.beginTransaction()
+            androidFragment.add(R.id.fl_ai_cutout, cutout2Dialog)
+            androidFragment.commit()
         }
         // The listener receives imagePath even when the image came in as a Uri.
-        cutout2Dialog.listener = CutoutCallbackImpl(this,path)
+        /* cutout2Dialog.resultListener = CutoutCallbackImpl(this,path) */
 
     }
 

@@ -85,6 +85,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ShopStencilAdapt
         }
     }
 
+    /** The picker's photo ("cut out a new photo", request 1) opens the AI cut-out screen. */
+    @Deprecated("Activity result API")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            ActionLogger.handleActivityResult(this, null, null, data, supportFragmentManager, false)
+        }
+    }
+
     /** The shops' options: their own request code, the editor button, the dark style. */
     private fun shopIntent(shop: Class<*>) = Intent(this, shop)
         .putExtra("key_shop_request_code", 4)

@@ -33,10 +33,10 @@ import android.widget.Toast;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import model.CutoutParams;
+import app.cutout.CutoutParams;
 import model.CutoutStep;
 import utils.BitmapBounds;
-import utils.ClickUtils;
+import app.util.ClickUtils;
 
 import com.fenvaro.cutout.view.DetailView;
 
@@ -1224,9 +1224,9 @@ public class MySolsaRexView extends DetailView {
         CutoutParams params = new CutoutParams();
         params.isUri = isUri;
         if (isUri) {
-            params.path = uri.toString();
+            params.source = uri.toString();
         } else {
-            params.path = path;
+            params.source = path;
         }
         params.edited = true;
         params.historyIndex = historyIndex;
@@ -1247,7 +1247,7 @@ public class MySolsaRexView extends DetailView {
         params.showPoint = showPoint;
         params.themeColor = themeColor;
         params.lastOperation = lastOperation;
-        params.useAi = useAi;
+        params.aiEnable = useAi;
         params.saveType = saveType;
         params.isAtStart = isAtStart;
         params.modified = modified;
@@ -1496,7 +1496,7 @@ public class MySolsaRexView extends DetailView {
             rawOffset = params.offset;
             operateMode = params.operateMode;
             lastOperation = params.lastOperation;
-            this.useAi = params.useAi;
+            this.useAi = params.aiEnable;
             saveType = params.saveType;
             isAtStart = params.isAtStart;
             historyIndex = params.historyIndex;

@@ -1,0 +1,265 @@
+package solsarex.ui
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.view.doOnLayout
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cutout.CutoutParams
+import app.cutout.dialog.CancelOperateDialog
+import app.segmenter.PortraitSegmenter
+import belbenor.cutout.backgroundchanger.R
+import com.fenvaro.aicutoutlib.view.MySolsaRexView
+import com.fenvaro.cutout.view.DetailView
+import kotlinx.coroutines.launch
+import model.CutoutGroup
+import model.CutoutShape
+
+/**
+ * The AI cut-out screen: loads the picture, lets the portrait segmenter cut it out, and lets the user
+ * refine the cut on [MySolsaRexView] (lasso, erase, restore, brush size, edge softness, undo, redo)
+ * before the cut-out PNG is saved and handed to [resultListener].
+ */
+class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
+
+    /** What a save, a change and the screen's end are reported to. */
+    interface ResultListener {
+        fun onSaveFinished()
+        fun onCutoutChanged(cutoutParams: CutoutParams)
+        fun onSaveCutout(bitmap: Bitmap?, path: String?, cutoutParams: CutoutParams)
+        fun onSaveCutoutAsync(bitmap: Bitmap?, path: String?, cutoutParams: CutoutParams)
+        fun onDestroyed()
+    }
+
+    @JvmField var resultListener: ResultListener? = null
+    /** The picture, when the host sets it instead of the arguments. */
+    @JvmField var imagePath: String? = null
+    @JvmField var imageUri: Uri? = null
+    /** A cut-out to edit again. */
+    @JvmField var cutoutParams: CutoutParams? = null
+    @JvmField var aiEnable = true
+
+    var lastAiClickTime = 0L
+    var isSegReady = false
+    val aiTitleGroupItems: MutableList<CutoutGroup> = ArrayList()
+    val shapeList: MutableList<CutoutShape> = ArrayList()
+    val shapeResIds = arrayOf(
+        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
+        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
+        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
+        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
+        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
+        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square)
+    )
+    val titleResIds = intArrayOf(
+        R.string.cutout_shape_title_base, R.string.cutout_shape_title_animal, R.string.cutout_shape_title_plant,
+        R.string.cutout_shape_title_letter, R.string.cutout_shape_title_vehicle, R.string.cutout_shape_title_fruit
+    )
+    var mOriginalBitmap: Bitmap? = null
+    var mCutoutBitmap: Bitmap? = null
+    var mImageUri: Uri? = null
+    var mPath: String? = null
+    var mq_MaxValue = 0
+    var mq_MiddleValue = 0
+    /** 2: the decode size follows the picture (1 would cap it at 1080, 0 at the screen width). */
+    var mCpuLevel = 2
+    var mScreenWidth = 0
+    lateinit var mSolsaRexView: MySolsaRexView
+    var portraitSegmenter: PortraitSegmenter? = null
+    var mTitleAdapter: TitleAdapter? = null
+    var mHandler: Handler? = null
+    var isCanUseSolsaRex = true
+
+    private var saveType = 3
+    private var isUri = false
+    private var loadingView: View? = null
+    private var modeButtons: List<View> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.CutoutDialog)
+        val args = arguments ?: Bundle()
+        saveType = args.getInt("SaveType", 3)
+        isUri = args.getBoolean("isUri", false)
+        mPath = args.getString("imagePath") ?: imagePath
+        mImageUri = args.getString("imageUri")?.let { Uri.parse(it) } ?: imageUri
+        mScreenWidth = resources.displayMetrics.widthPixels
+        portraitSegmenter = PortraitSegmenter.instance
+        isCanUseSolsaRex = aiEnable && portraitSegmenter != null
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.dialog_ai_cutout, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        dialog?.setOnKeyListener(BackKeyListener(this))
+        loadingView = view.findViewById(R.id.ai_cutout_loading)
+        mSolsaRexView = view.findViewById(R.id.ai_cutout_view)
+        mSolsaRexView.setCutoutViewListener(this)
+        mSolsaRexView.setSaveType(saveType)
+        val titles = view.findViewById<RecyclerView>(R.id.ai_cutout_titles)
+        titles.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        mTitleAdapter = TitleAdapter().also { titles.adapter = it }
+        view.findViewById<View>(R.id.ai_cutout_close).setOnClickListener { showTipDialog() }
+        view.findViewById<View>(R.id.ai_cutout_undo).setOnClickListener { mSolsaRexView.undo() }
+        view.findViewById<View>(R.id.ai_cutout_redo).setOnClickListener { mSolsaRexView.redo() }
+        view.findViewById<View>(R.id.ai_cutout_save).setOnClickListener { save() }
+        view.findViewById<View>(R.id.ai_cutout_ai).setOnClickListener {
+            mSolsaRexView.setUseAi(!mSolsaRexView.useAi)
+            it.isSelected = mSolsaRexView.useAi
+            mSolsaRexView.invalidate()
+        }
+        modeButtons = listOf(R.id.ai_cutout_lasso, R.id.ai_cutout_erase, R.id.ai_cutout_restore).map { view.findViewById(it) }
+        modeButtons.forEachIndexed { i, button -> button.setOnClickListener { setOperateMode(intArrayOf(0, 1, 3)[i]) } }
+        setOperateMode(mSolsaRexView.operateMode)
+        view.findViewById<SeekBar>(R.id.ai_cutout_brush_size).apply {
+            progress = mSolsaRexView.requestedPaintSize.toInt()
+            setOnSeekBarChangeListener(SeekListener { mSolsaRexView.setPaintSize(it.coerceAtLeast(1).toFloat()) })
+        }
+        view.findViewById<SeekBar>(R.id.ai_cutout_edge).apply {
+            progress = mSolsaRexView.gradientWidth.toInt()
+            setOnSeekBarChangeListener(SeekListener { mSolsaRexView.setGradientWidth(it) })
+        }
+        mHandler = Handler(Looper.getMainLooper()) { msg ->
+            when (msg.what) {
+                1 -> onSegReady()
+                2 -> onAiError()
+            }
+            true
+        }
+        // The segmenter gets a minute; past that the picture is cut out by hand.
+        mHandler?.sendEmptyMessageDelayed(2, 60_000)
+        lifecycleScope.launch {
+            try {
+                loadData()
+            } catch (e: Exception) {
+                Toast.makeText(requireContext(), R.string.cutout_load_failed, Toast.LENGTH_SHORT).show()
+                dismiss()
+            }
+        }
+    }
+
+    private fun setOperateMode(mode: Int) {
+        mSolsaRexView.setOperateMode(mode)
+        modeButtons.forEachIndexed { i, button -> button.isSelected = intArrayOf(0, 1, 3)[i] == mode }
+    }
+
+    /** The segmenter's cut-out is on the view: drawing starts on it (or on the cut-out to edit again). */
+    private fun onSegReady() = mSolsaRexView.doOnLayout {
+        // fitted again once laid out: a picture set before its layout (off the main thread) has no size to fit
+        mSolsaRexView.setBitmap(mOriginalBitmap)
+        loadingView?.visibility = View.GONE
+        mSolsaRexView.setAiBitmap(mCutoutBitmap)
+        mSolsaRexView.setUseAi(true)
+        view?.findViewById<View>(R.id.ai_cutout_ai)?.isSelected = true
+        cutoutParams?.let { mSolsaRexView.setCutoutParameter(it) }
+        mSolsaRexView.setDrawMode(true)
+    }
+
+    /** No AI cut-out: the picture is cut out by hand. */
+    fun onAiError() {
+        mHandler?.removeMessages(2)
+        if (isSegReady) return
+        Toast.makeText(requireContext(), R.string.cutout_ai_error, Toast.LENGTH_SHORT).show()
+        loadBitmapAsync()
+    }
+
+    /** Drawing starts on the picture itself. */
+    fun loadBitmapAsync() = mSolsaRexView.doOnLayout {
+        mSolsaRexView.setBitmap(mOriginalBitmap)
+        loadingView?.visibility = View.GONE
+        mSolsaRexView.setUseAi(false)
+        cutoutParams?.let { mSolsaRexView.setCutoutParameter(it) }
+        mSolsaRexView.setDrawMode(mOriginalBitmap != null)
+    }
+
+    /** Cancel asks first (the back key too). */
+    fun showTipDialog() {
+        val tip = CancelOperateDialog(requireActivity())
+        tip.listener = DialogBinding(this, tip)
+        tip.show()
+    }
+
+    private fun save() {
+        if (mSolsaRexView.sourceBitmap == null || mSolsaRexView.isProcessing) return
+        loadingView?.visibility = View.VISIBLE
+        mSolsaRexView.setSaveName("cutout_" + System.currentTimeMillis())
+        mSolsaRexView.setSave(true)
+        mSolsaRexView.isProcessing = true
+        mSolsaRexView.SaveTask().execute()
+    }
+
+    override fun onCropSaved(bitmap: Bitmap?, path: String?) = onSaved(bitmap, path)
+
+    override fun onSaveResult(bitmap: Bitmap?, path: String?) = onSaved(bitmap, path)
+
+    private fun onSaved(bitmap: Bitmap?, path: String?) {
+        loadingView?.visibility = View.GONE
+        if (path == null) {
+            Toast.makeText(requireContext(), R.string.cutout_save_failed, Toast.LENGTH_SHORT).show()
+            return
+        }
+        val params = mSolsaRexView.createCutoutParams(mPath, mImageUri, isUri, true)
+        resultListener?.onSaveCutout(bitmap, path, params)
+        resultListener?.onSaveFinished()
+        dismissAllowingStateLoss()
+    }
+
+    override fun onTaskFinished(saved: Boolean) {
+        mSolsaRexView.isProcessing = false
+        mSolsaRexView.setSave(false)
+    }
+
+    override fun onOperationStateChanged(state: Int, undoCount: Int, redoCount: Int) {}
+
+    override fun onZoomChanged(scale: Float) {}
+
+    override fun onCropResult(bitmap: Bitmap?, cropped: Bitmap?) {}
+
+    override fun onDestroy() {
+        mHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+        resultListener?.onDestroyed()
+    }
+
+    private class SeekListener(val onChange: (Int) -> Unit) : SeekBar.OnSeekBarChangeListener {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) = onChange(progress)
+        override fun onStartTrackingTouch(seekBar: SeekBar) {}
+        override fun onStopTrackingTouch(seekBar: SeekBar) {}
+    }
+
+    /** The shape groups' titles. */
+    inner class TitleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val dataList: MutableList<CutoutGroup> = ArrayList()
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val text = TextView(parent.context)
+            text.setPadding(24, 8, 24, 8)
+            text.setTextColor(resources.getColor(R.color.cutout_button_text))
+            return object : RecyclerView.ViewHolder(text) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).setText(dataList[position].titleResId)
+            holder.itemView.isSelected = position == mSolsaRexView.shapeTitlePosition
+            holder.itemView.setOnClickListener {
+                mSolsaRexView.setShapeTitlePosition(holder.bindingAdapterPosition)
+                mSolsaRexView.setShapePosition(dataList[holder.bindingAdapterPosition].startIndex)
+                notifyDataSetChanged()
+            }
+        }
+
+        override fun getItemCount() = dataList.size
+    }
+}

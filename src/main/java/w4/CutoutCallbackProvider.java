@@ -1,0 +1,7 @@
+package w4;
+
+import util.ICutoutCallbackFunction;
+
+public interface CutoutCallbackProvider {
+    ICutoutCallbackFunction getCallback();
+}

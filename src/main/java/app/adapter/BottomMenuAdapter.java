@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.model.EdgeParams;
 import app.editor.model.Point3;
 import app.editor.ui.EditorFragment;
+/* The editor tools' panels (issue 12).
 import app.editor2.EdgeFragment;
 import app.editor2.FilterFragment;
 import app.editor2.StrokeFragment;
 import app.editor2.TransparencyFragment;
+*/
 import app.layers.GroupLayer;
 import app.layers.Layer;
 import app.overlay.AddStickerLayerView;
@@ -36,19 +38,19 @@ import java.util.List;
  * Bottom menu of the editor. In each Point3 item, x is the icon passed to requestManager, y is the
  * title text, and z is the action id that onClick switches on.
  */
-public final class BottomMenuAdapter extends RecyclerView.e_2 {
+public final class BottomMenuAdapter extends RecyclerView.Adapter {
     public ItemClickListener listener;
     public ArrayList<Point3> items = new ArrayList<>();
     public boolean equalWidth = false;
     public LayoutInflater inflater;
     public int itemWidth;
-    public com.bumptech.glide.o requestManager;
+    public com.bumptech.glide.RequestBuilder requestManager;
     public boolean enabled = true;
     public int disabledColor = -1;
     public int textColor;
 
 
-    public BottomMenuAdapter(Context context, com.bumptech.glide.o requestManager) {
+    public BottomMenuAdapter(Context context, com.bumptech.glide.RequestBuilder requestManager) {
         inflater = LayoutInflater.from(context);
         // Fixed item width, 72dp converted to pixels, used only when equalWidth is set.
         itemWidth = ClickUtils.dpToPx(context, 72.0F);
@@ -58,7 +60,7 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         // A null or empty list gives a count of 0.
         if (null != items && items.size() > 0) {
             return items.size();
@@ -67,10 +69,10 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void o(RecyclerView.b0_2 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         BottomViewHolder bottomViewHolder = (BottomViewHolder) holder;
         Point3 point3 = items.get(position);
-        requestManager.I(point3.x).F(bottomViewHolder.icon);
+        requestManager.load(point3.x).into(bottomViewHolder.icon);
         bottomViewHolder.title.setText(point3.y);
         // Only the first item shows the line and down arrow and hides its container. Every branch
         // sets all three views because holders are reused.
@@ -104,19 +106,19 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
         // Without it, widths are left untouched.
         if (equalWidth) {
             if (point3.z == 6) {
-                RecyclerView.n_2 layoutParams = (RecyclerView.n_2) bottomViewHolder.j.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) bottomViewHolder.itemView.getLayoutParams();
                 layoutParams.width = 0;
-                bottomViewHolder.j.setLayoutParams(layoutParams);
+                bottomViewHolder.itemView.setLayoutParams(layoutParams);
             } else {
-                RecyclerView.n_2 layoutParams = (RecyclerView.n_2) bottomViewHolder.j.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) bottomViewHolder.itemView.getLayoutParams();
                 layoutParams.width = itemWidth;
-                bottomViewHolder.j.setLayoutParams(layoutParams);
+                bottomViewHolder.itemView.setLayoutParams(layoutParams);
             }
         }
     }
 
     @Override
-    public RecyclerView.b0_2 p(int viewType, RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_bottom, parent, false);
         return new BottomViewHolder(view);
     }
@@ -129,11 +131,11 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
         if (null != items) {
             this.items.clear();
             this.items.addAll(items);
-            j();
+            notifyDataSetChanged();
         }
     }
 
-    public final class BottomViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public final class BottomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public LinearLayoutCompat container;
         public AppCompatImageView icon;
         public AppCompatTextView title;
@@ -155,7 +157,7 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
         @Override
         public void onClick(View view) {
             // A position of -1 or a missing listener makes the click do nothing.
-            int position = c();
+            int position = getAdapterPosition();
             if (position != -1 && listener != null) {
                 Point3 item = items.get(position);
 
@@ -170,12 +172,14 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
                         if (editorFragment.layerList.selected instanceof GroupLayer) {
                             GroupLayer groupLayer = (GroupLayer) editorFragment.layerList.selected;
                             BaseElement child1 = groupLayer.activeChild;
-                            groupLayer.setParentVisibility(0);
+                            groupLayer.setVisibility(0);
                             if (child1 != null) {
-                                child1.setParentVisibility(16);
+                                child1.setVisibility(16);
                             }
                         }
                         break;
+                    /* Filter, stroke, transparency, edge and background open the editor tools' panels
+                       (issue 12); they join here once those build.
                     case 1://滤镜
                         editorFragment.isBusy = false;
                         // Each menu entry sets its own mode value: filter 4, stroke 3,
@@ -223,7 +227,7 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
                         editorFragment.setLayerInteractive(false);
                         if (editorFragment.layerList.selected instanceof StickerLayerView) {
                             StickerLayerView layer = (StickerLayerView) editorFragment.layerList.selected;
-                            BackgroundSticker currentSticker = layer.selectedSticker;
+                            BackgroundSticker currentSticker = layer.activeChild;
                             if (null != currentSticker) {
                                 int strokePosition = currentSticker.strokePosition;
                                 // The range is 0..15. strokeColorIndex sets the progress and is
@@ -257,7 +261,7 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
                         editorFragment.setLayerInteractive(false);
                         if (editorFragment.layerList.selected instanceof StickerLayerView) {
                             StickerLayerView layer = (StickerLayerView) editorFragment.layerList.selected;
-                            BackgroundSticker currentSticker = layer.selectedSticker;
+                            BackgroundSticker currentSticker = layer.activeChild;
                             if (null != currentSticker) {
                                 int alpha = currentSticker.alpha;
                                 Bundle args = new Bundle();
@@ -276,7 +280,7 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
                         editorFragment.setLayerInteractive(false);
                         if (editorFragment.layerList.selected instanceof StickerLayerView) {
                             StickerLayerView layer = (StickerLayerView) editorFragment.layerList.selected;
-                            BackgroundSticker currentSticker = layer.selectedSticker;
+                            BackgroundSticker currentSticker = layer.activeChild;
                             if (null != currentSticker) {
                                 EdgeParams edgeParams = currentSticker.edgeParams;
                                 // Without edge params, the fragment opens with no arguments.
@@ -333,13 +337,14 @@ public final class BottomMenuAdapter extends RecyclerView.e_2 {
                         } else {
                             break;
                         }
+                    */
                     case 6:
                         editorFragment.dismissEditor();
                         break;
                     case 7:
                         if (editorFragment.layerList.selected instanceof StickerLayerView) {
                             StickerLayerView layer = (StickerLayerView) editorFragment.layerList.selected;
-                            BackgroundSticker currentSticker = layer.selectedSticker;
+                            BackgroundSticker currentSticker = layer.activeChild;
                             if (null != currentSticker) {
                                 // mirrorMode swaps between 1 and 3. Any other value is left as it
                                 // is, but the transform, matrix and view are still refreshed.

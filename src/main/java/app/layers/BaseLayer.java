@@ -3,13 +3,13 @@ package app.layers;
 import android.content.Context;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import elements.Element;
+import app.zoom.animation.Element2;
 import gesture.RotationDetector;
 
 /**
  * The owner parameter is a LayerCanvas, but it is kept only as its GestureCanvas base type.
  */
-public abstract class BaseLayer<T extends Element, Req>
+public abstract class BaseLayer<T extends Element2, Req>
 		implements Layer {
 
 	public final Context context;

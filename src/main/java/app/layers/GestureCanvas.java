@@ -24,6 +24,7 @@ public abstract class GestureCanvas implements LayerList.LayerListener {
 	public boolean scaling;
 	public boolean dragging;
 	public boolean paused;
+	public boolean experimental;
 	/**
 	 * Field initializers run before the constructor body, so the detectors below receive non-null
 	 * listeners.

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import app.zoom.animation.BaseElement;
-import elements.Element;
+import app.zoom.animation.Element2;
 import gesture.RotationDetector;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public abstract class GroupLayer<T extends BaseElement, Req>
 		for (T child: children) {
 			// A ready child is centred and transformed only once, because laidOut is set below and
 			// stays true.
-			if (child.ready && !child.laidOut) {
+			if (child.layouted && !child.hasPendingForScale) {
 				if (child.pendingCenter) {
 					// Centre of the new size, for example w 1080 and h 1920 give 540, 960.
 					float moveX = (w / 2f);
@@ -86,7 +86,7 @@ public abstract class GroupLayer<T extends BaseElement, Req>
 			// The container rect must be updated before updateLayout and updateMapping, which
 			// follow.
 			child.containerRect.set(0.0f, 0.0f, w, h);
-			child.laidOut = true;
+			child.hasPendingForScale = true;
 			child.updateLayout();
 			child.updateMapping();
 		}
@@ -104,7 +104,7 @@ public abstract class GroupLayer<T extends BaseElement, Req>
 	}
 
 	@Override
-	public final boolean onRotationBegin(RotationDetector detector) {
+	public boolean onRotationBegin(RotationDetector detector) {
 		if (this.activeChild != null) {
 			// Restart the delta tracking so the first onRotate applies its whole angle difference.
 			this.lastX = 0f;
@@ -121,7 +121,7 @@ public abstract class GroupLayer<T extends BaseElement, Req>
 
 		// Restoring to this count undoes any save calls the children or drawSelf leave unbalanced.
 		int prevState = canvas.getSaveCount();
-		for (Element child: children) {
+		for (Element2 child: children) {
 			child.draw(canvas);
 		}
 
@@ -240,7 +240,7 @@ public abstract class GroupLayer<T extends BaseElement, Req>
 				}
 				// A scroll already in progress keeps going even after the finger leaves the
 				// child's mapped bounds.
-				if (this.touchInside || this.activeChild.scrolling) {
+				if (this.touchInside || this.activeChild.isScroll) {
 					this.activeChild.onScroll(e1, e2, x, y);
 				}
 			}
@@ -344,7 +344,7 @@ public abstract class GroupLayer<T extends BaseElement, Req>
 	@Override
 	public final void drawForeground(Canvas canvas) {
 		if (this.visible) {
-			for (Element child : this.children) {
+			for (Element2 child : this.children) {
 				child.drawOverlay(canvas);
 			}
 		}

@@ -117,13 +117,13 @@ public final class AddStickerLayerView extends GroupLayer<AddStickerItem, Void>
         // pendingCenter is false on this path.
         boolean z = this.firstLayout;
         if (!z) {
-            item.pendingRestore = !this.flagA;
+            item.hasPendingForRestore = !this.flagA;
             float f = this.downX;
             float f2 = this.downY;
             item.totalDx = f;
             item.totalDy = f2;
             item.pendingCenter = z;
-            item.pendingTranslate = this.flagA;
+            item.hasPendingOffset = this.flagA;
         }
         // Every item gets the plus icon and a back reference before it is added and selected.
         item.plusIcon = item.resources.getDrawable(R.drawable.bg_ic_plus);
@@ -161,7 +161,7 @@ public final class AddStickerLayerView extends GroupLayer<AddStickerItem, Void>
                 && activeItem.visibility == 8 && activeItem.stickerTarget != null) {
             float x = event.getX();
             float y = event.getY();
-            if (this.selectedItem.hitTest(x, y) && !this.owner.isLoading) {
+            if (this.selectedItem.hitTest(x, y) && !this.owner.paused) {
                 StickerTarget target = this.selectedItem.stickerTarget;
             }
         }
@@ -206,7 +206,7 @@ public final class AddStickerLayerView extends GroupLayer<AddStickerItem, Void>
         if (targetItem.stickerTarget != null) {
             float x = event.getX();
             float y = event.getY();
-            if (targetItem.hitTest(x, y) && !this.owner.isLoading) {
+            if (targetItem.hitTest(x, y) && !this.owner.paused) {
                 // A double tap on the item, outside loading, opens its panel. The stickerTarget
                 // must be an EditorFragment.
                 if (this.doubleTap) {

@@ -10,7 +10,7 @@ import app.cutout.CutoutParams;
 import app.editor.model.Crop;
 import app.editor.model.Preset;
 import app.editor.ui.EditorFragment;
-import app.gesture.RotationGestureDetector;
+import gesture.RotationDetector;
 import app.layers.GestureCanvas;
 import app.layers.GroupLayer;
 import app.layers.Layer;
@@ -33,7 +33,7 @@ public final class StickerLayerView extends GroupLayer<BackgroundSticker, List<S
 
     public interface Callback {}
 
-    public final ArrayList items = new ArrayList();
+    public final ArrayList items = this.children;
     public boolean enabled = true;
     public boolean ready = true;
     public boolean interactive = true;
@@ -170,12 +170,12 @@ public final class StickerLayerView extends GroupLayer<BackgroundSticker, List<S
         while (iterator.hasNext()) {
             BackgroundSticker backgroundSticker = (BackgroundSticker) iterator.next();
             backgroundSticker.needsCentering = true;
-            backgroundSticker.pendingOffset = false;
+            backgroundSticker.hasPendingOffset = false;
         }
     }
 
     @Override
-    public final boolean onRotationBegin(RotationGestureDetector detector) {
+    public final boolean onRotationBegin(RotationDetector detector) {
         return false;
     }
 
@@ -235,8 +235,8 @@ public final class StickerLayerView extends GroupLayer<BackgroundSticker, List<S
             BackgroundSticker bs = (BackgroundSticker) this.activeChild;
             if (bs != null) {
                 bs.touchActive = false;
-                bs.moveActive = false;
-                bs.rotateActive = false;
+                bs.isScroll = false;
+                bs.isRotate = false;
                 bs.refresh();
             }
             ((EditorFragment) this.listener2).setBusy(true);

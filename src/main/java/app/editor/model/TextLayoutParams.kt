@@ -17,5 +17,5 @@ class TextLayoutParams<T>(
      */
     @Suppress("UNCHECKED_CAST")
     var text: T = text as T
-    var textPaint: BaseElement<*>? = textPaint
+    var textPaint: BaseElement? = textPaint as BaseElement?
 }

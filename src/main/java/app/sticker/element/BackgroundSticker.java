@@ -1,6 +1,5 @@
 package app.sticker.element;
 
-import app.adapter.BackgroundAdapter2;
 import app.cutout.CutoutParams;
 import app.download.model.CutoutStencil;
 import app.download.model.PhotoItem;
@@ -8,11 +7,16 @@ import app.editor.model.EdgeParams;
 import app.editor.model.Rotation;
 import app.editor.model.TextStyle;
 import app.editor.ui.EditorFragment;
+/* The editor tools' panels and filter (issue 12) join these once they build.
+import app.adapter.BackgroundAdapter2;
 import app.editor2.BackgroundFragment;
 import app.editor2.FilterFragment;
 import app.editor2.StrokeFragment;
 import app.filter.FilterRef;
 import app.filter.model.FilterValue;
+import com.fenvaro.cutoutbackgroud.view.BackgroundCircleImageView;
+import com.fenvaro.cutoutfilterlib.filter.ImageFilter;
+*/
 import app.layers.GroupLayer;
 import app.layers.Layer;
 import app.loader.ItemAdapter;
@@ -41,8 +45,6 @@ import android.widget.Toast;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import com.fenvaro.cutoutbackgroud.view.BackgroundCircleImageView;
-import com.fenvaro.cutoutfilterlib.filter.ImageFilter;
 
 import java.util.Iterator;
 import java.util.Random;
@@ -87,6 +89,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     public Bitmap absorbBitmap;
     public Canvas absorbCanvas;
     public boolean absorbFlag;
+    public boolean inCutoutMode;
     public boolean absorbMode;
     public int absorbColor;
     public int strokeColorIndex;
@@ -105,8 +108,10 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     public float downX;
     public float downY;
     public Bitmap workBitmap;
+    /* The filter (editor tools) joins here once it builds.
     public FilterRef<Class<? extends ImageFilter>, ? extends FilterValue> filterRef;
     public ImageFilter.a_2 filterType;
+    */
     public boolean compact;
     public Paint bitmapPaint;
     public float scaleFactor;
@@ -225,7 +230,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
         // Leaving absorb mode on touch reset notifies the editor with true.
         if (this.selectionListener != null && this.absorbMode) {
             this.absorbMode = false;
-            StickerLayerView.Listener callback = ((StickerLayerView) this.selectionListener).listener2;
+            StickerLayerView.Callback callback = ((StickerLayerView) this.selectionListener).listener2;
             if (callback != null) {
                 ((EditorFragment) callback).onAbsorbModeExit(true);
             }
@@ -253,7 +258,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
             boolean opaque = pixelAlpha != 0 && red != 0 && blue != 0 && green != 0;
             if (this.selectionListener != null && opaque) {
                 int rgb = Color.rgb(red, green, blue);
-                StickerLayerView.Listener listener = ((StickerLayerView) this.selectionListener).listener2;
+                StickerLayerView.Callback listener = ((StickerLayerView) this.selectionListener).listener2;
                 if (listener != null) {
                     EditorFragment frag = (EditorFragment) listener;
                     frag.pickedColor = rgb;
@@ -263,6 +268,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         EditorController ctrl = frag.editorController;
                         if (ctrl != null) {
                             ctrl.applyColor(rgb);
+                            /* The background sheet (editor tools) joins here once it builds.
                             BackgroundFragment bgFrag = frag.backgroundFragment;
                             if (bgFrag != null) {
                                 bgFrag.absorbColor = rgb;
@@ -273,6 +279,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                                             bgFrag.backgroundPosition, false);
                                 }
                             }
+                            */
                         }
                         Overlay overlay = frag.overlay;
                         // The overlay mode is switched to 4 only when it is not already 4.
@@ -280,7 +287,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                             overlay.setMode(4);
                         }
                     } else if (frag.editMode == 3) {
-                        Layer curLayer = frag.layerRoot.selectedLayer;
+                        Layer curLayer = frag.layerList.selected;
                         if (curLayer instanceof StickerLayerView) {
                             StickerLayerView stickerLayer = (StickerLayerView) curLayer;
                             frag.currentLayer = stickerLayer;
@@ -292,6 +299,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                                 sticker.absorbColor = frag.pickedColor;
                             }
                         }
+                        /* The stroke panel (editor tools) joins here once it builds.
                         StrokeFragment strokeFrag = frag.strokeFragment;
                         if (strokeFrag != null) {
                             strokeFrag.absorbColor = frag.pickedColor;
@@ -300,6 +308,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                                 colorView.setCircleBackgroundColor(strokeFrag.absorbColor);
                             }
                         }
+                        */
                     }
                 }
                 // The magnifier ring takes the picked colour.
@@ -419,7 +428,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     public final void setBackgroundSource(CutoutParams background) {
         this.background = background;
         if (background != null) {
-            this.absorbFlag = background.absorbFlag;
+            /* this.absorbFlag = background.absorbFlag; (the CutoutParams members come with the AI cut-out, issue 10) */
         }
     }
 
@@ -546,7 +555,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         int offsetX = (this.random.nextInt(2) == 1 ? 1 : -1) * offset;
                         int offsetY = offset * (this.random.nextInt(2) == 1 ? 1 : -1);
                         RectF linkedBounds = this.linkedSticker.mappedBounds;
-                        float[] points = this.linkedSticker.mappedPoints;
+                        float[] points = this.linkedSticker.vertexes;
                         // A NaN rotation is reset to 0. Otherwise it compares unequal to 0 and
                         // would send the sticker down the rotated branch.
                         if (Float.isNaN(this.linkedSticker.rotation)) {
@@ -617,14 +626,14 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
         }
 
         if (this.selectionListener != null) {
-            StickerLayerView.Listener listener = ((StickerLayerView) this.selectionListener).listener2;
+            StickerLayerView.Callback listener = ((StickerLayerView) this.selectionListener).listener2;
             if (listener != null) {
                 EditorFragment frag = (EditorFragment) listener;
-                Layer curLayer = frag.layerRoot.selectedLayer;
+                Layer curLayer = frag.layerList.selected;
                 if (curLayer instanceof StickerLayerView) {
                     StickerLayerView activeLayer = (StickerLayerView) curLayer;
                     frag.currentLayer = activeLayer;
-                    BackgroundSticker selectedSticker = activeLayer.lastAddedSticker;
+                    BackgroundSticker selectedSticker = activeLayer.activeChild;
 
                     // Apply a pending copy to the newly added sticker
                     if (frag.copiedSticker != null
@@ -641,7 +650,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         }
 
                         selectedSticker.compact = copied.compact;
-                        selectedSticker.filterType = copied.filterType;
+                        /* selectedSticker.filterType = copied.filterType; (the filter, editor tools) */
                         selectedSticker.mirrorMode = copied.mirrorMode;
                         selectedSticker.glowMode = copied.glowMode;
                         selectedSticker.fillColor = copied.fillColor;
@@ -654,7 +663,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         selectedSticker.shapeType = copied.shapeType;
                         selectedSticker.alpha = copied.alpha;
                         selectedSticker.edgeParams = copied.edgeParams;
-                        selectedSticker.filterRef = copied.filterRef;
+                        /* selectedSticker.filterRef = copied.filterRef; (the filter, editor tools) */
                         selectedSticker.strokeColorIndex = selectedSticker.style.size;
                         selectedSticker.strokeWidth2 = ClickUtils.dpToPx(selectedSticker.host.context, selectedSticker.strokeColorIndex);
                         selectedSticker.paintStyle = selectedSticker.style.paintStyle;
@@ -696,7 +705,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         // If the active child is not at visibility 8, all items are reset to 16
                         // and the active child alone gets 8.
                         if (activeSticker != null && activeSticker.visibility != 8) {
-                            Iterator<?> iterator = curStickerLayer.items.iterator();
+                            Iterator<?> iterator = curStickerLayer.children.iterator();
                             while (iterator.hasNext()) {
                                 BaseElement sticker = (BackgroundSticker) iterator.next();
                                 if (sticker != null) {
@@ -738,10 +747,12 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                             // panel is hidden in either case.
                             frag.dismissFragment();
                         } catch (IllegalStateException error) {
+                            /* The background sheet (editor tools) joins here once it builds.
                             if (frag.backgroundFragment != null) {
                                 frag.backgroundFragment.commitSelection();
                                 frag.backgroundFragment = null;
                             }
+                            */
                         }
 
                         frag.panel.setVisibility(8);
@@ -754,15 +765,15 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         frag.restorePending = true;
                         CutoutStencil stencil = frag.pendingStencil;
                         if (stencil != null) {
-                            frag.pendingType = stencil.type;
+                            frag.pendingType = stencil.cutoutStencilType;
                             frag.pendingTitle = stencil.title;
-                            frag.pendingLocked = stencil.locked;
+                            frag.pendingLocked = stencil.needPay;
                             frag.applyStencil(stencil, true);
                         }
 
                         PhotoItem photo = frag.pendingPhoto;
                         if (photo != null) {
-                            frag.pendingType = photo.type;
+                            frag.pendingType = photo.width;
                             frag.pendingTitle = photo.title;
                             frag.pendingLocked = photo.locked;
                             frag.applyPhoto(photo, true);
@@ -777,17 +788,17 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     }
 
     /**
-     * Gated by ClickUtils.isClickAllowed(500), and a locked layer only shows a hint. It proceeds
+     * Gated by ClickUtils.canClick(500), and a locked layer only shows a hint. It proceeds
      * only when a child is active and is either at visibility 8 or the layer's sole item. A
      * sticker with background params opens applySticker; one without opens the background picker.
      */
     @Override
     public final void flip() {
-        if (this.selectionListener != null && ClickUtils.isClickAllowed(500)) {
-            StickerLayerView.Listener listener = ((StickerLayerView) this.selectionListener).listener2;
+        if (this.selectionListener != null && ClickUtils.canClick(500)) {
+            StickerLayerView.Callback listener = ((StickerLayerView) this.selectionListener).listener2;
             if (listener != null) {
                 EditorFragment activity = (EditorFragment) listener;
-                Layer curLayer = activity.layerRoot.selectedLayer;
+                Layer curLayer = activity.layerList.selected;
                 if (curLayer instanceof StickerLayerView) {
                     StickerLayerView layer = (StickerLayerView) curLayer;
                     if (layer.locked2) {
@@ -863,15 +874,16 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     }
 
     /**
-     * Gated by ClickUtils.isClickAllowed(500). Removes the stroke and filter fragments before
+     * Gated by ClickUtils.canClick(500). Removes the stroke and filter fragments before
      * hiding panels and schedules handler message 2 after 100ms.
      */
     @Override
     public final void onRemove() {
-        if (this.selectionListener != null && ClickUtils.isClickAllowed(500)) {
-            StickerLayerView.Listener listener = ((StickerLayerView) this.selectionListener).listener2;
+        if (this.selectionListener != null && ClickUtils.canClick(500)) {
+            StickerLayerView.Callback listener = ((StickerLayerView) this.selectionListener).listener2;
             if (listener != null) {
                 EditorFragment activity = (EditorFragment) listener;
+                /* The stroke and filter panels (editor tools) join here once they build.
                 StrokeFragment strokeFragment = activity.strokeFragment;
                 if (strokeFragment != null) {
                     activity.removeFragment(strokeFragment);
@@ -883,6 +895,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                     activity.removeFragment(filterFragment);
                     activity.filterFragment = null;
                 }
+                */
 
                 activity.hideEditorPanels();
                 if (activity.handler != null) {
@@ -898,7 +911,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
      */
     @Override
     public final void onMirror() {
-        if (ClickUtils.isClickAllowed(500)) {
+        if (ClickUtils.canClick(500)) {
             if (this.mirrorMode == 1) {
                 this.mirrorMode = 3;
             } else if (this.mirrorMode == 3) {
@@ -987,6 +1000,34 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
             }
 
             canvas.drawBitmap(this.sourceBitmap, this.displayMatrix, this.bitmapPaint);
+        }
+    }
+
+    @Override
+    public final void ensureLayout() {
+    }
+
+    @Override
+    public final RectF getTransformedRect() {
+        return getSourceBounds();
+    }
+
+    @Override
+    public final void delete() {
+        onRemove();
+    }
+
+    /**
+     * The plus icon: a copy of this sticker on a layer of its own. setImage then takes over the
+     * copied sticker's look through the editor's pending copy.
+     */
+    @Override
+    public final void duplicate() {
+        if (this.selectionListener != null) {
+            StickerLayerView.Callback listener = ((StickerLayerView) this.selectionListener).listener2;
+            if (listener != null) {
+                ((EditorFragment) listener).copySticker(this);
+            }
         }
     }
 

@@ -92,7 +92,7 @@ public class EditorView extends View implements Invalidator {
                 canvas.bounds.set(bounds);
                 canvas.innerBounds.set(innerBounds);
                 canvas.outerBounds.set(outerBounds);
-                for (Layer layer : ((LayerCanvas) canvas).controller) {
+                for (Layer layer : ((LayerCanvas) canvas).layers) {
                     layer.updateBounds(bounds, innerBounds, outerBounds);
                 }
             }
@@ -242,7 +242,7 @@ public class EditorView extends View implements Invalidator {
                     transform.postTranslate(Math.round(newWidth / 2 - oldWidth / 2), Math.round(newHeight / 2 - oldHeight / 2));
                 }
 
-                for (Layer drawable : lcanvas.controller) {
+                for (Layer drawable : lcanvas.layers) {
                     drawable.resize(w, h, transform);
                 }
 
@@ -315,9 +315,9 @@ public class EditorView extends View implements Invalidator {
     public void setWBalanceMode(boolean experimental) {
         if (gestureCanvas != null) {
             gestureCanvas.experimental = experimental;
-            int last = gestureCanvas.controller.size() - 1;
+            int last = gestureCanvas.layers.size() - 1;
             for (int n = last; n > 0; n--) {
-                Layer layer = gestureCanvas.controller.getLayer(n);
+                Layer layer = gestureCanvas.layers.getLayer(n);
                 if (gestureCanvas.experimental) {
                     layer.setVisibility(View.INVISIBLE);
                 } else {
@@ -325,7 +325,7 @@ public class EditorView extends View implements Invalidator {
                 }
             }
             if (!gestureCanvas.experimental) {
-                gestureCanvas.controller.selectLayer(last);
+                gestureCanvas.layers.selectAt(last);
             }
             gestureCanvas.invalidate();
         }
@@ -336,7 +336,7 @@ public class EditorView extends View implements Invalidator {
         // Consumes every event while gestures are shielded.
         if (shieldGesture) return true;
         if (gestureCanvas != null) {
-            Layer active = gestureCanvas.controller.activeLayer;
+            Layer active = gestureCanvas.layers.selected;
             boolean down = event.getActionMasked() == MotionEvent.ACTION_DOWN;
 
             if (down) {
@@ -344,14 +344,14 @@ public class EditorView extends View implements Invalidator {
                 boolean handled = gestureCanvas.experimental
                         || (active != null && active.getVisibility() == View.GONE && active.onDown(event));
                 if (!handled) {
-                    for (int a = gestureCanvas.controller.size() - 1; a >= 0; a--) {
-                        if (gestureCanvas.controller.getLayer(a).onDown(event)) {
+                    for (int a = gestureCanvas.layers.size() - 1; a >= 0; a--) {
+                        if (gestureCanvas.layers.getLayer(a).onDown(event)) {
                             // The previous layer is shown again and the newly selected one is
                             // marked GONE. GONE is how the active layer is recognised on the next
                             // down.
                             if (active != null) active.setVisibility(View.VISIBLE);
-                            gestureCanvas.controller.selectLayer(a);
-                            active = gestureCanvas.controller.activeLayer;
+                            gestureCanvas.layers.selectAt(a);
+                            active = gestureCanvas.layers.selected;
                             active.setVisibility(View.GONE);
                             break;
                         }
@@ -360,7 +360,7 @@ public class EditorView extends View implements Invalidator {
             }
 
             if (active != null) {
-                for (Layer layer : gestureCanvas.controller) {
+                for (Layer layer : gestureCanvas.layers) {
                     if (layer.getVisibility() == View.GONE)
                         break;
                 }

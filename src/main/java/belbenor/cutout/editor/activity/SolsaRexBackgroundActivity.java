@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+/* The AI cut-out screen (issue 10) and the edge filter (issue 12) join these once they build.
 import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
 
 import solsarex.ui.SolsaRex2DialogFragment;
@@ -17,8 +18,11 @@ import app.cutout.CutoutParams;
 import app.editor.model.EdgeParams;
 import app.editor.model.FilterSource;
 import app.editor.task.FilterTask;
+*/
 import app.editor.ui.EditorFragment;
+/*
 import app.gallery.simple.CutoutEditorLauncher;
+*/
 import app.sticker.element.BackgroundSticker;
 import app.theme.ThemeConfig;
 
@@ -44,6 +48,7 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
      */
     @Override
     public final void showCutoutDialog(String imagePath) {
+        /* The AI cut-out screen (issue 10) joins here once it builds.
         SolsaRex2DialogFragment dialogFragment = new SolsaRex2DialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SaveType", 3);
@@ -104,10 +109,12 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
 
             }
         };
+        */
     }
 
     @Override
     public final void editBackground(BackgroundSticker bgSticker) {
+        /* The AI cut-out screen (issue 10) joins here once it builds.
         CutoutParams cutoutParams = bgSticker.backgroundSource;
         // dialogShowing blocks a second dialog. Only onSaveCutoutAsync, onSaveCutout and
         // onDestroyed clear it, so until one of them fires, further edits are ignored. A sticker
@@ -214,6 +221,7 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                 }
             };
         }
+        */
     }
 
     /**
@@ -221,6 +229,7 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
      */
     @Override
     public final void showImageCutout() {
+        /* The AI cut-out screen (issue 10) joins here once it builds.
         SolsaRex2DialogFragment dialogFragment = new SolsaRex2DialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SaveType", 3);
@@ -229,6 +238,7 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
         dialogFragment.b1(b0(), "NewAiCutout2DialogFragment");
         dialogFragment.imagePath = imagePath;
         dialogFragment.resultListener = new CutoutResultHandler(this);
+        */
     }
 
     @Override

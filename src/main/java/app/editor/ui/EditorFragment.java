@@ -1,0 +1,371 @@
+package app.editor.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.fenvaro.layerlib.EditorView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.BottomMenuAdapter;
+import app.cutout.CutoutParams;
+import app.download.model.CutoutStencil;
+import app.download.model.PhotoItem;
+import app.editor.model.Point3;
+import app.layers.Layer;
+import app.layers.LayerCanvas;
+import app.layers.LayerList;
+import app.overlay.AddStickerLayerView;
+import app.overlay.EditorController;
+import app.overlay.Overlay;
+import app.overlay.StickerLayerView;
+import app.sticker.StickerTarget;
+import app.sticker.element.AddStickerItem;
+import app.sticker.element.BackgroundSticker;
+import app.util2.AppUtils;
+import belbenor.cutout.backgroundchanger.R;
+
+/**
+ * The background editor's Activity, despite its name: the canvas of layers (the background at the
+ * bottom, the cut-out subject and the stickers above, each on a layer of its own), the bottom menu
+ * of the selected layer, the layers popup and the save. Subclasses open the AI cut-out on the
+ * subject (showCutoutDialog, editBackground, showImageCutout) and the home screen (openMain).
+ */
+public class EditorFragment extends AppCompatActivity
+        implements StickerLayerView.Callback, StickerTarget, BottomMenuAdapter.ItemClickListener {
+
+    /** Panels of the bottom menu: none, the cut-out subject, a sticker, a decorative sticker. */
+    public static final int PANEL_NONE = 0;
+
+    /** Shows the bottom menu with the items of one panel; PANEL_NONE hides it. */
+    public final class PanelSwitcher {
+        public int current = PANEL_NONE;
+
+        public void show(int panel) {
+            current = panel;
+            if (panel == PANEL_NONE) {
+                setMenuVisible(false);
+                return;
+            }
+            menuAdapter.setItems(panelItems(panel));
+            setMenuVisible(true);
+        }
+    }
+
+    public boolean lightStatusBar = true;
+    public boolean darkTheme = false;
+    public String imagePath;
+    public String lastImagePath;
+    public CutoutParams currentCutoutParams;
+    public boolean dialogShowing;
+    public boolean pendingSave;
+
+    public EditorView editorView;
+    public LayerCanvas layerCanvas;
+    public LayerList layerList;
+    public EditorController editorController;
+    public Overlay overlay;
+    public StickerLayerView currentLayer;
+    public StickerLayerView stickerLayer;
+    public StickerLayerView layerView;
+    public AddStickerLayerView addStickerLayer;
+
+    public BottomMenuAdapter menuAdapter;
+    public RecyclerView bottomBar;
+    public final PanelSwitcher panelSwitcher = new PanelSwitcher();
+    public final int cutoutPanel = 1;
+    public final int stickerPanel = 2;
+    public final int addPanel = 3;
+    public View panel;
+    public View hintView;
+    public PopupWindow popupMenu;
+    public Fragment currentPanel;
+    public Fragment currentFragment;
+
+    public boolean navigating;
+    public boolean inEditMode;
+    public int editMode;
+    public int pickedColor;
+    public boolean busy;
+
+    public BackgroundSticker copiedSticker;
+    public boolean copyPending;
+    public boolean clearPending;
+    public boolean removePending;
+    public boolean applyPending;
+    public boolean restorePending;
+    public CutoutStencil pendingStencil;
+    public PhotoItem pendingPhoto;
+    public int pendingType;
+    public String pendingTitle;
+    public boolean pendingLocked;
+
+    public String shopFileName;
+
+    /** Message 2: the layers changed (a removal or a clear); the menu follows the selection. */
+    public final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2) {
+                refreshState();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_background_editor);
+        editorView = findViewById(R.id.editor_view);
+        panel = findViewById(R.id.fl_editor_panel);
+        hintView = findViewById(R.id.tv_editor_hint);
+        bottomBar = findViewById(R.id.rv_editor_menu);
+        menuAdapter = new BottomMenuAdapter(this, Glide.with(this).asDrawable());
+        menuAdapter.listener = this;
+        bottomBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        bottomBar.setAdapter(menuAdapter);
+
+        layerCanvas = new LayerCanvas(this);
+        layerList = layerCanvas.layers;
+        layerCanvas.invalidator = editorView;
+        editorController = new EditorController(this, layerCanvas);
+        layerList.insertLayer(editorController);
+        // Layers map the design rect onto the view: a resized canvas keeps the subject in place.
+        editorView.outerRect.set(editorView.designRect);
+        editorView.setEditor(layerCanvas);
+
+        imagePath = getIntent().getStringExtra("imagePath");
+        shopFileName = getIntent().getStringExtra("key_shop_fileName");
+        currentCutoutParams = AppUtils.cachedHolder;
+        // The subject is placed once the canvas has its size.
+        editorView.post(() -> {
+            if (imagePath != null) {
+                loadImage(imagePath, true, false);
+            }
+        });
+        panelSwitcher.show(PANEL_NONE);
+    }
+
+    /**
+     * Puts the picture at path on the canvas. A new subject gets a layer of its own; otherwise
+     * (a re-cut) the selected subject takes the new picture.
+     */
+    public void loadImage(String path, boolean newLayer, boolean compact) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            Toast.makeText(this, R.string.editor_image_unreadable, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        lastImagePath = path;
+        if (!newLayer && layerView != null && layerView.activeChild != null) {
+            layerView.activeChild.imagePath = path;
+            layerView.activeChild.setSourceBitmap(bitmap);
+            return;
+        }
+        StickerLayerView layer = new StickerLayerView(this, layerCanvas);
+        layer.listener2 = this;
+        BackgroundSticker sticker = new BackgroundSticker(layer, path);
+        sticker.selectionListener = layer;
+        sticker.compact = compact;
+        sticker.inCutoutMode = true;
+        sticker.setBackgroundSource(currentCutoutParams);
+        layer.addChild(sticker);
+        layerList.insertLayer(layer);
+        layerList.select(layer);
+        layerView = layer;
+        currentLayer = layer;
+        sticker.setImage(bitmap);
+        sticker.centerToPosition();
+        layerCanvas.invalidate();
+    }
+
+    /** A copy of the sticker on a layer of its own; setImage applies the copied look. */
+    public void copySticker(BackgroundSticker sticker) {
+        copiedSticker = sticker;
+        copyPending = true;
+        StickerLayerView layer = new StickerLayerView(this, layerCanvas);
+        layer.listener2 = this;
+        BackgroundSticker copy = new BackgroundSticker(layer, sticker.imagePath);
+        copy.selectionListener = layer;
+        copy.inCutoutMode = sticker.inCutoutMode;
+        copy.linkedSticker = sticker;
+        copy.applyLinkedTransform = true;
+        layer.addChild(copy);
+        layerList.insertLayer(layer);
+        layerList.select(layer);
+        currentLayer = layer;
+        copy.setImage(sticker.sourceBitmap);
+        layerCanvas.invalidate();
+    }
+
+    public void commitCopy() {
+    }
+
+    /** The items of a panel: Point3(x icon, y title, z action of BottomMenuAdapter). */
+    public List<Point3> panelItems(int panel) {
+        int[][] all = {
+                {R.drawable.editor_ic_menu_hide, R.string.editor_menu_hide, 0},
+                {R.drawable.editor_ic_menu_filter, R.string.editor_menu_filter, 1},
+                {R.drawable.editor_ic_menu_stroke, R.string.editor_menu_stroke, 2},
+                {R.drawable.editor_ic_menu_transparency, R.string.editor_menu_transparency, 3},
+                {R.drawable.editor_ic_menu_edge, R.string.editor_menu_edge, 4},
+                {R.drawable.editor_ic_menu_background, R.string.editor_menu_background, 5},
+                {R.drawable.editor_ic_menu_mirror, R.string.editor_menu_mirror, 7},
+                {R.drawable.editor_ic_menu_delete, R.string.editor_menu_delete, 8},
+                {R.drawable.editor_ic_menu_dismiss, R.string.editor_menu_dismiss, 6},
+        };
+        ArrayList<Point3> items = new ArrayList<>();
+        for (int[] entry : all) {
+            // A decorative sticker has no filter, stroke, edge, transparency or mirror.
+            if (panel == addPanel && entry[2] != 0 && entry[2] != 5 && entry[2] != 8 && entry[2] != 6) {
+                continue;
+            }
+            Point3 point = new Point3();
+            point.x = entry[0];
+            point.y = entry[1];
+            point.z = entry[2];
+            items.add(point);
+        }
+        return items;
+    }
+
+    public void setMenuVisible(boolean visible) {
+        bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (!visible) {
+            panelSwitcher.current = PANEL_NONE;
+        }
+    }
+
+    /** The menu follows the selected layer after a change of the layers. */
+    public void refreshState() {
+        Layer selected = layerList.selected;
+        if (selected instanceof StickerLayerView && ((StickerLayerView) selected).activeChild != null
+                && layerList.items.contains(selected)) {
+            BackgroundSticker sticker = ((StickerLayerView) selected).activeChild;
+            panelSwitcher.show(sticker.inCutoutMode ? cutoutPanel : stickerPanel);
+        } else if (selected instanceof AddStickerLayerView && layerList.items.contains(selected)) {
+            panelSwitcher.show(addPanel);
+        } else {
+            panelSwitcher.show(PANEL_NONE);
+        }
+        layerCanvas.invalidate();
+    }
+
+    public void dismissPanels() {
+        if (currentFragment != null) {
+            removeFragment(currentFragment);
+            currentFragment = null;
+        }
+    }
+
+    public void hideEditorPanels() {
+        dismissPanels();
+        panel.setVisibility(View.GONE);
+    }
+
+    /** The open tool panel closes and the menu of the selected layer comes back. */
+    public void dismissEditor() {
+        hideEditorPanels();
+        refreshState();
+    }
+
+    public void dismissFragment() {
+        dismissPanels();
+    }
+
+    public void showFragment(Fragment fragment) {
+        currentFragment = fragment;
+        panel.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor_panel, fragment).commitAllowingStateLoss();
+    }
+
+    public void removeFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+
+    public void detachPanel(Fragment fragment) {
+        removeFragment(fragment);
+    }
+
+    public void onItemSelected(BackgroundSticker sticker) {
+        lastImagePath = sticker.imagePath;
+    }
+
+    public void updateUiState(boolean active) {
+        if (!active && panelSwitcher.current != PANEL_NONE && currentFragment == null) {
+            refreshState();
+        }
+        layerCanvas.invalidate();
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public void onAbsorbModeExit(boolean picked) {
+        editMode = 0;
+    }
+
+    public void onEditModeStarted() {
+        setMenuVisible(false);
+    }
+
+    public void openPanel(String tag, AddStickerItem item) {
+        addStickerLayer = item.layerView;
+    }
+
+    public void showLockedHint() {
+        Toast.makeText(this, R.string.editor_layer_locked, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The flip icon on a cut-out subject: cut it out again. */
+    public void applySticker(BackgroundSticker sticker) {
+        editBackground(sticker);
+    }
+
+    /** The flip icon on a picture that was not cut out: the background sheet (editor tools). */
+    public void showBackgroundPicker() {
+    }
+
+    public void applyStencil(CutoutStencil stencil, boolean immediately) {
+        setBackgroundPicture(stencil.title);
+    }
+
+    public void applyPhoto(PhotoItem photo, boolean immediately) {
+        setBackgroundPicture(photo.title);
+    }
+
+    /** A downloaded stencil or photo (its local file) becomes the canvas background. */
+    public void setBackgroundPicture(String localPath) {
+        Bitmap bitmap = localPath == null ? null : BitmapFactory.decodeFile(localPath);
+        if (bitmap != null) {
+            editorController.setImage(bitmap);
+        }
+    }
+
+    public void showCutoutDialog(String path) {
+    }
+
+    public void editBackground(BackgroundSticker sticker) {
+    }
+
+    public void showImageCutout() {
+    }
+
+    public void openMain() {
+    }
+}

@@ -31,21 +31,26 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.HelpPagerAdapter;
 import app.adapter.ThumbnailAdapter;
 import app.background.HelpData;
-import app.common.ClickUtils;
+import app.util.ClickUtils;
+import app.util4.ImageUrls;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import com.bumptech.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
-import e4.y_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import m4.g_2;
-import m4.h_2;
 
-import x3.r_2;
 
 /**
  * <p>App module help dialog.
@@ -77,10 +82,10 @@ public final class HelpDialog extends Dialog implements HelpPagerAdapter.HelpSel
                         // before that.
                         if (!TextUtils.isEmpty(dialog.fallbackUrl)) {
                             String url = dialog.fallbackUrl;
-                            o requestBuilder = (o) com.bumptech.glide.b_2.e(dialog.context).h().J(url).n(R.drawable.cutout_help_1);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(dialog.context).asDrawable().load(url).error(R.drawable.cutout_help_1);
                             // If this load also fails, HelpImageLoadListener reveals the lists
                             // instead.
-                            requestBuilder.B(dialog.requestOptions).H(new HelpImageLoadListener(dialog)).F(dialog.imageView);
+                            requestBuilder.apply(dialog.requestOptions).listener(new HelpImageLoadListener(dialog)).into(dialog.imageView);
                         }
                         break;
                     default:
@@ -100,7 +105,7 @@ public final class HelpDialog extends Dialog implements HelpPagerAdapter.HelpSel
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                networkAvailable = ClickUtils.isNetworkConnected(context);
+                networkAvailable = ClickUtils.isNetworkAvailable(context);
                 String tag = "HelpDialog";
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onReceive =").append(networkAvailable);
@@ -112,9 +117,9 @@ public final class HelpDialog extends Dialog implements HelpPagerAdapter.HelpSel
                 } else {
                     // imageUri comes from a string resource that onCreate reads before it
                     // registers this receiver.
-                    String url = "https://assets.example/photolib/" + imageUri;
+                    String url = ImageUrls.Companion.serverUrl("https://assets.example/photolib/") + imageUri;
 
-                    m4.a_2 requestBuilder = (o) com.bumptech.glide.b_2.e(HelpDialog.this.context).h().J(url).B(requestOptions).n(R.drawable.cutout_help_1);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(HelpDialog.this.context).asDrawable().load(url).apply(requestOptions).error(R.drawable.cutout_help_1);
                     Context context1 = getContext();
                     PackageManager manager = context1.getPackageManager();
                     PackageInfo info;
@@ -129,25 +134,27 @@ public final class HelpDialog extends Dialog implements HelpPagerAdapter.HelpSel
                         result = "";
                     }
                     // The app version keys the cached image, so a new version reloads it.
-                    ((o) requestBuilder.t(new p4.e_2(result))).H(new g_2<Drawable>() {
+                    requestBuilder.signature(new ObjectKey(result)).listener(new RequestListener<Drawable>() {
                         @Override
-                        public final void l(r_2 error) {
+                        public final boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // handler is null after dismiss, so a failure that arrives late
                             // schedules nothing.
                             if (handler != null) {
-                                fallbackUrl = "https://mirror.example/photolib/" + imageUri;
+                                fallbackUrl = ImageUrls.Companion.serverUrl("https://mirror.example/photolib/") + imageUri;
                                 // Removing a pending message 2 first keeps at most one fallback
                                 // load queued.
                                 handler.removeMessages(2);
                                 handler.sendEmptyMessageDelayed(2, 10L);
                             }
+                            return false;
                         }
                         @Override
-                        public final void g(Object resource, boolean isFirstResource) {
+                        public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Drawable drawable = (Drawable) resource;
+                            return false;
                         }
                     }
-                    ).F(HelpDialog.this.imageView);
+                    ).into(HelpDialog.this.imageView);
                 }
             }
         }
@@ -156,7 +163,7 @@ public final class HelpDialog extends Dialog implements HelpPagerAdapter.HelpSel
     public Context context;
     public LayoutInflater inflater;
     public View rootView;
-    public h_2 requestOptions;
+    public RequestOptions requestOptions;
     public HelpHandler handler;
     public String imageUri;
     public String fallbackUrl;
@@ -199,8 +206,8 @@ public final class HelpDialog extends Dialog implements HelpPagerAdapter.HelpSel
         viewPager = rootView.findViewById(R.id.cutout_help_view_pager);
         imageView = rootView.findViewById(R.id.iv_help);
         int radius2 = context.getResources().getDimensionPixelOffset(R.dimen.cutout2_help_radius);
-        y_2 roundedCornersTransform = new y_2(radius2);
-        h_2 baseRequestOptions = new h_2().y(roundedCornersTransform, true);
+        RoundedCorners roundedCornersTransform = new RoundedCorners(radius2);
+        RequestOptions baseRequestOptions = new RequestOptions().transform(roundedCornersTransform);
         requestOptions = baseRequestOptions;
         // The handler and imageUri must exist before the receiver is registered below, because its
         // callbacks use both.
@@ -220,7 +227,7 @@ public final class HelpDialog extends Dialog implements HelpPagerAdapter.HelpSel
         pageAdapter = new HelpPagerAdapter(context);
         RecyclerView recyclerView = this.recyclerView;
         getContext();
-        LinearLayoutManager myHorizontalManager = new LinearLayoutManager(0);
+        LinearLayoutManager myHorizontalManager = new LinearLayoutManager(getContext(), 0, false);
         recyclerView.setLayoutManager(myHorizontalManager);
         this.recyclerView.setAdapter(pageAdapter);
         HelpPagerAdapter pager = pageAdapter;
@@ -228,12 +235,12 @@ public final class HelpDialog extends Dialog implements HelpPagerAdapter.HelpSel
         if (items != null) {
             pager.items.clear();
             pager.items.addAll(items);
-            pager.j();
+            pager.notifyDataSetChanged();
         } else {
             pager.getClass();
         }
         pageAdapter.selectionListener = this;
-        viewPager.b(new HelpPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new HelpPageChangeListener(this));
         // The help image is loaded only from the receiver, never directly in onCreate.
         if (context != null) {
             connectivityReceiver = new ConnectivityReceiver();

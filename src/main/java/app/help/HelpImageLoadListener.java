@@ -2,15 +2,16 @@ package app.help;
 
 import android.graphics.drawable.Drawable;
 
-import m4.g_2;
-
-import x3.r_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * <p>Load listener that shows the help lists when the fallback image fails to load.
  */
 @SuppressWarnings("FieldCanBeLocal")
-public final class HelpImageLoadListener implements g_2<Drawable> {
+public final class HelpImageLoadListener implements RequestListener<Drawable> {
     public final HelpDialog dialog;
 
     public HelpImageLoadListener(HelpDialog dialog) {
@@ -18,7 +19,7 @@ public final class HelpImageLoadListener implements g_2<Drawable> {
     }
 
     @Override
-    public final void l(r_2 error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
         // handler is null once the dialog is dismissed, so nothing is scheduled then.
         if (dialog.handler != null) {
             // Removing a pending message 1 first means repeated failures leave at most one reveal
@@ -26,11 +27,13 @@ public final class HelpImageLoadListener implements g_2<Drawable> {
             dialog.handler.removeMessages(1);
             dialog.handler.sendEmptyMessageDelayed(1, 10L);
         }
+        return false;
     }
 
     @Override
-    public final void g(Object resource, boolean isFirstResource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
+        return false;
     }
 
 }

@@ -2,7 +2,7 @@ package solsarex.ui
 
 import android.graphics.Bitmap
 import com.fenvaro.aicutoutlib.SolsaRexLibraryActivity
-import model.CutoutParams
+import app.cutout.CutoutParams
 import util.CommonUtils
 
 /**

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cutout.CutoutParams
 import app.cutout.dialog.CancelOperateDialog
+import app.help.HelpDialog
 import app.segmenter.PortraitSegmenter
 import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.aicutoutlib.view.MySolsaRexView
@@ -115,6 +116,7 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
         view.findViewById<View>(R.id.ai_cutout_undo).setOnClickListener { mSolsaRexView.undo() }
         view.findViewById<View>(R.id.ai_cutout_redo).setOnClickListener { mSolsaRexView.redo() }
         view.findViewById<View>(R.id.ai_cutout_save).setOnClickListener { save() }
+        view.findViewById<View>(R.id.ai_cutout_help).setOnClickListener { HelpDialog(requireContext()).show() }
         view.findViewById<View>(R.id.ai_cutout_ai).setOnClickListener {
             mSolsaRexView.setUseAi(!mSolsaRexView.useAi)
             it.isSelected = mSolsaRexView.useAi

@@ -1,11 +1,14 @@
 package solsarex.ui
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.startup.InitializationProvider
 import app.cutout.dialog.CancelOperateDialog
+import app.help.HelpDialog
 import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.aicutoutlib.SolsaRexLibraryActivity
 import app.gallery.data.waitFor
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -73,5 +77,20 @@ class CutoutRulesTest {
         assertEquals("", activity.imagePath)
         waitFor { activity.supportFragmentManager.fragments.none { it is SolsaRex2DialogFragment } }
         assertEquals(activity.getString(R.string.cutout_load_failed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun helpOpensFromTheCutoutScreenWithItsThreePages() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val fragment = cutoutReady(open(putPhoto().path))
+        fragment.requireView().findViewById<View>(R.id.ai_cutout_help).performClick()
+        val help = ShadowDialog.getLatestDialog() as HelpDialog
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, help.viewPager.visibility)
+        assertEquals(3, help.viewPager.adapter!!.count)
+        assertEquals(3, help.recyclerView.adapter!!.itemCount)
+        assertEquals("Please check if the network is available!", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -18,6 +18,7 @@ import app.gallery.data.waitFor
 import app.gallery.model.MediaItem
 import belbenor.cutout.backgroundchanger.R
 import belbenor.cutout.editor.activity.MainActivity
+import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
 import com.fenvaro.aicutoutlib.SolsaRexLibraryActivity
 import com.fenvaro.aicutoutlib.view.MySolsaRexView
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
@@ -111,7 +112,8 @@ class CutoutTest {
     @Test
     fun pickedPhotoIsCutOutAndSavedTransparentOutsideTheShape() {
         val photo = putPhoto()
-        val fragment = cutoutReady(openFromHome(photo))
+        val activity = openFromHome(photo)
+        val fragment = cutoutReady(activity)
         val cut = fragment.mCutoutBitmap!!
         assertEquals(0, Color(cut.getPixel(5, 5), true).alpha)
         assertEquals(255, Color(cut.getPixel(60, 45), true).alpha)
@@ -125,6 +127,11 @@ class CutoutTest {
         val inside = Color(png.getPixel(png.width / 2, png.height / 2), true)
         assertEquals(255, inside.alpha)
         assertTrue(inside.red < 80 && inside.green < 80)
+        // the background editor is started on it, and the cut-out screen ends
+        val editor = shadowOf(activity).nextStartedActivity
+        assertEquals(SolsaRexBackgroundActivity::class.java.name, editor.component!!.className)
+        assertEquals(saved.listFiles()!!.single().path, editor.getStringExtra("imagePath"))
+        assertTrue(activity.isFinishing)
     }
 
     @Test

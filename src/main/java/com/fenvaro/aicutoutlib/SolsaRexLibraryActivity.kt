@@ -12,7 +12,7 @@ import util.ICutoutCallbackFunction
 import androidx.core.content.ContextCompat
 import belbenor.cutout.backgroundchanger.R
 import solsarex.ui.SolsaRex2DialogFragment
-// import solsarex.ui.CutoutCallbackImpl
+import solsarex.ui.CutoutCallbackImpl
 import app.background.BackgroundData
 import w4.CutoutCallbackProvider
 import w4.CutoutCallbackProviderImpl
@@ -169,7 +169,7 @@ class SolsaRexLibraryActivity : AppCompatActivity() {
             androidFragment.commit()
         }
         // The listener receives imagePath even when the image came in as a Uri.
-        /* cutout2Dialog.resultListener = CutoutCallbackImpl(this,path) */
+        cutout2Dialog.resultListener = CutoutCallbackImpl(this,path)
 
     }
 

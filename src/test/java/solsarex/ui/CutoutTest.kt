@@ -126,7 +126,7 @@ class CutoutTest {
         assertEquals(0, Color(png.getPixel(2, 2), true).alpha)
         val inside = Color(png.getPixel(png.width / 2, png.height / 2), true)
         assertEquals(255, inside.alpha)
-        assertTrue(inside.red < 80 && inside.green < 80)
+        assertTrue(inside.red < 80 && inside.green < 80 && inside.blue > inside.red)
         // the background editor is started on it, and the cut-out screen ends
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals(SolsaRexBackgroundActivity::class.java.name, editor.component!!.className)

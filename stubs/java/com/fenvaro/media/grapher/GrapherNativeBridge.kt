@@ -2,6 +2,7 @@ package com.fenvaro.media.grapher
 
 import android.graphics.Bitmap
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.Properties
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -11,7 +12,8 @@ import java.util.concurrent.atomic.AtomicLong
  * first commit's GrapherNativeBridge.kt, the JNI side of it, stays out of the build). Same calls,
  * in Kotlin: the "model" file (stubs/assets) holds two numbers, and the segmentation keeps the
  * pixels whose colour is unlike the picture's border colour, so the mask is computed from the photo.
- * Frames are RGBA bytes, premultiplied, as Bitmap.copyPixelsFromBuffer reads them.
+ * Frames are premultiplied pixels in the byte order that Bitmap.copyPixelsFromBuffer reads on this
+ * platform (RGBA on a device; the host's graphics may differ, so it is probed once).
  */
 class GrapherNativeBridge {
 
@@ -23,6 +25,14 @@ class GrapherNativeBridge {
         private val handles = AtomicLong()
         private val models = ConcurrentHashMap<Long, Model>()
         private val frames = ConcurrentHashMap<Long, Frame>()
+
+        /** Where red, green, blue and alpha lie in a pixel's 4 bytes. */
+        private val order: IntArray by lazy {
+            val probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+            probe.setPixel(0, 0, 0xFF010203.toInt())
+            val bytes = ByteBuffer.allocate(4).also { probe.copyPixelsToBuffer(it) }.array()
+            intArrayOf(1, 2, 3, 0xFF).map { v -> bytes.indexOfFirst { it == v.toByte() } }.toIntArray()
+        }
 
         /** 0 when the model file can't be read. */
         @JvmStatic
@@ -62,10 +72,10 @@ class GrapherNativeBridge {
                 val dist = Math.sqrt(((cr - br) * (cr - br) + (cg - bg) * (cg - bg) + (cb - bb) * (cb - bb)).toDouble()).toFloat()
                 val matte = ((dist - model.threshold) / model.feather).coerceIn(0f, 1f)
                 val a = (matte * ((c ushr 24) and 0xFF)).toInt()
-                out[i * 4] = (cr * a / 255).toByte()
-                out[i * 4 + 1] = (cg * a / 255).toByte()
-                out[i * 4 + 2] = (cb * a / 255).toByte()
-                out[i * 4 + 3] = a.toByte()
+                out[i * 4 + order[0]] = (cr * a / 255).toByte()
+                out[i * 4 + order[1]] = (cg * a / 255).toByte()
+                out[i * 4 + order[2]] = (cb * a / 255).toByte()
+                out[i * 4 + order[3]] = a.toByte()
             }
             val frame = handles.incrementAndGet()
             frames[frame] = Frame(w, h, out)

@@ -29,9 +29,9 @@ class LayerAdapter(
     list: List<TextLayoutParams<Any>>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var context: Context = context
-    var items: List<TextLayoutParams<Any>>? = list
+    @JvmField var items: List<TextLayoutParams<Any>>? = list
     val inflater: LayoutInflater = LayoutInflater.from(context)
-    var listener: LayerAdapterListener? = null
+    @JvmField var listener: LayerAdapterListener? = null
 
     interface LayerAdapterListener
 
@@ -54,11 +54,11 @@ class LayerAdapter(
                     textView.visibility = View.GONE
                     val bitmap = item.text
                     Glide.with(context)
-                        .h()
-                        .J(bitmap)
-                        .c()
-                        .n(R.drawable.ic_not_loaded)
-                        .F(iconView)
+                        .asBitmap()
+                        .load(bitmap)
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_not_loaded)
+                        .into(iconView)
                 }
             }
             is AddStickerLayerView -> {
@@ -85,7 +85,7 @@ class LayerAdapter(
         holder.eyeView.isSelected = item.includePad
     }
 
-    override fun p(i: Int, viewGroup: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: android.view.ViewGroup, i: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.background_adapter_layer, viewGroup, false)
         return LayerViewHolder(view)
     }

@@ -30,21 +30,21 @@ public final class LayerEyeClickListener implements View.OnClickListener {
         if (layerAdapterListener != null) {
             // The new state is the negation of the row's stored flag. The flag must therefore
             // match the layer, or a click shows the wrong result.
-            boolean bl = layerAdapter.items.get(layerViewHolder.c()).visible;
-            TextLayoutParams textLayoutParams = layerAdapter.items.get(layerViewHolder.c());
-            int n = layerViewHolder.c();
+            boolean bl = layerAdapter.items.get(layerViewHolder.getAdapterPosition()).includePad;
+            TextLayoutParams textLayoutParams = layerAdapter.items.get(layerViewHolder.getAdapterPosition());
+            int n = layerViewHolder.getAdapterPosition();
             // The listener must be a LayerPopup and the span a GroupLayer, or these casts throw.
             LayerPopup layerPopup = (LayerPopup) layerAdapterListener;
             Layer layer = textLayoutParams.span;
             GroupLayer groupLayer = (GroupLayer) layer;
             boolean visible = groupLayer.visible = !bl;
             groupLayer.invalidate();
-            ((BaseElement) textLayoutParams.textPaint).notifyChanged(16);
+            ((BaseElement) textLayoutParams.textPaint).setVisibility(16);
             layer.invalidate();
             LayerAdapter layerAdapter2 = layerPopup.adapter;
             // Storing the new value on the row item lets the next click negate the right state.
-            layerAdapter2.items.get(n).visible = visible;
-            layerAdapter2.l(n, R.id.bg_adapter_layer_eye);
+            layerAdapter2.items.get(n).includePad = visible;
+            layerAdapter2.notifyItemChanged(n, R.id.bg_adapter_layer_eye);
         }
     }
 }

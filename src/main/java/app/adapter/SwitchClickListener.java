@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import album.AlbumViewHolder;
 import app.editor.model.TextLayoutParams;
 import ui.dialog.LayerPopup;
-import album.ItemClickCallback;
+import listener.ItemClickCallback;
 
 /**
  * One listener shared by several lists. mode decides the behaviour and the types that target and
@@ -31,7 +31,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             // Any mode other than 0 needs an ItemClickCallback target and an AlbumViewHolder
             // holder, or the casts throw.
             default: {
-                int n = ((AlbumViewHolder) holder).c();
+                int n = ((AlbumViewHolder) holder).getAdapterPosition();
                 ((ItemClickCallback) target).onItemClick(view, n);
                 return;
             }
@@ -40,14 +40,19 @@ public final class SwitchClickListener implements View.OnClickListener {
                 LayerAdapter.LayerViewHolder layerViewHolder = (LayerAdapter.LayerViewHolder) holder;
                 LayerAdapter.LayerAdapterListener layerAdapterListener = layerAdapter.listener;
                 if (layerAdapterListener != null) {
-                    TextLayoutParams textLayoutParams = layerAdapter.items.get(layerViewHolder.c());
-                    int n = layerViewHolder.c();
+                    TextLayoutParams textLayoutParams = layerAdapter.items.get(layerViewHolder.getAdapterPosition());
+                    int n = layerViewHolder.getAdapterPosition();
                     LayerPopup layerPopup = (LayerPopup) layerAdapterListener;
+                    // The row's layer leaves the canvas, then the row leaves the list.
+                    layerPopup.layerStack.removeLayer(textLayoutParams.span);
+                    textLayoutParams.span.invalidate();
+                    layerPopup.layers.remove(n);
+                    layerAdapter.notifyItemRemoved(n);
                     // Once fewer than 5 layers remain while visibleCount is still above 5,
                     // visibleCount drops to the layer count. The height then becomes -2
                     // (WRAP_CONTENT), so the list shrinks to its rows.
-                    if (layerPopup.layerStack != null && layerPopup.layers.size() < 5 && layerPopup.visibleCount > 5) {
-                        layerPopup.visibleCount = layerPopup.layers.size();
+                    if (layerPopup.layerStack != null && layerPopup.layers.size() < 5 && layerPopup.layerCount > 5) {
+                        layerPopup.layerCount = layerPopup.layers.size();
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layerPopup.recyclerView.getLayoutParams();
                         layoutParams.height = -2;
                         layerPopup.recyclerView.setLayoutParams(layoutParams);

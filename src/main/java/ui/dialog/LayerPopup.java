@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import app.adapter.LayerListAdapter;
+import app.adapter.LayerAdapter;
 
 import app.editor.model.TextLayoutParams;
 
@@ -42,10 +42,10 @@ import java.util.List;
  * Popup listing sticker layers. Rows can be dragged to reorder the LayerList, and the popup height
  * tracks the row count.
  */
-public final class LayerPopup extends PopupWindow implements LayerListAdapter.LayerCallback, View.OnClickListener {
+public final class LayerPopup extends PopupWindow implements LayerAdapter.LayerAdapterListener, View.OnClickListener {
     public LayerListener listener;
     public Activity activity;
-    public LayerListAdapter adapter;
+    public LayerAdapter adapter;
     public View contentView;
     /**
      * fromPosition and toPosition hold only the most recent single-step move reported by the drag
@@ -72,14 +72,14 @@ public final class LayerPopup extends PopupWindow implements LayerListAdapter.La
 
 
 
-    public final class ItemDragCallback extends ItemTouchHelper.d_2 {
+    public final class ItemDragCallback extends ItemTouchHelper.Callback {
         public ItemDragCallback() {
         }
 
         // Applies the finished drag to the layer stack and reloads the list
         @Override
-        public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.a(recyclerView, viewHolder);
+        public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             LayerPopup layerPopup = LayerPopup.this;
             if (!layerPopup.loading) {
                 // After the swaps, the dragged entry sits at toPosition. The lineLimit of the
@@ -103,16 +103,12 @@ public final class LayerPopup extends PopupWindow implements LayerListAdapter.La
         }
 
         @Override
-        public final void g(RecyclerView.ViewHolder viewHolder) {
-        }
-
-        @Override
-        public final void f() {
+        public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         // Movement flags: UP|DOWN normally, END while the list is reloading
         @Override
-        public final int b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int flags;
             if (LayerPopup.this.loading) {
                 flags = 32;
@@ -125,13 +121,13 @@ public final class LayerPopup extends PopupWindow implements LayerListAdapter.La
         }
 
         @Override
-        public final void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             LayerPopup layerPopup = LayerPopup.this;
             if (!layerPopup.loading) {
                 // This runs once per row crossed, so a long drag updates these positions several
                 // times.
-                layerPopup.fromPosition = viewHolder.c();
-                LayerPopup.this.toPosition = target.c();
+                layerPopup.fromPosition = viewHolder.getAdapterPosition();
+                LayerPopup.this.toPosition = target.getAdapterPosition();
                 LayerPopup current = LayerPopup.this;
                 int position = current.fromPosition;
                 // Adjacent swaps shift the rows in between by one. For example, moving from 1 to 3
@@ -160,8 +156,9 @@ public final class LayerPopup extends PopupWindow implements LayerListAdapter.La
                 int from = moved.fromPosition;
                 int to = moved.toPosition;
 
-                listAdapter.a.c(from, to);
+                listAdapter.notifyItemMoved(from, to);
             }
+            return true;
         }
     }
 
@@ -183,14 +180,14 @@ public final class LayerPopup extends PopupWindow implements LayerListAdapter.La
                 Layer layer = (Layer) arrayList.get(size);
                 if (layer instanceof StickerLayerView) {
 
-                    BackgroundSticker backgroundSticker = ((StickerLayerView) layer).sticker;
+                    BackgroundSticker backgroundSticker = ((StickerLayerView) layer).activeChild;
                     if (backgroundSticker != null) {
                         TextLayoutParams textLayoutParams = new TextLayoutParams(backgroundSticker.imagePath, layer.isVisible(), layer, backgroundSticker, size);
                         LayerPopup.this.layers.add(textLayoutParams);
                     }
                 } else if (layer instanceof AddStickerLayerView) {
 
-                    AddStickerItem addStickerItem = ((AddStickerLayerView) layer).addItem;
+                    AddStickerItem addStickerItem = ((AddStickerLayerView) layer).activeChild;
                     if (addStickerItem != null) {
                         TextLayoutParams addedItem = new TextLayoutParams(addStickerItem.sourceBitmap, layer.isVisible(), layer, addStickerItem, size);
                         LayerPopup.this.layers.add(addedItem);
@@ -204,10 +201,10 @@ public final class LayerPopup extends PopupWindow implements LayerListAdapter.La
         @Override // android.os.AsyncTask
         public final void onPostExecute(List<TextLayoutParams> list) {
             super.onPostExecute(list);
-            LayerListAdapter layerListAdapter = LayerPopup.this.adapter;
+            LayerAdapter layerListAdapter = LayerPopup.this.adapter;
             ArrayList<TextLayoutParams> arrayList = LayerPopup.this.layers;
-            layerListAdapter.items = arrayList;
-            layerListAdapter.notifyItemsChanged();
+            layerListAdapter.items = (List) arrayList;
+            layerListAdapter.notifyDataSetChanged();
             LayerPopup popup = LayerPopup.this;
             if (popup.sortPending) {
                 ArrayList<TextLayoutParams> loadedLayers = popup.layers;
@@ -255,12 +252,12 @@ public final class LayerPopup extends PopupWindow implements LayerListAdapter.La
         RecyclerView recyclerView = (RecyclerView) this.contentView.findViewById(R.id.background_layer_recycler);
         this.recyclerView = recyclerView;
         ((LinearLayoutCompat) this.contentView.findViewById(R.id.ll_background_layer_bottom)).setOnClickListener(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        LayerListAdapter layerListAdapter = new LayerListAdapter(this.activity, this.layers);
+        LayerAdapter layerListAdapter = new LayerAdapter(this.activity, (List) this.layers);
         this.adapter = layerListAdapter;
         this.recyclerView.setAdapter(layerListAdapter);
-        LayerListAdapter callbackAdapter = this.adapter;
+        LayerAdapter callbackAdapter = this.adapter;
         // Routes adapter callbacks to this popup.
         callbackAdapter.listener = this;
         new ItemTouchHelper(new ItemDragCallback()).attachToRecyclerView(this.recyclerView);

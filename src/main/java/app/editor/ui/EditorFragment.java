@@ -38,6 +38,7 @@ import app.sticker.element.AddStickerItem;
 import app.sticker.element.BackgroundSticker;
 import app.util2.AppUtils;
 import belbenor.cutout.backgroundchanger.R;
+import ui.dialog.LayerPopup;
 
 /**
  * The background editor's Activity, despite its name: the canvas of layers (the background at the
@@ -138,6 +139,7 @@ public class EditorFragment extends AppCompatActivity
         menuAdapter.listener = this;
         bottomBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bottomBar.setAdapter(menuAdapter);
+        findViewById(R.id.iv_editor_layer).setOnClickListener(this::showLayerPopup);
 
         layerCanvas = new LayerCanvas(this);
         layerList = layerCanvas.layers;
@@ -191,6 +193,22 @@ public class EditorFragment extends AppCompatActivity
         sticker.setImage(bitmap);
         sticker.centerToPosition();
         layerCanvas.invalidate();
+    }
+
+    /** The layers popup: each sticker layer with its eye (show, hide) and its remove button. */
+    public void showLayerPopup(View anchor) {
+        int count = 0;
+        for (Layer layer : layerList) {
+            if (layer instanceof StickerLayerView || layer instanceof AddStickerLayerView) {
+                count++;
+            }
+        }
+        LayerPopup popup = new LayerPopup(this, layerList, count);
+        popup.listener = new InsetsBottomListener(this);
+        popupMenu = popup;
+        hintView.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.GONE);
+        popup.showAsDropDown(anchor);
     }
 
     /** A copy of the sticker on a layer of its own; setImage applies the copied look. */

@@ -19,16 +19,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import belbenor.cutout.backgroundchanger.R
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BackgroundEditorTest {
-    /** A cut-out: a red square on transparency, as the AI cut-out saves it. */
+    /** A cut-out, as the AI cut-out saves it: on transparency, a square red on its left, blue on its right. */
     private fun cutoutPng(): File {
         val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).drawRect(50f, 50f, 150f, 150f, android.graphics.Paint().apply { color = Color.RED })
+        Canvas(bitmap).drawRect(50f, 50f, 100f, 150f, android.graphics.Paint().apply { color = Color.RED })
+        Canvas(bitmap).drawRect(100f, 50f, 150f, 150f, android.graphics.Paint().apply { color = Color.BLUE })
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "cutout.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
@@ -72,5 +74,67 @@ class BackgroundEditorTest {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/editor.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun tapSubject(activity: SolsaRexBackgroundActivity) {
+        val bounds = subject(activity).mappedBounds
+        val down = SystemClock.uptimeMillis()
+        touch(activity, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), down)
+        touch(activity, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), down)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Clicks the bottom menu's item with this title, scrolling the menu to it first. */
+    private fun clickMenu(activity: SolsaRexBackgroundActivity, title: String) {
+        val position = activity.menuAdapter.items.indexOfFirst { activity.getString(it.y) == title }
+        assertTrue("menu item $title", position >= 0)
+        activity.bottomBar.scrollToPosition(position)
+        ShadowLooper.idleMainLooper()
+        activity.bottomBar.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The canvas as the save draws it. */
+    private fun canvasPicture(activity: SolsaRexBackgroundActivity): Bitmap {
+        val bitmap = Bitmap.createBitmap(activity.editorView.width, activity.editorView.height, Bitmap.Config.ARGB_8888)
+        activity.layerCanvas.drawContent(Canvas(bitmap))
+        return bitmap
+    }
+
+    /** The bottom menu: mirror turns the subject's picture over, delete takes its layer off the canvas. */
+    @Test fun menuMirrorsAndDeletesTheSubject() {
+        val activity = open()
+        tapSubject(activity)
+        val bounds = android.graphics.RectF(subject(activity).mappedBounds)
+        val left = (bounds.left + bounds.width() * 0.35f).toInt()
+        val y = bounds.centerY().toInt()
+        assertEquals(Color.RED, canvasPicture(activity).getPixel(left, y))
+        clickMenu(activity, "Mirror")
+        assertEquals(Color.BLUE, canvasPicture(activity).getPixel(left, y))
+        clickMenu(activity, "Delete")
+        assertTrue(activity.layerList.items.none { it is StickerLayerView })
+        assertEquals(Color.TRANSPARENT, canvasPicture(activity).getPixel(left, y))
+    }
+
+    /** The layers popup lists the subject; its eye hides and shows it, its remove button takes it away. */
+    @Test fun layersPopupHidesShowsAndRemovesALayer() {
+        val activity = open()
+        val bounds = android.graphics.RectF(subject(activity).mappedBounds)
+        val left = (bounds.left + bounds.width() * 0.35f).toInt()
+        val y = bounds.centerY().toInt()
+        activity.findViewById<View>(R.id.iv_editor_layer).performClick()
+        val popup = activity.popupMenu as ui.dialog.LayerPopup
+        val deadline = System.currentTimeMillis() + 10_000
+        while (popup.adapter.itemCount == 0 && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(1, popup.adapter.itemCount)
+        ShadowLooper.idleMainLooper()
+        val row = popup.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.bg_adapter_layer_eye).performClick()
+        assertEquals(Color.TRANSPARENT, canvasPicture(activity).getPixel(left, y))
+        row.findViewById<View>(R.id.bg_adapter_layer_eye).performClick()
+        assertEquals(Color.RED, canvasPicture(activity).getPixel(left, y))
+        row.findViewById<View>(R.id.bg_adapter_layer_close).performClick()
+        assertTrue(activity.layerList.items.none { it is StickerLayerView })
+        assertEquals(0, popup.adapter.itemCount)
     }
 }

@@ -11,11 +11,8 @@ import android.widget.LinearLayout;
 
 import app.editor.ui.InsetsBottomListener;
 
-import java.util.WeakHashMap;
-
-import view.accessibility.p0_2;
-import view.accessibility.x0_2;
-import view.accessibility.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * LinearLayout that installs InsetsBottomListener as its insets listener and, depending on the API
@@ -38,27 +35,26 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
     }
 
     private void setupForInsets(Context context) {
-        WeakHashMap<View, p0_2> viewMap = z.a;
-        z.i_2.u(this, new InsetsBottomListener(this));
+        ViewCompat.setOnApplyWindowInsetsListener(this, new InsetsBottomListener(this));
         if (Build.VERSION.SDK_INT >= 30) {
             // On API 30 and above only an Activity context reaches the window controller. Other
             // contexts skip that step.
             if (context instanceof Activity) {
-                x0_2 windowInsetsController;
+                WindowInsetsControllerCompat windowInsetsController;
                 Window window = ((Activity) context).getWindow();
                 if (Build.VERSION.SDK_INT >= 30) {
                     WindowInsetsController insetsController = window.getInsetsController();
                     // A null controller skips the call.
                     if (insetsController != null) {
-                        windowInsetsController = new x0_2(insetsController);
+                        windowInsetsController = WindowInsetsControllerCompat.toWindowInsetsControllerCompat(insetsController);
                     } else {
                         windowInsetsController = null;
                     }
                 } else {
-                    windowInsetsController = new x0_2(window, this);
+                    windowInsetsController = new WindowInsetsControllerCompat(window, this);
                 }
                 if (windowInsetsController != null) {
-                    windowInsetsController.a.a();
+                    windowInsetsController.setAppearanceLightStatusBars(true);
                 }
             }
         } else {

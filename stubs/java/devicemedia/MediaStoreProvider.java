@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's media store (authority "media"), which Robolectric does not have.
  * It answers the gallery's queries on the image and video tables from the files it finds under
- * the device's external storage and its public folders, and deletes a row by deleting its file. The start program and
+ * the device's external storage and its public folders, adds a row as a file (insert, openFile), and deletes a row by
+ * deleting its file. The start program and
  * the tests register it as the host's part: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package devicemedia;
@@ -174,9 +175,35 @@ public class MediaStoreProvider extends ContentProvider {
         return rows.size() == 1 ? mimeOf(rows.get(0)) : null;
     }
 
+    /**
+     * A new row: a file already written (DATA), or an empty file in the public folder RELATIVE_PATH under
+     * DISPLAY_NAME that the caller then writes through openFile.
+     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        String data = values.getAsString(MediaStore.MediaColumns.DATA);
+        File file;
+        if (data != null) {
+            file = new File(data);
+        } else {
+            File shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+            file = new File(new File(shared, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            try {
+                if (!file.getParentFile().isDirectory() && !file.getParentFile().mkdirs() || !file.exists() && !file.createNewFile()) return null;
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
+        if (!file.exists()) return null;
+        getContext().getContentResolver().notifyChange(uri, null);
+        return android.content.ContentUris.withAppendedId(uri, idOf(file));
+    }
+
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        List<File> rows = rows(uri, null, null);
+        if (rows.size() != 1) throw new java.io.FileNotFoundException(uri.toString());
+        return android.os.ParcelFileDescriptor.open(rows.get(0), android.os.ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

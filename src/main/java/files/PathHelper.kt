@@ -8,4 +8,8 @@ object PathHelper {
     @JvmStatic
     fun getDirectoryPath(context: Context, type: String): String =
         Environment.getExternalStoragePublicDirectory(type).path
+
+    /** A file's name without its folder and extension: the title the media store keeps. */
+    @JvmStatic
+    fun titleFromPath(path: String): String = java.io.File(path).nameWithoutExtension
 }

@@ -18,6 +18,8 @@ public final class ImageFileNamer {
     public int quality;
     public int sampleSize;
     public int jpegQuality = 100;
+    public int width;
+    public int height;
     public String defaultDir;
     public String storageRoot;
     public String customDir;

@@ -33,10 +33,10 @@ public final class BoundsChangeListener implements View.OnLayoutChangeListener {
                     // The flag is cleared before the bitmap check, so a null bitmap still uses up
                     // the pending layout and no task runs.
                     editor.pendingLayout = false;
-                    if (editor.bitmapSource.getBitmap() != null) {
+                    if (editor.bitmapSource.getFinalBitmap() != null) {
                         ImageFileNamer imageInfo = editor.imageInfo;
                         if (imageInfo != null) {
-                            BitmapTask task = new BitmapTask(imageInfo, editor.bitmapSource.getBitmap());
+                            BitmapTask task = new BitmapTask(imageInfo, editor.bitmapSource.getFinalBitmap());
                             task.mode = editor.outputMode;
                             // A job is created only if the task does not already have one.
                             if (task.job == null) {

@@ -37,6 +37,18 @@ import app.sticker.StickerTarget;
 import app.sticker.element.AddStickerItem;
 import app.sticker.element.BackgroundSticker;
 import app.util2.AppUtils;
+import app.editor.FinalBitmapProvider;
+import app.editor.model.ImageFileNamer;
+import app.image.process.BitmapTask;
+import app.image.process.FinalImageProcessor;
+import com.fenvaro.cutoutbackgroud.ProcessingService;
+import task.RequestCallback;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
 import belbenor.cutout.backgroundchanger.R;
 import ui.dialog.LayerPopup;
 
@@ -117,6 +129,14 @@ public class EditorFragment extends AppCompatActivity
 
     public String shopFileName;
 
+    /** Saving: the picture's name and size, the canvas renderer, and the layout that starts it. */
+    public ImageFileNamer imageInfo;
+    public final FinalBitmapProvider bitmapSource = new FinalBitmapProvider();
+    public boolean pendingLayout;
+    public int outputMode;
+    public Uri savedUri;
+    public boolean saving;
+
     /** Message 2: the layers changed (a removal or a clear); the menu follows the selection. */
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -140,6 +160,8 @@ public class EditorFragment extends AppCompatActivity
         bottomBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bottomBar.setAdapter(menuAdapter);
         findViewById(R.id.iv_editor_layer).setOnClickListener(this::showLayerPopup);
+        findViewById(R.id.tv_editor_save).setOnClickListener(view -> save());
+        editorView.addOnLayoutChangeListener(new BoundsChangeListener(this));
 
         layerCanvas = new LayerCanvas(this);
         layerList = layerCanvas.layers;
@@ -193,6 +215,69 @@ public class EditorFragment extends AppCompatActivity
         sticker.setImage(bitmap);
         sticker.centerToPosition();
         layerCanvas.invalidate();
+    }
+
+    /**
+     * Saves the canvas as a picture of its size: the selection frames are put away, and once the
+     * canvas is laid out at that size (BoundsChangeListener) the picture goes to runBitmapTask.
+     */
+    public void save() {
+        if (saving || editorView.getWidth() <= 0) {
+            return;
+        }
+        saving = true;
+        for (Layer layer : layerList) {
+            if (layer.getVisibility() == View.GONE) {
+                layer.setVisibility(View.VISIBLE);
+            }
+        }
+        panelSwitcher.show(PANEL_NONE);
+        imageInfo = new ImageFileNamer();
+        imageInfo.width = editorView.getWidth();
+        imageInfo.height = editorView.getHeight();
+        bitmapSource.editor = layerCanvas;
+        bitmapSource.viewWidth = imageInfo.width;
+        bitmapSource.viewHeight = imageInfo.height;
+        pendingLayout = true;
+        editorView.requestLayout();
+    }
+
+    /**
+     * Writes the task's picture into the media store (DCIM/Cutout) on the save pipeline of
+     * ProcessingService; the result goes to onSaved.
+     */
+    public void runBitmapTask(BitmapTask task) {
+        task.callback = new RequestCallback<Uri>() {
+            @Override
+            public void onResult(Uri uri) {
+                onSaved(uri);
+            }
+
+            @Override
+            public void onFailure() {
+                saving = false;
+                Toast.makeText(EditorFragment.this, R.string.editor_save_failed, Toast.LENGTH_SHORT).show();
+            }
+        };
+        bindService(new Intent(this, ProcessingService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                ProcessingService service = ((ProcessingService.ServiceBinder) binder).getService();
+                new FinalImageProcessor(task, service).onProgress(100);
+                unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+    }
+
+    /** The picture is saved: the result screen shows it. */
+    public void onSaved(Uri uri) {
+        savedUri = uri;
+        saving = false;
+        pendingSave = false;
     }
 
     /** The layers popup: each sticker layer with its eye (show, hide) and its remove button. */

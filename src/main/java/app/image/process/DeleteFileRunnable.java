@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import files.FileHelper;
+import util.FileHelper;
 
 import task.RequestCallback;
 
@@ -38,7 +38,7 @@ public final class DeleteFileRunnable implements Runnable{
                             if(file.isDirectory()){
                                 // A directory's contents are cleared first, since File.delete only
                                 // removes an empty directory.
-                                FileHelper.cleanDirectory(file);
+                                FileHelper.delete(file);
                             }
                         } catch (Exception ignored) {}
                         // Errors from either step are swallowed so onFailure is still reported.

@@ -14,8 +14,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import androidx.fragment.app.t_2;
-
 import com.fenvaro.cutoutbackgroud.ProcessingService;
 
 import java.io.File;
@@ -34,7 +32,7 @@ import task.ProgressListener;
  * Tracks progress for a BitmapTask and writes the task's bitmap to shared storage on a worker
  * thread. The outcome is reported to the task's callback on the main thread.
  */
-public final class FinalImageProcessor extends t_2 implements ProgressListener {
+public final class FinalImageProcessor implements ProgressListener {
 
     public BitmapTask task;
     public ProcessingService service;
@@ -49,7 +47,6 @@ public final class FinalImageProcessor extends t_2 implements ProgressListener {
     public final SaveHandler workerHandler;
 
     public FinalImageProcessor(BitmapTask task, ProcessingService processService) {
-        super(0);
         this.task = task;
         this.service = processService;
         workerThread = new HandlerThread("FinalProcessor");
@@ -188,7 +185,7 @@ public final class FinalImageProcessor extends t_2 implements ProgressListener {
                                 uri = owner.service.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 // If insert returns null, the posted runnable deletes the written
                                 // file and reports failure.
-                                owner.mainHandler.post(new DeleteFileRunnableAlt(owner,uri,file));
+                                owner.mainHandler.post(new DeleteFileRunnable(owner,uri,file));
                             } catch (IllegalArgumentException ignore) {
                                 Log.e("FinalProcessor", " EXTERNAL_CONTENT_URI error");
                             }
@@ -205,7 +202,7 @@ public final class FinalImageProcessor extends t_2 implements ProgressListener {
                 }  catch (OutOfMemoryError e) {
                    // Out of memory is caught per message, so the worker thread keeps its looper
                    // running.
-                   Log.e("FinalProcessor", androidx.activity.result.a_2.a(" e=").append(e.getMessage()).toString());
+                   Log.e("FinalProcessor", new StringBuilder(" e=").append(e.getMessage()).toString());
                 }
             }
         }
@@ -282,7 +279,7 @@ public final class FinalImageProcessor extends t_2 implements ProgressListener {
                 // Progress messages use what 1 with the percentage in arg1.
                 handler.obtainMessage(1,100,0).sendToTarget();
             }
-            workerHandler.obtainMessage(2).sendToTarget();
+            workerHandler.obtainMessage(3).sendToTarget();
         }else {
             Handler handler = task.progressHandler;
             if (handler != null) {

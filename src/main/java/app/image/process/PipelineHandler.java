@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
 
-import ref.FilterRef;
+import androidx.core.util.Pair;
 
 import task.Request;
 
@@ -36,7 +36,7 @@ public final class PipelineHandler implements Handler.Callback {
                 Message msg = resultHandler.obtainMessage();
                 // What 1 marks a result message. ResultHandler ignores any other value.
                 msg.what = 1 ;
-                msg.obj = new FilterRef<Request,Object>(request,result);
+                msg.obj = new Pair<Request,Object>(request,result);
                 resultHandler.sendMessage(msg);
             }
         }
@@ -51,10 +51,10 @@ public final class PipelineHandler implements Handler.Callback {
         @Override
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
-            if(msg!=null&&msg.obj instanceof FilterRef&&1==msg.what){
-                if(((FilterRef)msg.obj).first instanceof ProcessingTask){
-                    ProcessingTask<Object> request = (ProcessingTask<Object>) ((FilterRef)msg.obj).first;
-                    Object result = ((FilterRef)msg.obj).second;
+            if(msg!=null&&msg.obj instanceof Pair&&1==msg.what){
+                if(((Pair)msg.obj).first instanceof ProcessingTask){
+                    ProcessingTask<Object> request = (ProcessingTask<Object>) ((Pair)msg.obj).first;
+                    Object result = ((Pair)msg.obj).second;
                     // Without a callback the result is dropped.
                     if(request.callback!=null){
                         request.callback.onResult(result);

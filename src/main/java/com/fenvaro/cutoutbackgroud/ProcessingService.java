@@ -19,6 +19,11 @@ public class ProcessingService extends Service {
     public final class ServiceBinder extends Binder {
         public ServiceBinder() {
         }
+
+        /** The bound service, for the save pipeline's content resolver. */
+        public ProcessingService getService() {
+            return ProcessingService.this;
+        }
     }
 
     @Override

@@ -137,4 +137,23 @@ class BackgroundEditorTest {
         assertTrue(activity.layerList.items.none { it is StickerLayerView })
         assertEquals(0, popup.adapter.itemCount)
     }
+
+    /** Save: a PNG of the canvas lands in DCIM/Cutout through the media store. */
+    @Test fun saveWritesThePictureOfTheCanvasToDcimCutout() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(devicemedia.MediaStoreProvider::class.java, "media")
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.fenvaro.cutoutbackgroud.ProcessingService::class.java),
+            Robolectric.setupService(com.fenvaro.cutoutbackgroud.ProcessingService::class.java).onBind(null))
+        val activity = open()
+        val bounds = android.graphics.RectF(subject(activity).mappedBounds)
+        activity.findViewById<View>(R.id.tv_editor_save).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.savedUri == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        val dir = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Cutout")
+        val saved = dir.listFiles()!!.single { it.name.matches(Regex("cutout_\\d{8}_\\d{6}\\.png")) }
+        val picture = android.graphics.BitmapFactory.decodeFile(saved.path)
+        assertEquals(listOf(activity.editorView.width, activity.editorView.height), listOf(picture.width, picture.height))
+        assertEquals(Color.RED, picture.getPixel((bounds.left + bounds.width() * 0.35f).toInt(), bounds.centerY().toInt()))
+    }
 }

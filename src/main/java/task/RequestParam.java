@@ -1,0 +1,5 @@
+package task;
+
+/** The parameters of a Request; named only as a type argument. */
+public interface RequestParam {
+}

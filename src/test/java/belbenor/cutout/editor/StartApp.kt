@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import app.splash.SplashActivity
 import belbenor.cutout.backgroundchanger.R
 import devicemedia.MediaStoreProvider
@@ -52,6 +53,8 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        // the manifest's androidx.startup entry: installs the segmenter's model (a device creates it by itself)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "belbenor.cutout.backgroundchanger.androidx-startup")
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -15,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import belbenor.cutout.backgroundchanger.R;
 
 import app.io.StreamUtils;
-import app.json.JsonObject;
-import app.json.JsonParser;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import app.util2.RoundOutlineProvider;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * Same color list and swatch rendering as StrokeColorAdapter, but always uses the text layout and
  * radius and hands clicks to a TextColorListener instead of applying a style itself.
  */
-public final class TextColorAdapter extends RecyclerView.e_2 {
+public final class TextColorAdapter extends RecyclerView.Adapter {
    public TextColorListener listener;
    public Context context;
    public ArrayList colors;
@@ -48,7 +49,7 @@ public final class TextColorAdapter extends RecyclerView.e_2 {
       AssetManager assets = activity.getAssets();
       if(assets != null) {
          try {
-            JsonObject colorJson = JsonParser.parseObject(StreamUtils.readString(assets.open("color.json")));
+            JSONObject colorJson = JSON.parseObject(StreamUtils.readString(assets.open("color.json")));
             if(colorJson != null) {
                // Keys are read as "color0" up to size()-1. A missing key is skipped, and a key
                // numbered at or above the entry count is never read.
@@ -67,12 +68,12 @@ public final class TextColorAdapter extends RecyclerView.e_2 {
    }
 
    @Override
-   public final int g() {
+   public final int getItemCount() {
       return this.colors != null?this.colors.size():0;
    }
 
    @Override
-   public final void o(RecyclerView.b0_2 holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       TextColorAdapter.TextColorViewHolder viewHolder = (TextColorAdapter.TextColorViewHolder)holder;
       // An invalid color string throws IllegalArgumentException here, even for positions 0 and 3
       // where the parsed value goes unused.
@@ -96,7 +97,7 @@ public final class TextColorAdapter extends RecyclerView.e_2 {
    }
 
    @Override
-   public final RecyclerView.b0_2 p(int viewType, RecyclerView parent) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View itemView = this.inflater.inflate(R.layout.adapter_text_color_item, parent, false);
       itemView.getLayoutParams().width = this.itemWidth;
       return new TextColorAdapter.TextColorViewHolder(itemView);
@@ -116,9 +117,9 @@ public final class TextColorAdapter extends RecyclerView.e_2 {
          if(hex.contains((String)this.colors.get(index))) {
             if(this.selectedPosition != index) {
                this.previousPosition = this.selectedPosition;
-               this.k(this.previousPosition);
+               this.notifyItemChanged(this.previousPosition);
                this.selectedPosition = index;
-               this.k(this.selectedPosition);
+               this.notifyItemChanged(this.selectedPosition);
             }
             break;
          }
@@ -133,15 +134,15 @@ public final class TextColorAdapter extends RecyclerView.e_2 {
    public final void setSelectedPosition(int position) {
       this.previousPosition = this.selectedPosition;
       this.selectedPosition = position;
-      this.k(this.selectedPosition);
-      this.k(this.previousPosition);
+      this.notifyItemChanged(this.selectedPosition);
+      this.notifyItemChanged(this.previousPosition);
    }
 
    public interface TextColorListener {
       void onColorSelected(int color, int position);
    }
 
-   public final class TextColorViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+   public final class TextColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
       public AppCompatTextView swatch;
       public AppCompatTextView selector;
 
@@ -159,7 +160,7 @@ public final class TextColorAdapter extends RecyclerView.e_2 {
 
       @Override
       public final void onClick(View view) {
-         int position = this.c();
+         int position = this.getAdapterPosition();
          // Clicks are dropped while disabled, when no listener is set, or when the position is -1.
          if(position != -1 && TextColorAdapter.this.enabled && TextColorAdapter.this.listener != null) {
             // An invalid color string throws here, before the listener is called.

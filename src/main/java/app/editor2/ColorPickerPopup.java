@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.editor.model.Rotation;
-import app.ui.ClickUtils;
+import app.util.ClickUtils;
 
 import belbenor.cutout.backgroundchanger.R;
 
@@ -53,7 +53,7 @@ public final class ColorPickerPopup extends PopupWindow implements View.OnClickL
         update();
         setWidth(this.screenWidth);
         // Fixed height: 265 converted to pixels for this activity.
-        setHeight(ClickUtils.toPixels(activity, 265.0f));
+        setHeight(ClickUtils.dpToPx(activity, 265.0f));
         // A background drawable is set so a tap outside the popup can dismiss it.
         setBackgroundDrawable(new ColorDrawable());
         setAnimationStyle(R.style.ColorPopupAnimStyle);

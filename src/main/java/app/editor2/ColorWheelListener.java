@@ -11,4 +11,9 @@ public final class ColorWheelListener implements ColorWheelView.OnColorChangedLi
     public ColorWheelListener(ColorPickerPopup owner) {
         this.owner = owner;
     }
+
+    @Override
+    public final void onHueChanged(float hue) {
+        this.owner.colorPicker.setHue(hue);
+    }
 }

@@ -1,5 +1,7 @@
 package app.editor2;
 
+import app.editor.model.Rotation;
+
 import com.fenvaro.cutoutbackgroud.view.BackgroundColorPickerView;
 
 /**
@@ -10,5 +12,16 @@ public final class PickerListener implements BackgroundColorPickerView.OnColorCh
 
     public PickerListener(ColorPickerPopup owner) {
         this.owner = owner;
+    }
+
+    /**
+     * The picked state is what OK reports; the colour reaches the popup's listener as it changes.
+     */
+    @Override
+    public final void onColorChanged(int color, Rotation state) {
+        this.owner.originalColor = state;
+        if (this.owner.listener != null) {
+            this.owner.listener.onPositionSelected(color);
+        }
     }
 }

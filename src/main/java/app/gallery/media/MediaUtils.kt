@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.fragment.app.Fragment
+import belbenor.cutout.backgroundchanger.R
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -54,4 +55,42 @@ object MediaUtils {
         fragment.startActivityForResult(intent, 22)
         return Pair(file.absolutePath, uri)
     }
+
+    /** The canvas ratios of the editor's size panel: numerator and denominator, icon, selected icon and label. */
+    @JvmField
+    val aspectNumerators = floatArrayOf(9.0f, 1.0f, 9.0f, 1.0f, 4.0f, 3.0f, 16.0f, 9.0f, 3.0f, 2.0f, 4.0f, 5.0f, 2.0f, 1.0f, 21.0f, 9.0f, 5.0f, 7.0f, 210.0f, 297.0f, 1.91f, 3.0f, 1.0f, 4.0f)
+
+    @JvmField
+    val aspectDenominators = floatArrayOf(16.0f, 1.0f, 19.5f, 1.0f, 3.0f, 4.0f, 9.0f, 16.0f, 2.0f, 3.0f, 5.0f, 4.0f, 1.0f, 2.0f, 9.0f, 21.0f, 7.0f, 5.0f, 297.0f, 210.0f, 1.0f, 1.0f, 3.0f, 1.0f)
+
+    @JvmField
+    val backgroundScaleIcons = intArrayOf(R.drawable.ic_background_radio_default, R.drawable.ic_background_radio_custom, R.drawable.ic_background_radio_screen, R.drawable.ic_background_radio_1_1,
+        R.drawable.ic_background_radio_4_3, R.drawable.ic_background_radio_3_4, R.drawable.ic_background_radio_16_9, R.drawable.ic_background_radio_9_16,
+        R.drawable.ic_background_radio_3_2, R.drawable.ic_background_radio_2_3, R.drawable.ic_background_radio_4_5, R.drawable.ic_background_radio_5_4,
+        R.drawable.ic_background_radio_2_1, R.drawable.ic_background_radio_1_2, R.drawable.ic_background_radio_21_9, R.drawable.ic_background_radio_9_21,
+        R.drawable.ic_background_radio_5_7, R.drawable.ic_background_radio_7_5, R.drawable.ic_background_radio_a4, R.drawable.ic_background_radio_a4_land,
+        R.drawable.ic_background_radio_fb, R.drawable.ic_background_radio_3_1, R.drawable.ic_background_radio_1_3, R.drawable.ic_background_radio_4_1)
+
+    @JvmField
+    val backgroundScaleSelectedIcons = intArrayOf(R.drawable.ic_background_radio_default_select, R.drawable.ic_background_radio_custom_select, R.drawable.ic_background_radio_screen_select, R.drawable.ic_background_radio_1_1_select,
+        R.drawable.ic_background_radio_4_3_select, R.drawable.ic_background_radio_3_4_select, R.drawable.ic_background_radio_16_9_select, R.drawable.ic_background_radio_9_16_select,
+        R.drawable.ic_background_radio_3_2_select, R.drawable.ic_background_radio_2_3_select, R.drawable.ic_background_radio_4_5_select, R.drawable.ic_background_radio_5_4_select,
+        R.drawable.ic_background_radio_2_1_select, R.drawable.ic_background_radio_1_2_select, R.drawable.ic_background_radio_21_9_select, R.drawable.ic_background_radio_9_21_select,
+        R.drawable.ic_background_radio_5_7_select, R.drawable.ic_background_radio_7_5_select, R.drawable.ic_background_radio_a4_select, R.drawable.ic_background_radio_a4_land_select,
+        R.drawable.ic_background_radio_fb_select, R.drawable.ic_background_radio_3_1_select, R.drawable.ic_background_radio_1_3_select, R.drawable.ic_background_radio_4_1_select)
+
+    @JvmField
+    val backgroundRadioLabels = intArrayOf(R.string.background_radio_default, R.string.background_radio_custom, R.string.background_radio_screen, R.string.background_radio_1_1,
+        R.string.background_radio_4_3, R.string.background_radio_3_4, R.string.background_radio_16_9, R.string.background_radio_9_16,
+        R.string.background_radio_3_2, R.string.background_radio_2_3, R.string.background_radio_4_5, R.string.background_radio_5_4,
+        R.string.background_radio_2_1, R.string.background_radio_1_2, R.string.background_radio_21_9, R.string.background_radio_9_21,
+        R.string.background_radio_5_7, R.string.background_radio_7_5, R.string.background_radio_a4, R.string.background_radio_a4_land,
+        R.string.background_radio_fb, R.string.background_radio_3_1, R.string.background_radio_1_3, R.string.background_radio_4_1)
+
+    /** ID-photo sizes in millimetres (width, height), in the order of R.array.backgroundIdRadio. */
+    @JvmField
+    val scaleFactorsA = floatArrayOf(25.0f, 22.0f, 33.0f, 35.0f, 35.0f, 35.0f, 51.0f, 22.0f)
+
+    @JvmField
+    val scaleFactorsB = floatArrayOf(35.0f, 32.0f, 48.0f, 49.0f, 45.0f, 45.0f, 51.0f, 32.0f)
 }

@@ -15,10 +15,10 @@ import com.fenvaro.cutoutfilterlib.filter.ImageEdge
 import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx
 
 import app.editor.model.EdgeParams
-import app.editor.model.PsExtractor
+import app.editor.model.FilterSource
 import app.editor.ui.EditorFragment
 import app.editor2.EdgeFragment
-import app.filter.FilterTask
+import app.editor.task.FilterTask
 import app.overlay.StickerLayerView
 
 /**
@@ -57,7 +57,7 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    override fun p(i1: Int, viewGroup: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: android.view.ViewGroup, i1: Int): RecyclerView.ViewHolder {
         val inflate = inflater.inflate(R.layout.adapter_edge, viewGroup, false)
         return EdgeViewHolder(inflate)
     }
@@ -73,7 +73,7 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
         }
 
         override fun onClick(v: View) {
-            val c1 = c()
+            val c1 = adapterPosition
             // A result of -1 is treated as no valid row, and the click is dropped.
             if (c1 == -1) return
             listener?.let { r2 ->
@@ -121,12 +121,12 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                             mainItem.edgeChanged = true
                             // filterPair and filterInput must be set on editor before the task is
                             // built, because the task reads both from editor.
-                            editor.filterPair = j0.b_2(
+                            editor.filterPair = androidx.core.util.Pair(
                                 ImageFilterFx::class.java,
-                                record.createParams(),
+                                record.build(),
                             )
                             editor.filterInput = mainItem.filterInput
-                            val extractor = PsExtractor(
+                            val extractor = FilterSource(
                                 mainItem.getSource(),
                                 mainItem.sourceOptions
                             )
@@ -136,8 +136,8 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                                     editor.filterTarget,
                                     editor.filterInput
                                 ).apply {
-                                    filterPair = editor.filterPair
-                                    item = mainItem
+                                    filter = editor.filterPair
+                                    sticker = mainItem
                                 }
                             )
                             flag = true
@@ -147,13 +147,13 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                     // The selection moves only when a filter task was started, so a rejected tap
                     // leaves the highlight unchanged.
                     if (flag) {
-                        fragment.adapter.apply {
+                        fragment.edgeAdapter.apply {
                             // previousPosition must be saved before selectedPosition is
                             // overwritten. Both rows are then passed to k.
                             previousPosition = selectedPosition
                             selectedPosition = c1
-                            k(c1)
-                            k(previousPosition)
+                            notifyItemChanged(c1)
+                            notifyItemChanged(previousPosition)
                         }
                     }
                 }

@@ -7,10 +7,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestBuilder;
 
 import belbenor.cutout.backgroundchanger.R;
 
+import com.fenvaro.cutoutfilterlib.filter.FilterRegistry;
 import com.fenvaro.cutoutfilterlib.filter.ImageEdge;
 import com.fenvaro.cutoutfilterlib.filter.ImageFilter;
 import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
@@ -18,14 +22,14 @@ import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
 import app.callback.FilterCallback;
 import app.editor.model.DefaultImage;
 import app.editor.model.EdgeParams;
-import app.editor.model.PsExtractor;
+import app.editor.model.FilterSource;
 import app.editor.ui.EditorFragment;
 import app.editor.ui.EditorFragment.FilterCallbackImpl;
 import app.editor2.FilterFragment;
 import app.layers.Layer;
 import app.overlay.StickerLayerView;
 import app.sticker.element.BackgroundSticker;
-import app.task.FilterTask;
+import app.editor.task.FilterTask;
 
 import java.util.ArrayList;
 
@@ -33,17 +37,17 @@ import java.util.ArrayList;
  * Strip of filter thumbnails. Position 0 is the no-filter entry, and later positions map onto the
  * fragment's filter list offset by one.
  */
-public final class FilterAdapter extends RecyclerView.e_2 {
+public final class FilterAdapter extends RecyclerView.Adapter {
 
     public LayoutInflater inflater;
-    public com.bumptech.glide.o imageLoader;
+    public RequestBuilder imageLoader;
     public OnFilterSelectListener listener;
     public ArrayList filters = new ArrayList<>();
     public int selectedFilter = 0;
     public int previousFilter = 0;
     public int itemWidth;
 
-    public FilterAdapter(androidx.fragment.app.r_2 activity, com.bumptech.glide.o imageLoader) {
+    public FilterAdapter(androidx.fragment.app.FragmentActivity activity, RequestBuilder imageLoader) {
         this.inflater = LayoutInflater.from(activity);
         android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
         ((android.view.WindowManager) activity.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
@@ -53,15 +57,15 @@ public final class FilterAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int g() {
+    public final int getItemCount() {
         return this.filters != null && this.filters.size() > 0 ? this.filters.size() : 0;
     }
 
     @Override
-    public final void o(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FilterHolder viewHolder = (FilterHolder) holder;
         DefaultImage filterItem = (DefaultImage) this.filters.get(position);
-        this.imageLoader.I(filterItem.resId).F(viewHolder.imageView);
+        this.imageLoader.load(filterItem.resId).into(viewHolder.imageView);
         // The first and last cells get end shapes and all others the middle shape. A single-item
         // list takes the first shape.
         if (position == 0) {
@@ -83,7 +87,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.b0_2 p(int i, RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int i) {
         View inflate = this.inflater.inflate(R.layout.adapter_filter, recyclerView, false);
         inflate.getLayoutParams().width = this.itemWidth;
         return new FilterHolder(inflate);
@@ -92,7 +96,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
     public interface OnFilterSelectListener {
     }
 
-    public final class FilterHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public final class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView imageView;
         public AppCompatImageView borderView;
         public RelativeLayout filterLayout;
@@ -113,7 +117,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
          */
         @Override
         public final void onClick(android.view.View view) {
-            int position = this.c();
+            int position = this.getAdapterPosition();
             if (position != -1) {
                 OnFilterSelectListener listener = FilterAdapter.this.listener;
                 if (listener != null) {
@@ -130,7 +134,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
                         FilterCallback filterCb = filterFragment.filterCallback;
                         ArrayList filters = filterFragment.filterItems;
                         float intensity = filterFragment.thumbnailScale;
-                        com.fenvaro.cutoutfilterlib.filter.a_2 filterHelper = filterFragment.filterHelper;
+                        FilterRegistry filterHelper = filterFragment.filterHelper;
                         boolean applied;
                         FilterCallbackImpl editor = (FilterCallbackImpl) filterCb;
 
@@ -159,10 +163,10 @@ public final class FilterAdapter extends RecyclerView.e_2 {
                                     // When the sticker has an edge, the threshold is copied onto
                                     // it. The resulting edge filter is attached to whichever task
                                     // starts below.
-                                    ImageEdge.b_2 edge = edgeParams.edge;
+                                    ImageEdge.EdgeRecord edge = edgeParams.edge;
                                     if (edge != null) {
-                                        edge.a = edgeParams.threshold;
-                                        editor2.edgeFilter = new j0.b_2<>(ImageFilterFx.class, edge.a());
+                                        edge.threshold = edgeParams.threshold;
+                                        editor2.edgeFilter = new Pair<>(ImageFilterFx.class, edge.build());
                                     }
 
                                     // Position 0 clears the filter: the tag becomes empty,
@@ -172,28 +176,28 @@ public final class FilterAdapter extends RecyclerView.e_2 {
                                         sticker.tag = "";
                                         Bitmap bitmap = sticker.getSourceBitmap();
                                         sticker.filterPending = true;
-                                        PsExtractor extractor = new PsExtractor(bitmap, sticker.imagePath);
+                                        FilterSource extractor = new FilterSource(bitmap, sticker.imagePath);
                                         FilterTask a1 = new FilterTask(extractor, editor.editor.filterHelper, null);
                                         sticker.filterPair = null;
                                         EditorFragment editor3 = editor.editor;
-                                        a1.edgeFilter = editor3.edgeFilter;
+                                        a1.filter = editor3.edgeFilter;
                                         a1.sticker = sticker;
                                         editor3.startTask(a1);
                                     } else {
                                         // The index is offset by one because position 0 has no
                                         // entry in filters. Position 3 uses filters index 2.
                                         ImageFilter.a_2 filter = (ImageFilter.a_2) filters.get(position - 1);
-                                        sticker.filterRepresentation = filter;
+                                        sticker.filterType = filter;
                                         sticker.tag = filter.b();
-                                        ((ImageFilterFx.b_2) filter).c = intensity;
-                                        j0.b_2 filterStyle = new j0.b_2<>(ImageFilterFx.class, filter.a());
-                                        PsExtractor extractor = new PsExtractor(sticker.getSourceBitmap(), sticker.imagePath);
+                                        ((ImageFilterFx.FilterEntry) filter).intensity = intensity;
+                                        Pair filterStyle = new Pair<>(ImageFilterFx.class, filter.a());
+                                        FilterSource extractor = new FilterSource(sticker.getSourceBitmap(), sticker.imagePath);
                                         sticker.filterPending = true;
                                         sticker.filterPair = filterStyle;
                                         editor.editor.lastFilter = filterStyle;
                                         FilterTask a2 = new FilterTask(extractor, filterHelper, filterStyle);
                                         EditorFragment editor3 = editor.editor;
-                                        a2.edgeFilter = editor3.edgeFilter;
+                                        a2.filter = editor3.edgeFilter;
                                         a2.sticker = sticker;
                                         editor3.startTask(a2);
                                     }
@@ -231,13 +235,13 @@ public final class FilterAdapter extends RecyclerView.e_2 {
                         // the old one.
                         filterAdapter.previousFilter = filterAdapter.selectedFilter;
                         filterAdapter.selectedFilter = position;
-                        filterAdapter.k(position);
-                        filterAdapter.k(filterAdapter.previousFilter);
+                        filterAdapter.notifyItemChanged(position);
+                        filterAdapter.notifyItemChanged(filterAdapter.previousFilter);
                         // The title list follows the title position taken from the chosen thumb.
-                        filterFragment.titleAdapter.setSelectedTitle(filterFragment.selectedTitlePosition);
-                        filterFragment.titleRecycler.J0(filterFragment.selectedTitlePosition);
+                        filterFragment.titleAdapter.setSelectedPosition(filterFragment.selectedTitlePosition);
+                        filterFragment.titleRecycler.smoothScrollToPosition(filterFragment.selectedTitlePosition);
                     } else {
-                        Toast.makeText(filterFragment.Y(), filterFragment.f0().getString(
+                        Toast.makeText(filterFragment.getActivity(), filterFragment.getResources().getString(
                                 R.string.background_select_tip), Toast.LENGTH_SHORT).show();
                     }
                 }

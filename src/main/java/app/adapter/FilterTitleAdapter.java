@@ -69,8 +69,8 @@ public final class FilterTitleAdapter extends RecyclerView.Adapter {
         // position.
         int previousIndex = selectedIndex;
         selectedIndex = position;
-        k(previousIndex);
-        k(selectedIndex);
+        notifyItemChanged(previousIndex);
+        notifyItemChanged(selectedIndex);
     }
 
     public interface FilterTitleCallback {
@@ -90,7 +90,7 @@ public final class FilterTitleAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // -1 means the holder has no current position, so the click is dropped.
-            int position = c();
+            int position = getAdapterPosition();
             if (!(position == -1 || callback == null)) {
                 // The callback must be a FilterFragment, or this cast throws.
                 FilterFragment fragment = (FilterFragment) callback;
@@ -105,16 +105,16 @@ public final class FilterTitleAdapter extends RecyclerView.Adapter {
                 fragment.selectedTitlePosition = position;
                 if (fragment.filterGroups != null) {
                     if (position == 0) {
-                        fragment.filterRecycler.J0(0);
+                        fragment.filterRecycler.smoothScrollToPosition(0);
                     } else {
                         // Forward moves pass the group's top plus 5. For example, a top of 20
                         // gives J0(25) forward and J0(20) backward.
                         int i = ((Bounds) fragment.filterGroups.get(position)).top;
                         if (direction != 0) {
                             RecyclerView filterRecycler = fragment.filterRecycler;
-                            filterRecycler.J0(i + 5);
+                            filterRecycler.smoothScrollToPosition(i + 5);
                         } else {
-                            fragment.filterRecycler.J0(i);
+                            fragment.filterRecycler.smoothScrollToPosition(i);
                         }
                     }
                 }

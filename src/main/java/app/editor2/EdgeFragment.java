@@ -14,7 +14,7 @@ import app.adapter.EdgeAdapter;
 import app.editor.model.EdgeParams;
 import app.host.BackgroundHost;
 import app.host.EditSettings;
-import app.jaltenia.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import belbenor.cutout.backgroundchanger.R;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Edge-level picker. Items come from the edgeLevel int array, and both OK and cancel close the
  * fragment through the host.
  */
-public class EdgeFragment extends androidx.fragment.app.o implements View.OnClickListener, EdgeAdapter.EdgeAdapterListener {
+public class EdgeFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, EdgeAdapter.EdgeAdapterListener {
     public BackgroundHost callback;
     public AppCompatImageView cancelButton;
     public EdgeAdapter edgeAdapter;
@@ -38,13 +38,13 @@ public class EdgeFragment extends androidx.fragment.app.o implements View.OnClic
     public EditSettings settings;
 
     @Override
-    public final void C0(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         this.cancelButton = (AppCompatImageView) view.findViewById(R.id.iv_edge_cancel);
         this.okButton = (AppCompatImageView) view.findViewById(R.id.iv_edge_ok);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.edge_recycler);
         this.cancelButton.setOnClickListener(this);
         this.okButton.setOnClickListener(this);
-        Bundle bundle2 = this.p;
+        Bundle bundle2 = this.getArguments();
         if (bundle2 != null) {
             // The selection comes from the arguments and falls back to 0 when the arguments or the
             // key are absent.
@@ -52,16 +52,15 @@ public class EdgeFragment extends androidx.fragment.app.o implements View.OnClic
         }
         // Plain assignment: this shares the static edgeStates list, it does not copy it.
         this.filterList = FilterRegistry.edgeStates;
-        int[] intArray = f0().getIntArray(R.array.edgeLevel);
+        int[] intArray = getResources().getIntArray(R.array.edgeLevel);
         // One EdgeParams per array value, paired with its index. For example, values {5, 10} give
         // (0,5) and (1,10).
         for (int i = 0; i < intArray.length; i++) {
             this.edgeItems.add(new EdgeParams(i, intArray[i]));
         }
-        Y();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        EdgeAdapter edgeAdapter2 = new EdgeAdapter(Y());
+        EdgeAdapter edgeAdapter2 = new EdgeAdapter(getActivity());
         this.edgeAdapter = edgeAdapter2;
         this.recyclerView.setAdapter(edgeAdapter2);
         EdgeAdapter adapter = this.edgeAdapter;
@@ -69,10 +68,10 @@ public class EdgeFragment extends androidx.fragment.app.o implements View.OnClic
         // The adapter's items are replaced, not appended to.
         if (items != null) {
             ArrayList adapterItems = adapter.items;
-            Checks.checkNotNull(adapterItems);
+            Intrinsics.checkNotNull(adapterItems);
             adapterItems.clear();
             adapter.items.addAll(items);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         EdgeAdapter selectionAdapter = this.edgeAdapter;
         selectionAdapter.listener = this;
@@ -80,21 +79,21 @@ public class EdgeFragment extends androidx.fragment.app.o implements View.OnClic
         // The previous position is saved before the new one is set, and k runs for both.
         selectionAdapter.previousPosition = selectionAdapter.selectedPosition;
         selectionAdapter.selectedPosition = position;
-        selectionAdapter.k(position);
-        selectionAdapter.k(selectionAdapter.previousPosition);
+        selectionAdapter.notifyItemChanged(position);
+        selectionAdapter.notifyItemChanged(selectionAdapter.previousPosition);
     }
 
     @Override
-    public final View r0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_edge, viewGroup, false);
     }
 
     @Override
-    public final void q0(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // The host is taken only when the activity implements BackgroundHost. Otherwise callback
         // and settings stay null and the buttons do nothing.
-        super.q0(bundle);
-        FragmentActivity activity = Y();
+        super.onCreate(bundle);
+        FragmentActivity activity = getActivity();
         if (activity instanceof BackgroundHost) {
             this.callback = (BackgroundHost) activity;
         }

@@ -26,7 +26,13 @@ import app.sticker.element.BackgroundSticker;
 import belbenor.cutout.backgroundchanger.R;
 
 import com.fenvaro.cutoutfilterlib.filter.FilterRegistry;
-import com.fenvaro.cutoutfilterlib.filter.ImageFilter;
+import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +42,7 @@ import java.util.List;
  * is stored on the background sticker of the current layer when a button is pressed, or when the
  * fragment goes away without that.
  */
-public class FilterFragment extends androidx.fragment.app.o implements View.OnClickListener,
+public class FilterFragment extends androidx.fragment.app.Fragment implements View.OnClickListener,
         FilterTitleAdapter.FilterTitleCallback, FilterAdapter.OnFilterSelectListener {
 
     public RecyclerView filterRecycler, titleRecycler;
@@ -45,10 +51,10 @@ public class FilterFragment extends androidx.fragment.app.o implements View.OnCl
     public FilterCallback filterCallback;
     public BackgroundHost host;
 
-    public ArrayList<ImageFilter.FilterInfo> filterItems = new ArrayList<>();
+    public ArrayList<ImageFilterFx.FilterEntry> filterItems = new ArrayList<>();
     public FilterRegistry filterHelper;
-    public ArrayList<ImageFilter.FilterInfo> filterList;
-    public com.bumptech.glide.o requestManager;
+    public ArrayList<ImageFilterFx.FilterEntry> filterList;
+    public RequestBuilder requestManager;
     public FilterAdapter filterAdapter;
     public ArrayList<DefaultImage> filterItemList = new ArrayList<>();
     public ArrayList<Bounds> filterGroups = new ArrayList<>();
@@ -68,11 +74,11 @@ public class FilterFragment extends androidx.fragment.app.o implements View.OnCl
     public boolean isApplied = false;
 
     @Override
-    public void C0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         // getInt returns 0 for a missing key, so without arguments both lists start at their first
         // entry.
-        BaseBundle args = this.p;
+        BaseBundle args = this.getArguments();
         if (args != null) {
             this.selectedFilterPosition = args.getInt("key_filter_position");
             this.selectedTitlePosition = args.getInt("key_filter_title_position");
@@ -84,29 +90,27 @@ public class FilterFragment extends androidx.fragment.app.o implements View.OnCl
         this.okButton = view.findViewById(R.id.iv_filter_ok);
         this.cancelButton.setOnClickListener(this);
         this.okButton.setOnClickListener(this);
-        final int bgBorRadius = this.f0().getDimensionPixelSize(R.dimen.bg_filter_radius);
-        final m4.h_2 cr = m4.h_2.B()
-                .y(new v3.g_2<>(new e4.i_2(),
-                        new e4.y_2(bgBorRadius)), true);
-        this.requestManager = com.bumptech.glide.b_2.g(this).h().B(cr);
-        Y();
+        final int bgBorRadius = this.getResources().getDimensionPixelSize(R.dimen.bg_filter_radius);
+        final RequestOptions cr = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterInside(),
+                        new RoundedCorners(bgBorRadius)));
+        this.requestManager = Glide.with(this).asBitmap().apply(cr);
         // 0 is the horizontal orientation
-        final LinearLayoutManager titleLayoutManager = new LinearLayoutManager(0);
-        this.titleAdapter = new FilterTitleAdapter(Y());
+        final LinearLayoutManager titleLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        this.titleAdapter = new FilterTitleAdapter(getActivity());
         this.titleRecycler.setLayoutManager(titleLayoutManager);
         this.titleRecycler.setAdapter(this.titleAdapter);
         this.titleAdapter.callback = this;
 
-        Y();
-        final LinearLayoutManager filterLayoutManager = new LinearLayoutManager(0);
-        this.filterAdapter = new FilterAdapter(Y(), this.requestManager);
+        final LinearLayoutManager filterLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        this.filterAdapter = new FilterAdapter(getActivity(), this.requestManager);
         this.filterRecycler.setLayoutManager(filterLayoutManager);
         this.filterRecycler.setAdapter(this.filterAdapter);
         this.filterAdapter.listener = this;
 
-        this.filterRecycler.L(new EdgeScrollListener(this));
+        this.filterRecycler.addOnScrollListener(new EdgeScrollListener(this));
 
-        this.filterHelper = new FilterRegistry(Y());
+        this.filterHelper = new FilterRegistry(getActivity());
         // Must be set before the task starts, because doInBackground reads it.
         this.filterList = FilterRegistry.filterList;
 
@@ -115,11 +119,11 @@ public class FilterFragment extends androidx.fragment.app.o implements View.OnCl
     }
 
     @Override
-    public void q0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        final androidx.fragment.app.r_2 activity = Y();
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof BackgroundHost) {
             this.host = (BackgroundHost) activity;
         }
@@ -129,7 +133,7 @@ public class FilterFragment extends androidx.fragment.app.o implements View.OnCl
     }
 
     @Override
-    public View r0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_filter, container, false);
         return view;
     }
@@ -183,9 +187,9 @@ public class FilterFragment extends androidx.fragment.app.o implements View.OnCl
     }
 
     @Override
-    public void t0()
+    public void onDestroyView()
     {
-        this.M = true;
+        super.onDestroyView();
         // Leaving without pressing a button still stores the current selection.
         if (!this.isApplied) {
             this.applySelection();
@@ -201,7 +205,7 @@ public class FilterFragment extends androidx.fragment.app.o implements View.OnCl
         @Override
         public String doInBackground(final String... strings) {
             for (int i = 0; i < FilterFragment.this.filterList.size(); ++i) {
-                final ImageFilter.FilterInfo filterInfo = FilterFragment.this.filterList.get(i);
+                final ImageFilterFx.FilterEntry filterInfo = FilterFragment.this.filterList.get(i);
                 FilterFragment.this.filterItems.add(filterInfo);
             }
             FilterFragment.this.initFilterData();
@@ -214,23 +218,23 @@ public class FilterFragment extends androidx.fragment.app.o implements View.OnCl
             if (FilterFragment.this.filterGroups != null) {
                 FilterFragment.this.titleAdapter.items.clear();
                 FilterFragment.this.titleAdapter.items.addAll(FilterFragment.this.filterGroups);
-                FilterFragment.this.titleAdapter.j();
+                FilterFragment.this.titleAdapter.notifyDataSetChanged();
             }
             if (FilterFragment.this.filterItemList != null) {
-                FilterFragment.this.filterAdapter.items.clear();
-                FilterFragment.this.filterAdapter.items.addAll(FilterFragment.this.filterItemList);
-                FilterFragment.this.filterAdapter.j();
+                FilterFragment.this.filterAdapter.filters.clear();
+                FilterFragment.this.filterAdapter.filters.addAll(FilterFragment.this.filterItemList);
+                FilterFragment.this.filterAdapter.notifyDataSetChanged();
             }
             final FilterAdapter adapter = FilterFragment.this.filterAdapter;
             // The old position is saved before selectedPosition moves, and both positions are
             // passed to the adapter.
-            adapter.previousPosition = adapter.selectedPosition;
-            adapter.selectedPosition = FilterFragment.this.selectedFilterPosition;
-            adapter.k(FilterFragment.this.selectedFilterPosition);
-            adapter.k(adapter.previousPosition);
-            FilterFragment.this.filterRecycler.J0(FilterFragment.this.selectedFilterPosition);
+            adapter.previousFilter = adapter.selectedFilter;
+            adapter.selectedFilter = FilterFragment.this.selectedFilterPosition;
+            adapter.notifyItemChanged(FilterFragment.this.selectedFilterPosition);
+            adapter.notifyItemChanged(adapter.previousFilter);
+            FilterFragment.this.filterRecycler.smoothScrollToPosition(FilterFragment.this.selectedFilterPosition);
             FilterFragment.this.titleAdapter.setSelectedPosition(FilterFragment.this.selectedTitlePosition);
-            FilterFragment.this.titleRecycler.J0(FilterFragment.this.selectedTitlePosition);
+            FilterFragment.this.titleRecycler.smoothScrollToPosition(FilterFragment.this.selectedTitlePosition);
         }
     }
 

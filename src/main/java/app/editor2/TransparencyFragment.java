@@ -26,7 +26,7 @@ import belbenor.cutout.backgroundchanger.R;
  * Sets the alpha of the current layer's background sticker live while the slider moves. If the
  * last change could not be applied, the slider returns to where the drag began.
  */
-public class TransparencyFragment extends androidx.fragment.app.o implements View.OnClickListener, SeekBar.OnSeekBarChangeListener
+public class TransparencyFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener
 {
     public AppCompatSeekBar alphaSeekBar;
     public AppCompatTextView valueText;
@@ -47,7 +47,7 @@ public class TransparencyFragment extends androidx.fragment.app.o implements Vie
     public int startProgress = 0;
 
     @Override
-    public void C0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         this.cancelButton = view.findViewById(R.id.iv_transparent_cancel);
         this.okButton = view.findViewById(R.id.iv_transparent_ok);
@@ -56,7 +56,7 @@ public class TransparencyFragment extends androidx.fragment.app.o implements Vie
         this.cancelButton.setOnClickListener(this);
         this.okButton.setOnClickListener(this);
         this.alphaSeekBar.setOnSeekBarChangeListener(this);
-        BaseBundle args = this.p;
+        BaseBundle args = this.getArguments();
         if (args != null) {
             this.alpha = args.getInt("key_transparent_value", 255);
         }
@@ -66,10 +66,10 @@ public class TransparencyFragment extends androidx.fragment.app.o implements Vie
     }
 
     @Override
-    public void q0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.q0(savedInstanceState);
-        androidx.fragment.app.r_2 activity = Y();
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof BackgroundHost) {
             this.host = (BackgroundHost) activity;
         }
@@ -79,7 +79,7 @@ public class TransparencyFragment extends androidx.fragment.app.o implements Vie
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_transparent, container, false);
     }
 
@@ -140,8 +140,8 @@ public class TransparencyFragment extends androidx.fragment.app.o implements Vie
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Without an attached activity, neither the tip nor the revert happens. setProgress runs
         // onProgressChanged again, which retries the sticker and resets isApplied.
-        if (!isApplied && Y() != null) {
-            Toast.makeText(Y(), Y().getResources().getString(R.string.background_select_tip), Toast.LENGTH_SHORT).show();
+        if (!isApplied && getActivity() != null) {
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.background_select_tip), Toast.LENGTH_SHORT).show();
             alphaSeekBar.setProgress(startProgress);
             int percent = (startProgress * 100) / 255;
             valueText.setText("" + percent);

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.adapter.FontAdapter;
 import app.download.model.VideoItem;
-import app.jaltenia.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.work.WorkStatus;
 
 import java.util.Iterator;
@@ -32,7 +32,7 @@ public final class WorkProgressObserver implements Observer {
         int i = this.position;
         WorkStatus workInfo = (WorkStatus) obj;
         int marker = FontFragment.classInitMarker;
-        Checks.checkNotNull(workInfo);
+        Intrinsics.checkNotNull(workInfo);
         androidx.work.b_2 progress = workInfo.progress;
         // With a null font nothing changes. Progress starts from the font's stored position, so
         // unhandled states keep that value.
@@ -67,7 +67,7 @@ public final class WorkProgressObserver implements Observer {
                 fragment.displayedFonts.clear();
                 fragment.displayedFonts.addAll(fragment.fontList);
                 FontAdapter fontAdapter = fragment.fontAdapter;
-                Checks.checkNotNull(fontAdapter);
+                Intrinsics.checkNotNull(fontAdapter);
                 int size = fragment.fontList.size();
                 int i2 = 0;
                 int i3 = 0;
@@ -94,7 +94,7 @@ public final class WorkProgressObserver implements Observer {
             // then row position is refreshed.
             photoItem.position = fragment.downloadProgress;
             FontAdapter fontAdapter2 = fragment.fontAdapter;
-            Checks.checkNotNull(fontAdapter2);
+            Intrinsics.checkNotNull(fontAdapter2);
             fontAdapter2.updateItem(photoItem, i);
         }
     }

@@ -62,7 +62,7 @@ public final class StrokeAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         TextStyle textStyle = (TextStyle) items.get(position);
-        imageRequest.I(textStyle.id).into(viewHolder.showImage);
+        imageRequest.load(textStyle.id).into(viewHolder.showImage);
         // Both branches set selection and border, so a recycled cell never keeps a stale
         // highlight.
         if (position == selectedPosition) {
@@ -99,7 +99,7 @@ public final class StrokeAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View v) {
-            int position = c();
+            int position = getAdapterPosition();
             if (position != -1 && listener != null) {
                 // The listener must be a StrokeFragment and its colour callback a StrokeListener;
                 // other types fail these casts.
@@ -147,8 +147,8 @@ public final class StrokeAdapter extends RecyclerView.Adapter {
                     // the new cell are rebound.
                     strokeAdapter.previousPosition = strokeAdapter.selectedPosition;
                     strokeAdapter.selectedPosition = position;
-                    strokeAdapter.k(position);
-                    strokeAdapter.k(strokeAdapter.previousPosition);
+                    strokeAdapter.notifyItemChanged(position);
+                    strokeAdapter.notifyItemChanged(strokeAdapter.previousPosition);
 
                     // Position 0 hides the colour panel. Any other position reads its colour from
                     // fontName.
@@ -157,8 +157,8 @@ public final class StrokeAdapter extends RecyclerView.Adapter {
                     } else {
                         // fontName must be a colour string Color.parseColor accepts, such as
                         // "#FF0000"; anything else throws IllegalArgumentException.
-                        strokeFragment.strokeColorAdapter.setColor(Color.parseColor(style.fontName));
-                        ((LinearLayoutManager) strokeFragment.strokeColorRecycler.getLayoutManager()).f1(style.alpha, strokeFragment.halfScreenWidth);
+                        strokeFragment.strokeColorAdapter.selectColor(Color.parseColor(style.fontName));
+                        ((LinearLayoutManager) strokeFragment.strokeColorRecycler.getLayoutManager()).scrollToPositionWithOffset(style.alpha, strokeFragment.halfScreenWidth);
                         strokeFragment.strokeColorLayout.setVisibility(View.VISIBLE);
                         // The style's underline flag decides whether the border label shows.
                         if (style.underline) {
@@ -170,7 +170,7 @@ public final class StrokeAdapter extends RecyclerView.Adapter {
                 } else {
                     // Reached when no qualifying sticker layer took the style. Selection stays as
                     // it was and only a hint is shown.
-                    Toast.makeText(strokeFragment.Y(), strokeFragment.f0().getString(R.string.background_select_tip), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(strokeFragment.getActivity(), strokeFragment.getResources().getString(R.string.background_select_tip), Toast.LENGTH_SHORT).show();
                 }
             }
         }

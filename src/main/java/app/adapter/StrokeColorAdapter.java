@@ -19,8 +19,8 @@ import app.editor.model.TextStyle;
 import app.editor.ui.EditorFragment;
 import app.editor2.StrokeFragment;
 import app.io.StreamUtils;
-import app.json.JsonObject;
-import app.json.JsonParser;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import app.layers.Layer;
 import app.overlay.StickerLayerView;
 import app.sticker.element.BackgroundSticker;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Color picker for strokes, or for text when isText is set. Entries are color strings from the
  * color.json asset, and selectedPosition/previousPosition track the highlighted swatch.
  */
-public final class StrokeColorAdapter extends RecyclerView.e_2 {
+public final class StrokeColorAdapter extends RecyclerView.Adapter {
    public StrokeColorListener listener;
    public Context context;
    public ArrayList colors;
@@ -60,7 +60,7 @@ public final class StrokeColorAdapter extends RecyclerView.e_2 {
       AssetManager assets = activity.getAssets();
       if(assets != null) {
          try {
-            JsonObject colorJson = JsonParser.parseObject(StreamUtils.readString(assets.open("color.json")));
+            JSONObject colorJson = JSON.parseObject(StreamUtils.readString(assets.open("color.json")));
             if(colorJson != null) {
                // Keys are read as "color0", "color1", ... up to size()-1. A missing key is
                // skipped, and a key numbered at or above the entry count is never read: keys
@@ -80,12 +80,12 @@ public final class StrokeColorAdapter extends RecyclerView.e_2 {
    }
 
    @Override
-   public final int g() {
+   public final int getItemCount() {
       return this.colors != null?this.colors.size():0;
    }
 
    @Override
-   public final void o(RecyclerView.b0_2 holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       StrokeColorAdapter.StrokeColorViewHolder viewHolder = (StrokeColorAdapter.StrokeColorViewHolder)holder;
       // Parsed for every position, including 0 and 3, so an invalid color string throws
       // IllegalArgumentException here even where the value goes unused.
@@ -108,7 +108,7 @@ public final class StrokeColorAdapter extends RecyclerView.e_2 {
    }
 
    @Override
-   public final RecyclerView.b0_2 p(int viewType, RecyclerView parent) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
       View itemView;
       // isText must be set before any holder is created, because it picks both the layout here and
       // the corner radius in the holder.
@@ -139,9 +139,9 @@ public final class StrokeColorAdapter extends RecyclerView.e_2 {
                // Saved before being overwritten so both the old and the new position are passed to
                // k.
                this.previousPosition = this.selectedPosition;
-               this.k(this.previousPosition);
+               this.notifyItemChanged(this.previousPosition);
                this.selectedPosition = index;
-               this.k(this.selectedPosition);
+               this.notifyItemChanged(this.selectedPosition);
             }
             break;
          }
@@ -149,7 +149,7 @@ public final class StrokeColorAdapter extends RecyclerView.e_2 {
 
    }
 
-   public final class StrokeColorViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+   public final class StrokeColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
       public AppCompatTextView swatch;
       public AppCompatTextView selector;
 
@@ -173,30 +173,31 @@ public final class StrokeColorAdapter extends RecyclerView.e_2 {
 
       @Override
       public final void onClick(View view) {
-         int position = this.c();
+         int position = this.getAdapterPosition();
          // Clicks are dropped while disabled, when no listener is set, or when the position is -1.
          if(position != -1 && StrokeColorAdapter.this.enabled && StrokeColorAdapter.this.listener != null) {
             String colorString = (String)StrokeColorAdapter.this.colors.get(position);
             int color = Color.parseColor(colorString);
             // The listener must be a StrokeFragment; any other implementation fails this cast.
             StrokeFragment fragment = (StrokeFragment)StrokeColorAdapter.this.listener;
-            fragment.selectedColor = color;
-            if(fragment.strokeListener != null) {
-               fragment.colorHintView.setVisibility(View.GONE);
-               TextStyle current = (TextStyle)fragment.styles.get(fragment.selectedStyleIndex);
+            fragment.strokeColor = color;
+            if(fragment.colorPickerCallback != null) {
+               fragment.strokeColorBorderLabel.setVisibility(View.GONE);
+               TextStyle current = (TextStyle)fragment.strokeItems.get(fragment.strokePosition);
                // A fresh TextStyle copied from the current one, so the entry in fragment.styles
                // keeps its old color. colorPosition records the list index of the chosen color.
                TextStyle style = new TextStyle();
-               boolean wasSelected = current.selected;
+               boolean wasSelected = current.underline;
                style.size = current.size;
                style.alpha = current.alpha;
-               style.radius = current.radius;
-               style.type = current.type;
-               style.path = current.path;
-               style.color = colorString;
-               style.colorPosition = position;
-               style.selected = false;
-               EditorFragment.StrokeListener strokeListener = (EditorFragment.StrokeListener)fragment.strokeListener;
+               style.id = current.id;
+               style.paintStyle = current.paintStyle;
+               style.bold = current.bold;
+               style.color = current.color;
+               style.fontName = colorString;
+               style.alpha = position;
+               style.underline = false;
+               EditorFragment.StrokeListener strokeListener = (EditorFragment.StrokeListener)fragment.colorPickerCallback;
                EditorFragment editor = strokeListener.this$0;
                Layer layer = editor.stickerContainer.currentLayer;
                if(layer instanceof BackgroundSticker) {
@@ -216,12 +217,12 @@ public final class StrokeColorAdapter extends RecyclerView.e_2 {
 
                // Runs for every layer type, even when the style was not applied.
                strokeListener.this$0.onStyleChanged(false);
-               StrokeColorAdapter adapter = fragment.colorAdapter;
+               StrokeColorAdapter adapter = fragment.strokeColorAdapter;
                // The selection is moved on fragment.colorAdapter, which need not be this adapter.
                adapter.previousPosition = adapter.selectedPosition;
                adapter.selectedPosition = position;
-               adapter.k(position);
-               adapter.k(adapter.previousPosition);
+               adapter.notifyItemChanged(position);
+               adapter.notifyItemChanged(adapter.previousPosition);
             }
          }
 

@@ -22,10 +22,11 @@ import com.fenvaro.cutoutbackgroud.view.BackgroundCircleImageView;
 import app.adapter.StrokeAdapter;
 import app.adapter.StrokeColorAdapter;
 import app.callback.BackgroundHost;
+import com.bumptech.glide.request.RequestOptions;
 import app.callback.StrokeCallback;
 import app.editor.model.TextStyle;
 import app.editor.ui.EditorFragment;
-import app.editor.ui.StrokeColorPickListener;
+import app.editor.ui.SelectionCallback;
 import app.layers.Layer;
 import app.overlay.StickerLayerView;
 import app.sticker.element.BackgroundSticker;
@@ -67,9 +68,9 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
     public boolean isCustomColor = false;
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
-        FragmentActivity activity = Y();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = getActivity();
         if (activity instanceof BackgroundHost) {
             this.callback = (BackgroundHost) activity;
         }
@@ -88,7 +89,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
     public void onViewCreated(View view, Bundle bundle) {
         // Arguments are optional. Without them the defaults stay: color position -1, preset 0, and
         // absorb color -16777216, which is 0xFF000000, opaque black.
-        Bundle bundle2 = this.p;
+        Bundle bundle2 = this.getArguments();
         if (bundle2 != null) {
             this.colorPosition = bundle2.getInt("key_stroke_color_position");
             this.strokeColor = bundle2.getInt("key_stroke_color");
@@ -113,7 +114,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
         this.absorbColorView.setOnClickListener(this);
         // Half the display width, for example 540 for a 1080 px wide screen, is passed with
         // colorPosition when the color list is positioned after loading.
-        this.halfScreenWidth = Y().getResources().getDisplayMetrics().widthPixels / 2;
+        this.halfScreenWidth = getActivity().getResources().getDisplayMetrics().widthPixels / 2;
         // These four arrays are parallel and indexed by preset position, so they must all have the
         // same length. The load task walks strokeIcons.length and indexes the others with the same
         // index.
@@ -123,18 +124,16 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
         // one with strokeWidths.
         this.strokeStyles = new Paint.Style[]{Paint.Style.STROKE, Paint.Style.STROKE, Paint.Style.STROKE, Paint.Style.STROKE, Paint.Style.STROKE, Paint.Style.FILL, Paint.Style.FILL, Paint.Style.FILL};
         this.strokeWidths = new int[]{1, 5, 5, 5, 5, 1, 1, 15};
-        this.glideManager = com.bumptech.glide.Glide.with(this).h().B(m4.h_2.B());
-        Y();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        this.glideManager = com.bumptech.glide.Glide.with(this).asBitmap().apply(new RequestOptions());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
         this.strokeColorRecycler.setLayoutManager(linearLayoutManager);
-        StrokeColorAdapter strokeColorAdapter = new StrokeColorAdapter(Y());
+        StrokeColorAdapter strokeColorAdapter = new StrokeColorAdapter(getActivity());
         this.strokeColorAdapter = strokeColorAdapter;
         this.strokeColorRecycler.setAdapter(strokeColorAdapter);
         this.strokeColorAdapter.listener = this;
-        Y();
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(0);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity(), 0, false);
         this.strokeRecycler.setLayoutManager(linearLayoutManager2);
-        StrokeAdapter strokeAdapter = new StrokeAdapter(Y(), this.glideManager);
+        StrokeAdapter strokeAdapter = new StrokeAdapter(getActivity(), this.glideManager);
         this.strokeAdapter = strokeAdapter;
         this.strokeRecycler.setAdapter(strokeAdapter);
         this.strokeAdapter.listener = this;
@@ -188,9 +187,9 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                         // fontName must hold a color string such as "#FF0000"; Color.parseColor
                         // throws IllegalArgumentException on anything else.
                         ColorPickerPopup colorPickerPopup = new ColorPickerPopup(strokeListener.owner, Color.parseColor(textStyle.fontName), backgroundSticker.pickerConfig);
-                        colorPickerPopup.colorListener = new StrokeColorPickListener(strokeListener, backgroundSticker, textStyle);
+                        colorPickerPopup.listener = new SelectionCallback(strokeListener, backgroundSticker, textStyle);
                         // Gravity 80 is Gravity.BOTTOM.
-                        colorPickerPopup.showAtLocation(colorPickerPopup.anchorView, 80, 0, 0);
+                        colorPickerPopup.showAtLocation(colorPickerPopup.contentView, 80, 0, 0);
                     } else {
                         EditorFragment activity = strokeListener.owner;
                         Toast.makeText(activity, activity.getResources().getString(belbenor.cutout.backgroundchanger.R.string.background_select_tip), 0).show();
@@ -204,8 +203,8 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 StrokeColorAdapter strokeColorAdapter = this.strokeColorAdapter;
                 strokeColorAdapter.previousPosition = strokeColorAdapter.selectedPosition;
                 strokeColorAdapter.selectedPosition = -1;
-                strokeColorAdapter.k(-1);
-                strokeColorAdapter.k(strokeColorAdapter.previousPosition);
+                strokeColorAdapter.notifyItemChanged(-1);
+                strokeColorAdapter.notifyItemChanged(strokeColorAdapter.previousPosition);
             }
         } else if (id == R.id.stroke_absorb_color && this.colorPickerCallback != null) {
             // The icon switches before any check, so it changes on the toast path too.
@@ -258,8 +257,8 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
         protected String doInBackground(String... strArr) {
             // Clearing first keeps a repeated run from duplicating presets.
             StrokeFragment.this.strokeItems.clear();
-            String[] stringArray = StrokeFragment.this.Y().getResources().getStringArray(belbenor.cutout.backgroundchanger.R.array.strokeColor);
-            int[] intArray = StrokeFragment.this.Y().getResources().getIntArray(belbenor.cutout.backgroundchanger.R.array.strokePosition);
+            String[] stringArray = StrokeFragment.this.getActivity().getResources().getStringArray(belbenor.cutout.backgroundchanger.R.array.strokeColor);
+            int[] intArray = StrokeFragment.this.getActivity().getResources().getIntArray(belbenor.cutout.backgroundchanger.R.array.strokePosition);
             for (int i = 0; i < StrokeFragment.this.strokeIcons.length; i++) {
                 TextStyle textStyle = new TextStyle();
                 textStyle.id = StrokeFragment.this.strokeIcons[i];
@@ -291,7 +290,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 // The adapter list is replaced, not appended to.
                 strokeAdapter.items.clear();
                 strokeAdapter.items.addAll(items);
-                strokeAdapter.j();
+                strokeAdapter.notifyDataSetChanged();
             }
             // A custom color leaves no preset color selected. Otherwise the saved color is
             // selected, and colorPosition is applied only when it is not negative.
@@ -299,12 +298,12 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 StrokeColorAdapter strokeColorAdapter = StrokeFragment.this.strokeColorAdapter;
                 strokeColorAdapter.previousPosition = strokeColorAdapter.selectedPosition;
                 strokeColorAdapter.selectedPosition = -1;
-                strokeColorAdapter.k(-1);
-                strokeColorAdapter.k(strokeColorAdapter.previousPosition);
+                strokeColorAdapter.notifyItemChanged(-1);
+                strokeColorAdapter.notifyItemChanged(strokeColorAdapter.previousPosition);
             } else {
                 StrokeFragment.this.strokeColorAdapter.selectColor(StrokeFragment.this.strokeColor);
                 if (StrokeFragment.this.colorPosition >= 0) {
-                    ((LinearLayoutManager) StrokeFragment.this.strokeColorRecycler.getLayoutManager()).f1(StrokeFragment.this.colorPosition, StrokeFragment.this.halfScreenWidth);
+                    ((LinearLayoutManager) StrokeFragment.this.strokeColorRecycler.getLayoutManager()).scrollToPositionWithOffset(StrokeFragment.this.colorPosition, StrokeFragment.this.halfScreenWidth);
                 }
             }
             // Mark the current stroke as selected
@@ -314,8 +313,8 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
             int position = StrokeFragment.this.strokePosition;
             strokeAdapter2.previousPosition = strokeAdapter2.selectedPosition;
             strokeAdapter2.selectedPosition = position;
-            strokeAdapter2.k(position);
-            strokeAdapter2.k(strokeAdapter2.previousPosition);
+            strokeAdapter2.notifyItemChanged(position);
+            strokeAdapter2.notifyItemChanged(strokeAdapter2.previousPosition);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import belbenor.cutout.backgroundchanger.R;
 
 import app.editor.model.Position;
-import app.editor.ui.RatioEditor.RatioListener;
+import app.editor.ui.EditorFragment.RatioListener;
 import app.editor2.RadioFragment;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class RadioIdPhotoAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = c();
+            int position = getAdapterPosition();
             if (!(position == -1 || callback == null)) {
                 RadioFragment radioFragment = (RadioFragment) callback;
                 // Only one of the two positions is kept. radioPosition is set to -1 so the
@@ -97,14 +97,14 @@ public final class RadioIdPhotoAdapter extends RecyclerView.Adapter {
                 // chosen row is redrawn without its highlight.
                 scaleAdapter.previousIndex = scaleAdapter.selectedIndex;
                 scaleAdapter.selectedIndex = -1;
-                scaleAdapter.k(-1);
-                scaleAdapter.k(scaleAdapter.previousIndex);
+                scaleAdapter.notifyItemChanged(-1);
+                scaleAdapter.notifyItemChanged(scaleAdapter.previousIndex);
                 RadioIdPhotoAdapter idPhotoAdapter = radioFragment.idAdapter;
                 // The old index is saved first so both the old and new rows get k().
                 idPhotoAdapter.previousIndex = idPhotoAdapter.selectedIndex;
                 idPhotoAdapter.selectedIndex = position;
-                idPhotoAdapter.k(position);
-                idPhotoAdapter.k(idPhotoAdapter.previousIndex);
+                idPhotoAdapter.notifyItemChanged(position);
+                idPhotoAdapter.notifyItemChanged(idPhotoAdapter.previousIndex);
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import belbenor.cutout.backgroundchanger.R;
 
 import app.editor.model.Crop;
-import app.editor.ui.RatioEditor.RatioListener;
+import app.editor.ui.EditorFragment.RatioListener;
 import app.editor2.RadioFragment;
 import app.editor2.RadioItemListener;
 import ui.dialog.CustomRadioDialog;
@@ -90,7 +90,7 @@ public final class ScaleAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = c();
+            int position = getAdapterPosition();
             if (!(position == -1 || callback == null)) {
                 RadioFragment radioFragment = (RadioFragment) callback;
                 // Only one list keeps a position. radioIdPosition is set to -1 to mark this list
@@ -103,7 +103,7 @@ public final class ScaleAdapter extends RecyclerView.Adapter {
                 if (((Crop) radioFragment.radioItems.get(position)).left == 1) {
                     Crop crop = (Crop) radioFragment.radioItems.get(1);
                     if (crop != null) {
-                        CustomRadioDialog customRadioDialog = new CustomRadioDialog(radioFragment.Y(), radioFragment.maxResolution, crop);
+                        CustomRadioDialog customRadioDialog = new CustomRadioDialog(radioFragment.getActivity(), radioFragment.maxImageSize, crop);
                         customRadioDialog.listener = new RadioItemListener(radioFragment, crop);
                         customRadioDialog.show();
                     }
@@ -117,14 +117,14 @@ public final class ScaleAdapter extends RecyclerView.Adapter {
                 ScaleAdapter scaleAdapter = radioFragment.radioAdapter;
                 scaleAdapter.previousIndex = scaleAdapter.selectedIndex;
                 scaleAdapter.selectedIndex = position;
-                scaleAdapter.k(position);
-                scaleAdapter.k(scaleAdapter.previousIndex);
+                scaleAdapter.notifyItemChanged(position);
+                scaleAdapter.notifyItemChanged(scaleAdapter.previousIndex);
                 // Clears the ID-photo list's selection so only this list shows a choice.
                 RadioIdPhotoAdapter idPhotoAdapter = radioFragment.idAdapter;
                 idPhotoAdapter.previousIndex = idPhotoAdapter.selectedIndex;
                 idPhotoAdapter.selectedIndex = -1;
-                idPhotoAdapter.k(-1);
-                idPhotoAdapter.k(idPhotoAdapter.previousIndex);
+                idPhotoAdapter.notifyItemChanged(-1);
+                idPhotoAdapter.notifyItemChanged(idPhotoAdapter.previousIndex);
             }
         }
     }

@@ -24,7 +24,7 @@ import app.editor.ui.EditorFragment;
 import app.gallery.media.MediaUtils;
 import app.host.BackgroundHost;
 import app.host.ProjectListener;
-import app.image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.overlay.StickerLayerView;
 import belbenor.cutout.backgroundchanger.R;
 
@@ -85,7 +85,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
   public final void onViewCreated(View view, Bundle bundle) {
     // With no bundle the defaults stay (720x1280, level 1, id position -1). With a bundle, any
     // missing int key reads as 0, including radioIdPosition.
-    Bundle arguments = p;
+    Bundle arguments = getArguments();
     if (arguments != null) {
       screenWidth = arguments.getInt("key_screen_width");
       screenHeight = arguments.getInt("key_screen_height");
@@ -107,36 +107,34 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
     okButton.setOnClickListener(this);
     scaleTab.setOnClickListener(this);
     idPhotoTab.setOnClickListener(this);
-    com.bumptech.glide.Glide.with(this).h()
-      .B(ImageOptions.B());
+    com.bumptech.glide.Glide.with(this).asBitmap()
+      .apply(new RequestOptions());
     // Levels other than 1 and 2 fall back to 1920.
     int level = softwareLevel;
     CutoutParams params = CutoutDefaults.params;
     // Output size limit depends on the device level
     maxImageSize = level == 2 ? 3000 : level == 1 ? 2560 : 1920;
-    Y();
-    LinearLayoutManager manager = new LinearLayoutManager(0);
+    LinearLayoutManager manager = new LinearLayoutManager(getActivity(), 0, false);
     radioRecycler.setLayoutManager(manager);
-    radioAdapter = new ScaleAdapter(Y());
+    radioAdapter = new ScaleAdapter(getActivity());
     radioRecycler.setAdapter(radioAdapter);
     radioAdapter.callback = this;
-    Y();
-    LinearLayoutManager layoutManager2 = new LinearLayoutManager(0);
+    LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), 0, false);
     idRecycler.setLayoutManager(layoutManager2);
-    idAdapter = new RadioIdPhotoAdapter(Y());
+    idAdapter = new RadioIdPhotoAdapter(getActivity());
     idRecycler.setAdapter(idAdapter);
     idAdapter.callback = this;
 
     // Same tab colours and visibility as the tab clicks in onClick. Any style other than 0 shows
     // the ID-photo list.
     if (radioStyle == 0) {
-      scaleTab.setTextColor(f0().getColor(R.color.bg_theme_color));
-      idPhotoTab.setTextColor(f0().getColor(R.color.bg_radio_title_default_color));
+      scaleTab.setTextColor(getResources().getColor(R.color.bg_theme_color));
+      idPhotoTab.setTextColor(getResources().getColor(R.color.bg_radio_title_default_color));
       radioRecycler.setVisibility(View.VISIBLE);
       idRecycler.setVisibility(View.GONE);
     } else {
-      scaleTab.setTextColor(f0().getColor(R.color.bg_radio_title_default_color));
-      idPhotoTab.setTextColor(f0().getColor(R.color.bg_theme_color));
+      scaleTab.setTextColor(getResources().getColor(R.color.bg_radio_title_default_color));
+      idPhotoTab.setTextColor(getResources().getColor(R.color.bg_theme_color));
       radioRecycler.setVisibility(View.GONE);
       idRecycler.setVisibility(View.VISIBLE);
     }
@@ -209,23 +207,23 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
       // Switching tabs changes only radioStyle and which list is visible. The stored positions
       // stay the same.
       radioStyle = 0;
-      scaleTab.setTextColor(f0().getColor(R.color.bg_theme_color));
-      idPhotoTab.setTextColor(f0().getColor(R.color.bg_radio_title_default_color));
+      scaleTab.setTextColor(getResources().getColor(R.color.bg_theme_color));
+      idPhotoTab.setTextColor(getResources().getColor(R.color.bg_radio_title_default_color));
       radioRecycler.setVisibility(View.VISIBLE);
       idRecycler.setVisibility(View.GONE);
     } else if (id == R.id.tv_radio_id_photo) {
       radioStyle = 1;
-      scaleTab.setTextColor(f0().getColor(R.color.bg_radio_title_default_color));
-      idPhotoTab.setTextColor(f0().getColor(R.color.bg_theme_color));
+      scaleTab.setTextColor(getResources().getColor(R.color.bg_radio_title_default_color));
+      idPhotoTab.setTextColor(getResources().getColor(R.color.bg_theme_color));
       radioRecycler.setVisibility(View.GONE);
       idRecycler.setVisibility(View.VISIBLE);
     }
   }
 
   @Override
-  public final void q0(Bundle bundle) {
-    super.q0(bundle);
-    FragmentActivity activity = Y();
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    FragmentActivity activity = getActivity();
     if (activity instanceof BackgroundHost) {
       callback = (BackgroundHost) activity;
     }
@@ -240,13 +238,13 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
   }
 
   @Override
-  public final void s0() {
-    M = true;
+  public final void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public final void t0() {
-    M = true;
+  public final void onDestroyView() {
+    super.onDestroyView();
     // Applies the stored positions unless a button already did.
     if (!confirmed) {
       applySelection(radioPosition, radioIdPosition);
@@ -310,7 +308,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
       idItems.clear();
       // One ID preset per label. scaleFactorsA and scaleFactorsB must be at least as long as the
       // label array, and x is y divided by z.
-      String[] labelArray = f0().getStringArray(R.array.backgroundIdRadio);
+      String[] labelArray = getResources().getStringArray(R.array.backgroundIdRadio);
       for (int j = 0; j < labelArray.length; j++) {
         Position position = new Position();
         position.label = labelArray[j];
@@ -331,7 +329,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
       if (options != null) {
         adapter.items.clear();
         adapter.items.addAll(options);
-        adapter.j();
+        adapter.notifyDataSetChanged();
       }
 
       adapter = radioAdapter;
@@ -340,25 +338,25 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
       // highlight and the new one gains it.
       adapter.previousIndex = adapter.selectedIndex;
       adapter.selectedIndex = selectIndex;
-      adapter.k(selectIndex);
-      adapter.k(adapter.previousIndex);
+      adapter.notifyItemChanged(selectIndex);
+      adapter.notifyItemChanged(adapter.previousIndex);
       RadioIdPhotoAdapter idAdapter = RadioFragment.this.idAdapter;
       ArrayList idOptions = RadioFragment.this.idItems;
 
       if (idOptions != null) {
         idAdapter.items.clear();
         idAdapter.items.addAll(idOptions);
-        idAdapter.j();
+        idAdapter.notifyDataSetChanged();
       }
 
       idAdapter = RadioFragment.this.idAdapter;
       int idIndex = RadioFragment.this.radioIdPosition;
       idAdapter.previousIndex = idAdapter.selectedIndex;
       idAdapter.selectedIndex = idIndex;
-      idAdapter.k(idIndex);
-      idAdapter.k(idAdapter.previousIndex);
-      RadioFragment.this.radioRecycler.J0(RadioFragment.this.radioPosition);
-      RadioFragment.this.idRecycler.J0(RadioFragment.this.radioIdPosition);
+      idAdapter.notifyItemChanged(idIndex);
+      idAdapter.notifyItemChanged(idAdapter.previousIndex);
+      RadioFragment.this.radioRecycler.smoothScrollToPosition(RadioFragment.this.radioPosition);
+      RadioFragment.this.idRecycler.smoothScrollToPosition(RadioFragment.this.radioIdPosition);
     }
   }
 }

@@ -23,7 +23,7 @@ import app.editor2.RadioItemListener;
 
 import app.editor.model.Crop;
 
-import app.listener.ProjectListener;
+import app.host.ProjectListener;
 
 /**
  * Dialog for entering a custom width and height. On OK it writes both and their ratio into the
@@ -141,7 +141,7 @@ public final class CustomRadioDialog extends Dialog implements View.OnClickListe
         // "100-1920".
         if (crop.scaleY == 0.0f) {
             AppCompatEditText appCompatEditText = this.widthInput;
-            StringBuilder widthHint = androidx.activity.result.a_2.a("100-");
+            StringBuilder widthHint = new StringBuilder("100-");
             widthHint.append(this.maxValue);
             appCompatEditText.setHint(widthHint.toString());
         } else {
@@ -149,7 +149,7 @@ public final class CustomRadioDialog extends Dialog implements View.OnClickListe
         }
         if (this.layer.rotation == 0.0f) {
             AppCompatEditText heightField = this.heightInput;
-            StringBuilder heightHint = androidx.activity.result.a_2.a("100-");
+            StringBuilder heightHint = new StringBuilder("100-");
             heightHint.append(this.maxValue);
             heightField.setHint(heightHint.toString());
         } else {

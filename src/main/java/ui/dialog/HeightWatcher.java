@@ -63,7 +63,7 @@ public final class HeightWatcher implements TextWatcher {
                 AppCompatEditText appCompatEditText = this.dialog.heightInput;
                 appCompatEditText.setSelection(appCompatEditText.getText().length());
             }
-            StringBuilder message = androidx.activity.result.a_2.a("afterTextChanged e=");
+            StringBuilder message = new StringBuilder("afterTextChanged e=");
             message.append(e.getMessage());
             Log.e("CustomRadioDialog", message.toString());
         }

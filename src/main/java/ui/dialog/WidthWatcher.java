@@ -56,7 +56,7 @@ public final class WidthWatcher implements TextWatcher {
                 return;
             }
         } catch (NumberFormatException e) {
-            StringBuilder message = androidx.activity.result.a_2.a("afterTextChanged e=");
+            StringBuilder message = new StringBuilder("afterTextChanged e=");
             message.append(e.getMessage());
             Log.e("CustomRadioDialog", message.toString());
             return;

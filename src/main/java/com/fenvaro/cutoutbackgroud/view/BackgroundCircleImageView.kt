@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import belbenor.cutout.backgroundchanger.R
-import clicks.ClickUtils
+import app.util.ClickUtils
 
 /**
  * Draws a filled circle behind the image. When selected, it adds a ring with a gap between the
@@ -24,7 +24,7 @@ class BackgroundCircleImageView  constructor(context: Context, attrs: AttributeS
     private var drawableBounds: RectF
 
     init {
-        strokeWidth = ClickUtils.dpToPx(context, 2f);
+        strokeWidth = ClickUtils.dpToPx(context, 2f).toFloat();
         fillPaint = Paint()
         fillPaint.style = Paint.Style.FILL
         fillPaint.strokeWidth = 1f

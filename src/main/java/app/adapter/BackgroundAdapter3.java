@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Each entry in backgrounds is a drawable resource id stored as an Integer.
  */
-public final class BackgroundAdapter3 extends RecyclerView.e_2 {
+public final class BackgroundAdapter3 extends RecyclerView.Adapter {
    public ArrayList backgrounds;
    public LayoutInflater inflater;
    public int itemWidth;
@@ -47,12 +47,12 @@ public final class BackgroundAdapter3 extends RecyclerView.e_2 {
    }
 
    @Override
-   public final int g() {
+   public final int getItemCount() {
       return this.backgrounds != null?this.backgrounds.size():0;
    }
 
    @Override
-   public final void o(RecyclerView.b0_2 holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       BackgroundAdapter3.BackgroundViewHolder viewHolder = (BackgroundAdapter3.BackgroundViewHolder)holder;
       // A resource id of 0 clears the background, and the selected state of that row is then left
       // untouched.
@@ -68,7 +68,7 @@ public final class BackgroundAdapter3 extends RecyclerView.e_2 {
    }
 
    @Override
-   public final RecyclerView.b0_2 p(int viewType, RecyclerView parent) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       return new BackgroundAdapter3.BackgroundViewHolder(this.inflater.inflate(R.layout.adapter_text_background, parent, false));
    }
 
@@ -76,7 +76,7 @@ public final class BackgroundAdapter3 extends RecyclerView.e_2 {
       void onBackgroundSelected(int position);
    }
 
-   public final class BackgroundViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+   public final class BackgroundViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
       public LinearLayout container;
       public AppCompatImageView image;
 
@@ -94,12 +94,12 @@ public final class BackgroundAdapter3 extends RecyclerView.e_2 {
 
       @Override
       public final void onClick(View view) {
-         int position = this.c();
+         int position = this.getAdapterPosition();
          BackgroundAdapter3 adapter = BackgroundAdapter3.this;
          // Without a listener the click changes nothing, not even the highlight.
          if(adapter.listener != null) {
             adapter.selectedPosition = position;
-            adapter.j();
+            adapter.notifyDataSetChanged();
             BackgroundAdapter3.this.listener.onBackgroundSelected(position);
          }
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import config.ImageUrls;
+import app.util4.ImageUrls;
 import app.download.model.VideoItem;
 
 import java.util.ArrayList;
@@ -53,23 +53,23 @@ public final class FontAdapter extends RecyclerView.Adapter {
             // frameRate and fontPath are alternatives. A nonzero frameRate is handed straight to
             // Glide, and only zero makes the image come from the base URL plus fontPath.
             if (item.frameRate != 0) {
-                com.bumptech.glide.Glide.e(context)
-                        .n(item.frameRate)
-                        .n(R.drawable.ic_background_text_font_default_loading)
-                        .h(R.drawable.ic_background_text_font_default_loading)
+                com.bumptech.glide.Glide.with(context)
+                        .load(item.frameRate)
+                        .placeholder(R.drawable.ic_background_text_font_default_loading)
+                        .error(R.drawable.ic_background_text_font_default_loading)
                         .into(viewHolder.fontImage);
             } else {
-                String fontUrl = ImageUrls.getBaseUrl() + item.fontPath;
-                com.bumptech.glide.Glide.e(context)
-                        .h()
+                String fontUrl = ImageUrls.getBaseUrl() + item.artist;
+                com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
                         .load(fontUrl)
-                        .n(R.drawable.ic_background_text_font_default_loading)
-                        .h(R.drawable.ic_background_text_font_default_loading)
+                        .placeholder(R.drawable.ic_background_text_font_default_loading)
+                        .error(R.drawable.ic_background_text_font_default_loading)
                         .into(viewHolder.fontImage);
             }
 
             // The tint is applied on every bind, whichever source the image came from.
-            viewHolder.fontImage.setColorFilter(b0.a_2.b(context, R.color.bg_text_font_icon_color));
+            viewHolder.fontImage.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.bg_text_font_icon_color));
             // videoWidth 1 turns on the download indicators. The percent text is always updated,
             // but it replaces the download icon only while duration is 1. For example, position 37
             // with duration 1 shows "37%".
@@ -90,7 +90,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder p(int i, RecyclerView viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.bg_adapter_font_item, viewGroup, false);
         return new FontViewHolder(view);
     }
@@ -115,7 +115,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // Rows without a position (-1) are ignored, and a null listener drops the click.
-            int position = c();
+            int position = getAdapterPosition();
             if (position == -1) return;
             if (listener != null) {
                 listener.onFontSelected((VideoItem) items.get(position), position);
@@ -137,9 +137,9 @@ public final class FontAdapter extends RecyclerView.Adapter {
             VideoItem changeItem = (VideoItem) items.get(position);
             changeItem.position = item.position;
             changeItem.duration = item.duration;
-            changeItem.previewUrl = item.previewUrl;
+            changeItem.title = item.title;
             changeItem.videoWidth = item.videoWidth;
-            l(position, R.id.tv_text_adapter_font_value);
+            notifyItemChanged(position, R.id.tv_text_adapter_font_value);
         }
     }
 }

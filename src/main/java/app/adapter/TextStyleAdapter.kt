@@ -6,6 +6,7 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
@@ -47,16 +48,16 @@ class TextStyleAdapter(d: FragmentActivity?) : RecyclerView.Adapter<RecyclerView
             this.titleView.setText(index)
             if (selectedIndex == i) {
                 this.titleView.setTextColor(
-                    b0.a_2.b(
-                        context,
+                    ContextCompat.getColor(
+                        context!!,
                         R.color.bg_theme_color
                     )
                 )
                 this.lineView.visibility = View.VISIBLE
             } else {
                 this.titleView.setTextColor(
-                    b0.a_2.b(
-                        context,
+                    ContextCompat.getColor(
+                        context!!,
                         R.color.bg_text_style_title_default_color
                     )
                 )
@@ -67,7 +68,7 @@ class TextStyleAdapter(d: FragmentActivity?) : RecyclerView.Adapter<RecyclerView
         }
     }
 
-    override fun p(i: Int, viewGroup: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: android.view.ViewGroup, i: Int): RecyclerView.ViewHolder {
         val inflate: View =
             inflater.inflate(R.layout.adapter_text_style_title, viewGroup, false)
         return TextStyleViewHolder(inflate)
@@ -89,7 +90,7 @@ class TextStyleAdapter(d: FragmentActivity?) : RecyclerView.Adapter<RecyclerView
 
         override fun onClick(v: View) {
             if ((v.id == R.id.adapter_text_style_main) || (v.id == R.id.adapter_text_style_title)) {
-                val c1 = c()
+                val c1 = adapterPosition
                 // -1 is treated as no valid row. selectedIndex is not changed here; only the
                 // listener is told.
                 if (c1 == -1) return

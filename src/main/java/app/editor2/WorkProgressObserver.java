@@ -7,7 +7,8 @@ import androidx.lifecycle.Observer;
 import app.adapter.FontAdapter;
 import app.download.model.VideoItem;
 import kotlin.jvm.internal.Intrinsics;
-import app.work.WorkStatus;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 
 import java.util.Iterator;
 
@@ -30,19 +31,19 @@ public final class WorkProgressObserver implements Observer {
         VideoItem photoItem = this.font;
         FontFragment fragment = this.owner;
         int i = this.position;
-        WorkStatus workInfo = (WorkStatus) obj;
+        WorkInfo workInfo = (WorkInfo) obj;
         int marker = FontFragment.classInitMarker;
         Intrinsics.checkNotNull(workInfo);
-        androidx.work.b_2 progress = workInfo.progress;
+        Data progress = workInfo.getProgress();
         // With a null font nothing changes. Progress starts from the font's stored position, so
         // unhandled states keep that value.
         if (photoItem != null) {
             fragment.downloadProgress = photoItem.position;
             // Only ordinals 1, 2 and 3 change fields. Any other state just refreshes the row.
-            int ordinal = workInfo.state.ordinal();
+            int ordinal = workInfo.getState().ordinal();
             if (ordinal == 1) {
                 fragment.isDownloading = true;
-                fragment.downloadProgress = progress.b("key-download-progress");
+                fragment.downloadProgress = progress.getInt("key-download-progress", 0);
                 photoItem.duration = 1;
             } else if (ordinal == 2) {
                 fragment.downloadProgress = 100;
@@ -88,7 +89,7 @@ public final class WorkProgressObserver implements Observer {
                 photoItem.position = 0;
                 photoItem.duration = 0;
                 fragment.downloadProgress = 0;
-                Toast.makeText(fragment.Y(), "Download failed ", 0).show();
+                Toast.makeText(fragment.getActivity(), "Download failed ", 0).show();
             }
             // Runs for every state. For example, ordinal 2 stores 100 here and ordinal 3 stores 0,
             // then row position is refreshed.

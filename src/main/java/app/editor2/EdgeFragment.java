@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.EdgeAdapter;
 import app.editor.model.EdgeParams;
-import app.host.BackgroundHost;
+import app.listener.BackgroundHost;
 import app.host.EditSettings;
 import kotlin.jvm.internal.Intrinsics;
 

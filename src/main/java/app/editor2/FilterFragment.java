@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FilterAdapter;
 import app.adapter.FilterTitleAdapter;
-import app.callback.BackgroundHost;
+import app.listener.BackgroundHost;
 import app.callback.FilterCallback;
 import app.editor.model.Bounds;
 import app.editor.model.DefaultImage;

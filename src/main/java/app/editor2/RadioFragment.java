@@ -22,7 +22,7 @@ import app.editor.model.Position;
 import app.editor.model.Preset;
 import app.editor.ui.EditorFragment;
 import app.gallery.media.MediaUtils;
-import app.host.BackgroundHost;
+import app.listener.BackgroundHost;
 import app.host.ProjectListener;
 import com.bumptech.glide.request.RequestOptions;
 import app.overlay.StickerLayerView;

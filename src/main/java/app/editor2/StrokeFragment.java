@@ -21,7 +21,7 @@ import com.fenvaro.cutoutbackgroud.view.BackgroundCircleImageView;
 
 import app.adapter.StrokeAdapter;
 import app.adapter.StrokeColorAdapter;
-import app.callback.BackgroundHost;
+import app.listener.BackgroundHost;
 import com.bumptech.glide.request.RequestOptions;
 import app.callback.StrokeCallback;
 import app.editor.model.TextStyle;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.callback.BackgroundHost;
+import app.listener.BackgroundHost;
 import app.callback.TransparentCallback;
 import app.editor.ui.EditorFragment;
 import app.editor.ui.EditorFragment.TransparentCallbackImpl;

@@ -90,13 +90,13 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                     val settings = fragment.settings
                     val f2 = fragment.edgeItems[c1]
                     val editor = (settings as EditorFragment.EdgeListener).editor
-                    val layer = editor.layerContainer.currentLayer
+                    val layer = editor.layerList.selected
 
                     var flag = false
 
                     if (layer is StickerLayerView) {
-                        editor.selectedStickerLayer = layer
-                        val mainItem = layer.currentItem
+                        editor.stickerLayer = layer
+                        val mainItem = layer.activeChild
                         // Proceeds only when there is a current item and it is type 8 or the layer
                         // holds exactly one item. Otherwise a tip toast is shown.
                         if (mainItem == null ||

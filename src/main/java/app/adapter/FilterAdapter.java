@@ -139,11 +139,11 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                         FilterCallbackImpl editor = (FilterCallbackImpl) filterCb;
 
                         EditorFragment editorFragment = editor.editor;
-                        Layer selectedLayer = editorFragment.canvas.selectedLayer;
+                        Layer selectedLayer = editorFragment.layerList.selected;
                         if (selectedLayer instanceof StickerLayerView) {
                             StickerLayerView stickerView = (StickerLayerView) selectedLayer;
-                            editorFragment.stickerView = stickerView;
-                            BackgroundSticker sticker = stickerView.sticker;
+                            editorFragment.stickerLayer = stickerView;
+                            BackgroundSticker sticker = stickerView.activeChild;
                             if (sticker != null) {
                                 int stickerType = sticker.stickerType;
                                 applied = true;

@@ -113,13 +113,13 @@ public final class StrokeAdapter extends RecyclerView.Adapter {
                     StrokeListener colorListener = (StrokeListener) colorCallback;
                     colorListener.editor.setStrokeEnabled(false);
                     EditorFragment editor = colorListener.editor;
-                    Layer layer = editor.layerManager.activeLayer;
+                    Layer layer = editor.layerList.selected;
                     if (layer instanceof StickerLayerView) {
                         StickerLayerView stickerLayerView = (StickerLayerView) layer;
                         // The editor's sticker layer is replaced even when the stroke is not
                         // applied below.
-                        editor.stickerLayerView = stickerLayerView;
-                        BackgroundSticker backgroundSticker = stickerLayerView.sticker;
+                        editor.stickerLayer = stickerLayerView;
+                        BackgroundSticker backgroundSticker = stickerLayerView.activeChild;
                         if (backgroundSticker != null) {
                             if (backgroundSticker.type == 8 || stickerLayerView.getItemCount() == 1) {
                                 initialized = true;

@@ -198,25 +198,25 @@ public final class StrokeColorAdapter extends RecyclerView.Adapter {
                style.alpha = position;
                style.underline = false;
                EditorFragment.StrokeListener strokeListener = (EditorFragment.StrokeListener)fragment.colorPickerCallback;
-               EditorFragment editor = strokeListener.this$0;
-               Layer layer = editor.stickerContainer.currentLayer;
-               if(layer instanceof BackgroundSticker) {
-                  BackgroundSticker sticker = (BackgroundSticker)layer;
-                  editor.selectedBackground = sticker;
-                  StickerLayerView layerView = sticker.layerView;
+               EditorFragment editor = strokeListener.editor;
+               Layer layer = editor.layerList.selected;
+               if(layer instanceof StickerLayerView) {
+                  StickerLayerView layerView = (StickerLayerView)layer;
+                  editor.stickerLayer = layerView;
+                  BackgroundSticker sticker = layerView.activeChild;
                   // The style is applied only to a layer view of type 8 or a sticker in mode 1;
                   // other background stickers get the tip toast instead, and non-background layers
                   // get neither.
-                  if(layerView != null && (layerView.type == 8 || sticker.getMode() == 1)) {
-                     layerView.setTextStyle(style);
+                  if(sticker != null && (sticker.type == 8 || layerView.getItemCount() == 1)) {
+                     sticker.applyStyle(style);
                   } else {
-                     Context toastContext = strokeListener.this$0;
+                     Context toastContext = strokeListener.editor;
                      Toast.makeText(toastContext, toastContext.getResources().getString(R.string.background_select_tip), Toast.LENGTH_SHORT).show();
                   }
                }
 
                // Runs for every layer type, even when the style was not applied.
-               strokeListener.this$0.onStyleChanged(false);
+               strokeListener.editor.onStyleChanged(false);
                StrokeColorAdapter adapter = fragment.strokeColorAdapter;
                // The selection is moved on fragment.colorAdapter, which need not be this adapter.
                adapter.previousPosition = adapter.selectedPosition;

@@ -153,12 +153,12 @@ public class FilterFragment extends androidx.fragment.app.Fragment implements Vi
             final int titlePosition = this.selectedTitlePosition;
             // Store the chosen filter on the background sticker of the selected layer
             final EditorFragment editor = ((FilterCallbackImpl) this.filterCallback).editor;
-            final Layer currentLayer = editor.layerController.currentLayer;
+            final Layer currentLayer = editor.layerList.selected;
             // If the current layer is not a StickerLayerView, or it has no background sticker,
             // nothing is stored.
             if (currentLayer instanceof StickerLayerView) {
-                editor.stickerLayerView = (StickerLayerView) currentLayer;
-                final BackgroundSticker sticker = editor.stickerLayerView.backgroundSticker;
+                editor.stickerLayer = (StickerLayerView) currentLayer;
+                final BackgroundSticker sticker = editor.stickerLayer.activeChild;
                 if (sticker != null) {
                     sticker.filterPosition = filterPosition;
                     sticker.filterTitlePosition = titlePosition;

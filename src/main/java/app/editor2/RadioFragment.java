@@ -173,7 +173,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
       // Assumes the listener is an EditorFragment.RatioListener. Any other implementation throws
       // ClassCastException.
       EditorFragment editor = ((EditorFragment.RatioListener) source).editor;
-      StickerLayerView layerView = editor.stickerLayerView;
+      StickerLayerView layerView = editor.stickerLayer;
       if (layerView != null) {
         // The preset goes to the layer view when it exists, and always to the edit state.
         layerView.radioPreset = settings;

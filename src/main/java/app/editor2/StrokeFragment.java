@@ -175,8 +175,8 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 // The callback must be an EditorFragment.StrokeListener; any other StrokeCallback
                 // throws ClassCastException here.
                 EditorFragment.StrokeListener strokeListener = (EditorFragment.StrokeListener) this.colorPickerCallback;
-                EditorFragment owner = strokeListener.owner;
-                Layer selectedLayer = owner.layerRoot.selectedLayer;
+                EditorFragment owner = strokeListener.editor;
+                Layer selectedLayer = owner.layerList.selected;
                 if (selectedLayer instanceof StickerLayerView) {
                     StickerLayerView stickerLayerView = (StickerLayerView) selectedLayer;
                     owner.stickerLayer = stickerLayerView;
@@ -186,17 +186,17 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                     if (backgroundSticker != null && (backgroundSticker.kind == 8 || stickerLayerView.getItemCount() == 1)) {
                         // fontName must hold a color string such as "#FF0000"; Color.parseColor
                         // throws IllegalArgumentException on anything else.
-                        ColorPickerPopup colorPickerPopup = new ColorPickerPopup(strokeListener.owner, Color.parseColor(textStyle.fontName), backgroundSticker.pickerConfig);
+                        ColorPickerPopup colorPickerPopup = new ColorPickerPopup(strokeListener.editor, Color.parseColor(textStyle.fontName), backgroundSticker.pickerConfig);
                         colorPickerPopup.listener = new SelectionCallback(strokeListener, backgroundSticker, textStyle);
                         // Gravity 80 is Gravity.BOTTOM.
                         colorPickerPopup.showAtLocation(colorPickerPopup.contentView, 80, 0, 0);
                     } else {
-                        EditorFragment activity = strokeListener.owner;
+                        EditorFragment activity = strokeListener.editor;
                         Toast.makeText(activity, activity.getResources().getString(belbenor.cutout.backgroundchanger.R.string.background_select_tip), 0).show();
                     }
                     // The panel is hidden whenever the selected layer is a StickerLayerView,
                     // whether or not the picker opened.
-                    strokeListener.owner.setPanelShown(false);
+                    strokeListener.editor.setPanelShown(false);
                 }
                 textStyle.fontName = textStyle.fontName;
                 // Drop the preset color selection while a custom color is used
@@ -215,29 +215,29 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
             EditorFragment.StrokeListener strokeListener = (EditorFragment.StrokeListener) strokeCallback2;
             // When the active layer is a sticker layer it becomes the selected one. Otherwise the
             // stored stickerLayer is used, and if that is null nothing further happens.
-            Layer activeLayer = strokeListener.owner.getActiveLayer();
+            Layer activeLayer = strokeListener.editor.layerList.selected;
             if (activeLayer instanceof StickerLayerView) {
-                EditorFragment editorFragment = strokeListener.owner;
+                EditorFragment editorFragment = strokeListener.editor;
                 editorFragment.stickerLayer = (StickerLayerView) activeLayer;
-                editorFragment.layerRoot.selectLayer(editorFragment.stickerLayer);
+                editorFragment.layerList.select(editorFragment.stickerLayer);
             }
-            if (strokeListener.owner.stickerLayer != null) {
+            if (strokeListener.editor.stickerLayer != null) {
                 // The layer is hidden before the sticker check, on both branches.
-                strokeListener.owner.stickerLayer.setVisibility(8);
-                StickerLayerView stickerLayerView = strokeListener.owner.stickerLayer;
+                strokeListener.editor.stickerLayer.setVisibility(8);
+                StickerLayerView stickerLayerView = strokeListener.editor.stickerLayer;
                 BackgroundSticker backgroundSticker = stickerLayerView.activeChild;
                 if (backgroundSticker == null || !(backgroundSticker.kind == 8 || stickerLayerView.getItemCount() == 1)) {
-                    EditorFragment activity = strokeListener.owner;
+                    EditorFragment activity = strokeListener.editor;
                     Toast.makeText(activity, activity.getResources().getString(belbenor.cutout.backgroundchanger.R.string.background_select_tip), 0).show();
                 } else {
                     backgroundSticker.setVisibility(8);
-                    strokeListener.owner.styleChanged = true;
+                    strokeListener.editor.styleChanged = true;
                     backgroundSticker.enterAbsorbMode();
                     // The color is carried in fontName as a hex string, the same field the custom
                     // picker parses.
                     textStyle2.fontName = AppUtils.toHexColor(i);
                     backgroundSticker.applyStyle(textStyle2);
-                    EditorFragment editorFragment2 = strokeListener.owner;
+                    EditorFragment editorFragment2 = strokeListener.editor;
                     // While absorbing, the layer takes no interaction and is flagged for redraw.
                     editorFragment2.stickerLayer.interactive = false;
                     editorFragment2.stickerLayer.absorbMode = true;

@@ -105,13 +105,13 @@ public class TransparencyFragment extends androidx.fragment.app.Fragment impleme
         if (this.transparentCallback != null) {
             final TransparentCallbackImpl callback = (TransparentCallbackImpl) this.transparentCallback;
             final EditorFragment editor = callback.editor;
-            final Layer currentLayer = editor.layerController.currentLayer;
+            final Layer currentLayer = editor.layerList.selected;
             boolean applied = true;
             if (currentLayer instanceof StickerLayerView) {
-                editor.stickerLayerView = (StickerLayerView) currentLayer;
-                editor.stickerLayerView.setEditType(8);
-                final StickerLayerView stickerLayerView = callback.editor.stickerLayerView;
-                final BackgroundSticker sticker = stickerLayerView.backgroundSticker;
+                editor.stickerLayer = (StickerLayerView) currentLayer;
+                editor.stickerLayer.setEditType(8);
+                final StickerLayerView stickerLayerView = callback.editor.stickerLayer;
+                final BackgroundSticker sticker = stickerLayerView.activeChild;
                 // Only a background sticker can take the new alpha
                 if (sticker != null && (sticker.type == 8 || stickerLayerView.getStickerCount() == 1)) {
                     sticker.alpha = progress;

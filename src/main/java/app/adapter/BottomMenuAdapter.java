@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.model.EdgeParams;
 import app.editor.model.Point3;
 import app.editor.ui.EditorFragment;
-/* The editor tools' panels (issue 12).
 import app.editor2.EdgeFragment;
 import app.editor2.FilterFragment;
 import app.editor2.StrokeFragment;
 import app.editor2.TransparencyFragment;
-*/
 import app.layers.GroupLayer;
 import app.layers.Layer;
 import app.overlay.AddStickerLayerView;
@@ -178,8 +176,6 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                             }
                         }
                         break;
-                    /* Filter, stroke, transparency, edge and background open the editor tools' panels
-                       (issue 12); they join here once those build.
                     case 1://滤镜
                         editorFragment.isBusy = false;
                         // Each menu entry sets its own mode value: filter 4, stroke 3,
@@ -191,10 +187,10 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                         if (editorFragment.layerList.selected instanceof StickerLayerView) {
                             editorFragment.stickerLayer = (StickerLayerView) editorFragment.layerList.selected;
                             editorFragment.setLayerInteractive(false);
-                            BackgroundSticker sticker = editorFragment.stickerLayer.selectedSticker;
+                            BackgroundSticker sticker = editorFragment.stickerLayer.activeChild;
                             if (null != sticker) {
                                 int filterPosition = sticker.filterPosition;
-                                float filterValue = sticker.filterValue;
+                                float filterValue = sticker.filterIntensity;
                                 // syncingSeek is cleared while the seek bar is set from the
                                 // sticker and set again afterwards. Progress is filterValue × 100,
                                 // so 0.35 gives 35.
@@ -205,7 +201,7 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                                 Bundle args = new Bundle();
                                 args.putInt("key_filter_position", filterPosition);
                                 args.putInt("key_filter_title_position", sticker.filterTitlePosition);
-                                editorFragment.filterFragment.P0(args);
+                                editorFragment.filterFragment.setArguments(args);
                                 // Filter position 0 hides the seek container. Any other position
                                 // shows it.
                                 if (filterPosition == 0) {
@@ -241,7 +237,7 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                                 args.putInt("key_stroke_width", currentSticker.strokeColorIndex);
                                 args.putInt("key_stroke_position", strokePosition);
                                 args.putInt("key_absorb_color", currentSticker.absorbColor);
-                                editorFragment.strokeFragment.P0(args);
+                                editorFragment.strokeFragment.setArguments(args);
                                 // The seek container is hidden for stroke positions 0, 5–7 and 9
                                 // and above, and shown for 1–4 and 8.
                                 if (strokePosition == 0 || (strokePosition >= 5 && strokePosition != 8)) {
@@ -266,7 +262,7 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                                 int alpha = currentSticker.alpha;
                                 Bundle args = new Bundle();
                                 args.putInt("key_transparent_value", alpha);
-                                editorFragment.transparencyFragment.P0(args);
+                                editorFragment.transparencyFragment.setArguments(args);
                             }
                         }
                         editorFragment.showFragment(editorFragment.transparencyFragment);
@@ -287,12 +283,13 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                                 if (edgeParams != null) {
                                     Bundle args = new Bundle();
                                     args.putInt("key_edge_select_position", edgeParams.flags);
-                                    editorFragment.edgeFragment.P0(args);
+                                    editorFragment.edgeFragment.setArguments(args);
                                 }
                             }
                         }
                         editorFragment.showFragment(editorFragment.edgeFragment);
                         break;
+                    /* The background sheet (issue 12) opens here once it builds; a text sticker commits here too.
                     case 5://背景
                         if (editorFragment.layerList.selected instanceof AddStickerLayerView) {
                             AddStickerLayerView layer = (AddStickerLayerView) editorFragment.layerList.selected;

@@ -26,10 +26,10 @@ import app.overlay.StickerLayerView
  */
 class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val inflater: LayoutInflater = LayoutInflater.from(mContext)
-    val items: ArrayList<EdgeParams> = ArrayList()
-    var listener: EdgeAdapterListener? = null
-    var selectedPosition = 0
-    var previousPosition = 0
+    @JvmField val items: ArrayList<EdgeParams> = ArrayList()
+    @JvmField var listener: EdgeAdapterListener? = null
+    @JvmField var selectedPosition = 0
+    @JvmField var previousPosition = 0
 
     interface EdgeAdapterListener
 
@@ -100,7 +100,7 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                         // Proceeds only when there is a current item and it is type 8 or the layer
                         // holds exactly one item. Otherwise a tip toast is shown.
                         if (mainItem == null ||
-                            (mainItem.type != 8 && layer.getItemCount() != 1)
+                            (mainItem.visibility != 8 && layer.getItemCount() != 1)
                         ) {
                             Toast.makeText(
                                 editor,
@@ -121,22 +121,22 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                             mainItem.edgeChanged = true
                             // filterPair and filterInput must be set on editor before the task is
                             // built, because the task reads both from editor.
-                            editor.filterPair = androidx.core.util.Pair(
+                            editor.edgeFilter = androidx.core.util.Pair(
                                 ImageFilterFx::class.java,
                                 record.build(),
                             )
-                            editor.filterInput = mainItem.filterInput
+                            editor.filterResult = mainItem.filterPair
                             val extractor = FilterSource(
-                                mainItem.getSource(),
-                                mainItem.sourceOptions
+                                mainItem.getSourceBitmap(),
+                                mainItem.imagePath
                             )
-                            editor.startFilterTask(
+                            editor.startTask(
                                 FilterTask(
                                     extractor,
-                                    editor.filterTarget,
-                                    editor.filterInput
+                                    editor.filterHelper,
+                                    editor.filterResult
                                 ).apply {
-                                    filter = editor.filterPair
+                                    filter = editor.edgeFilter
                                     sticker = mainItem
                                 }
                             )

@@ -145,7 +145,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                             editorFragment.stickerLayer = stickerView;
                             BackgroundSticker sticker = stickerView.activeChild;
                             if (sticker != null) {
-                                int stickerType = sticker.stickerType;
+                                int stickerType = sticker.visibility;
                                 applied = true;
                                 // Filters apply only to background stickers or layers of type 1
                                 if (stickerType == 8 || stickerView.getLayerType() == 1) {
@@ -157,7 +157,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                                     }
 
                                     sticker.filterPosition = position;
-                                    sticker.filterGroup = titlePosition;
+                                    sticker.filterTitlePosition = titlePosition;
                                     sticker.filterIntensity = intensity;
                                     EdgeParams edgeParams = sticker.edgeParams;
                                     // When the sticker has an edge, the threshold is copied onto
@@ -194,7 +194,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                                         FilterSource extractor = new FilterSource(sticker.getSourceBitmap(), sticker.imagePath);
                                         sticker.filterPending = true;
                                         sticker.filterPair = filterStyle;
-                                        editor.editor.lastFilter = filterStyle;
+                                        editor.editor.filterResult = filterStyle;
                                         FilterTask a2 = new FilterTask(extractor, filterHelper, filterStyle);
                                         EditorFragment editor3 = editor.editor;
                                         a2.filter = editor3.edgeFilter;
@@ -205,12 +205,12 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                                     // The intensity control is hidden only for position 0, the
                                     // no-filter entry.
                                     if (position == 0) {
-                                        editor.editor.intensityLayout.setVisibility(View.GONE);
+                                        editor.editor.seekContainer.setVisibility(View.GONE);
                                     } else {
-                                        editor.editor.intensityLayout.setVisibility(View.VISIBLE);
+                                        editor.editor.seekContainer.setVisibility(View.VISIBLE);
                                     }
 
-                                    editor.editor.intensitySeekBar.setProgress(
+                                    editor.editor.seekBar.setProgress(
                                             (int) (intensity * 100.0F));
                                 } else {
                                     applied = false;

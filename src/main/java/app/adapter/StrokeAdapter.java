@@ -121,18 +121,18 @@ public final class StrokeAdapter extends RecyclerView.Adapter {
                         editor.stickerLayer = stickerLayerView;
                         BackgroundSticker backgroundSticker = stickerLayerView.activeChild;
                         if (backgroundSticker != null) {
-                            if (backgroundSticker.type == 8 || stickerLayerView.getItemCount() == 1) {
+                            if (backgroundSticker.visibility == 8 || stickerLayerView.getItemCount() == 1) {
                                 initialized = true;
-                                backgroundSticker.strokeStyle = position;
+                                backgroundSticker.strokePosition = position;
                                 backgroundSticker.applyStyle(style);
                                 // Width controls show for positions 1 to 4 and 8; positions 0, 5
                                 // to 7 and 9 upward hide them. The values 0 and 8 are View.VISIBLE
                                 // and View.GONE.
                                 if ((position != 0 && position < 5) || position == 8) {
-                                    editor.strokeWidthLayout.setVisibility(0);
-                                    editor.strokeWidthSeekBar.setProgress(style.size);
+                                    editor.seekContainer.setVisibility(0);
+                                    editor.seekBar.setProgress(style.size);
                                 } else {
-                                    editor.strokeWidthLayout.setVisibility(8);
+                                    editor.seekContainer.setVisibility(8);
                                 }
                             }
                         }

@@ -207,7 +207,7 @@ public final class StrokeColorAdapter extends RecyclerView.Adapter {
                   // The style is applied only to a layer view of type 8 or a sticker in mode 1;
                   // other background stickers get the tip toast instead, and non-background layers
                   // get neither.
-                  if(sticker != null && (sticker.type == 8 || layerView.getItemCount() == 1)) {
+                  if(sticker != null && (sticker.visibility == 8 || layerView.getItemCount() == 1)) {
                      sticker.applyStyle(style);
                   } else {
                      Context toastContext = strokeListener.editor;

@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import belbenor.cutout.backgroundchanger.R;
 
 import com.fenvaro.cutoutfilterlib.filter.FilterRegistry;
+import com.fenvaro.cutoutfilterlib.filter.ImageEdge;
 
 import java.util.ArrayList;
 
@@ -30,8 +31,8 @@ public class EdgeFragment extends androidx.fragment.app.Fragment implements View
     public BackgroundHost callback;
     public AppCompatImageView cancelButton;
     public EdgeAdapter edgeAdapter;
-    public ArrayList edgeItems = new ArrayList();
-    public ArrayList filterList = new ArrayList();
+    public ArrayList<EdgeParams> edgeItems = new ArrayList<>();
+    public ArrayList<ImageEdge.EdgeRecord> filterList = new ArrayList<>();
     public AppCompatImageView okButton;
     public RecyclerView recyclerView;
     public int selectedPosition = 0;

@@ -176,7 +176,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
       StickerLayerView layerView = editor.stickerLayer;
       if (layerView != null) {
         // The preset goes to the layer view when it exists, and always to the edit state.
-        layerView.radioPreset = settings;
+        layerView.layerSettings = settings;
       }
       editor.editState.radioPreset = settings;
     }

@@ -183,10 +183,10 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                     BackgroundSticker backgroundSticker = stickerLayerView.activeChild;
                     // The picker opens only for an active sticker of kind 8, or when the layer
                     // holds exactly one item. Otherwise a tip toast is shown.
-                    if (backgroundSticker != null && (backgroundSticker.kind == 8 || stickerLayerView.getItemCount() == 1)) {
+                    if (backgroundSticker != null && (backgroundSticker.visibility == 8 || stickerLayerView.getItemCount() == 1)) {
                         // fontName must hold a color string such as "#FF0000"; Color.parseColor
                         // throws IllegalArgumentException on anything else.
-                        ColorPickerPopup colorPickerPopup = new ColorPickerPopup(strokeListener.editor, Color.parseColor(textStyle.fontName), backgroundSticker.pickerConfig);
+                        ColorPickerPopup colorPickerPopup = new ColorPickerPopup(strokeListener.editor, Color.parseColor(textStyle.fontName), backgroundSticker.rotationState);
                         colorPickerPopup.listener = new SelectionCallback(strokeListener, backgroundSticker, textStyle);
                         // Gravity 80 is Gravity.BOTTOM.
                         colorPickerPopup.showAtLocation(colorPickerPopup.contentView, 80, 0, 0);
@@ -226,7 +226,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 strokeListener.editor.stickerLayer.setVisibility(8);
                 StickerLayerView stickerLayerView = strokeListener.editor.stickerLayer;
                 BackgroundSticker backgroundSticker = stickerLayerView.activeChild;
-                if (backgroundSticker == null || !(backgroundSticker.kind == 8 || stickerLayerView.getItemCount() == 1)) {
+                if (backgroundSticker == null || !(backgroundSticker.visibility == 8 || stickerLayerView.getItemCount() == 1)) {
                     EditorFragment activity = strokeListener.editor;
                     Toast.makeText(activity, activity.getResources().getString(belbenor.cutout.backgroundchanger.R.string.background_select_tip), 0).show();
                 } else {
@@ -240,8 +240,8 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                     EditorFragment editorFragment2 = strokeListener.editor;
                     // While absorbing, the layer takes no interaction and is flagged for redraw.
                     editorFragment2.stickerLayer.interactive = false;
-                    editorFragment2.stickerLayer.absorbMode = true;
-                    editorFragment2.stickerLayer.needsInvalidate = true;
+                    editorFragment2.stickerLayer.tapPending = true;
+                    editorFragment2.stickerLayer.dirty = true;
                     editorFragment2.setAbsorbing(false);
                 }
             }

@@ -109,13 +109,13 @@ public class TransparencyFragment extends androidx.fragment.app.Fragment impleme
             boolean applied = true;
             if (currentLayer instanceof StickerLayerView) {
                 editor.stickerLayer = (StickerLayerView) currentLayer;
-                editor.stickerLayer.setEditType(8);
+                editor.stickerLayer.setVisibility(8);
                 final StickerLayerView stickerLayerView = callback.editor.stickerLayer;
                 final BackgroundSticker sticker = stickerLayerView.activeChild;
                 // Only a background sticker can take the new alpha
-                if (sticker != null && (sticker.type == 8 || stickerLayerView.getStickerCount() == 1)) {
+                if (sticker != null && (sticker.visibility == 8 || stickerLayerView.getItemCount() == 1)) {
                     sticker.alpha = progress;
-                    sticker.paint.setAlpha(progress);
+                    sticker.bitmapPaint.setAlpha(progress);
                     sticker.refresh();
                 } else {
                     applied = false;

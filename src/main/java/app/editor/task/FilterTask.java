@@ -19,8 +19,8 @@ import com.fenvaro.cutoutfilterlib.filter.ImageFilter;
 public class FilterTask extends AsyncTask<Void, Void, Bitmap> {
     public FilterSource source;
     public FilterRegistry registry;
-    public Pair<Class, Object> filterPair;
-    public Pair<Class, Object> filter;
+    public Pair filterPair;
+    public Pair filter;
     public BackgroundSticker sticker;
 
     public FilterTask(FilterSource source, FilterRegistry registry, Pair filterPair) {

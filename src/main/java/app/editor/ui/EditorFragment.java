@@ -8,20 +8,39 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.fenvaro.cutoutfilterlib.filter.FilterRegistry;
+import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
 import com.fenvaro.layerlib.EditorView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.BottomMenuAdapter;
+import app.callback.FilterCallback;
+import app.callback.StrokeCallback;
+import app.callback.TransparentCallback;
+import app.editor.model.FilterSource;
+import app.editor.model.Preset;
+import app.editor.task.FilterTask;
+import app.editor2.EdgeFragment;
+import app.editor2.FilterFragment;
+import app.editor2.RadioFragment;
+import app.editor2.StrokeFragment;
+import app.editor2.TransparencyFragment;
+import app.host.EditSettings;
+import app.host.ProjectListener;
+import app.listener.BackgroundHost;
+import app.listener.StickerDataProvider;
 import app.cutout.CutoutParams;
 import app.download.model.CutoutStencil;
 import app.download.model.PhotoItem;
@@ -46,7 +65,8 @@ import belbenor.cutout.backgroundchanger.R;
  * subject (showCutoutDialog, editBackground, showImageCutout) and the home screen (openMain).
  */
 public class EditorFragment extends AppCompatActivity
-        implements StickerLayerView.Callback, StickerTarget, BottomMenuAdapter.ItemClickListener {
+        implements StickerLayerView.Callback, StickerTarget, BottomMenuAdapter.ItemClickListener, BackgroundHost,
+        SeekBar.OnSeekBarChangeListener {
 
     /** Panels of the bottom menu: none, the cut-out subject, a sticker, a decorative sticker. */
     public static final int PANEL_NONE = 0;
@@ -126,6 +146,204 @@ public class EditorFragment extends AppCompatActivity
         }
     };
 
+    // ---- the tool panels (issue 12): their state on the editor, their callbacks and host ----
+    public FilterFragment filterFragment;
+    public StrokeFragment strokeFragment;
+    public TransparencyFragment transparencyFragment;
+    public EdgeFragment edgeFragment;
+    public RadioFragment radioFragment;
+    /** The filter library of the canvas; the filter panel installs its own when there is none. */
+    public FilterRegistry filterHelper;
+    /** The subject's colour filter and edge filter, as the last filter run took them. */
+    public Pair filterResult;
+    public Pair edgeFilter;
+    public final EditState editState = new EditState();
+    public boolean isBusy;
+    public int mode;
+    public boolean syncingSeek;
+    public boolean styleChanged;
+    public boolean absorbing;
+    /** One seek bar for the open panel: the filter's intensity (mode 4), the stroke's width (mode 3). */
+    public View seekContainer;
+    public SeekBar seekBar;
+
+    /** What the canvas-size panel chose last. */
+    public static final class EditState {
+        public Preset radioPreset;
+    }
+
+    public final class FilterCallbackImpl implements FilterCallback {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
+    public final class StrokeListener implements StrokeCallback {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
+    public final class TransparentCallbackImpl implements TransparentCallback {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
+    public final class EdgeListener implements EditSettings {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
+    /** The canvas takes the chosen ratio: a 1:1 ratio gives a square canvas. */
+    public final class RatioListener implements ProjectListener {
+        public final EditorFragment editor = EditorFragment.this;
+
+        public void onRatioChanged(float ratio) {
+            editorView.setRadio(ratio);
+        }
+    }
+
+    public final FilterCallbackImpl filterCallback = new FilterCallbackImpl();
+    public final StrokeListener strokeListener = new StrokeListener();
+    public final TransparentCallbackImpl transparentCallback = new TransparentCallbackImpl();
+    public final EdgeListener edgeListener = new EdgeListener();
+    public final RatioListener ratioListener = new RatioListener();
+
+    @Override
+    public FilterCallback getFilterCallback() {
+        return filterCallback;
+    }
+
+    @Override
+    public StrokeCallback getStrokeCallback() {
+        return strokeListener;
+    }
+
+    @Override
+    public TransparentCallback getTransparentCallback() {
+        return transparentCallback;
+    }
+
+    @Override
+    public EditSettings getSettings() {
+        return edgeListener;
+    }
+
+    @Override
+    public ProjectListener getProjectListener() {
+        return ratioListener;
+    }
+
+    @Override
+    public StickerDataProvider dataProvider() {
+        return null;
+    }
+
+    @Override
+    public void onSureClick(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    @Override
+    public void onDone(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    @Override
+    public void onStrokeDone(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    @Override
+    public void closeFragment(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    @Override
+    public void onRadioClosed(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    /** A tool panel closes: its seek bar goes, the canvas takes touches again, the menu comes back. */
+    public void closePanel(Fragment fragment) {
+        setSeekVisible(false);
+        setLayerInteractive(true);
+        mode = 0;
+        dismissEditor();
+    }
+
+    /** Runs a filter on the subject; the task shows its result on the sticker when it is done. */
+    public void startTask(FilterTask task) {
+        task.execute();
+    }
+
+    public void setSeekVisible(boolean visible) {
+        seekContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setLayerInteractive(boolean interactive) {
+        if (layerList.selected instanceof StickerLayerView) {
+            ((StickerLayerView) layerList.selected).interactive = interactive;
+        }
+    }
+
+    public void setPanelShown(boolean shown) {
+        panel.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    public void setAbsorbing(boolean absorbing) {
+        this.absorbing = absorbing;
+    }
+
+    /** A stroke preset ends the eyedropper. */
+    public void setStrokeEnabled(boolean enabled) {
+        if (!enabled) {
+            onAbsorbModeExit(false);
+        }
+    }
+
+    public void onStyleChanged(boolean changed) {
+        styleChanged = changed;
+        layerCanvas.invalidate();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (!fromUser || !(layerList.selected instanceof StickerLayerView)) {
+            return;
+        }
+        BackgroundSticker sticker = ((StickerLayerView) layerList.selected).activeChild;
+        if (sticker == null) {
+            return;
+        }
+        if (mode == 3) {
+            // The stroke width, as the stroke presets give it.
+            sticker.strokeColorIndex = progress;
+            sticker.strokeWidth2 = app.util.ClickUtils.dpToPx(this, progress);
+            sticker.strokePaint.setStrokeWidth(sticker.strokeWidth2);
+            sticker.refresh();
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+    }
+
+    /** The filter's intensity: the subject's filter runs again at the new strength. */
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
+        if (mode != 4 || !(layerList.selected instanceof StickerLayerView)) {
+            return;
+        }
+        BackgroundSticker sticker = ((StickerLayerView) layerList.selected).activeChild;
+        if (sticker == null || !(sticker.filterType instanceof ImageFilterFx.FilterEntry)) {
+            return;
+        }
+        ImageFilterFx.FilterEntry entry = (ImageFilterFx.FilterEntry) sticker.filterType;
+        entry.intensity = bar.getProgress() / 100.0f;
+        sticker.filterIntensity = entry.intensity;
+        sticker.filterPair = new Pair<>(ImageFilterFx.class, entry.a());
+        filterResult = sticker.filterPair;
+        FilterTask task = new FilterTask(new FilterSource(sticker.getSourceBitmap(), sticker.imagePath), filterHelper, sticker.filterPair);
+        task.filter = edgeFilter;
+        task.sticker = sticker;
+        startTask(task);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,6 +352,9 @@ public class EditorFragment extends AppCompatActivity
         panel = findViewById(R.id.fl_editor_panel);
         hintView = findViewById(R.id.tv_editor_hint);
         bottomBar = findViewById(R.id.rv_editor_menu);
+        seekContainer = findViewById(R.id.ll_editor_seek);
+        seekBar = findViewById(R.id.editor_seek_bar);
+        seekBar.setOnSeekBarChangeListener(this);
         menuAdapter = new BottomMenuAdapter(this, Glide.with(this).asDrawable());
         menuAdapter.listener = this;
         bottomBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -22,7 +22,7 @@ public final class SelectionCallback implements ColorPickerPopup.Callback {
 
     @Override
     public void onConfirmed(Rotation rotation) {
-        panel.rotation = rotation;
+        panel.rotationState = rotation;
     }
 
     /**
@@ -34,8 +34,8 @@ public final class SelectionCallback implements ColorPickerPopup.Callback {
         // The style is applied only when a panel exists, the hex string is non-empty, and either
         // the panel kind is 8 or the layout mode is 1.
         if (panel != null && !TextUtils.isEmpty(hexColor) && (
-                panel.kind == 8 || owner.editor
-                        .layoutMode.getMode() == 1)) {
+                panel.visibility == 8 || owner.editor
+                        .layerList.selected.getLayerType() == 1)) {
             styleHolder.fontName = hexColor;
             panel.applyStyle(styleHolder);
         }

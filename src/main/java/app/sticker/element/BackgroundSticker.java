@@ -7,16 +7,16 @@ import app.editor.model.EdgeParams;
 import app.editor.model.Rotation;
 import app.editor.model.TextStyle;
 import app.editor.ui.EditorFragment;
-/* The editor tools' panels and filter (issue 12) join these once they build.
+/* The background sheet (issue 12) and the filter reference joins these once they build.
 import app.adapter.BackgroundAdapter2;
 import app.editor2.BackgroundFragment;
-import app.editor2.FilterFragment;
-import app.editor2.StrokeFragment;
 import app.filter.FilterRef;
 import app.filter.model.FilterValue;
+*/
+import app.editor2.FilterFragment;
+import app.editor2.StrokeFragment;
 import com.fenvaro.cutoutbackgroud.view.BackgroundCircleImageView;
 import com.fenvaro.cutoutfilterlib.filter.ImageFilter;
-*/
 import app.layers.GroupLayer;
 import app.layers.Layer;
 import app.loader.ItemAdapter;
@@ -108,10 +108,19 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     public float downX;
     public float downY;
     public Bitmap workBitmap;
-    /* The filter (editor tools) joins here once it builds.
+    /* The filter reference joins here once it builds.
     public FilterRef<Class<? extends ImageFilter>, ? extends FilterValue> filterRef;
-    public ImageFilter.a_2 filterType;
     */
+    public ImageFilter.a_2 filterType;
+    /** The filter panel's choice on the subject: the filter, its category, intensity and pair. */
+    public int filterPosition;
+    public int filterTitlePosition;
+    public float filterIntensity = 1.0f;
+    public androidx.core.util.Pair filterPair;
+    public boolean filterPending;
+    public boolean edgeChanged;
+    /** The stroke panel's preset on the subject. */
+    public int strokePosition;
     public boolean compact;
     public Paint bitmapPaint;
     public float scaleFactor;
@@ -299,7 +308,6 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                                 sticker.absorbColor = frag.pickedColor;
                             }
                         }
-                        /* The stroke panel (editor tools) joins here once it builds.
                         StrokeFragment strokeFrag = frag.strokeFragment;
                         if (strokeFrag != null) {
                             strokeFrag.absorbColor = frag.pickedColor;
@@ -308,7 +316,6 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                                 colorView.setCircleBackgroundColor(strokeFrag.absorbColor);
                             }
                         }
-                        */
                     }
                 }
                 // The magnifier ring takes the picked colour.
@@ -334,6 +341,11 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                 this.displayMatrix.setScale(scaleW, scaleH, this.bounds.centerX(), this.bounds.centerY());
             }
         }
+    }
+
+    /** The subject as it was cut out, before any filter: filters always start from it. */
+    public final Bitmap getSourceBitmap() {
+        return copyWorkBitmap();
     }
 
     /**
@@ -650,7 +662,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         }
 
                         selectedSticker.compact = copied.compact;
-                        /* selectedSticker.filterType = copied.filterType; (the filter, editor tools) */
+                        selectedSticker.filterType = copied.filterType;
                         selectedSticker.mirrorMode = copied.mirrorMode;
                         selectedSticker.glowMode = copied.glowMode;
                         selectedSticker.fillColor = copied.fillColor;
@@ -883,7 +895,6 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
             StickerLayerView.Callback listener = ((StickerLayerView) this.selectionListener).listener2;
             if (listener != null) {
                 EditorFragment activity = (EditorFragment) listener;
-                /* The stroke and filter panels (editor tools) join here once they build.
                 StrokeFragment strokeFragment = activity.strokeFragment;
                 if (strokeFragment != null) {
                     activity.removeFragment(strokeFragment);
@@ -895,7 +906,6 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                     activity.removeFragment(filterFragment);
                     activity.filterFragment = null;
                 }
-                */
 
                 activity.hideEditorPanels();
                 if (activity.handler != null) {

@@ -239,7 +239,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                         filterAdapter.notifyItemChanged(filterAdapter.previousFilter);
                         // The title list follows the title position taken from the chosen thumb.
                         filterFragment.titleAdapter.setSelectedPosition(filterFragment.selectedTitlePosition);
-                        filterFragment.titleRecycler.smoothScrollToPosition(filterFragment.selectedTitlePosition);
+                        filterFragment.titleRecycler.scrollToPosition(filterFragment.selectedTitlePosition);
                     } else {
                         Toast.makeText(filterFragment.getActivity(), filterFragment.getResources().getString(
                                 R.string.background_select_tip), Toast.LENGTH_SHORT).show();

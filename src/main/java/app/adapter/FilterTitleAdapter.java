@@ -105,16 +105,16 @@ public final class FilterTitleAdapter extends RecyclerView.Adapter {
                 fragment.selectedTitlePosition = position;
                 if (fragment.filterGroups != null) {
                     if (position == 0) {
-                        fragment.filterRecycler.smoothScrollToPosition(0);
+                        fragment.filterRecycler.scrollToPosition(0);
                     } else {
                         // Forward moves pass the group's top plus 5. For example, a top of 20
                         // gives J0(25) forward and J0(20) backward.
                         int i = ((Bounds) fragment.filterGroups.get(position)).top;
                         if (direction != 0) {
                             RecyclerView filterRecycler = fragment.filterRecycler;
-                            filterRecycler.smoothScrollToPosition(i + 5);
+                            filterRecycler.scrollToPosition(i + 5);
                         } else {
-                            fragment.filterRecycler.smoothScrollToPosition(i);
+                            fragment.filterRecycler.scrollToPosition(i);
                         }
                     }
                 }

@@ -42,25 +42,25 @@ public final class EdgeScrollListener extends RecyclerView.OnScrollListener {
                     // A P0 result of 0 selects title 0 on every pass.
                     if (firstPosition == 0) {
                         this.fragment.titleAdapter.setSelectedPosition(0);
-                        this.fragment.titleRecycler.smoothScrollToPosition(0);
+                        this.fragment.titleRecycler.scrollToPosition(0);
                     } else if (visiblePosition <= i2) {
                         this.fragment.titleAdapter.setSelectedPosition(i - 1);
-                        this.fragment.titleRecycler.smoothScrollToPosition(i - 1);
+                        this.fragment.titleRecycler.scrollToPosition(i - 1);
                         return;
                     } else if (visiblePosition > i2 && i == this.fragment.filterGroups.size() - 1) {
                         this.fragment.titleAdapter.setSelectedPosition(i);
-                        this.fragment.titleRecycler.smoothScrollToPosition(i);
+                        this.fragment.titleRecycler.scrollToPosition(i);
                     }
                 } else if (firstPosition == 0) {
                     this.fragment.titleAdapter.setSelectedPosition(0);
-                    this.fragment.titleRecycler.smoothScrollToPosition(0);
+                    this.fragment.titleRecycler.scrollToPosition(0);
                 } else if (visiblePosition <= i2) {
                     this.fragment.titleAdapter.setSelectedPosition(i - 1);
-                    this.fragment.titleRecycler.smoothScrollToPosition(i - 1);
+                    this.fragment.titleRecycler.scrollToPosition(i - 1);
                     return;
                 } else {
                     this.fragment.titleAdapter.setSelectedPosition(i);
-                    this.fragment.titleRecycler.smoothScrollToPosition(i);
+                    this.fragment.titleRecycler.scrollToPosition(i);
                 }
                 i++;
             }

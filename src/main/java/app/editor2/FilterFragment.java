@@ -232,9 +232,9 @@ public class FilterFragment extends androidx.fragment.app.Fragment implements Vi
             adapter.selectedFilter = FilterFragment.this.selectedFilterPosition;
             adapter.notifyItemChanged(FilterFragment.this.selectedFilterPosition);
             adapter.notifyItemChanged(adapter.previousFilter);
-            FilterFragment.this.filterRecycler.smoothScrollToPosition(FilterFragment.this.selectedFilterPosition);
+            FilterFragment.this.filterRecycler.scrollToPosition(FilterFragment.this.selectedFilterPosition);
             FilterFragment.this.titleAdapter.setSelectedPosition(FilterFragment.this.selectedTitlePosition);
-            FilterFragment.this.titleRecycler.smoothScrollToPosition(FilterFragment.this.selectedTitlePosition);
+            FilterFragment.this.titleRecycler.scrollToPosition(FilterFragment.this.selectedTitlePosition);
         }
     }
 

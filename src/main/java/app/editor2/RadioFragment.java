@@ -355,8 +355,8 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
       idAdapter.selectedIndex = idIndex;
       idAdapter.notifyItemChanged(idIndex);
       idAdapter.notifyItemChanged(idAdapter.previousIndex);
-      RadioFragment.this.radioRecycler.smoothScrollToPosition(RadioFragment.this.radioPosition);
-      RadioFragment.this.idRecycler.smoothScrollToPosition(RadioFragment.this.radioIdPosition);
+      RadioFragment.this.radioRecycler.scrollToPosition(RadioFragment.this.radioPosition);
+      RadioFragment.this.idRecycler.scrollToPosition(RadioFragment.this.radioIdPosition);
     }
   }
 }

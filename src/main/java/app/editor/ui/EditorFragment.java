@@ -266,6 +266,25 @@ public class EditorFragment extends AppCompatActivity
         dismissEditor();
     }
 
+    /** The canvas-size panel, on the ratio or ID-photo size chosen last. */
+    public void showRadioFragment() {
+        Preset preset = editState.radioPreset;
+        Bundle args = new Bundle();
+        args.putInt("key_screen_width", getResources().getDisplayMetrics().widthPixels);
+        args.putInt("key_screen_height", getResources().getDisplayMetrics().heightPixels);
+        args.putInt("key_radio_position", preset == null ? 0 : preset.id);
+        args.putInt("key_radio_id_position", preset == null ? -1 : preset.ratioIndex);
+        args.putInt("key_radio_style", preset == null ? 0 : preset.index);
+        args.putInt("key_device_level", 1);
+        args.putFloat("key_radio_width", editorView.getEditorWidth());
+        args.putFloat("key_radio_height", editorView.getEditorHeight());
+        radioFragment = new RadioFragment();
+        radioFragment.setArguments(args);
+        currentFragment = radioFragment;
+        setMenuVisible(false);
+        showFragment(radioFragment);
+    }
+
     /** Runs a filter on the subject; the task shows its result on the sticker when it is done. */
     public void startTask(FilterTask task) {
         task.execute();
@@ -355,6 +374,7 @@ public class EditorFragment extends AppCompatActivity
         seekContainer = findViewById(R.id.ll_editor_seek);
         seekBar = findViewById(R.id.editor_seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
+        findViewById(R.id.tv_editor_size).setOnClickListener(v -> showRadioFragment());
         menuAdapter = new BottomMenuAdapter(this, Glide.with(this).asDrawable());
         menuAdapter.listener = this;
         bottomBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -1,0 +1,182 @@
+package app.editor2
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.overlay.StickerLayerView
+import app.sticker.element.BackgroundSticker
+import belbenor.cutout.backgroundchanger.R
+import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** The tool panels, each opened from the editor's bottom menu on the cut-out subject. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ToolPanelsTest {
+    private lateinit var activity: SolsaRexBackgroundActivity
+
+    /** The editor on a cut-out (a red square on transparency), with the subject tapped so its menu shows. */
+    private fun open() {
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).drawRect(50f, 50f, 150f, 150f, android.graphics.Paint().apply { color = Color.RED })
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "cutout.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), SolsaRexBackgroundActivity::class.java).putExtra("imagePath", file.path)
+        activity = Robolectric.buildActivity(SolsaRexBackgroundActivity::class.java, intent).setup().visible().get()
+        settle { subject().mappedBounds != null && subject().mappedBounds.width() > 0 }
+        val centre = subject().mappedBounds
+        val down = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, centre.centerX(), centre.centerY(), 0)
+            activity.editorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle { activity.bottomBar.visibility == View.VISIBLE }
+    }
+
+    private fun subject(): BackgroundSticker = (activity.layerList.items.single { it is StickerLayerView } as StickerLayerView).activeChild
+
+    /** Runs the main looper (and lets background tasks finish) until the condition holds. */
+    private fun settle(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            activity.window.decorView.let { it.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY)); it.layout(0, 0, 720, 1280) }
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun tapMenu(action: Int) {
+        val position = activity.menuAdapter.items.indexOfFirst { it.z == action }
+        activity.bottomBar.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun tapRow(list: RecyclerView, position: Int, view: (View) -> View = { it }) {
+        list.scrollToPosition(position)
+        settle { list.findViewHolderForAdapterPosition(position) != null }
+        view(list.findViewHolderForAdapterPosition(position)!!.itemView).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The canvas as the editor shows it. */
+    private fun canvas(): Bitmap {
+        val view = activity.editorView
+        return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
+
+    private fun subjectPixel(x: Float, y: Float): Int {
+        val points = floatArrayOf(x, y)
+        subject().matrix.mapPoints(points)
+        return canvas().getPixel(points[0].toInt(), points[1].toInt())
+    }
+
+    @Test fun aFilterMapsTheSubjectThroughItsTable() {
+        open()
+        val before = subject().sourceBitmap
+        tapMenu(1)
+        val fragment = activity.filterFragment
+        settle { fragment.filterAdapter != null && fragment.filterAdapter.itemCount > 100 }
+        // The black-and-white category: BW_1 is the 97th filter, after the no-filter cell.
+        val position = fragment.filterItemList.indexOfFirst { it.resId == R.mipmap.bw_1 }
+        tapRow(fragment.filterRecycler, position)
+        settle { subject().sourceBitmap !== before && !subject().sourceBitmap.sameAs(before) }
+        val pixel = subject().sourceBitmap.getPixel(100, 100)
+        // Red through a black-and-white table: grey, with the subject's alpha kept.
+        assertEquals(255, Color.alpha(pixel))
+        assertTrue("grey: ${Integer.toHexString(pixel)}", Math.abs(Color.red(pixel) - Color.blue(pixel)) < 24 && Math.abs(Color.red(pixel) - Color.green(pixel)) < 24)
+        assertEquals(0, Color.alpha(subject().sourceBitmap.getPixel(10, 10)))
+        assertEquals(Color.RED, subject().getSourceBitmap().getPixel(100, 100))
+    }
+
+    @Test fun halfTransparencyHalvesTheSubjectsAlpha() {
+        open()
+        val ground = subjectPixel(20f, 20f)
+        tapMenu(3)
+        val fragment = activity.transparencyFragment
+        settle { fragment.alphaSeekBar != null }
+        fragment.alphaSeekBar.progress = 128
+        assertEquals(128, subject().alpha)
+        val pixel = subjectPixel(100f, 100f)
+        // Half of red over the canvas ground.
+        assertEquals((255 * 128 + Color.red(ground) * 127) / 255.0, Color.red(pixel).toDouble(), 3.0)
+        assertEquals(Color.green(ground) * 127 / 255.0, Color.green(pixel).toDouble(), 3.0)
+        assertEquals("50", fragment.valueText.text.toString())
+    }
+
+    private fun count(bitmap: Bitmap, color: Int): Int {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return pixels.count { it == color }
+    }
+
+    @Test fun aStrokePresetOutlinesTheSubject() {
+        open()
+        val outline = Color.parseColor(activity.resources.getStringArray(R.array.strokeColor)[4])
+        assertEquals(0, count(canvas(), outline))
+        tapMenu(2)
+        val fragment = activity.strokeFragment
+        settle { fragment.strokeAdapter != null && fragment.strokeAdapter.itemCount == 8 }
+        tapRow(fragment.strokeRecycler, 4)
+        assertEquals(4, subject().strokePosition)
+        // The outline, in the preset's colour, around the red square.
+        assertTrue(count(canvas(), outline) > 100)
+        assertEquals(View.VISIBLE, fragment.strokeColorLayout.visibility)
+    }
+
+    @Test fun aOneToOneRatioMakesTheCanvasSquare() {
+        open()
+        activity.findViewById<View>(R.id.tv_editor_size).performClick()
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.radioFragment
+        settle { fragment.radioAdapter != null && fragment.radioAdapter.itemCount == 24 }
+        assertNotEquals(activity.editorView.width, activity.editorView.height)
+        tapRow(fragment.radioRecycler, 3)
+        settle { activity.editorView.width == activity.editorView.height }
+        assertTrue(activity.editorView.width > 0)
+        fragment.okButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1f, activity.editState.radioPreset.aspectRatio, 0.001f)
+    }
+
+    @Test fun aCustomSizeOutOfRangeIsRefused() {
+        open()
+        activity.findViewById<View>(R.id.tv_editor_size).performClick()
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.radioFragment
+        settle { fragment.radioAdapter != null && fragment.radioAdapter.itemCount == 24 }
+        tapRow(fragment.radioRecycler, 1)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as ui.dialog.CustomRadioDialog
+        dialog.widthInput.setText("50")
+        dialog.heightInput.setText("99999")
+        // Too tall is clamped while typing; too narrow is raised on OK.
+        assertEquals(fragment.maxImageSize.toString(), dialog.heightInput.text.toString())
+        dialog.findViewById<View>(R.id.tv_custom_radio_ok).performClick()
+        ShadowLooper.idleMainLooper()
+        val crop = fragment.radioItems[1]
+        assertEquals(100f, crop.scaleY)
+        assertEquals(fragment.maxImageSize.toFloat(), crop.rotation)
+        settle { activity.editorView.height > 0 && Math.abs(activity.editorView.width.toFloat() / activity.editorView.height - 100f / fragment.maxImageSize) < 0.02f }
+    }
+}

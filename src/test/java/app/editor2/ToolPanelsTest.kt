@@ -110,6 +110,22 @@ class ToolPanelsTest {
         assertEquals(Color.RED, subject().getSourceBitmap().getPixel(100, 100))
     }
 
+    @Test fun anEdgeLevelSoftensTheSubjectsEdge() {
+        open()
+        tapMenu(4)
+        val fragment = activity.edgeFragment
+        settle { fragment.edgeAdapter != null && fragment.edgeAdapter.itemCount > 3 }
+        val before = subject().sourceBitmap
+        tapRow(fragment.recyclerView, 3) { it.findViewById(R.id.tv_adapter_edge_background) }
+        settle { subject().sourceBitmap !== before }
+        val soft = subject().sourceBitmap
+        // The square's border fades in over the level's pixels; its middle stays opaque.
+        assertTrue(Color.alpha(soft.getPixel(50, 100)) < 255)
+        assertTrue(Color.alpha(soft.getPixel(51, 100)) < Color.alpha(soft.getPixel(53, 100)))
+        assertEquals(255, Color.alpha(soft.getPixel(100, 100)))
+        assertEquals(3, subject().edgeParams.threshold)
+    }
+
     @Test fun halfTransparencyHalvesTheSubjectsAlpha() {
         open()
         val ground = subjectPixel(20f, 20f)

@@ -375,6 +375,8 @@ public class EditorFragment extends AppCompatActivity
         seekBar = findViewById(R.id.editor_seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.tv_editor_size).setOnClickListener(v -> showRadioFragment());
+        // The filter library of the canvas: the edge panel takes its edge filter from it.
+        filterHelper = new FilterRegistry(this);
         menuAdapter = new BottomMenuAdapter(this, Glide.with(this).asDrawable());
         menuAdapter.listener = this;
         bottomBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -161,6 +161,30 @@ class ToolPanelsTest {
         assertEquals(View.VISIBLE, fragment.strokeColorLayout.visibility)
     }
 
+    @Test fun aTappedStickerGoesOnTheCanvas() {
+        val context = RuntimeEnvironment.getApplication()
+        val png = File(context.cacheDir, "star.png")
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+            .let { b -> png.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val db = (app.download.dao.DownloadDatabaseHolder.getInstance(context).getDao() as app.download.dao.DownloadDaoImpl).database.openHelper.writableDatabase
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit {
+            db.execSQL("INSERT INTO StickerGroup(id, fileName, downloaded, type, bgColor) VALUES (1, 'cute', 1, 1, '#F06EAA')")
+            db.execSQL("INSERT INTO Sticker(id, fileName, downloaded, groupName, localPath) VALUES (10, 'star.png', 1, 'cute', ?)", arrayOf<Any>(png.path))
+        }.get()
+        open()
+        activity.findViewById<View>(R.id.tv_editor_sticker).performClick()
+        ShadowLooper.idleMainLooper()
+        val panel = activity.currentFragment as StickerFragment
+        settle { panel.groupAdapter?.itemCount == 1 && panel.stickerViewPager.adapter?.count == 1 }
+        val page = panel.pagerAdapter!!.instantiateItem(panel.stickerViewPager, 0) as StickerDetailFragment
+        settle { page.stickerAdapter?.itemCount == 1 && page.view != null }
+        tapRow(page.requireView().findViewById(R.id.sticker_detail_recycler), 0)
+        val layer = activity.layerList.items.filterIsInstance<app.overlay.AddStickerLayerView>().single()
+        assertEquals(Color.BLUE, layer.selectedItem.getStickerBitmap().getPixel(20, 20))
+        // On the canvas: blue where there was none.
+        settle { count(canvas(), Color.BLUE) > 100 }
+    }
+
     @Test fun aOneToOneRatioMakesTheCanvasSquare() {
         open()
         activity.findViewById<View>(R.id.tv_editor_size).performClick()

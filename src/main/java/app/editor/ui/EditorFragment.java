@@ -39,7 +39,10 @@ import app.editor2.StrokeFragment;
 import app.editor2.TransparencyFragment;
 import app.host.EditSettings;
 import app.host.ProjectListener;
+import app.download.model.SlideItem;
+import app.editor2.StickerFragment;
 import app.listener.BackgroundHost;
+import app.listener.OnStickerSelectListener;
 import app.listener.StickerDataProvider;
 import app.cutout.CutoutParams;
 import app.download.model.CutoutStencil;
@@ -79,7 +82,7 @@ import ui.dialog.LayerPopup;
  */
 public class EditorFragment extends AppCompatActivity
         implements StickerLayerView.Callback, StickerTarget, BottomMenuAdapter.ItemClickListener, BackgroundHost,
-        SeekBar.OnSeekBarChangeListener {
+        SeekBar.OnSeekBarChangeListener, OnStickerSelectListener {
 
     /** Panels of the bottom menu: none, the cut-out subject, a sticker, a decorative sticker. */
     public static final int PANEL_NONE = 0;
@@ -287,6 +290,26 @@ public class EditorFragment extends AppCompatActivity
         dismissEditor();
     }
 
+    /** A sticker tapped in the sticker panel goes on the canvas, on a layer of its own. */
+    @Override
+    public void onStickerSelected(SlideItem sticker) {
+        Bitmap bitmap = sticker.title == null ? null : BitmapFactory.decodeFile(sticker.title);
+        if (bitmap != null) {
+            addStickerItem(bitmap);
+        }
+    }
+
+    public AddStickerItem addStickerItem(Bitmap bitmap) {
+        AddStickerLayerView layer = new AddStickerLayerView(this, layerCanvas);
+        AddStickerItem item = new AddStickerItem(layer, bitmap, this);
+        layer.attachItem(item);
+        layerList.insertLayer(layer);
+        layerList.select(layer);
+        addStickerLayer = layer;
+        layerCanvas.invalidate();
+        return item;
+    }
+
     /** The canvas-size panel, on the ratio or ID-photo size chosen last. */
     public void showRadioFragment() {
         Preset preset = editState.radioPreset;
@@ -396,6 +419,11 @@ public class EditorFragment extends AppCompatActivity
         seekBar = findViewById(R.id.editor_seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.tv_editor_size).setOnClickListener(v -> showRadioFragment());
+        findViewById(R.id.tv_editor_sticker).setOnClickListener(v -> {
+            setMenuVisible(false);
+            currentFragment = new StickerFragment();
+            showFragment(currentFragment);
+        });
         // The filter library of the canvas: the edge panel takes its edge filter from it.
         filterHelper = new FilterRegistry(this);
         menuAdapter = new BottomMenuAdapter(this, Glide.with(this).asDrawable());

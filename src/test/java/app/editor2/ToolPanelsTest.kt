@@ -185,6 +185,25 @@ class ToolPanelsTest {
         settle { count(canvas(), Color.BLUE) > 100 }
     }
 
+    @Test fun aTypedTextBecomesALayer() {
+        open()
+        activity.findViewById<View>(R.id.tv_editor_text).performClick()
+        ShadowLooper.idleMainLooper()
+        val panel = activity.currentFragment as FontFragment
+        settle { panel.fontAdapter != null && panel.fontAdapter.itemCount >= 1 }
+        panel.textInput.setText("Hi")
+        panel.onStyleSelected(1)
+        tapRow(panel.lists[2], 4)
+        val colour = Color.parseColor("#f44336")
+        assertEquals(colour, panel.textColor)
+        panel.requireView().findViewById<View>(R.id.iv_font_ok).performClick()
+        ShadowLooper.idleMainLooper()
+        val item = activity.layerList.items.filterIsInstance<app.overlay.AddStickerLayerView>().single().selectedItem
+        assertEquals("Hi", item.text)
+        assertTrue(count(item.getStickerBitmap(), colour) > 50)
+        settle { count(canvas(), colour) > 50 }
+    }
+
     @Test fun aOneToOneRatioMakesTheCanvasSquare() {
         open()
         activity.findViewById<View>(R.id.tv_editor_size).performClick()

@@ -419,6 +419,11 @@ public class EditorFragment extends AppCompatActivity
         seekBar = findViewById(R.id.editor_seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.tv_editor_size).setOnClickListener(v -> showRadioFragment());
+        findViewById(R.id.tv_editor_text).setOnClickListener(v -> {
+            setMenuVisible(false);
+            currentFragment = new app.editor2.FontFragment();
+            showFragment(currentFragment);
+        });
         findViewById(R.id.tv_editor_sticker).setOnClickListener(v -> {
             setMenuVisible(false);
             currentFragment = new StickerFragment();

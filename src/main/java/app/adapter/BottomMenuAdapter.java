@@ -48,6 +48,8 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
     public boolean enabled = true;
     public int disabledColor = -1;
     public int textColor;
+    /** Set once the subject was cut out again: the menu is the cut-out subject's. */
+    public boolean cutoutMode;
 
 
     public BottomMenuAdapter(Context context, com.bumptech.glide.RequestBuilder requestManager) {
@@ -121,6 +123,10 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_bottom, parent, false);
         return new BottomViewHolder(view);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     /**

@@ -128,6 +128,8 @@ public class EditorFragment extends AppCompatActivity
     public boolean pendingLocked;
 
     public String shopFileName;
+    /** The subject's last filter result; a re-cut clears it (the filters are the editor tools'). */
+    public Object filterResult;
 
     /** Saving: the picture's name and size, the canvas renderer, and the layout that starts it. */
     public ImageFileNamer imageInfo;

@@ -428,7 +428,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     public final void setBackgroundSource(CutoutParams background) {
         this.background = background;
         if (background != null) {
-            /* this.absorbFlag = background.absorbFlag; (the CutoutParams members come with the AI cut-out, issue 10) */
+            this.absorbFlag = background.absorbFlag;
         }
     }
 

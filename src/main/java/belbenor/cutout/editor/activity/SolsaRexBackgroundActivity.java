@@ -8,21 +8,23 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-/* The AI cut-out screen (issue 10) and the edge filter (issue 12) join these once they build.
+/* The edge filter (editor tools, issue 12) joins here once it builds.
 import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
+*/
 
 import solsarex.ui.SolsaRex2DialogFragment;
 
-import app.creation.CutoutResultHandler;
+/* The cut-out's result handler (app/cutout/result, the AI cut-out's hand-over, issue 10) joins here once it builds.
+import app.cutout.result.CutoutResultCallback;
+*/
 import app.cutout.CutoutParams;
+/* The edge filter (editor tools, issue 12) joins here once it builds.
 import app.editor.model.EdgeParams;
 import app.editor.model.FilterSource;
 import app.editor.task.FilterTask;
 */
 import app.editor.ui.EditorFragment;
-/*
 import app.gallery.simple.CutoutEditorLauncher;
-*/
 import app.sticker.element.BackgroundSticker;
 import app.theme.ThemeConfig;
 
@@ -48,13 +50,12 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
      */
     @Override
     public final void showCutoutDialog(String imagePath) {
-        /* The AI cut-out screen (issue 10) joins here once it builds.
         SolsaRex2DialogFragment dialogFragment = new SolsaRex2DialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SaveType", 3);
         bundle.putBoolean("isUri", false);
-        dialogFragment.P0(bundle);
-        dialogFragment.b1(b0(), "SolsaRexDialogFragment");
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), "SolsaRexDialogFragment");
         dialogFragment.imagePath = imagePath;
         dialogFragment.resultListener = new SolsaRex2DialogFragment.ResultListener() {
             @Override
@@ -65,8 +66,8 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                     Toast.makeText(SolsaRexBackgroundActivity.this, SolsaRexBackgroundActivity.this.getResources().getText(R.string.saving), Toast.LENGTH_SHORT).show();
                     currentCutoutParams = cutoutParams;
                     if (layerView != null) {
-                        layerView.paramsChanged = true;
-                        layerView.cutoutParams = cutoutParams;
+                        layerView.dirty = true;
+                        layerView.overlayConfig = cutoutParams;
                     }
                     loadImage(path, false, false);
                     menuAdapter.cutoutMode = true;
@@ -81,8 +82,8 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                     Toast.makeText(SolsaRexBackgroundActivity.this, SolsaRexBackgroundActivity.this.getResources().getText(R.string.fenvaro_saved), Toast.LENGTH_SHORT).show();
                     currentCutoutParams = cutoutParams;
                     if (layerView != null) {
-                        layerView.paramsChanged = true;
-                        layerView.cutoutParams = cutoutParams;
+                        layerView.dirty = true;
+                        layerView.overlayConfig = cutoutParams;
                     }
                     // Unlike the async callback, this one clears filterResult before the image
                     // reloads.
@@ -109,13 +110,11 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
 
             }
         };
-        */
     }
 
     @Override
     public final void editBackground(BackgroundSticker bgSticker) {
-        /* The AI cut-out screen (issue 10) joins here once it builds.
-        CutoutParams cutoutParams = bgSticker.backgroundSource;
+        CutoutParams cutoutParams = bgSticker.background;
         // dialogShowing blocks a second dialog. Only onSaveCutoutAsync, onSaveCutout and
         // onDestroyed clear it, so until one of them fires, further edits are ignored. A sticker
         // without backgroundSource is ignored.
@@ -125,8 +124,8 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
             Bundle bundle = new Bundle();
             bundle.putInt("SaveType", 3);
             bundle.putBoolean("isUri", cutoutParams.isUri);
-            dialogFragment.P0(bundle);
-            dialogFragment.b1(b0(), "NewAiCutout2DialogFragment");
+            dialogFragment.setArguments(bundle);
+            dialogFragment.show(getSupportFragmentManager(), "NewAiCutout2DialogFragment");
             // source holds a uri string when isUri is true and a file path otherwise.
             if (cutoutParams.isUri) {
                 Uri uri = Uri.parse(cutoutParams.source);
@@ -134,8 +133,8 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
             } else {
                 dialogFragment.imagePath = cutoutParams.source;
             }
-            dialogFragment.cutoutParams = bgSticker.backgroundSource;
-            dialogFragment.aiEnable = bgSticker.backgroundSource.aiEnable;
+            dialogFragment.cutoutParams = bgSticker.background;
+            dialogFragment.aiEnable = bgSticker.background.aiEnable;
             dialogFragment.resultListener = new SolsaRex2DialogFragment.ResultListener() {
                 @Override
                 public void onSaveCutoutAsync(Bitmap bitmap, String path, CutoutParams cutoutParams) {
@@ -146,13 +145,14 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                         currentCutoutParams = cutoutParams;
                         if (layerView != null) {
                             // selectedItem must be a BackgroundSticker or null here.
-                            BackgroundSticker selectedSticker = (BackgroundSticker) layerView.selectedItem;
+                            BackgroundSticker selectedSticker = (BackgroundSticker) layerView.activeChild;
                             if (selectedSticker != null) {
                                 selectedSticker.setBackgroundSource(cutoutParams);
                                 selectedSticker.imagePath = path;
                                 selectedSticker.setSourceBitmap(bitmap);
                                 // A tagged sticker reapplies its tag filter. Otherwise the edge
                                 // parameters decide whether a filter task runs.
+                                /* The filter and edge filter (editor tools, issue 12) join here once they build.
                                 if (!TextUtils.isEmpty(selectedSticker.tag)) {
                                     applyFilterTag(selectedSticker.tag, false);
                                 } else {
@@ -175,6 +175,7 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                                         runFilterTask(filterTask);
                                     }
                                 }
+                                */
                             }
                         }
                     }
@@ -189,16 +190,18 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                         CutoutEditorLauncher.launchSolsaRex(SolsaRexBackgroundActivity.this, path);
                         currentCutoutParams = cutoutParams;
                         if (layerView != null) {
-                            BackgroundSticker selectedSticker = (BackgroundSticker) layerView.selectedItem;
+                            BackgroundSticker selectedSticker = (BackgroundSticker) layerView.activeChild;
                             if (selectedSticker != null) {
                                 selectedSticker.setBackgroundSource(cutoutParams);
                                 selectedSticker.imagePath = path;
                                 selectedSticker.setSourceBitmap(bitmap);
                                 // This path reapplies only a tag filter and never starts an edge
                                 // filter task.
+                                /* The filter (editor tools, issue 12) joins here once it builds.
                                 if (!TextUtils.isEmpty(selectedSticker.tag)) {
                                     applyFilterTag(selectedSticker.tag, false);
                                 }
+                                */
                             }
                         }
                     }
@@ -221,7 +224,6 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                 }
             };
         }
-        */
     }
 
     /**
@@ -229,15 +231,15 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
      */
     @Override
     public final void showImageCutout() {
-        /* The AI cut-out screen (issue 10) joins here once it builds.
+        /* The cut-out's result handler (app/cutout/result, issue 10) joins here once it builds.
         SolsaRex2DialogFragment dialogFragment = new SolsaRex2DialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SaveType", 3);
         bundle.putBoolean("isUri", false);
-        dialogFragment.P0(bundle);
-        dialogFragment.b1(b0(), "NewAiCutout2DialogFragment");
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), "NewAiCutout2DialogFragment");
         dialogFragment.imagePath = imagePath;
-        dialogFragment.resultListener = new CutoutResultHandler(this);
+        dialogFragment.resultListener = new CutoutResultCallback(this);
         */
     }
 

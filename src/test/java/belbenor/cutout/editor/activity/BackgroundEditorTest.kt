@@ -156,4 +156,23 @@ class BackgroundEditorTest {
         assertEquals(listOf(activity.editorView.width, activity.editorView.height), listOf(picture.width, picture.height))
         assertEquals(Color.RED, picture.getPixel((bounds.left + bounds.width() * 0.35f).toInt(), bounds.centerY().toInt()))
     }
+
+    /** Re-cut: the subject opens in the AI cut-out again, and the cut-out's result replaces its picture. */
+    @Test fun recutReplacesTheSubjectsPicture() {
+        val first = cutoutPng()
+        app.util2.AppUtils.cachedHolder = app.cutout.CutoutParams().apply { source = first.path }
+        val activity = open()
+        val sticker = subject(activity)
+        activity.applySticker(sticker)
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("NewAiCutout2DialogFragment") as solsarex.ui.SolsaRex2DialogFragment
+        assertEquals(first.path, dialog.imagePath)
+        val recut = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+        val path = File(RuntimeEnvironment.getApplication().cacheDir, "recut.png").apply { outputStream().use { recut.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
+        dialog.resultListener!!.onSaveCutout(recut, path, app.cutout.CutoutParams().apply { source = path })
+        ShadowLooper.idleMainLooper()
+        assertEquals(path, sticker.imagePath)
+        assertEquals(listOf(120, 80), listOf(sticker.sourceBitmap.width, sticker.sourceBitmap.height))
+        assertEquals(path, sticker.background.source)
+    }
 }

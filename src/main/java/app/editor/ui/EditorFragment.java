@@ -49,6 +49,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import androidx.appcompat.app.AlertDialog;
+import app.gallery.simple.CutoutEditorLauncher;
 import belbenor.cutout.backgroundchanger.R;
 import ui.dialog.LayerPopup;
 
@@ -163,6 +167,7 @@ public class EditorFragment extends AppCompatActivity
         bottomBar.setAdapter(menuAdapter);
         findViewById(R.id.iv_editor_layer).setOnClickListener(this::showLayerPopup);
         findViewById(R.id.tv_editor_save).setOnClickListener(view -> save());
+        findViewById(R.id.iv_editor_back).setOnClickListener(view -> onBackPressed());
         editorView.addOnLayoutChangeListener(new BoundsChangeListener(this));
 
         layerCanvas = new LayerCanvas(this);
@@ -233,7 +238,6 @@ public class EditorFragment extends AppCompatActivity
                 layer.setVisibility(View.VISIBLE);
             }
         }
-        panelSwitcher.show(PANEL_NONE);
         imageInfo = new ImageFileNamer();
         imageInfo.width = editorView.getWidth();
         imageInfo.height = editorView.getHeight();
@@ -275,11 +279,31 @@ public class EditorFragment extends AppCompatActivity
         }, Context.BIND_AUTO_CREATE);
     }
 
-    /** The picture is saved: the result screen shows it. */
+    /** The picture is saved: it joins the cut-out album. */
     public void onSaved(Uri uri) {
         savedUri = uri;
         saving = false;
         pendingSave = false;
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                CutoutEditorLauncher.launchSolsaRex(this, cursor.getString(0));
+            }
+        }
+        Toast.makeText(this, R.string.editor_saved, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Leaving with work that is not saved asks first (FinishClickListener leaves). */
+    @Override
+    public void onBackPressed() {
+        if (savedUri != null) {
+            super.onBackPressed();
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.editor_exit_message)
+                .setPositiveButton(R.string.editor_exit_leave, new FinishClickListener(this))
+                .setNegativeButton(R.string.editor_exit_stay, null)
+                .show();
     }
 
     /** The layers popup: each sticker layer with its eye (show, hide) and its remove button. */

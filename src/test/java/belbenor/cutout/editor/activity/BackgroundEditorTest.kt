@@ -147,12 +147,7 @@ class BackgroundEditorTest {
             Robolectric.setupService(com.fenvaro.cutoutbackgroud.ProcessingService::class.java).onBind(null))
         val activity = open()
         val bounds = android.graphics.RectF(subject(activity).mappedBounds)
-        activity.findViewById<View>(R.id.tv_editor_save).performClick()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (activity.savedUri == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        val dir = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Cutout")
-        val saved = dir.listFiles()!!.single { it.name.matches(Regex("cutout_\\d{8}_\\d{6}\\.png")) }
-        val picture = android.graphics.BitmapFactory.decodeFile(saved.path)
+        val picture = saveAndRead(activity)
         assertEquals(listOf(activity.editorView.width, activity.editorView.height), listOf(picture.width, picture.height))
         assertEquals(Color.RED, picture.getPixel((bounds.left + bounds.width() * 0.35f).toInt(), bounds.centerY().toInt()))
     }
@@ -174,5 +169,45 @@ class BackgroundEditorTest {
         assertEquals(path, sticker.imagePath)
         assertEquals(listOf(120, 80), listOf(sticker.sourceBitmap.width, sticker.sourceBitmap.height))
         assertEquals(path, sticker.background.source)
+    }
+
+    private fun saveAndRead(activity: SolsaRexBackgroundActivity): Bitmap {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(devicemedia.MediaStoreProvider::class.java, "media")
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.fenvaro.cutoutbackgroud.ProcessingService::class.java),
+            Robolectric.setupService(com.fenvaro.cutoutbackgroud.ProcessingService::class.java).onBind(null))
+        activity.findViewById<View>(R.id.tv_editor_save).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.savedUri == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        val dir = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Cutout")
+        val saved = dir.listFiles()!!.single { it.name.matches(Regex("cutout_\\d{8}_\\d{6}\\.png")) }
+        return android.graphics.BitmapFactory.decodeFile(saved.path)
+    }
+
+    /** A subject pushed partly off the canvas saves as the canvas shows it: the canvas's size, the part inside. */
+    @Test fun saveWithTheSubjectPartlyOffTheCanvasKeepsTheCanvasSize() {
+        val activity = open()
+        val sticker = subject(activity)
+        tapSubject(activity)
+        val width = activity.editorView.width
+        sticker.translateBy(width - sticker.mappedBounds.centerX(), 0f)
+        val bounds = android.graphics.RectF(sticker.mappedBounds)
+        assertTrue(bounds.right > width)
+        val picture = saveAndRead(activity)
+        assertEquals(listOf(width, activity.editorView.height), listOf(picture.width, picture.height))
+        assertEquals(Color.RED, picture.getPixel((bounds.left + bounds.width() * 0.35f).toInt(), bounds.centerY().toInt()))
+        assertEquals(Color.TRANSPARENT, picture.getPixel(5, bounds.centerY().toInt()))
+    }
+
+    /** Back with unsaved work asks first; leaving goes through the dialog's leave button. */
+    @Test fun backAsksBeforeLeavingUnsavedWork() {
+        val activity = open()
+        activity.findViewById<View>(R.id.iv_editor_back).performClick()
+        assertTrue(!activity.isFinishing)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.isFinishing)
     }
 }

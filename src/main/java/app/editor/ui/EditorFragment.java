@@ -71,6 +71,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import androidx.appcompat.app.AlertDialog;
+import app.gallery.simple.CutoutEditorLauncher;
 import belbenor.cutout.backgroundchanger.R;
 import ui.dialog.LayerPopup;
 
@@ -178,7 +182,7 @@ public class EditorFragment extends AppCompatActivity
     public RadioFragment radioFragment;
     /** The filter library of the canvas; the filter panel installs its own when there is none. */
     public FilterRegistry filterHelper;
-    /** The subject's colour filter and edge filter, as the last filter run took them. */
+    /** The subject's colour filter and edge filter, as the last filter run took them; a re-cut clears the first. */
     public Pair filterResult;
     public Pair edgeFilter;
     public final EditState editState = new EditState();
@@ -399,6 +403,21 @@ public class EditorFragment extends AppCompatActivity
         ImageFilterFx.FilterEntry entry = (ImageFilterFx.FilterEntry) sticker.filterType;
         entry.intensity = bar.getProgress() / 100.0f;
         sticker.filterIntensity = entry.intensity;
+        runFilter(sticker, entry);
+    }
+
+    /** The subject's filter, by its tag, runs again on its new picture (after a re-cut). */
+    public void applyFilterTag(String tag, boolean reset) {
+        BackgroundSticker sticker = layerView == null ? null : layerView.activeChild;
+        ImageFilterFx.FilterEntry entry = FilterRegistry.filtersByName.get(tag);
+        if (sticker != null && entry != null) {
+            entry = entry.a();
+            entry.intensity = sticker.filterIntensity;
+            runFilter(sticker, entry);
+        }
+    }
+
+    public void runFilter(BackgroundSticker sticker, ImageFilterFx.FilterEntry entry) {
         sticker.filterPair = new Pair<>(ImageFilterFx.class, entry.a());
         filterResult = sticker.filterPair;
         FilterTask task = new FilterTask(new FilterSource(sticker.getSourceBitmap(), sticker.imagePath), filterHelper, sticker.filterPair);
@@ -437,6 +456,7 @@ public class EditorFragment extends AppCompatActivity
         bottomBar.setAdapter(menuAdapter);
         findViewById(R.id.iv_editor_layer).setOnClickListener(this::showLayerPopup);
         findViewById(R.id.tv_editor_save).setOnClickListener(view -> save());
+        findViewById(R.id.iv_editor_back).setOnClickListener(view -> onBackPressed());
         editorView.addOnLayoutChangeListener(new BoundsChangeListener(this));
 
         layerCanvas = new LayerCanvas(this);
@@ -507,7 +527,6 @@ public class EditorFragment extends AppCompatActivity
                 layer.setVisibility(View.VISIBLE);
             }
         }
-        panelSwitcher.show(PANEL_NONE);
         imageInfo = new ImageFileNamer();
         imageInfo.width = editorView.getWidth();
         imageInfo.height = editorView.getHeight();
@@ -549,11 +568,31 @@ public class EditorFragment extends AppCompatActivity
         }, Context.BIND_AUTO_CREATE);
     }
 
-    /** The picture is saved: the result screen shows it. */
+    /** The picture is saved: it joins the cut-out album. */
     public void onSaved(Uri uri) {
         savedUri = uri;
         saving = false;
         pendingSave = false;
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                CutoutEditorLauncher.launchSolsaRex(this, cursor.getString(0));
+            }
+        }
+        Toast.makeText(this, R.string.editor_saved, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Leaving with work that is not saved asks first (FinishClickListener leaves). */
+    @Override
+    public void onBackPressed() {
+        if (savedUri != null) {
+            super.onBackPressed();
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.editor_exit_message)
+                .setPositiveButton(R.string.editor_exit_leave, new FinishClickListener(this))
+                .setNegativeButton(R.string.editor_exit_stay, null)
+                .show();
     }
 
     /** The layers popup: each sticker layer with its eye (show, hide) and its remove button. */

@@ -19,21 +19,15 @@ import app.adapter.GroupPagerAdapter
 import app.adapter.StickerTabAdapter
 import app.download.dao.StickerViewModel
 import app.download.model.StreamItem
-/* the editor's canvas, built with the editor (see onDestroyView)
 import app.editor.ui.EditorPanelListener
-*/
 import app.editor.ui.WorkStateObserver
-/*
 import app.layers.Layer
-*/
 import app.listener.BackgroundHost
 import app.listener.OnStickerSelectListener
 import app.listener.StickerDataProvider
-/*
 import app.overlay.AddStickerLayerView
 import app.overlay.StickerLayerView
 import app.sticker.element.BackgroundSticker
-*/
 import app.util.ContextSetup
 import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.cutoutbackgroud.activity.ShopStickerActivity
@@ -215,24 +209,22 @@ class StickerFragment : Fragment(), View.OnClickListener, StickerTabAdapter.OnTa
 
     override fun onDestroyView() {
         super.onDestroyView()
-        /* The editor's panel switch: EditorPanelListener and the canvas layers join the build with
-           the editor; until then no data provider is an EditorPanelListener, and this returns here.
         // Panel switching only happens when the data provider is also an EditorPanelListener.
         val provider =
             dataProvider as? EditorPanelListener ?: return
-        val activeLayer: Layer? = provider.editor.layers.getSelected()
+        val activeLayer: Layer<*, *>? = provider.editor.layerList.selected
         if (activeLayer is AddStickerLayerView) {
-            provider.editor.panelSwitcher.show(provider.editor.stickerLayerPanelId)
-            provider.editor.updatePanel(expand = true)
+            provider.editor.panelSwitcher.show(provider.editor.addPanel)
+            provider.editor.updatePanel(true)
         } else if (activeLayer is StickerLayerView) {
             val stickerLayer = run {
-                val layers: Iterator<Layer> = provider.editor.layers.getItems().iterator()
+                val layers: Iterator<Layer<*, *>> = provider.editor.layerList.items.iterator()
                 while (true) {
                     if (layers.hasNext()) {
                         val next = layers.next()
                         // 8 is View.GONE, so this picks the first hidden sticker layer.
                         if (next is StickerLayerView && next.getVisibility() == 8) {
-                            return@run (next as Layer)
+                            return@run (next as Layer<*, *>)
                         }
                     } else {
                         break
@@ -243,16 +235,15 @@ class StickerFragment : Fragment(), View.OnClickListener, StickerTabAdapter.OnTa
             // With no hidden sticker layer, the current panel is left as it is.
             if (stickerLayer != null) {
                 val stickerLayerView = stickerLayer as StickerLayerView
-                val selectedChild = stickerLayerView.getActiveChild() as BackgroundSticker?
-                if (stickerLayerView.getLocked2() && selectedChild != null && selectedChild.visibility == 8) {
-                    provider.editor.panelSwitcher.show(provider.editor.backgroundPanelId)
+                val selectedChild = stickerLayerView.activeChild as BackgroundSticker?
+                if (stickerLayerView.locked2 && selectedChild != null && selectedChild.visibility == 8) {
+                    provider.editor.panelSwitcher.show(provider.editor.cutoutPanel)
                 } else {
-                    provider.editor.panelSwitcher.show(provider.editor.defaultPanelId)
+                    provider.editor.panelSwitcher.show(provider.editor.stickerPanel)
                 }
-                provider.editor.updatePanel(expand = true)
+                provider.editor.updatePanel(true)
             }
         }
-        */
     }
 
     companion object {

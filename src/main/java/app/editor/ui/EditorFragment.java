@@ -372,6 +372,11 @@ public class EditorFragment extends AppCompatActivity
         return items;
     }
 
+    /** The sticker panel closed: the menu of the panel it switched to shows. */
+    public void updatePanel(boolean expand) {
+        setMenuVisible(expand);
+    }
+
     public void setMenuVisible(boolean visible) {
         bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (!visible) {

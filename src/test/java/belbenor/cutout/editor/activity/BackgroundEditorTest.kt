@@ -210,4 +210,17 @@ class BackgroundEditorTest {
         ShadowLooper.idleMainLooper()
         assertTrue(activity.isFinishing)
     }
+
+    /** Closing the sticker panel hands the bottom menu back to the selected layer (EditorPanelListener). */
+    @Test fun closingTheStickerPanelShowsTheSelectedLayersMenu() {
+        val activity = open()
+        tapSubject(activity)
+        activity.setMenuVisible(false)
+        val panel = app.editor2.StickerFragment()
+        panel.dataProvider = app.editor.ui.EditorPanelListener(activity)
+        activity.supportFragmentManager.beginTransaction().add(R.id.fl_editor_panel, panel).commitNow()
+        activity.supportFragmentManager.beginTransaction().remove(panel).commitNow()
+        assertEquals(View.VISIBLE, activity.bottomBar.visibility)
+        assertEquals(activity.stickerPanel, activity.panelSwitcher.current)
+    }
 }

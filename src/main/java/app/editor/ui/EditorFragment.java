@@ -258,7 +258,7 @@ public class EditorFragment extends AppCompatActivity
 
     @Override
     public StickerDataProvider dataProvider() {
-        return null;
+        return new EditorPanelListener(this);
     }
 
     @Override

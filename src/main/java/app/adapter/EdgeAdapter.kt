@@ -15,10 +15,10 @@ import com.fenvaro.cutoutfilterlib.filter.ImageEdge
 import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx
 
 import app.editor.model.EdgeParams
-import app.editor.model.PsExtractor
+import app.editor.model.FilterSource
 import app.editor.ui.EditorFragment
 import app.editor2.EdgeFragment
-import app.filter.FilterTask
+import app.editor.task.FilterTask
 import app.overlay.StickerLayerView
 
 /**
@@ -26,10 +26,10 @@ import app.overlay.StickerLayerView
  */
 class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val inflater: LayoutInflater = LayoutInflater.from(mContext)
-    val items: ArrayList<EdgeParams> = ArrayList()
-    var listener: EdgeAdapterListener? = null
-    var selectedPosition = 0
-    var previousPosition = 0
+    @JvmField val items: ArrayList<EdgeParams> = ArrayList()
+    @JvmField var listener: EdgeAdapterListener? = null
+    @JvmField var selectedPosition = 0
+    @JvmField var previousPosition = 0
 
     interface EdgeAdapterListener
 
@@ -57,7 +57,7 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    override fun p(i1: Int, viewGroup: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: android.view.ViewGroup, i1: Int): RecyclerView.ViewHolder {
         val inflate = inflater.inflate(R.layout.adapter_edge, viewGroup, false)
         return EdgeViewHolder(inflate)
     }
@@ -73,7 +73,7 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
         }
 
         override fun onClick(v: View) {
-            val c1 = c()
+            val c1 = adapterPosition
             // A result of -1 is treated as no valid row, and the click is dropped.
             if (c1 == -1) return
             listener?.let { r2 ->
@@ -90,17 +90,17 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                     val settings = fragment.settings
                     val f2 = fragment.edgeItems[c1]
                     val editor = (settings as EditorFragment.EdgeListener).editor
-                    val layer = editor.layerContainer.currentLayer
+                    val layer = editor.layerList.selected
 
                     var flag = false
 
                     if (layer is StickerLayerView) {
-                        editor.selectedStickerLayer = layer
-                        val mainItem = layer.currentItem
+                        editor.stickerLayer = layer
+                        val mainItem = layer.activeChild
                         // Proceeds only when there is a current item and it is type 8 or the layer
                         // holds exactly one item. Otherwise a tip toast is shown.
                         if (mainItem == null ||
-                            (mainItem.type != 8 && layer.getItemCount() != 1)
+                            (mainItem.visibility != 8 && layer.getItemCount() != 1)
                         ) {
                             Toast.makeText(
                                 editor,
@@ -121,23 +121,23 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                             mainItem.edgeChanged = true
                             // filterPair and filterInput must be set on editor before the task is
                             // built, because the task reads both from editor.
-                            editor.filterPair = j0.b_2(
+                            editor.edgeFilter = androidx.core.util.Pair(
                                 ImageFilterFx::class.java,
-                                record.createParams(),
+                                record.build(),
                             )
-                            editor.filterInput = mainItem.filterInput
-                            val extractor = PsExtractor(
-                                mainItem.getSource(),
-                                mainItem.sourceOptions
+                            editor.filterResult = mainItem.filterPair
+                            val extractor = FilterSource(
+                                mainItem.getSourceBitmap(),
+                                mainItem.imagePath
                             )
-                            editor.startFilterTask(
+                            editor.startTask(
                                 FilterTask(
                                     extractor,
-                                    editor.filterTarget,
-                                    editor.filterInput
+                                    editor.filterHelper,
+                                    editor.filterResult
                                 ).apply {
-                                    filterPair = editor.filterPair
-                                    item = mainItem
+                                    filter = editor.edgeFilter
+                                    sticker = mainItem
                                 }
                             )
                             flag = true
@@ -147,13 +147,13 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                     // The selection moves only when a filter task was started, so a rejected tap
                     // leaves the highlight unchanged.
                     if (flag) {
-                        fragment.adapter.apply {
+                        fragment.edgeAdapter.apply {
                             // previousPosition must be saved before selectedPosition is
                             // overwritten. Both rows are then passed to k.
                             previousPosition = selectedPosition
                             selectedPosition = c1
-                            k(c1)
-                            k(previousPosition)
+                            notifyItemChanged(c1)
+                            notifyItemChanged(previousPosition)
                         }
                     }
                 }

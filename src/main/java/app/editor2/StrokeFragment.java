@@ -21,11 +21,12 @@ import com.fenvaro.cutoutbackgroud.view.BackgroundCircleImageView;
 
 import app.adapter.StrokeAdapter;
 import app.adapter.StrokeColorAdapter;
-import app.callback.BackgroundHost;
+import app.listener.BackgroundHost;
+import com.bumptech.glide.request.RequestOptions;
 import app.callback.StrokeCallback;
 import app.editor.model.TextStyle;
 import app.editor.ui.EditorFragment;
-import app.editor.ui.StrokeColorPickListener;
+import app.editor.ui.SelectionCallback;
 import app.layers.Layer;
 import app.overlay.StickerLayerView;
 import app.sticker.element.BackgroundSticker;
@@ -67,9 +68,9 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
     public boolean isCustomColor = false;
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
-        FragmentActivity activity = Y();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = getActivity();
         if (activity instanceof BackgroundHost) {
             this.callback = (BackgroundHost) activity;
         }
@@ -88,7 +89,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
     public void onViewCreated(View view, Bundle bundle) {
         // Arguments are optional. Without them the defaults stay: color position -1, preset 0, and
         // absorb color -16777216, which is 0xFF000000, opaque black.
-        Bundle bundle2 = this.p;
+        Bundle bundle2 = this.getArguments();
         if (bundle2 != null) {
             this.colorPosition = bundle2.getInt("key_stroke_color_position");
             this.strokeColor = bundle2.getInt("key_stroke_color");
@@ -113,7 +114,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
         this.absorbColorView.setOnClickListener(this);
         // Half the display width, for example 540 for a 1080 px wide screen, is passed with
         // colorPosition when the color list is positioned after loading.
-        this.halfScreenWidth = Y().getResources().getDisplayMetrics().widthPixels / 2;
+        this.halfScreenWidth = getActivity().getResources().getDisplayMetrics().widthPixels / 2;
         // These four arrays are parallel and indexed by preset position, so they must all have the
         // same length. The load task walks strokeIcons.length and indexes the others with the same
         // index.
@@ -123,18 +124,16 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
         // one with strokeWidths.
         this.strokeStyles = new Paint.Style[]{Paint.Style.STROKE, Paint.Style.STROKE, Paint.Style.STROKE, Paint.Style.STROKE, Paint.Style.STROKE, Paint.Style.FILL, Paint.Style.FILL, Paint.Style.FILL};
         this.strokeWidths = new int[]{1, 5, 5, 5, 5, 1, 1, 15};
-        this.glideManager = com.bumptech.glide.Glide.with(this).h().B(m4.h_2.B());
-        Y();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        this.glideManager = com.bumptech.glide.Glide.with(this).asBitmap().apply(new RequestOptions());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
         this.strokeColorRecycler.setLayoutManager(linearLayoutManager);
-        StrokeColorAdapter strokeColorAdapter = new StrokeColorAdapter(Y());
+        StrokeColorAdapter strokeColorAdapter = new StrokeColorAdapter(getActivity());
         this.strokeColorAdapter = strokeColorAdapter;
         this.strokeColorRecycler.setAdapter(strokeColorAdapter);
         this.strokeColorAdapter.listener = this;
-        Y();
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(0);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity(), 0, false);
         this.strokeRecycler.setLayoutManager(linearLayoutManager2);
-        StrokeAdapter strokeAdapter = new StrokeAdapter(Y(), this.glideManager);
+        StrokeAdapter strokeAdapter = new StrokeAdapter(getActivity(), this.glideManager);
         this.strokeAdapter = strokeAdapter;
         this.strokeRecycler.setAdapter(strokeAdapter);
         this.strokeAdapter.listener = this;
@@ -176,36 +175,36 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 // The callback must be an EditorFragment.StrokeListener; any other StrokeCallback
                 // throws ClassCastException here.
                 EditorFragment.StrokeListener strokeListener = (EditorFragment.StrokeListener) this.colorPickerCallback;
-                EditorFragment owner = strokeListener.owner;
-                Layer selectedLayer = owner.layerRoot.selectedLayer;
+                EditorFragment owner = strokeListener.editor;
+                Layer selectedLayer = owner.layerList.selected;
                 if (selectedLayer instanceof StickerLayerView) {
                     StickerLayerView stickerLayerView = (StickerLayerView) selectedLayer;
                     owner.stickerLayer = stickerLayerView;
                     BackgroundSticker backgroundSticker = stickerLayerView.activeChild;
                     // The picker opens only for an active sticker of kind 8, or when the layer
                     // holds exactly one item. Otherwise a tip toast is shown.
-                    if (backgroundSticker != null && (backgroundSticker.kind == 8 || stickerLayerView.getItemCount() == 1)) {
+                    if (backgroundSticker != null && (backgroundSticker.visibility == 8 || stickerLayerView.getItemCount() == 1)) {
                         // fontName must hold a color string such as "#FF0000"; Color.parseColor
                         // throws IllegalArgumentException on anything else.
-                        ColorPickerPopup colorPickerPopup = new ColorPickerPopup(strokeListener.owner, Color.parseColor(textStyle.fontName), backgroundSticker.pickerConfig);
-                        colorPickerPopup.colorListener = new StrokeColorPickListener(strokeListener, backgroundSticker, textStyle);
+                        ColorPickerPopup colorPickerPopup = new ColorPickerPopup(strokeListener.editor, Color.parseColor(textStyle.fontName), backgroundSticker.rotationState);
+                        colorPickerPopup.listener = new SelectionCallback(strokeListener, backgroundSticker, textStyle);
                         // Gravity 80 is Gravity.BOTTOM.
-                        colorPickerPopup.showAtLocation(colorPickerPopup.anchorView, 80, 0, 0);
+                        colorPickerPopup.showAtLocation(colorPickerPopup.contentView, 80, 0, 0);
                     } else {
-                        EditorFragment activity = strokeListener.owner;
+                        EditorFragment activity = strokeListener.editor;
                         Toast.makeText(activity, activity.getResources().getString(belbenor.cutout.backgroundchanger.R.string.background_select_tip), 0).show();
                     }
                     // The panel is hidden whenever the selected layer is a StickerLayerView,
                     // whether or not the picker opened.
-                    strokeListener.owner.setPanelShown(false);
+                    strokeListener.editor.setPanelShown(false);
                 }
                 textStyle.fontName = textStyle.fontName;
                 // Drop the preset color selection while a custom color is used
                 StrokeColorAdapter strokeColorAdapter = this.strokeColorAdapter;
                 strokeColorAdapter.previousPosition = strokeColorAdapter.selectedPosition;
                 strokeColorAdapter.selectedPosition = -1;
-                strokeColorAdapter.k(-1);
-                strokeColorAdapter.k(strokeColorAdapter.previousPosition);
+                strokeColorAdapter.notifyItemChanged(-1);
+                strokeColorAdapter.notifyItemChanged(strokeColorAdapter.previousPosition);
             }
         } else if (id == R.id.stroke_absorb_color && this.colorPickerCallback != null) {
             // The icon switches before any check, so it changes on the toast path too.
@@ -216,33 +215,33 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
             EditorFragment.StrokeListener strokeListener = (EditorFragment.StrokeListener) strokeCallback2;
             // When the active layer is a sticker layer it becomes the selected one. Otherwise the
             // stored stickerLayer is used, and if that is null nothing further happens.
-            Layer activeLayer = strokeListener.owner.getActiveLayer();
+            Layer activeLayer = strokeListener.editor.layerList.selected;
             if (activeLayer instanceof StickerLayerView) {
-                EditorFragment editorFragment = strokeListener.owner;
+                EditorFragment editorFragment = strokeListener.editor;
                 editorFragment.stickerLayer = (StickerLayerView) activeLayer;
-                editorFragment.layerRoot.selectLayer(editorFragment.stickerLayer);
+                editorFragment.layerList.select(editorFragment.stickerLayer);
             }
-            if (strokeListener.owner.stickerLayer != null) {
+            if (strokeListener.editor.stickerLayer != null) {
                 // The layer is hidden before the sticker check, on both branches.
-                strokeListener.owner.stickerLayer.setVisibility(8);
-                StickerLayerView stickerLayerView = strokeListener.owner.stickerLayer;
+                strokeListener.editor.stickerLayer.setVisibility(8);
+                StickerLayerView stickerLayerView = strokeListener.editor.stickerLayer;
                 BackgroundSticker backgroundSticker = stickerLayerView.activeChild;
-                if (backgroundSticker == null || !(backgroundSticker.kind == 8 || stickerLayerView.getItemCount() == 1)) {
-                    EditorFragment activity = strokeListener.owner;
+                if (backgroundSticker == null || !(backgroundSticker.visibility == 8 || stickerLayerView.getItemCount() == 1)) {
+                    EditorFragment activity = strokeListener.editor;
                     Toast.makeText(activity, activity.getResources().getString(belbenor.cutout.backgroundchanger.R.string.background_select_tip), 0).show();
                 } else {
                     backgroundSticker.setVisibility(8);
-                    strokeListener.owner.styleChanged = true;
+                    strokeListener.editor.styleChanged = true;
                     backgroundSticker.enterAbsorbMode();
                     // The color is carried in fontName as a hex string, the same field the custom
                     // picker parses.
                     textStyle2.fontName = AppUtils.toHexColor(i);
                     backgroundSticker.applyStyle(textStyle2);
-                    EditorFragment editorFragment2 = strokeListener.owner;
+                    EditorFragment editorFragment2 = strokeListener.editor;
                     // While absorbing, the layer takes no interaction and is flagged for redraw.
                     editorFragment2.stickerLayer.interactive = false;
-                    editorFragment2.stickerLayer.absorbMode = true;
-                    editorFragment2.stickerLayer.needsInvalidate = true;
+                    editorFragment2.stickerLayer.tapPending = true;
+                    editorFragment2.stickerLayer.dirty = true;
                     editorFragment2.setAbsorbing(false);
                 }
             }
@@ -258,8 +257,8 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
         protected String doInBackground(String... strArr) {
             // Clearing first keeps a repeated run from duplicating presets.
             StrokeFragment.this.strokeItems.clear();
-            String[] stringArray = StrokeFragment.this.Y().getResources().getStringArray(belbenor.cutout.backgroundchanger.R.array.strokeColor);
-            int[] intArray = StrokeFragment.this.Y().getResources().getIntArray(belbenor.cutout.backgroundchanger.R.array.strokePosition);
+            String[] stringArray = StrokeFragment.this.getActivity().getResources().getStringArray(belbenor.cutout.backgroundchanger.R.array.strokeColor);
+            int[] intArray = StrokeFragment.this.getActivity().getResources().getIntArray(belbenor.cutout.backgroundchanger.R.array.strokePosition);
             for (int i = 0; i < StrokeFragment.this.strokeIcons.length; i++) {
                 TextStyle textStyle = new TextStyle();
                 textStyle.id = StrokeFragment.this.strokeIcons[i];
@@ -291,7 +290,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 // The adapter list is replaced, not appended to.
                 strokeAdapter.items.clear();
                 strokeAdapter.items.addAll(items);
-                strokeAdapter.j();
+                strokeAdapter.notifyDataSetChanged();
             }
             // A custom color leaves no preset color selected. Otherwise the saved color is
             // selected, and colorPosition is applied only when it is not negative.
@@ -299,12 +298,12 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 StrokeColorAdapter strokeColorAdapter = StrokeFragment.this.strokeColorAdapter;
                 strokeColorAdapter.previousPosition = strokeColorAdapter.selectedPosition;
                 strokeColorAdapter.selectedPosition = -1;
-                strokeColorAdapter.k(-1);
-                strokeColorAdapter.k(strokeColorAdapter.previousPosition);
+                strokeColorAdapter.notifyItemChanged(-1);
+                strokeColorAdapter.notifyItemChanged(strokeColorAdapter.previousPosition);
             } else {
                 StrokeFragment.this.strokeColorAdapter.selectColor(StrokeFragment.this.strokeColor);
                 if (StrokeFragment.this.colorPosition >= 0) {
-                    ((LinearLayoutManager) StrokeFragment.this.strokeColorRecycler.getLayoutManager()).f1(StrokeFragment.this.colorPosition, StrokeFragment.this.halfScreenWidth);
+                    ((LinearLayoutManager) StrokeFragment.this.strokeColorRecycler.getLayoutManager()).scrollToPositionWithOffset(StrokeFragment.this.colorPosition, StrokeFragment.this.halfScreenWidth);
                 }
             }
             // Mark the current stroke as selected
@@ -314,8 +313,8 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
             int position = StrokeFragment.this.strokePosition;
             strokeAdapter2.previousPosition = strokeAdapter2.selectedPosition;
             strokeAdapter2.selectedPosition = position;
-            strokeAdapter2.k(position);
-            strokeAdapter2.k(strokeAdapter2.previousPosition);
+            strokeAdapter2.notifyItemChanged(position);
+            strokeAdapter2.notifyItemChanged(strokeAdapter2.previousPosition);
         }
     }
 }

@@ -8,20 +8,42 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.fenvaro.cutoutfilterlib.filter.FilterRegistry;
+import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
 import com.fenvaro.layerlib.EditorView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.BottomMenuAdapter;
+import app.callback.FilterCallback;
+import app.callback.StrokeCallback;
+import app.callback.TransparentCallback;
+import app.editor.model.FilterSource;
+import app.editor.model.Preset;
+import app.editor.task.FilterTask;
+import app.editor2.EdgeFragment;
+import app.editor2.FilterFragment;
+import app.editor2.RadioFragment;
+import app.editor2.StrokeFragment;
+import app.editor2.TransparencyFragment;
+import app.host.EditSettings;
+import app.host.ProjectListener;
+import app.download.model.SlideItem;
+import app.editor2.StickerFragment;
+import app.listener.BackgroundHost;
+import app.listener.OnStickerSelectListener;
+import app.listener.StickerDataProvider;
 import app.cutout.CutoutParams;
 import app.download.model.CutoutStencil;
 import app.download.model.PhotoItem;
@@ -49,6 +71,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import androidx.appcompat.app.AlertDialog;
+import app.gallery.simple.CutoutEditorLauncher;
 import belbenor.cutout.backgroundchanger.R;
 import ui.dialog.LayerPopup;
 
@@ -59,7 +85,8 @@ import ui.dialog.LayerPopup;
  * subject (showCutoutDialog, editBackground, showImageCutout) and the home screen (openMain).
  */
 public class EditorFragment extends AppCompatActivity
-        implements StickerLayerView.Callback, StickerTarget, BottomMenuAdapter.ItemClickListener {
+        implements StickerLayerView.Callback, StickerTarget, BottomMenuAdapter.ItemClickListener, BackgroundHost,
+        SeekBar.OnSeekBarChangeListener, OnStickerSelectListener {
 
     /** Panels of the bottom menu: none, the cut-out subject, a sticker, a decorative sticker. */
     public static final int PANEL_NONE = 0;
@@ -147,6 +174,258 @@ public class EditorFragment extends AppCompatActivity
         }
     };
 
+    // ---- the tool panels (issue 12): their state on the editor, their callbacks and host ----
+    public FilterFragment filterFragment;
+    public StrokeFragment strokeFragment;
+    public TransparencyFragment transparencyFragment;
+    public EdgeFragment edgeFragment;
+    public RadioFragment radioFragment;
+    /** The filter library of the canvas; the filter panel installs its own when there is none. */
+    public FilterRegistry filterHelper;
+    /** The subject's colour filter and edge filter, as the last filter run took them; a re-cut clears the first. */
+    public Pair filterResult;
+    public Pair edgeFilter;
+    public final EditState editState = new EditState();
+    public boolean isBusy;
+    public int mode;
+    public boolean syncingSeek;
+    public boolean styleChanged;
+    public boolean absorbing;
+    /** One seek bar for the open panel: the filter's intensity (mode 4), the stroke's width (mode 3). */
+    public View seekContainer;
+    public SeekBar seekBar;
+
+    /** What the canvas-size panel chose last. */
+    public static final class EditState {
+        public Preset radioPreset;
+    }
+
+    public final class FilterCallbackImpl implements FilterCallback {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
+    public final class StrokeListener implements StrokeCallback {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
+    public final class TransparentCallbackImpl implements TransparentCallback {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
+    public final class EdgeListener implements EditSettings {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
+    /** The canvas takes the chosen ratio: a 1:1 ratio gives a square canvas. */
+    public final class RatioListener implements ProjectListener {
+        public final EditorFragment editor = EditorFragment.this;
+
+        public void onRatioChanged(float ratio) {
+            editorView.setRadio(ratio);
+        }
+    }
+
+    public final FilterCallbackImpl filterCallback = new FilterCallbackImpl();
+    public final StrokeListener strokeListener = new StrokeListener();
+    public final TransparentCallbackImpl transparentCallback = new TransparentCallbackImpl();
+    public final EdgeListener edgeListener = new EdgeListener();
+    public final RatioListener ratioListener = new RatioListener();
+
+    @Override
+    public FilterCallback getFilterCallback() {
+        return filterCallback;
+    }
+
+    @Override
+    public StrokeCallback getStrokeCallback() {
+        return strokeListener;
+    }
+
+    @Override
+    public TransparentCallback getTransparentCallback() {
+        return transparentCallback;
+    }
+
+    @Override
+    public EditSettings getSettings() {
+        return edgeListener;
+    }
+
+    @Override
+    public ProjectListener getProjectListener() {
+        return ratioListener;
+    }
+
+    @Override
+    public StickerDataProvider dataProvider() {
+        return new EditorPanelListener(this);
+    }
+
+    @Override
+    public void onSureClick(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    @Override
+    public void onDone(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    @Override
+    public void onStrokeDone(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    @Override
+    public void closeFragment(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    @Override
+    public void onRadioClosed(Fragment fragment) {
+        closePanel(fragment);
+    }
+
+    /** A tool panel closes: its seek bar goes, the canvas takes touches again, the menu comes back. */
+    public void closePanel(Fragment fragment) {
+        setSeekVisible(false);
+        setLayerInteractive(true);
+        mode = 0;
+        dismissEditor();
+    }
+
+    /** A sticker tapped in the sticker panel goes on the canvas, on a layer of its own. */
+    @Override
+    public void onStickerSelected(SlideItem sticker) {
+        Bitmap bitmap = sticker.title == null ? null : BitmapFactory.decodeFile(sticker.title);
+        if (bitmap != null) {
+            addStickerItem(bitmap);
+        }
+    }
+
+    public AddStickerItem addStickerItem(Bitmap bitmap) {
+        AddStickerLayerView layer = new AddStickerLayerView(this, layerCanvas);
+        AddStickerItem item = new AddStickerItem(layer, bitmap, this);
+        layer.attachItem(item);
+        layerList.insertLayer(layer);
+        layerList.select(layer);
+        addStickerLayer = layer;
+        layerCanvas.invalidate();
+        return item;
+    }
+
+    /** The canvas-size panel, on the ratio or ID-photo size chosen last. */
+    public void showRadioFragment() {
+        Preset preset = editState.radioPreset;
+        Bundle args = new Bundle();
+        args.putInt("key_screen_width", getResources().getDisplayMetrics().widthPixels);
+        args.putInt("key_screen_height", getResources().getDisplayMetrics().heightPixels);
+        args.putInt("key_radio_position", preset == null ? 0 : preset.id);
+        args.putInt("key_radio_id_position", preset == null ? -1 : preset.ratioIndex);
+        args.putInt("key_radio_style", preset == null ? 0 : preset.index);
+        args.putInt("key_device_level", 1);
+        args.putFloat("key_radio_width", editorView.getEditorWidth());
+        args.putFloat("key_radio_height", editorView.getEditorHeight());
+        radioFragment = new RadioFragment();
+        radioFragment.setArguments(args);
+        currentFragment = radioFragment;
+        setMenuVisible(false);
+        showFragment(radioFragment);
+    }
+
+    /** Runs a filter on the subject; the task shows its result on the sticker when it is done. */
+    public void startTask(FilterTask task) {
+        task.execute();
+    }
+
+    public void setSeekVisible(boolean visible) {
+        seekContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setLayerInteractive(boolean interactive) {
+        if (layerList.selected instanceof StickerLayerView) {
+            ((StickerLayerView) layerList.selected).interactive = interactive;
+        }
+    }
+
+    public void setPanelShown(boolean shown) {
+        panel.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    public void setAbsorbing(boolean absorbing) {
+        this.absorbing = absorbing;
+    }
+
+    /** A stroke preset ends the eyedropper. */
+    public void setStrokeEnabled(boolean enabled) {
+        if (!enabled) {
+            onAbsorbModeExit(false);
+        }
+    }
+
+    public void onStyleChanged(boolean changed) {
+        styleChanged = changed;
+        layerCanvas.invalidate();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (!fromUser || !(layerList.selected instanceof StickerLayerView)) {
+            return;
+        }
+        BackgroundSticker sticker = ((StickerLayerView) layerList.selected).activeChild;
+        if (sticker == null) {
+            return;
+        }
+        if (mode == 3) {
+            // The stroke width, as the stroke presets give it.
+            sticker.strokeColorIndex = progress;
+            sticker.strokeWidth2 = app.util.ClickUtils.dpToPx(this, progress);
+            sticker.strokePaint.setStrokeWidth(sticker.strokeWidth2);
+            sticker.refresh();
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+    }
+
+    /** The filter's intensity: the subject's filter runs again at the new strength. */
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
+        if (mode != 4 || !(layerList.selected instanceof StickerLayerView)) {
+            return;
+        }
+        BackgroundSticker sticker = ((StickerLayerView) layerList.selected).activeChild;
+        if (sticker == null || !(sticker.filterType instanceof ImageFilterFx.FilterEntry)) {
+            return;
+        }
+        ImageFilterFx.FilterEntry entry = (ImageFilterFx.FilterEntry) sticker.filterType;
+        entry.intensity = bar.getProgress() / 100.0f;
+        sticker.filterIntensity = entry.intensity;
+        runFilter(sticker, entry);
+    }
+
+    /** The subject's filter, by its tag, runs again on its new picture (after a re-cut). */
+    public void applyFilterTag(String tag, boolean reset) {
+        BackgroundSticker sticker = layerView == null ? null : layerView.activeChild;
+        ImageFilterFx.FilterEntry entry = FilterRegistry.filtersByName.get(tag);
+        if (sticker != null && entry != null) {
+            entry = entry.a();
+            entry.intensity = sticker.filterIntensity;
+            runFilter(sticker, entry);
+        }
+    }
+
+    public void runFilter(BackgroundSticker sticker, ImageFilterFx.FilterEntry entry) {
+        sticker.filterPair = new Pair<>(ImageFilterFx.class, entry.a());
+        filterResult = sticker.filterPair;
+        FilterTask task = new FilterTask(new FilterSource(sticker.getSourceBitmap(), sticker.imagePath), filterHelper, sticker.filterPair);
+        task.filter = edgeFilter;
+        task.sticker = sticker;
+        startTask(task);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,12 +434,29 @@ public class EditorFragment extends AppCompatActivity
         panel = findViewById(R.id.fl_editor_panel);
         hintView = findViewById(R.id.tv_editor_hint);
         bottomBar = findViewById(R.id.rv_editor_menu);
+        seekContainer = findViewById(R.id.ll_editor_seek);
+        seekBar = findViewById(R.id.editor_seek_bar);
+        seekBar.setOnSeekBarChangeListener(this);
+        findViewById(R.id.tv_editor_size).setOnClickListener(v -> showRadioFragment());
+        findViewById(R.id.tv_editor_text).setOnClickListener(v -> {
+            setMenuVisible(false);
+            currentFragment = new app.editor2.FontFragment();
+            showFragment(currentFragment);
+        });
+        findViewById(R.id.tv_editor_sticker).setOnClickListener(v -> {
+            setMenuVisible(false);
+            currentFragment = new StickerFragment();
+            showFragment(currentFragment);
+        });
+        // The filter library of the canvas: the edge panel takes its edge filter from it.
+        filterHelper = new FilterRegistry(this);
         menuAdapter = new BottomMenuAdapter(this, Glide.with(this).asDrawable());
         menuAdapter.listener = this;
         bottomBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bottomBar.setAdapter(menuAdapter);
         findViewById(R.id.iv_editor_layer).setOnClickListener(this::showLayerPopup);
         findViewById(R.id.tv_editor_save).setOnClickListener(view -> save());
+        findViewById(R.id.iv_editor_back).setOnClickListener(view -> onBackPressed());
         editorView.addOnLayoutChangeListener(new BoundsChangeListener(this));
 
         layerCanvas = new LayerCanvas(this);
@@ -231,7 +527,6 @@ public class EditorFragment extends AppCompatActivity
                 layer.setVisibility(View.VISIBLE);
             }
         }
-        panelSwitcher.show(PANEL_NONE);
         imageInfo = new ImageFileNamer();
         imageInfo.width = editorView.getWidth();
         imageInfo.height = editorView.getHeight();
@@ -273,11 +568,31 @@ public class EditorFragment extends AppCompatActivity
         }, Context.BIND_AUTO_CREATE);
     }
 
-    /** The picture is saved: the result screen shows it. */
+    /** The picture is saved: it joins the cut-out album. */
     public void onSaved(Uri uri) {
         savedUri = uri;
         saving = false;
         pendingSave = false;
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                CutoutEditorLauncher.launchSolsaRex(this, cursor.getString(0));
+            }
+        }
+        Toast.makeText(this, R.string.editor_saved, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Leaving with work that is not saved asks first (FinishClickListener leaves). */
+    @Override
+    public void onBackPressed() {
+        if (savedUri != null) {
+            super.onBackPressed();
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.editor_exit_message)
+                .setPositiveButton(R.string.editor_exit_leave, new FinishClickListener(this))
+                .setNegativeButton(R.string.editor_exit_stay, null)
+                .show();
     }
 
     /** The layers popup: each sticker layer with its eye (show, hide) and its remove button. */
@@ -344,6 +659,11 @@ public class EditorFragment extends AppCompatActivity
             items.add(point);
         }
         return items;
+    }
+
+    /** The sticker panel closed: the menu of the panel it switched to shows. */
+    public void updatePanel(boolean expand) {
+        setMenuVisible(expand);
     }
 
     public void setMenuVisible(boolean visible) {

@@ -8,21 +8,21 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-/* The AI cut-out screen (issue 10) and the edge filter (issue 12) join these once they build.
+import androidx.core.util.Pair;
+
 import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
 
 import solsarex.ui.SolsaRex2DialogFragment;
 
-import app.creation.CutoutResultHandler;
+/* The cut-out's result handler (app/cutout/result, the AI cut-out's hand-over, issue 10) joins here once it builds.
+import app.cutout.result.CutoutResultCallback;
+*/
 import app.cutout.CutoutParams;
 import app.editor.model.EdgeParams;
 import app.editor.model.FilterSource;
 import app.editor.task.FilterTask;
-*/
 import app.editor.ui.EditorFragment;
-/*
 import app.gallery.simple.CutoutEditorLauncher;
-*/
 import app.sticker.element.BackgroundSticker;
 import app.theme.ThemeConfig;
 
@@ -48,13 +48,12 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
      */
     @Override
     public final void showCutoutDialog(String imagePath) {
-        /* The AI cut-out screen (issue 10) joins here once it builds.
         SolsaRex2DialogFragment dialogFragment = new SolsaRex2DialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SaveType", 3);
         bundle.putBoolean("isUri", false);
-        dialogFragment.P0(bundle);
-        dialogFragment.b1(b0(), "SolsaRexDialogFragment");
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), "SolsaRexDialogFragment");
         dialogFragment.imagePath = imagePath;
         dialogFragment.resultListener = new SolsaRex2DialogFragment.ResultListener() {
             @Override
@@ -65,8 +64,8 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                     Toast.makeText(SolsaRexBackgroundActivity.this, SolsaRexBackgroundActivity.this.getResources().getText(R.string.saving), Toast.LENGTH_SHORT).show();
                     currentCutoutParams = cutoutParams;
                     if (layerView != null) {
-                        layerView.paramsChanged = true;
-                        layerView.cutoutParams = cutoutParams;
+                        layerView.dirty = true;
+                        layerView.overlayConfig = cutoutParams;
                     }
                     loadImage(path, false, false);
                     menuAdapter.cutoutMode = true;
@@ -81,8 +80,8 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                     Toast.makeText(SolsaRexBackgroundActivity.this, SolsaRexBackgroundActivity.this.getResources().getText(R.string.fenvaro_saved), Toast.LENGTH_SHORT).show();
                     currentCutoutParams = cutoutParams;
                     if (layerView != null) {
-                        layerView.paramsChanged = true;
-                        layerView.cutoutParams = cutoutParams;
+                        layerView.dirty = true;
+                        layerView.overlayConfig = cutoutParams;
                     }
                     // Unlike the async callback, this one clears filterResult before the image
                     // reloads.
@@ -109,13 +108,11 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
 
             }
         };
-        */
     }
 
     @Override
     public final void editBackground(BackgroundSticker bgSticker) {
-        /* The AI cut-out screen (issue 10) joins here once it builds.
-        CutoutParams cutoutParams = bgSticker.backgroundSource;
+        CutoutParams cutoutParams = bgSticker.background;
         // dialogShowing blocks a second dialog. Only onSaveCutoutAsync, onSaveCutout and
         // onDestroyed clear it, so until one of them fires, further edits are ignored. A sticker
         // without backgroundSource is ignored.
@@ -125,8 +122,8 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
             Bundle bundle = new Bundle();
             bundle.putInt("SaveType", 3);
             bundle.putBoolean("isUri", cutoutParams.isUri);
-            dialogFragment.P0(bundle);
-            dialogFragment.b1(b0(), "NewAiCutout2DialogFragment");
+            dialogFragment.setArguments(bundle);
+            dialogFragment.show(getSupportFragmentManager(), "NewAiCutout2DialogFragment");
             // source holds a uri string when isUri is true and a file path otherwise.
             if (cutoutParams.isUri) {
                 Uri uri = Uri.parse(cutoutParams.source);
@@ -134,8 +131,8 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
             } else {
                 dialogFragment.imagePath = cutoutParams.source;
             }
-            dialogFragment.cutoutParams = bgSticker.backgroundSource;
-            dialogFragment.aiEnable = bgSticker.backgroundSource.aiEnable;
+            dialogFragment.cutoutParams = bgSticker.background;
+            dialogFragment.aiEnable = bgSticker.background.aiEnable;
             dialogFragment.resultListener = new SolsaRex2DialogFragment.ResultListener() {
                 @Override
                 public void onSaveCutoutAsync(Bitmap bitmap, String path, CutoutParams cutoutParams) {
@@ -146,7 +143,7 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                         currentCutoutParams = cutoutParams;
                         if (layerView != null) {
                             // selectedItem must be a BackgroundSticker or null here.
-                            BackgroundSticker selectedSticker = (BackgroundSticker) layerView.selectedItem;
+                            BackgroundSticker selectedSticker = (BackgroundSticker) layerView.activeChild;
                             if (selectedSticker != null) {
                                 selectedSticker.setBackgroundSource(cutoutParams);
                                 selectedSticker.imagePath = path;
@@ -163,16 +160,16 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                                         edgeParams.edge.threshold = edgeParams.threshold;
                                         // When edge is null, the previous edgeFilter stays and is
                                         // the one used below.
-                                        edgeFilter = new j0.b_2<>(ImageFilterFx.class, edgeParams.edge.build());
+                                        edgeFilter = new Pair<>(ImageFilterFx.class, edgeParams.edge.build());
                                     }
                                     // A level of 0 or less starts no filter task.
-                                    if (edgeParams.level > 0) {
-                                        selectedSticker.filtering = true;
+                                    if (edgeParams.threshold > 0) {
+                                        selectedSticker.filterPending = true;
                                         FilterSource filterSource = new FilterSource(selectedSticker.getSourceBitmap(), selectedSticker.imagePath);
-                                        FilterTask filterTask = new FilterTask(filterSource, filterConfig, filterResult);
+                                        FilterTask filterTask = new FilterTask(filterSource, filterHelper, filterResult);
                                         filterTask.filter = edgeFilter;
                                         filterTask.sticker = selectedSticker;
-                                        runFilterTask(filterTask);
+                                        startTask(filterTask);
                                     }
                                 }
                             }
@@ -189,7 +186,7 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                         CutoutEditorLauncher.launchSolsaRex(SolsaRexBackgroundActivity.this, path);
                         currentCutoutParams = cutoutParams;
                         if (layerView != null) {
-                            BackgroundSticker selectedSticker = (BackgroundSticker) layerView.selectedItem;
+                            BackgroundSticker selectedSticker = (BackgroundSticker) layerView.activeChild;
                             if (selectedSticker != null) {
                                 selectedSticker.setBackgroundSource(cutoutParams);
                                 selectedSticker.imagePath = path;
@@ -221,7 +218,6 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
                 }
             };
         }
-        */
     }
 
     /**
@@ -229,15 +225,15 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
      */
     @Override
     public final void showImageCutout() {
-        /* The AI cut-out screen (issue 10) joins here once it builds.
+        /* The cut-out's result handler (app/cutout/result, issue 10) joins here once it builds.
         SolsaRex2DialogFragment dialogFragment = new SolsaRex2DialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SaveType", 3);
         bundle.putBoolean("isUri", false);
-        dialogFragment.P0(bundle);
-        dialogFragment.b1(b0(), "NewAiCutout2DialogFragment");
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), "NewAiCutout2DialogFragment");
         dialogFragment.imagePath = imagePath;
-        dialogFragment.resultListener = new CutoutResultHandler(this);
+        dialogFragment.resultListener = new CutoutResultCallback(this);
         */
     }
 

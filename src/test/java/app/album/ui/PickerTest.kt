@@ -17,7 +17,6 @@ import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
 import devicemedia.MediaStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,8 +82,8 @@ class PickerTest {
         recycler.layout(0, 0, 1080, 1920)
         val cells = grid.adapter.getCurrentItems().indices.mapNotNull { recycler.findViewHolderForAdapterPosition(it) as? MediaViewHolder }
         fun centre(cell: MediaViewHolder) = (cell.imageView.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
-        waitFor { cells.all { centre(it) == 0xffff0000.toInt() || centre(it) == 0xff0000ff.toInt() } } // loaded, not the placeholder
-        assertNotEquals(centre(cells[0]), centre(cells[1]))
+        // loaded (not the placeholder or a recycled cell's picture): one red, one blue; both blue with a thumbnail mix-up
+        waitFor { cells.map(::centre).toSet() == setOf(0xffff0000.toInt(), 0xff0000ff.toInt()) }
 
         val names = grid.adapter.getCurrentItems().filterIsInstance<MediaItem>().map { it.displayName }
         tap(grid, names.indexOf("b.png"))

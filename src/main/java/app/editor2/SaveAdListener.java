@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import ads.AdLoadCallback;
-import utils.ClickUtils;
+import app.util.ClickUtils;
 
 /**
  * Ad callback for the save screen. When an ad loads, it shows the ad card and shrinks saveLayout
@@ -24,10 +24,10 @@ public final class SaveAdListener implements AdLoadCallback {
 
     @Override
     public void onAdLoaded(Object result) {
-        // Does nothing when Y() returns null at load time.
-        if (fragment.Y() != null) {
+        // Does nothing when getActivity() returns null at load time.
+        if (fragment.getActivity() != null) {
             fragment.adCard.setVisibility(View.VISIBLE);
-            int minimumHeight = ClickUtils.dpToPx(fragment.Y(), 340.0F);
+            int minimumHeight = ClickUtils.dpToPx(fragment.getActivity(), 340.0F);
             // Height left for saveLayout. For example, 2000 − 1020 (the 340 value after dpToPx) −
             // 200 = 780px. saveLayout is cut to 780 only if it is taller.
             int remaining = fragment.fragmentLayout.getHeight() - minimumHeight - fragment.topLayout.getHeight();

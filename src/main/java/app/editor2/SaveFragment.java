@@ -38,12 +38,14 @@ import com.fenvaro.cutoutbackgroud.activity.ZoomImageActivity;
 import com.fenvaro.cutoutbackgroud.view.CircleProgressBar;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import gift.GiftManager;
-import imageload.LoadError;
-import imagerequest.ImageRequestListener;
-import launcher.ActionLogger;
-import provider.AdHandle;
-import provider.AdProvider;
-import utils.ClickUtils;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import action.ActionLogger;
+import platform.AdHandle;
+import platform.AdProvider;
+import app.util.ClickUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,8 +80,8 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        if (p != null) {
-            p.getBoolean("key_is_domestic", false);
+        if (getArguments() != null) {
+            getArguments().getBoolean("key_is_domestic", false);
         }
         backButton = view.findViewById(R.id.iv_save_back);
         savedImage = view.findViewById(R.id.iv_saved_img);
@@ -112,30 +114,30 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
         if (adHandle != null) {
             cutoutLauncher = adHandle.getActionLogger();
         }
-        Application application = K0().getApplication();
+        Application application = requireActivity().getApplication();
         AdsHelper helper = AdsHelper.Companion.getInstance(application);
-        FragmentActivity activity = K0();
+        FragmentActivity activity = requireActivity();
         FrameLayout frameLayout = this.adContainer;
         SaveAdListener saveAdListener = new SaveAdListener(this);
         // With no ad sources, no load starts, so SaveAdListener never resizes the layout.
         if (!helper.adSources.isEmpty()) {
             helper.loadAd(activity, helper.adSources.listIterator(), frameLayout, 302, "", 1, 0, saveAdListener);
         }
-        Y().getString(R.string.background_saving_image);
+        getActivity().getString(R.string.background_saving_image);
         progressText.setText("100%");
-        Context context = Y();
+        Context context = getActivity();
         int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // getIdentifier returns 0 when the dimen is absent, so the height falls back to 0.
         int dimensionPixelSize = identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
         // For example, a 72px status bar minus 180px (60 after dpToPx) gives −108.
-        this.statusBarOffset = dimensionPixelSize - ClickUtils.dpToPx(Y(), 60.0F);
+        this.statusBarOffset = dimensionPixelSize - ClickUtils.dpToPx(getActivity(), 60.0F);
     }
 
     /**
      * Forwards Glide's ready callback as a toast on the UI thread. isFirstResource travels through
      * as the success flag.
      */
-    static final class ImageLoadListener implements ImageRequestListener<Drawable> {
+    static final class ImageLoadListener implements RequestListener<Drawable> {
         final SaveFragment fragment;
 
         ImageLoadListener(SaveFragment fragment) {
@@ -143,16 +145,18 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
         }
 
         @Override
-        public void onLoadFailed(LoadError e) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            return false;
         }
 
         @Override
-        public void onResourceReady(Object resource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             Drawable drawable = (Drawable) resource;
-            // If Y() is gone by callback time, no toast is posted.
-            if (fragment.Y() != null) {
-                fragment.Y().runOnUiThread(new SaveToastRunner(this, drawable, isFirstResource));
+            // If getActivity() is gone by callback time, no toast is posted.
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new SaveToastRunner(this, drawable, isFirstResource));
             }
+            return false;
         }
     }
 
@@ -162,20 +166,20 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
      */
     public final void onSaveFailed(int targetSize, File savedFile) {
         saveFailed = true;
-        FragmentActivity mainActivity = Y();
-        ((RequestBuilder) ((RequestBuilder) Glide.c(mainActivity).h(mainActivity)
-                .n(R.drawable.ic_photo_save_failed)
-                .m(targetSize, targetSize)).c())
-                .F(savedImage);
+        FragmentActivity mainActivity = getActivity();
+        ((RequestBuilder) ((RequestBuilder) Glide.with(mainActivity)
+                .load(R.drawable.ic_photo_save_failed)
+                .override(targetSize, targetSize)).centerCrop())
+                .into(savedImage);
 
         if (savedFile != null) {
             savedFile.delete();
-            L0();
-            if (L0().getContentResolver() != null) {
-                Y().getContentResolver().delete(savedUri, null, null);
+            requireContext();
+            if (requireContext().getContentResolver() != null) {
+                getActivity().getContentResolver().delete(savedUri, null, null);
             }
-            Toast.makeText(Y(), f0().getString(R.string.fenvaro_save_video_failed_dlg_title), Toast.LENGTH_SHORT).show();
-            MediaScannerConnection.scanFile(Y(), new String[]{savedFile.getAbsolutePath()}, null, new ScanCompletedListener());
+            Toast.makeText(getActivity(), getResources().getString(R.string.fenvaro_save_video_failed_dlg_title), Toast.LENGTH_SHORT).show();
+            MediaScannerConnection.scanFile(getActivity(), new String[]{savedFile.getAbsolutePath()}, null, new ScanCompletedListener());
         }
     }
 
@@ -184,17 +188,17 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
      * failure icon shows on error. ImageLoadListener then triggers the toast.
      */
     public final void loadSavedImage(int parentDim) {
-        FragmentActivity mainActivity = Y();
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.c(mainActivity).h(mainActivity)
-                .h()
-                .J(savedUri)
-                .h(R.drawable.ic_photo_save_failed))
-                .n(R.drawable.ic_background_save_default_bg))
-                .m(parentDim, parentDim))
-                .c())
-                .M()
-                .H(new ImageLoadListener(this))
-                .F(savedImage);
+        FragmentActivity mainActivity = getActivity();
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mainActivity)
+                .asDrawable()
+                .load(savedUri)
+                .error(R.drawable.ic_photo_save_failed))
+                .placeholder(R.drawable.ic_background_save_default_bg))
+                .override(parentDim, parentDim))
+                .centerCrop())
+                .dontAnimate())
+                .listener(new ImageLoadListener(this))
+                .into(savedImage);
     }
 
     @Override
@@ -207,7 +211,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
                 && (paths = intent.getStringArrayListExtra("key-select-paths")) != null
                 && !paths.isEmpty() && cutoutLauncher != null) {
             String path = paths.get(0);
-            Activity activity = K0();
+            Activity activity = requireActivity();
             Intent cutoutIntent = new Intent(activity, SolsaRexLibraryActivity.class);
             cutoutIntent.putExtra("SaveType", 3);
             cutoutIntent.putExtra("isUri", false);
@@ -256,14 +260,14 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
                 return;
             }
             // 设置缩放动画
-            transitionOptions = ActivityOptions.makeSceneTransitionAnimation(Y(), savedImage, "zoomImage");
-            Intent intent = new Intent(Y(), ZoomImageActivity.class);
+            transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), savedImage, "zoomImage");
+            Intent intent = new Intent(getActivity(), ZoomImageActivity.class);
             intent.putExtra("savePath", savedUri.toString());
             // Request code 1 is shared with the photo picker, so this result also reaches
             // onActivityResult.
             startActivityForResult(intent, 1, transitionOptions.toBundle());
         } else if (id == R.id.iv_save_share) {
-            Context context = a0();
+            Context context = getContext();
             if (context != null && savedUri != null) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
@@ -282,10 +286,10 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
-        Object parentActivity = Y();
-        // If Y() is not a BackgroundHost, host and saveListener stay null. Edit, back and home
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Object parentActivity = getActivity();
+        // If getActivity() is not a BackgroundHost, host and saveListener stay null. Edit, back and home
         // clicks are then ignored.
         if (parentActivity instanceof BackgroundHost) {
             this.host = (BackgroundHost) parentActivity;
@@ -302,11 +306,11 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
     }
 
     @Override
-    public void t0() {
-        M = true;
-        if (Y() != null) {
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null) {
             // Destroys the ad in adContainer, then clears the editor's saveFragment reference.
-            AdsHelper.from(Y().getApplication()).destroyAd(adContainer);
+            AdsHelper.from(getActivity().getApplication()).destroyAd(adContainer);
         }
         if (saveListener != null) {
             EditorFragment editor = ((EditorActionListener) saveListener).editorFragment;
@@ -315,10 +319,10 @@ public class SaveFragment extends Fragment implements View.OnClickListener, Save
     }
 
     @Override
-    public void y0() {
-        M = true;
+    public void onResume() {
+        super.onResume();
         // Hides the ad slot for ad-free users on each y0 call.
-        if (GiftManager.isAdFree(Y()) && adContainer != null) {
+        if (GiftManager.isAdFree(getActivity()) && adContainer != null) {
             adContainer.setVisibility(View.GONE);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import belbenor.cutout.backgroundchanger.R;
-import common.ImageUrls;
+import app.util4.ImageUrls;
 
 public final class SaveToastRunner implements Runnable {
     public final SaveFragment.ImageLoadListener owner;
@@ -30,9 +30,9 @@ public final class SaveToastRunner implements Runnable {
             // For example, an intrinsic height of 600 with statusBarOffset −108 gives 300 − 108 =
             // 192px from the top.
             int offset = drawable.getIntrinsicHeight() / 2 + owner.fragment.statusBarOffset;
-            String message = owner.fragment.f0().getString(R.string.background_save_successfully);
+            String message = owner.fragment.getResources().getString(R.string.background_save_successfully);
             // Static field written here. The inflater and the Toast below both read it.
-            ImageUrls.context = owner.fragment.Y();
+            ImageUrls.context = owner.fragment.getActivity();
             View view = LayoutInflater.from(ImageUrls.context).inflate(R.layout.toast_view, null);
             ((ImageView) view.findViewById(R.id.toast_image)).setBackgroundResource(R.drawable.ic_save_success);
             ((TextView) view.findViewById(R.id.toast_text)).setText(message);

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import app.image2.ImageSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fenvaro.cutoutbackgroud.activity.ZoomImageActivity;
 
 /**
  * Both outcomes start the postponed enter transition, so a failed load never leaves the screen
  * waiting. A loaded bitmap is wrapped in an ImageSource for zoomImageView.
  */
-public final class BitmapLoadListener implements m4.g_2<Bitmap> {
+public final class BitmapLoadListener implements RequestListener<Bitmap> {
 
     public final ZoomImageActivity activity;
 
@@ -19,16 +23,18 @@ public final class BitmapLoadListener implements m4.g_2<Bitmap> {
     }
 
     @Override
-    public final void g(Object bitmap, boolean isFirst) {
+    public final boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirst) {
         Bitmap bitmap1 = (Bitmap) bitmap;
         Activity host = this.activity;
         host.startPostponedEnterTransition();
         this.activity.zoomImageView.setImage(new ImageSource(bitmap1));
+        return false;
     }
 
     @Override
-    public final void l(x3.r_2 glideException) {
+    public final boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirst) {
         Activity host = this.activity;
         host.startPostponedEnterTransition();
+        return false;
     }
 }

@@ -55,6 +55,9 @@ import androidx.appcompat.app.AlertDialog;
 import app.gallery.simple.CutoutEditorLauncher;
 import belbenor.cutout.backgroundchanger.R;
 import ui.dialog.LayerPopup;
+import app.editor2.SaveFragment;
+import callback.BackgroundHost;
+import callback.SaveActionListener;
 
 /**
  * The background editor's Activity, despite its name: the canvas of layers (the background at the
@@ -63,7 +66,7 @@ import ui.dialog.LayerPopup;
  * subject (showCutoutDialog, editBackground, showImageCutout) and the home screen (openMain).
  */
 public class EditorFragment extends AppCompatActivity
-        implements StickerLayerView.Callback, StickerTarget, BottomMenuAdapter.ItemClickListener {
+        implements StickerLayerView.Callback, StickerTarget, BottomMenuAdapter.ItemClickListener, BackgroundHost {
 
     /** Panels of the bottom menu: none, the cut-out subject, a sticker, a decorative sticker. */
     public static final int PANEL_NONE = 0;
@@ -142,6 +145,9 @@ public class EditorFragment extends AppCompatActivity
     public int outputMode;
     public Uri savedUri;
     public boolean saving;
+    /** The result screen over the canvas after a save, and the screen shown there. */
+    public SaveFragment saveFragment;
+    public Fragment currentItem;
 
     /** Message 2: the layers changed (a removal or a clear); the menu follows the selection. */
     public final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -290,6 +296,34 @@ public class EditorFragment extends AppCompatActivity
             }
         }
         Toast.makeText(this, R.string.editor_saved, Toast.LENGTH_SHORT).show();
+        saveFragment = new SaveFragment();
+        saveFragment.savedUri = uri;
+        currentItem = saveFragment;
+        setSaving(true);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_editor_save, saveFragment).commitNow();
+        saveFragment.loadSavedImage(editorView.getWidth());
+    }
+
+    @Override
+    public SaveActionListener getSaveActionListener() {
+        return new EditorActionListener(this);
+    }
+
+    /** Shows the result screen's place over the canvas, or hides it to go on editing. */
+    public void setSaving(boolean shown) {
+        findViewById(R.id.fl_editor_save).setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /** Takes a screen shown over the canvas away. */
+    public void closeItem(Fragment item) {
+        if (item != null) {
+            getSupportFragmentManager().beginTransaction().remove(item).commitNow();
+        }
+    }
+
+    /** Before leaving: the layers' pending messages are dropped. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     /** Leaving with work that is not saved asks first (FinishClickListener leaves). */

@@ -130,7 +130,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         zoomBackButton.setOnClickListener(new ZoomCloseClickListener(this));
         zoomImageView.setOnStateChangedListener(new ZoomImageListener(this));
 
-        Glide.with(animView).g().load(imagePath).H(new BitmapLoadListener(this)).into(this.animView);
+        Glide.with(animView).asBitmap().load(imagePath).listener(new BitmapLoadListener(this)).into(this.animView);
     }
 
     /**

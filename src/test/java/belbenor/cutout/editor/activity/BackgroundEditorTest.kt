@@ -152,6 +152,26 @@ class BackgroundEditorTest {
         assertEquals(Color.RED, picture.getPixel((bounds.left + bounds.width() * 0.35f).toInt(), bounds.centerY().toInt()))
     }
 
+    /** After the save the result screen shows; its picture opens the zoom view, and "edit again" goes back to the canvas. */
+    @Test fun saveShowsTheResultScreenWithZoomAndEditAgain() {
+        val activity = open()
+        saveAndRead(activity)
+        ShadowLooper.idleMainLooper()
+        val screen = activity.saveFragment!!
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fl_editor_save).visibility)
+        assertTrue(screen.isResumed && screen.savedUri == activity.savedUri)
+        screen.requireView().findViewById<View>(R.id.iv_saved_img).performClick()
+        val zoom = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(com.fenvaro.cutoutbackgroud.activity.ZoomImageActivity::class.java.name, zoom.component!!.className)
+        assertEquals(activity.savedUri.toString(), zoom.getStringExtra("savePath"))
+        val zoomActivity = Robolectric.buildActivity(com.fenvaro.cutoutbackgroud.activity.ZoomImageActivity::class.java, zoom).setup().get()
+        assertEquals(activity.savedUri.toString(), zoomActivity.imagePath)
+        screen.requireView().findViewById<View>(R.id.iv_save_edit).performClick()
+        assertEquals(null, activity.saveFragment)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_editor_save).visibility)
+        assertTrue(!activity.isFinishing)
+    }
+
     /** Re-cut: the subject opens in the AI cut-out again, and the cut-out's result replaces its picture. */
     @Test fun recutReplacesTheSubjectsPicture() {
         val first = cutoutPng()

@@ -24,6 +24,7 @@ class AdsHelper private constructor(val application: Application) {
     fun loadAds() {}
 
     /** Native-ad sources: none. */
+    @JvmField
     val adSources: List<Any> = emptyList()
 
     /** A native-ad request: with no source nothing loads, and the callback hears that it failed. */
@@ -38,6 +39,13 @@ class AdsHelper private constructor(val application: Application) {
     fun showInterstitialAd(activity: Activity, placement: String, listener: AdListener): Boolean = false
 
     fun showBannerAd(context: Context, container: FrameLayout) {}
+
+    /** A native ad for a slot: with no source nothing loads, and the callback hears that it failed. */
+    fun loadAd(activity: Activity, sources: ListIterator<Any>, container: FrameLayout, placement: Int, name: String, count: Int, flags: Int, callback: ads.AdLoadCallback) {
+        callback.onAdFailed("no ad")
+    }
+
+    fun destroyAd(container: FrameLayout) {}
 
     fun destroyBannerAd(container: FrameLayout) {}
 

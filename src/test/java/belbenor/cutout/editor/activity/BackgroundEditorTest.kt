@@ -152,7 +152,7 @@ class BackgroundEditorTest {
         assertEquals(Color.RED, picture.getPixel((bounds.left + bounds.width() * 0.35f).toInt(), bounds.centerY().toInt()))
     }
 
-    /** After the save the result screen shows; its picture opens the zoom view, and "edit again" goes back to the canvas. */
+    /** After the save the result screen shows the saved picture; it opens the zoom view, and "edit again" goes back to the canvas. */
     @Test fun saveShowsTheResultScreenWithZoomAndEditAgain() {
         val activity = open()
         saveAndRead(activity)
@@ -160,6 +160,10 @@ class BackgroundEditorTest {
         val screen = activity.saveFragment!!
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fl_editor_save).visibility)
         assertTrue(screen.isResumed && screen.savedUri == activity.savedUri)
+        val deadline = System.currentTimeMillis() + 10_000
+        val shown = { (screen.savedImage.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width }
+        while (shown() != activity.editorView.width && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(activity.editorView.width, shown())
         screen.requireView().findViewById<View>(R.id.iv_saved_img).performClick()
         val zoom = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
         assertEquals(com.fenvaro.cutoutbackgroud.activity.ZoomImageActivity::class.java.name, zoom.component!!.className)

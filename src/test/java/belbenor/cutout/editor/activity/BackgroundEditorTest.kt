@@ -152,7 +152,7 @@ class BackgroundEditorTest {
         assertEquals(Color.RED, picture.getPixel((bounds.left + bounds.width() * 0.35f).toInt(), bounds.centerY().toInt()))
     }
 
-    /** After the save the result screen shows the saved picture; it opens the zoom view, and "edit again" goes back to the canvas. */
+    /** After the save the result screen shows the saved picture; it opens the zoom view, and "edit again" goes back to the canvas; "My creations" lists it. */
     @Test fun saveShowsTheResultScreenWithZoomAndEditAgain() {
         val activity = open()
         saveAndRead(activity)
@@ -174,6 +174,30 @@ class BackgroundEditorTest {
         assertEquals(null, activity.saveFragment)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_editor_save).visibility)
         assertTrue(!activity.isFinishing)
+        // the saved picture is listed in "My creations"
+        val creations = Robolectric.buildActivity(CreationActivity::class.java).setup().get()
+        val names = { creations.adapter!!.items.mapNotNull { it.path?.let(::File)?.name } }
+        val until = System.currentTimeMillis() + 5_000
+        while (names().isEmpty() && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        assertTrue(names().single().matches(Regex("cutout_\\d{8}_\\d{6}\\.png")))
+    }
+
+    /** The result screen's "next photo": the picker, and its photo opens in the AI cut-out while the editor closes. */
+    @Test fun nextPhotoOpensThePickerThenTheAiCutout() {
+        platform.AdProvider.register(platform.AdHandle(action.ActionLogger()))
+        val activity = open()
+        saveAndRead(activity)
+        val screen = activity.saveFragment!!
+        screen.requireView().findViewById<View>(R.id.rb_save_next).performClick()
+        val shadow = org.robolectric.Shadows.shadowOf(activity)
+        val picker = shadow.nextStartedActivityForResult
+        assertEquals(com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity::class.java.name, picker.intent.component!!.className)
+        val photo = cutoutPng().path
+        shadow.receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().putStringArrayListExtra("key-select-paths", arrayListOf(photo)))
+        val cutout = shadow.nextStartedActivity
+        assertEquals(com.fenvaro.aicutoutlib.SolsaRexLibraryActivity::class.java.name, cutout.component!!.className)
+        assertEquals(photo, cutout.getStringExtra("imagePath"))
+        assertTrue(activity.isFinishing)
     }
 
     /** Re-cut: the subject opens in the AI cut-out again, and the cut-out's result replaces its picture. */

@@ -7,6 +7,7 @@ import app.callback.StrokeCallback;
 import app.callback.TransparentCallback;
 import app.host.EditSettings;
 import app.host.ProjectListener;
+import callback.SaveActionListener;
 
 /**
  * The editor screen as the host of its panels: each tool panel takes its callback from it and
@@ -35,4 +36,7 @@ public interface BackgroundHost {
     void closeFragment(Fragment fragment);
 
     void onRadioClosed(Fragment fragment);
+
+    /** The result screen's actions (SaveFragment). */
+    SaveActionListener getSaveActionListener();
 }

@@ -9,8 +9,8 @@
 #     (the JVM resolves getstatic through superclasses), instead of a full copy per package.
 #  3. target/test-classes/com/android/tools/test_config.properties so Robolectric (binary resources) finds
 #     the manifest and resource apk.
-#  0. the source files named in sources/*.list (paths under src/main/java, globs allowed) and all of
-#     stubs/java are copied to <build dir>/stage, the build's source root.
+#  0. all of src/main/java but the files named in sources/left-out.list (paths under src/main/java, globs
+#     allowed, # comments), then all of stubs/java, are copied to <build dir>/stage, the build's source root.
 # Usage: android-res.sh <basedir> <build dir> <app package>
 set -euo pipefail
 shopt -s nullglob
@@ -22,10 +22,11 @@ rm -rf "$GEN" "$WORK" "$AAR/main" "$AAR/test"; mkdir -p "$GEN" "$WORK" "$OUT/cla
 
 # 0. stage the sources that are in the build
 STAGE=$OUT/stage; rm -rf "$STAGE"; mkdir -p "$STAGE"
-[ -d "$BASE/stubs/java" ] && cp -r "$BASE/stubs/java/." "$STAGE/"
-(cd "$BASE/src/main/java" && for f in $(sed -e 's/#.*//' "$BASE"/sources/*.list); do
-  for g in $f; do [ -f "$g" ] || { echo "sources: no such file: $g" >&2; exit 1; }; cp --parents "$g" "$STAGE/"; done
+cp -r "$BASE/src/main/java/." "$STAGE/"
+(cd "$BASE/src/main/java" && for f in $(sed -e 's/#.*//' "$BASE/sources/left-out.list"); do
+  for g in $f; do [ -e "$g" ] || { echo "sources: no such file: $g" >&2; exit 1; }; rm -r "$STAGE/$g"; done
 done)
+[ -d "$BASE/stubs/java" ] && cp -r "$BASE/stubs/java/." "$STAGE/"
 
 # 1. unzip AARs (kept in Maven's dependency order) and their classes
 for scope in main test; do

@@ -2,6 +2,8 @@ package app.core
 
 import android.content.Context
 import app.dialog.MessageDialog
+import app.gallery.media.MediaUtils
+import app.gallery.model.MediaItem
 import app.theme.CallbackAdapter
 import belbenor.cutout.backgroundchanger.R
 
@@ -17,6 +19,11 @@ object ContextActions {
             listener = CallbackAdapter(onDelete)
         }.show()
     }
+
+    /** Asks for a new name for item; onRename gets the new name and path. */
+    @JvmStatic
+    fun showRenameDialog(context: Context, item: MediaItem, onRename: (String, String) -> Unit) =
+        MediaUtils.renameMedia(context, item, onRename)
 
     /** The same question for one item; onDelete hears true (delete for good). */
     @JvmStatic

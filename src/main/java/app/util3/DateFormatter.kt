@@ -43,6 +43,11 @@ object DateFormatter {
         return DateFormatUtil.format("yyyy", time)
     }
 
+    /** The date of time (ms), with its 24-hour time when withTime. */
+    @Synchronized
+    fun formatTimestamp(time: Long, withTime: Boolean): String =
+        DateFormatUtil.format(if (withTime) "MMM dd, yyyy HH:mm" else "MMM dd, yyyy", time)
+
     @Synchronized
     fun formatMonthDayYear(time: Long): String {
         return DateFormatUtil.format("MMM dd, yyyy", time)

@@ -8,21 +8,15 @@ import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
 import kotlin.jvm.internal.Intrinsics;
-/* with the default branch
-import androidx.lifecycle.t_2;
-*/
+import androidx.lifecycle.MutableLiveData;
 
 import belbenor.cutout.backgroundchanger.R;
 
 import app.download.model.PhotoItem;
-/*
 import app.gallery.data.GalleryLiveData;
-*/
 import com.fenvaro.cutoutbackgroud.activity.ShopDetailActivity;
 import com.fenvaro.cutoutbackgroud.view.DownLoadProgressView;
-/*
 import com.fenvaro.photos.gallery.simple.ui.detail.camera.CameraSimpleDetailActivity;
-*/
 
 /**
  * Shared observer: branch 0 applies a PhotoItem to a ShopDetailActivity, and any other value feeds
@@ -122,13 +116,11 @@ public final class DetailDataObserver implements Observer {
                     }
                 }
                 break;
-            /* The gallery's camera detail screen (CameraSimpleDetailActivity, CameraDetailFragment)
-               joins the build with this branch.
             default:
                 CameraSimpleDetailActivity this0 = (CameraSimpleDetailActivity) target;
-                tc.d_2 data = (tc.d_2) object;
+                kotlin.Pair data = (kotlin.Pair) object;
                 Intrinsics.checkNotNullParameter(this0, "this$0");
-                ((t_2) GalleryLiveData.cameraAlbumChildList).k(data.k);
+                ((MutableLiveData) GalleryLiveData.cameraAlbumChildList).setValue(data.getSecond());
                     // The album list is forwarded on every change, but the first load and the
                     // count update run only once, guarded by hasPendingRefresh.
                     if (!this0.hasPendingRefresh) {
@@ -136,13 +128,12 @@ public final class DetailDataObserver implements Observer {
                     this0.onFirstLoad();
                     // Negative counts are clamped to 0, so j = -3 gives 0 and j = 5 gives 5. j
                     // must hold a Number at run time.
-                    if (((Number) data.j).intValue() >= 0) {
-                        integer = ((Number) data.j).intValue();
+                    if (((Number) data.getFirst()).intValue() >= 0) {
+                        integer = ((Number) data.getFirst()).intValue();
                     }
-                    GalleryLiveData.selectedItemCount.k(integer.intValue());
+                    GalleryLiveData.selectedItemCount.setValue(integer.intValue());
 
                     }
-            */
 
         }
     }

@@ -6,5 +6,5 @@ import app.gallery.model.MediaItem
 /**
  * A null result from dataManager is returned to the caller as is.
  */
-suspend fun GalleryRepository.cameraAlbumChildListSuspend(uri: Uri, cameraDir: String): List<MediaItem>? =
+suspend fun GalleryRepository.cameraAlbumChildListSuspend(uri: Uri, cameraDir: String?): Pair<Int, List<MediaItem>> =
     dataManager.provideCameraAlbumChildList(uri, cameraDir)

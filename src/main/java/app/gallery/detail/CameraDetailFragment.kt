@@ -18,21 +18,20 @@ import androidx.recyclerview.widget.RecyclerView
 import belbenor.cutout.backgroundchanger.R
 import app.detail.BaseDetailFragment
 import callback.BottomBarCallback
-import callback.GenericCallback
 import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
 import com.fenvaro.photos.gallery.simple.widget.video.frame.Thumbnail
 import com.fenvaro.photos.gallery.simple.widget.video.frame.VideoThumbnailView
 import app.core.ContextActions
 import device.DeviceChecker
-import device.DisplayUtils
+import utils.DisplayUtils
 import gift.GiftManager
 import kotlinx.coroutines.launch
 import app.gallery.media.MediaUtils
 import app.gallery.model.MediaItem
 import app.gallery.model.VideoItem
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.util3.DateFormatter
 import app.util3.StorageDirs
 import gallery.simple.viewmodel.MediaViewModel
@@ -76,13 +75,13 @@ private class DelayedActionTask(
 
 private class ItemUpdateListener(
     private val fragment: CameraDetailFragment
-) : GenericCallback<MediaItem> {
+) : callback.ItemUpdateListener {
     /**
      * Only the item still on screen is updated; a result for an item the user has already swiped
      * away is ignored.
      */
-    override fun onSuccess(result: MediaItem) {
-        val current = fragment.getCurrentItem()
+    override fun onItemUpdated(result: MediaItem) {
+        val current = fragment.currentItem
         if (current != null && current.mediaId == result.mediaId) {
             current.path = result.path
             current.displayName = result.displayName
@@ -98,7 +97,7 @@ private class BackClickListener(
      * dismisses.
      */
     override fun onClick(v: View) {
-        if (!fragment.canDismiss()) {
+        if (!fragment.isDismissEnabled()) {
             fragment.dismiss()
         }
     }
@@ -115,14 +114,14 @@ private class DispatchClickListener(
     override fun onClick(v: View) {
         if (action != 0) return
         val f = fragment
-        val item = f.getCurrentItem()
+        val item = f.currentItem
         if (item != null) {
             if (item is VideoItem) {
                 val isSelected = !f.mPlayBtn.isSelected
                 f.mPlayBtn.setSelected(isSelected)
                 f.isPaused = !isSelected
                 if (isSelected) {
-                    f.playMedia(f.getPlayPosition(item.getPlayUri()))
+                    f.playMedia(f.getPlayPosition(item.getUri()))
                 } else {
                     f.pauseMedia()
                 }
@@ -133,13 +132,13 @@ private class DispatchClickListener(
 
 private class ThumbnailSizeListener(
     private val fragment: CameraDetailFragment
-) : VideoThumbnailView.OnItemWidthChangeListener {
+) : VideoThumbnailView.ItemWidthChangeListener {
     /**
      * Pads the strip by half of the leftover screen width on each side so the first and last
      * thumbnails can reach the centre. Example: 1080 px screen, width 120 → 960 left over, 480 px
      * on each side.
      */
-    override fun onItemWidthChange(height: Int, width: Int) {
+    override fun onItemWidthChanged(height: Int, width: Int) {
         val dm = fragment.resources.displayMetrics
         val availableWidth = dm.widthPixels - width
         fragment.mVideoThumbView.mHalfScreenWidth = availableWidth / 2
@@ -191,13 +190,13 @@ private class VideoTimeTouchListener(
                     // Falls back to the last thumbnail's timestamp when out of range; stays 0 on
                     // an empty list.
                     if (targetIndex in thumbnails.indices) {
-                        duration = thumbnails[targetIndex].timeStamp
+                        duration = thumbnails[targetIndex].positionMs
                     } else if (thumbnails.isNotEmpty()) {
-                        duration = thumbnails[thumbnails.size - 1].timeStamp
+                        duration = thumbnails[thumbnails.size - 1].positionMs
                     }
 
                     val ctx = fragment.requireContext()
-                    val controller = PlayerController.Singleton.getInstance(ctx)
+                    val controller = PlayerController.holder.getInstance(ctx)
                         .getController(thumbView.videoUri)
                     if (controller != null) {
                         controller.seekTo(duration)
@@ -242,7 +241,7 @@ private class VideoScrollListener(
             }
 
             val ctx = fragment.requireContext()
-            val controller = PlayerController.Singleton.getInstance(ctx).getController(thumbView.videoUri)
+            val controller = PlayerController.holder.getInstance(ctx).getController(thumbView.videoUri)
             if (controller != null) {
                 controller.seekTo(currentTime)
             }
@@ -264,7 +263,7 @@ private class MuteClickListener(
         controller.setMuted(f.isMuted)
         val prefs = f.appPreferences
         if (prefs != null) {
-            prefs.sharedPreferences.edit().putBoolean("key-video-play-mute", f.isMuted).apply()
+            prefs.preferences.edit().putBoolean("key-video-play-mute", f.isMuted).apply()
         }
         f.mMuteBtn.isSelected = !f.isMuted
     }
@@ -300,9 +299,9 @@ class CameraDetailFragment : BaseDetailFragment() {
 
     override fun getOverlayContainer(): ViewGroup = mBottomControlBar
 
-    override fun getLayoutId2(): Int = R.layout.fragment_detail_camera_simple
+    override fun getLayoutId(): Int = R.layout.fragment_detail_camera_simple
 
-    override fun canDismiss(): Boolean = false
+    override fun isDismissEnabled(): Boolean = false
 
     override fun setupViews(view: View) {
         mToolbar = view.findViewById(R.id.camera_simple_detail_toolbar)
@@ -319,7 +318,7 @@ class CameraDetailFragment : BaseDetailFragment() {
                         lifecycle.addObserver(it)
                     }
                     GiftManager.bindGiftMenuItem(activity, giftItem, giftSwitch)
-                    val supported = DisplayUtils.shouldShowGift()
+                    val supported = DisplayUtils.isGiftEnabled()
                     giftItem.setVisible(supported)
                 }
             }
@@ -347,7 +346,7 @@ class CameraDetailFragment : BaseDetailFragment() {
         // isMuted already holds the saved value here, and the shared player controller is set to
         // match it.
         mMuteBtn.setSelected(!isMuted)
-        val controller = PlayerController.Singleton.getInstance(mMuteBtn.context)
+        val controller = PlayerController.holder.getInstance(mMuteBtn.context)
         controller.setMuted(isMuted)
         mMuteBtn.setOnClickListener(MuteClickListener(this, controller))
     }
@@ -389,7 +388,7 @@ class CameraDetailFragment : BaseDetailFragment() {
 
                 // Total strip width used to map playback time to scroll distance.
                 totalThumbWidth = mVideoThumbView.mItemWidth * count
-                val uri = item.getPlayUri()
+                val uri = item.getUri()
                 if (uri != null) {
                     val thumbView = mVideoThumbView
                     val durationMs = videoDuration * 1000L
@@ -430,19 +429,41 @@ class CameraDetailFragment : BaseDetailFragment() {
         }
     }
 
+    /** Leaves the viewer, as the back key does. */
+    fun dismiss() {
+        activity?.onBackPressed()
+    }
+
+    /** Where the shared player stands in uri's video, in ms; 0 when it holds another video. */
+    fun getPlayPosition(uri: Uri?): Long {
+        val controller = PlayerController.holder.getInstance(requireContext()).getController(uri)
+        return if (controller != null && controller.isActive()) controller.mMediaPlayer.currentPosition.toLong() else 0L
+    }
+
+    /** Plays the current page's video from position (ms). */
+    fun playMedia(position: Long) {
+        val page = getCurrentFragment() ?: return
+        if (position > 0L) PlayerController.holder.getInstance(requireContext()).seekTo(position)
+        page.playVideo()
+    }
+
+    fun pauseMedia() {
+        getCurrentFragment()?.pauseVideo()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // -1 is Activity.RESULT_OK. Other results leave the item untouched.
         if (resultCode == -1) {
-            val item = getCurrentItem()
+            val item = currentItem
             if (item != null) {
                 when (requestCode) {
                     2 -> {
                         if (StorageDirs.isScopedStorage()) {
                             val uris = arrayListOf(item)
-                            viewModel.viewModelScope.launch(
-                                block = SimpleDetailMarkMediaTrashedCoroutine(viewModel, uris)
-                            )
+                            viewModel.viewModelScope.launch {
+                                SimpleDetailMarkMediaTrashedCoroutine(viewModel, uris).invokeSuspend()
+                            }
                         }
                     }
                     // Uses the name and path RenameAction stored before requestWriteMedia. Both
@@ -513,7 +534,7 @@ class CameraDetailFragment : BaseDetailFragment() {
         // Video controls are hidden in full screen and shown otherwise. Non-video items keep their
         // state.
         isPendingLoad = true
-        val item = getCurrentItem()
+        val item = currentItem
         if (item != null && item is VideoItem) {
             val visibility = if (isFullScreen) 8 else 0
             mPlayBtn.visibility = visibility
@@ -526,7 +547,7 @@ class CameraDetailFragment : BaseDetailFragment() {
         val prefs = AppPreferences(context)
         appPreferences = prefs
         // Defaults to muted when no preference has been saved.
-        isMuted = prefs.sharedPreferences.getBoolean("key-video-play-mute", true)
+        isMuted = prefs.preferences.getBoolean("key-video-play-mute", true)
     }
 
     private val controlCallback = object : BottomBarCallback {
@@ -545,7 +566,7 @@ class CameraDetailFragment : BaseDetailFragment() {
             // No-op when the fragment is detached.
             val context = context ?: return
             ContextActions.confirmDelete(context) { _ ->
-                val item = getCurrentItem()
+                val item = currentItem
                 if (item != null) {
                     val uris = arrayListOf(item)
                     // Under scoped storage, deletion goes through a system request and its result
@@ -559,8 +580,8 @@ class CameraDetailFragment : BaseDetailFragment() {
             }
         }
 
-        override fun onCutoutClick() {
-            val item = getCurrentItem()
+        override fun onEditClick() {
+            val item = currentItem
             if (item != null) {
                 MediaUtils.openSolsaRex(this@CameraDetailFragment, item, -1)
             }
@@ -568,8 +589,8 @@ class CameraDetailFragment : BaseDetailFragment() {
 
         override fun onShareClick() {
             val context = context ?: return
-            val item = getCurrentItem() ?: return
-            MediaUtils.shareImage(this@CameraDetailFragment, item.getShareUri(context), item.mimeType)
+            val item = currentItem ?: return
+            MediaUtils.shareImage(this@CameraDetailFragment, item.getProviderUri(context), item.mimeType)
         }
     }
 
@@ -577,7 +598,7 @@ class CameraDetailFragment : BaseDetailFragment() {
 
     val viewModel: MediaViewModel by activityViewModels()
 
-    val renameCallback: GenericCallback<MediaItem> = ItemUpdateListener(this)
+    val renameCallback: callback.ItemUpdateListener = ItemUpdateListener(this)
 
     /**
      * Set only by RenameAction under scoped storage.

@@ -4,22 +4,26 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.r1_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 
 import belbenor.cutout.backgroundchanger.R;
 
+/* with the ad-reward role
 import app.ads.AdCallback;
 import app.ads.RewardListener;
 import app.ads.event.AdEvent;
 import app.common.CoinStore;
+*/
 import app.core.ContextActions;
 import app.dialog.MediaDetailDialog;
 import app.gallery.media.MediaUtils;
 import app.gallery.model.MediaItem;
+/*
 import app.prefs.PrefsUtil;
 import app.promotion.RewardCallback;
 import app.promotion.RewardHolder;
+*/
 
 import kotlin.jvm.internal.Reflection;
 
@@ -27,13 +31,15 @@ import kotlin.jvm.internal.Reflection;
  * One class in two roles. target is a CameraDetailFragment for menu clicks and a RewardListener
  * for ad results, and the wrong pairing fails the cast.
  */
-public final class MenuItemClickListener implements r1_2.a_2, AdCallback {
+public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final Object target;
 
     public MenuItemClickListener(Object target) {
         this.target = target;
     }
 
+    /* The ad-reward role: the ad stand-in grants no reward and nothing hands this class a
+       RewardListener, so the role stays out with its missing ad types.
     @Override
     public final void onResult(AdEvent adEvent) {
         // Adds 10 to the current coins and stores the total under ads_coins, e.g. 25 becomes 35. A
@@ -47,9 +53,10 @@ public final class MenuItemClickListener implements r1_2.a_2, AdCallback {
             CoinStore coinStore = holder.callback.coinStore;
         }
     }
+    */
 
     @Override
-    public final void onMenuItemClick(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         CameraDetailFragment fragment = (CameraDetailFragment) this.target;
         // Does nothing without a current item. A null menu item matches no id.
         MediaItem mediaItem = fragment.getCurrentItem();
@@ -75,7 +82,7 @@ public final class MenuItemClickListener implements r1_2.a_2, AdCallback {
                     } else {
                         Context context = fragment.getContext();
                         if (context != null) {
-                            ContextActions.showRenameDialog(context, mediaItem, new RenameListener(fragment, mediaItem));
+                            ContextActions.showRenameDialog(context, mediaItem, new RenameAction(fragment, mediaItem));
                         }
                     }
                 } else {
@@ -85,11 +92,12 @@ public final class MenuItemClickListener implements r1_2.a_2, AdCallback {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("media_item", mediaItem);
                     dialog.setArguments(bundle);
-                    dialog.show(fragment.Z(), Reflection.getOrCreateKotlinClass(MediaDetailDialog.class).getSimpleName());
+                    dialog.show(fragment.getChildFragmentManager(), Reflection.getOrCreateKotlinClass(MediaDetailDialog.class).getSimpleName());
                 }
             } else {
                 MediaUtils.setAs(fragment, mediaItem);
             }
         }
+        return true;
     }
 }

@@ -95,6 +95,26 @@ object MediaUtils {
         fragment.startActivity(Intent.createChooser(intent, context.getString(R.string.fenvaro_whichShare)))
     }
 
+    /** Offers the item to the apps that set a picture as wallpaper or contact photo. */
+    @JvmStatic
+    fun setAs(fragment: Fragment, item: MediaItem) {
+        val context = fragment.context ?: return
+        val intent = Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(item.getProviderUri(context), item.mimeType ?: "image/*")
+            .putExtra("mimeType", item.mimeType).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        fragment.startActivity(Intent.createChooser(intent, context.getString(R.string.cgallery_set_as)))
+    }
+
+    /** Prints the item's picture, fitted to the page. */
+    @JvmStatic
+    fun print(activity: android.app.Activity, item: MediaItem) {
+        val helper = androidx.print.PrintHelper(activity)
+        helper.scaleMode = androidx.print.PrintHelper.SCALE_MODE_FIT
+        try {
+            helper.printBitmap(item.displayName ?: "print", item.getProviderUri(activity)!!)
+        } catch (e: java.io.FileNotFoundException) {
+        }
+    }
+
     /** Opens the editor on the item's picture again (the editor's own "imagePath"). */
     @JvmStatic
     fun openSolsaRex(fragment: Fragment, item: MediaItem, editorCode: Int) {

@@ -1,6 +1,7 @@
 package gallery.simple.viewmodel
 
 import android.app.Application
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.gallery.data.renameItemSuspend
@@ -12,7 +13,26 @@ import kotlinx.coroutines.withContext
 
 /** The detail screens' media: delete and rename through the repository. */
 class MediaViewModel(application: Application) : BaseViewModel(application) {
-    val mediaItemsLiveData: MutableLiveData<List<MediaItem>> = MutableLiveData()
+    /** The viewed item's index and its album's list. */
+    val mediaLiveData: MutableLiveData<Pair<Int, List<MediaItem>>> = MutableLiveData()
+    val refreshState = RefreshState()
+
+    /** Whether a load of the viewer's list runs. */
+    class RefreshState {
+        @Volatile
+        var running = false
+        fun isRunning() = running
+    }
+
+    /** Loads the album of path around the item at uri into mediaLiveData. */
+    suspend fun loadSimpleChildrenDetailData(uri: Uri, path: String?) {
+        refreshState.running = true
+        try {
+            SimpleDetailAlbumChildrenByPathCoroutine(this, uri, path).invokeSuspend()
+        } finally {
+            refreshState.running = false
+        }
+    }
 
     fun deleteItems(list: List<MediaItem>) {
         viewModelScope.launch { SimpleDetailDeleteMediaForeverCoroutine(this@MediaViewModel, list).invokeSuspend() }

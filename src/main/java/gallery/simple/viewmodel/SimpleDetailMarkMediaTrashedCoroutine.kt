@@ -13,6 +13,6 @@ internal class SimpleDetailMarkMediaTrashedCoroutine(
     suspend fun invokeSuspend() {
         val repository = viewModel.repository
         // Marks the items trashed on IO. Nothing is written to LiveData afterwards.
-        withContext(Dispatchers.IO, MarkMediaTrashedContinuation(repository, mediaItems))
+        withContext(Dispatchers.IO) { MarkMediaTrashedContinuation(repository, mediaItems).invoke() }
     }
 }

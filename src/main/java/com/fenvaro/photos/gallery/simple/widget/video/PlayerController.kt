@@ -90,6 +90,15 @@ class PlayerController(context: Context) : OnCompletionListener, DefaultLifecycl
     /** State 4 is the started player (the one that a pause command acts on). */
     fun isPlaying() = isPaused()
 
+    /** This player while it holds uri's video, else null. */
+    fun getController(uri: Uri?): PlayerController? = if (uri != null && uri == videoUri) this else null
+
+    /** Seeks to timeMs; message 7 takes the time as a fraction of the duration. */
+    fun seekTo(timeMs: Long) {
+        val duration = getDuration()
+        if (duration > 0) mPlayerHandler.sendMessage(mPlayerHandler.obtainMessage(7, timeMs.toFloat() / duration))
+    }
+
     fun stop() {
         mPlayerHandler.removeCallbacksAndMessages(null)
         mPlayerHandler.sendEmptyMessage(6)

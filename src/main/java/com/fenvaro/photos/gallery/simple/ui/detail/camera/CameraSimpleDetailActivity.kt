@@ -6,11 +6,11 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
 import belbenor.cutout.backgroundchanger.R
-import bus.EventBusHelper
+import app.detail.eventbus.EventBusRegistry
 import app.gallery.detail.CameraDetailFragment
 import app.detail.BaseDetailFragment
 import app.detail.DetailActivity
-import events.MemoryUpdatedEvent
+import app.events.MemoryUpdatedEvent
 import kotlinx.coroutines.launch
 import app.editor.ui.DetailDataObserver
 import org.greenrobot.eventbus.Subscribe
@@ -20,7 +20,8 @@ import gallery.simple.viewmodel.MediaViewModel
 class CameraSimpleDetailActivity : DetailActivity() {
     private var mediaUri: Uri? = null
     private var albumPath: String? = null
-    private var hasPendingRefresh = false
+    @JvmField
+    var hasPendingRefresh = false
 
     private val viewModel2: MediaViewModel by viewModels()
 
@@ -28,19 +29,24 @@ class CameraSimpleDetailActivity : DetailActivity() {
         super.onCreate(savedInstanceState)
         // The activity is registered in onCreate and unregistered in onDestroy, so events still
         // arrive while it is stopped.
-        EventBusHelper.register(this)
+        EventBusRegistry.register(this)
         mediaUri = intent.data
-        // A refresh only starts when extras exist. albumPath may stay null.
+        // albumPath may stay null: another app's view of a picture has no extras.
         intent.extras?.let {
             albumPath = it.getString("key-album-path")
-            refreshMedia()
         }
-        viewModel2.mediaLiveData.observe(this, DetailDataObserver(this))
+        refreshMedia()
+        viewModel2.mediaLiveData.observe(this, DetailDataObserver(this, 1))
+    }
+
+    /** The first list of the album is in: the viewer shows it. */
+    fun onFirstLoad() {
+        showDetailFragment()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusHelper.unregister(this)
+        EventBusRegistry.unregister(this)
     }
 
     override fun applyTheme(isDarkThemeEnabled: Boolean) {
@@ -56,7 +62,7 @@ class CameraSimpleDetailActivity : DetailActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        detailFragment.onActivityResult(requestCode, resultCode, data)
+        mDetailFragment.onActivityResult(requestCode, resultCode, data)
     }
 
     /**
@@ -65,7 +71,7 @@ class CameraSimpleDetailActivity : DetailActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMemoryUpdated(event: MemoryUpdatedEvent) {
-        detailFragment.getCurrentItem()?.let { mediaUri = it.getMediaUri() }
+        mDetailFragment.currentItem?.let { mediaUri = it.getMediaUri() }
         refreshMedia()
     }
 

@@ -19,10 +19,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import android.app.Activity
+import androidx.appcompat.widget.PopupMenu
+import app.dialog.InputDialog
+import app.gallery.data.GalleryRepository
+import app.gallery.data.offMain
+import belbenor.cutout.backgroundchanger.R
+import org.junit.Assert.assertTrue
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import android.os.Environment
 
-@RunWith(RobolectricTestRunner::class)
-class CameraViewerTest {
-    private val app = RuntimeEnvironment.getApplication()
+/** A viewer left from an earlier test upsets a later viewer's pager: each test class runs in its own fork. */
+abstract class ViewerTestBase {
+    val app = RuntimeEnvironment.getApplication()
+    private val viewers = ArrayList<org.robolectric.android.controller.ActivityController<CameraSimpleDetailActivity>>()
 
     @Before
     fun setUp() {
@@ -30,11 +44,18 @@ class CameraViewerTest {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
     }
 
+    /** The shared player outlives Robolectric's per-test application too. */
     @After
-    fun tearDown() = resetGallery()
+    fun tearDown() {
+        // a viewer left open keeps watching the gallery's shared lists
+        viewers.forEach { it.pause().stop().destroy() }
+        resetGallery()
+        PlayerController.instance?.mPlayerHandler?.looper?.quit()
+        PlayerController.instance = null
+    }
 
     /** The media-store row of file, as another app would hand it on. */
-    private fun mediaUri(table: Uri, file: File): Uri {
+    fun mediaUri(table: Uri, file: File): Uri {
         app.contentResolver.query(table, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?", arrayOf(file.path), null)!!.use {
             it.moveToFirst()
             return Uri.withAppendedPath(table, it.getLong(0).toString())
@@ -42,21 +63,49 @@ class CameraViewerTest {
     }
 
     /** Opens what answers another app's view of uri, as the system would. */
-    private fun view(uri: Uri, type: String): CameraDetailFragment {
+    fun view(uri: Uri, type: String): CameraDetailFragment {
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).setPackage(app.packageName)
         val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         assertEquals(CameraSimpleDetailActivity::class.java.name, target)
-        val viewer = Robolectric.buildActivity(CameraSimpleDetailActivity::class.java, intent).setup().get()
+        val viewer = Robolectric.buildActivity(CameraSimpleDetailActivity::class.java, intent).also { viewers.add(it) }.setup().get()
         waitFor { viewer.supportFragmentManager.fragments.filterIsInstance<CameraDetailFragment>().isNotEmpty() }
         return viewer.supportFragmentManager.fragments.filterIsInstance<CameraDetailFragment>().single()
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class CameraViewerTest : ViewerTestBase() {
     @Test
-    fun viewOfAnImageOpensTheViewerOnIt() {
+    fun imageViewedFromAnotherAppOpensTheViewerOnIt() {
         putImage("a.png")
         val photo = putImage("b.png")
         val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
         waitFor { detail.currentItem?.path == photo.path && detail.mTitle.text.isNotEmpty() }
         assertEquals("b.png", detail.mTitle.text.toString())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CameraVideoTest : ViewerTestBase() {
+    @Test
+    fun videoStartsAndPauses() {
+        val clip = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }.resolve("clip.mp4")
+        clip.writeBytes(ByteArray(64))
+        val uri = mediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip)
+        for (source in listOf(uri, Uri.fromFile(clip))) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, source), ShadowMediaPlayer.MediaInfo(10000, 0))
+        val detail = view(uri, "video/mp4")
+        waitFor { detail.currentItem?.path == clip.path && detail.getCurrentFragment()?.videoView != null }
+        val player = PlayerController.holder.getInstance(app)
+        // the page's surface comes with the first frame drawn, which Robolectric never draws
+        val video = detail.getCurrentFragment()!!.videoView!!
+        video.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(0), 100, 100)
+        waitFor { player.state == 3 || player.state == 4 }
+
+        detail.mPlayBtn.performClick()
+        waitFor { player.state == 4 }
+        assertEquals(true, shadowOf(player.mMediaPlayer).isReallyPlaying)
+        detail.mPlayBtn.performClick()
+        waitFor { player.state == 5 }
+        assertEquals(false, shadowOf(player.mMediaPlayer).isReallyPlaying)
     }
 }

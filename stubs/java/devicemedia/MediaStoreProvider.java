@@ -179,6 +179,18 @@ public class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
+    /**
+     * MediaStore.createWriteRequest / createDeleteRequest: the system's consent screen, which no host here
+     * has; the request it hands back names that screen's action, and the caller's result answers it.
+     */
+    @Override
+    public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+        android.os.Bundle out = new android.os.Bundle();
+        out.putParcelable("result", android.app.PendingIntent.getActivity(getContext(), 0,
+                new android.content.Intent(method), android.app.PendingIntent.FLAG_IMMUTABLE));
+        return out;
+    }
+
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return 0;

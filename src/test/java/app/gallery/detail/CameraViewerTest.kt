@@ -109,3 +109,28 @@ class CameraVideoTest : ViewerTestBase() {
         assertEquals(false, shadowOf(player.mMediaPlayer).isReallyPlaying)
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class CameraRenameTest : ViewerTestBase() {
+    @Test
+    fun viewerRenamesAPhotoAndTheIndexHasTheNewName() {
+        val photo = putImage("b.png")
+        val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
+        waitFor { detail.currentItem?.path == photo.path }
+
+        // "more" opens AppCompat's popup menu, which Robolectric does not shadow: its listener gets the pick
+        val menu = CameraDetailFragment::class.java.getDeclaredField("moreMenuHandler").apply { isAccessible = true }.get(detail)
+        (menu as PopupMenu.OnMenuItemClickListener).onMenuItemClick(RoboMenuItem(R.id.cgallery_detail_action_rename))
+        val dialog = ShadowDialog.getLatestDialog() as InputDialog
+        dialog.inputView.setText("c")
+        dialog.confirmButton.performClick()
+        // the system's write permission, asked for on scoped storage, is granted
+        detail.onActivityResult(3, Activity.RESULT_OK, null)
+
+        val renamed = File(photo.parentFile, "c.png")
+        val repository = GalleryRepository.getInstance(app)
+        waitFor { offMain { repository.mediaDao.queryImages() }.any { it.path == renamed.path && it.displayName == "c.png" } }
+        assertTrue(renamed.exists())
+        assertEquals("c.png", detail.currentItem?.displayName)
+    }
+}

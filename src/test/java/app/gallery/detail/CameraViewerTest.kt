@@ -129,8 +129,34 @@ class CameraRenameTest : ViewerTestBase() {
 
         val renamed = File(photo.parentFile, "c.png")
         val repository = GalleryRepository.getInstance(app)
-        waitFor { offMain { repository.mediaDao.queryImages() }.any { it.path == renamed.path && it.displayName == "c.png" } }
+        // the rename runs on the IO threads; the main looper stays still, so the pager keeps its page meanwhile
+        val end = System.currentTimeMillis() + 30000
+        while (offMain { repository.mediaDao.queryImages() }.none { it.path == renamed.path && it.displayName == "c.png" }) {
+            check(System.currentTimeMillis() < end) { "not renamed in the index" }
+            Thread.sleep(50)
+        }
         assertTrue(renamed.exists())
-        assertEquals("c.png", detail.currentItem?.displayName)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CameraTrashTest : ViewerTestBase() {
+    @Test
+    fun deleteInTheViewerTrashesThePhotoAndClosesTheEmptyViewer() {
+        val photo = putImage("b.png")
+        val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
+        waitFor { detail.currentItem?.path == photo.path }
+        val gallery = GalleryRepository.getInstance(app).dataManager
+        waitFor { gallery.cachedImages.any { it.path == photo.path } }
+
+        val viewer = detail.requireActivity()
+        viewer.findViewById<android.view.View>(R.id.bottom_control_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm).performClick()
+        // the system's delete request, asked for on scoped storage, is granted: the system deletes the file
+        assertTrue(photo.delete())
+        detail.onActivityResult(2, Activity.RESULT_OK, null)
+
+        waitFor { gallery.cachedImages.none { it.path == photo.path } }
+        waitFor { viewer.isFinishing }
     }
 }

@@ -1,0 +1,162 @@
+package app.gallery.detail
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import app.gallery.data.putImage
+import app.gallery.data.resetGallery
+import app.gallery.data.waitFor
+import com.fenvaro.photos.gallery.simple.ui.detail.camera.CameraSimpleDetailActivity
+import devicemedia.MediaStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import android.app.Activity
+import androidx.appcompat.widget.PopupMenu
+import app.dialog.InputDialog
+import app.gallery.data.GalleryRepository
+import app.gallery.data.offMain
+import belbenor.cutout.backgroundchanger.R
+import org.junit.Assert.assertTrue
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import android.os.Environment
+
+/** A viewer left from an earlier test upsets a later viewer's pager: each test class runs in its own fork. */
+abstract class ViewerTestBase {
+    val app = RuntimeEnvironment.getApplication()
+    private val viewers = ArrayList<org.robolectric.android.controller.ActivityController<CameraSimpleDetailActivity>>()
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+    }
+
+    /** The shared player outlives Robolectric's per-test application too. */
+    @After
+    fun tearDown() {
+        // a viewer left open keeps watching the gallery's shared lists
+        viewers.forEach { it.pause().stop().destroy() }
+        resetGallery()
+        PlayerController.instance?.mPlayerHandler?.looper?.quit()
+        PlayerController.instance = null
+    }
+
+    /** The media-store row of file, as another app would hand it on. */
+    fun mediaUri(table: Uri, file: File): Uri {
+        app.contentResolver.query(table, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?", arrayOf(file.path), null)!!.use {
+            it.moveToFirst()
+            return Uri.withAppendedPath(table, it.getLong(0).toString())
+        }
+    }
+
+    /** Opens what answers another app's view of uri, as the system would. */
+    fun view(uri: Uri, type: String): CameraDetailFragment {
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).setPackage(app.packageName)
+        val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        assertEquals(CameraSimpleDetailActivity::class.java.name, target)
+        val viewer = Robolectric.buildActivity(CameraSimpleDetailActivity::class.java, intent).also { viewers.add(it) }.setup().get()
+        waitFor { viewer.supportFragmentManager.fragments.filterIsInstance<CameraDetailFragment>().isNotEmpty() }
+        return viewer.supportFragmentManager.fragments.filterIsInstance<CameraDetailFragment>().single()
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CameraViewerTest : ViewerTestBase() {
+    @Test
+    fun imageViewedFromAnotherAppOpensTheViewerOnIt() {
+        putImage("a.png")
+        val photo = putImage("b.png")
+        val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
+        waitFor { detail.currentItem?.path == photo.path && detail.mTitle.text.isNotEmpty() }
+        assertEquals("b.png", detail.mTitle.text.toString())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CameraVideoTest : ViewerTestBase() {
+    @Test
+    fun videoStartsAndPauses() {
+        val clip = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }.resolve("clip.mp4")
+        clip.writeBytes(ByteArray(64))
+        val uri = mediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip)
+        for (source in listOf(uri, Uri.fromFile(clip))) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, source), ShadowMediaPlayer.MediaInfo(10000, 0))
+        val detail = view(uri, "video/mp4")
+        waitFor { detail.currentItem?.path == clip.path && detail.getCurrentFragment()?.videoView != null }
+        val player = PlayerController.holder.getInstance(app)
+        // the page's surface comes with the first frame drawn, which Robolectric never draws
+        val video = detail.getCurrentFragment()!!.videoView!!
+        video.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(0), 100, 100)
+        waitFor { player.state == 3 || player.state == 4 }
+
+        detail.mPlayBtn.performClick()
+        waitFor { player.state == 4 }
+        assertEquals(true, shadowOf(player.mMediaPlayer).isReallyPlaying)
+        detail.mPlayBtn.performClick()
+        waitFor { player.state == 5 }
+        assertEquals(false, shadowOf(player.mMediaPlayer).isReallyPlaying)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CameraRenameTest : ViewerTestBase() {
+    @Test
+    fun viewerRenamesAPhotoAndTheIndexHasTheNewName() {
+        val photo = putImage("b.png")
+        val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
+        waitFor { detail.currentItem?.path == photo.path }
+
+        // "more" opens AppCompat's popup menu, which Robolectric does not shadow: its listener gets the pick
+        val menu = CameraDetailFragment::class.java.getDeclaredField("moreMenuHandler").apply { isAccessible = true }.get(detail)
+        (menu as PopupMenu.OnMenuItemClickListener).onMenuItemClick(RoboMenuItem(R.id.cgallery_detail_action_rename))
+        val dialog = ShadowDialog.getLatestDialog() as InputDialog
+        dialog.inputView.setText("c")
+        dialog.confirmButton.performClick()
+        // the system's write permission, asked for on scoped storage, is granted
+        detail.onActivityResult(3, Activity.RESULT_OK, null)
+
+        val renamed = File(photo.parentFile, "c.png")
+        val repository = GalleryRepository.getInstance(app)
+        // the rename runs on the IO threads; the main looper stays still, so the pager keeps its page meanwhile
+        val end = System.currentTimeMillis() + 30000
+        while (offMain { repository.mediaDao.queryImages() }.none { it.path == renamed.path && it.displayName == "c.png" }) {
+            check(System.currentTimeMillis() < end) { "not renamed in the index" }
+            Thread.sleep(50)
+        }
+        assertTrue(renamed.exists())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CameraTrashTest : ViewerTestBase() {
+    @Test
+    fun deleteInTheViewerTrashesThePhotoAndClosesTheEmptyViewer() {
+        val photo = putImage("b.png")
+        val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
+        waitFor { detail.currentItem?.path == photo.path }
+        val gallery = GalleryRepository.getInstance(app).dataManager
+        waitFor { gallery.cachedImages.any { it.path == photo.path } }
+
+        val viewer = detail.requireActivity()
+        viewer.findViewById<android.view.View>(R.id.bottom_control_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm).performClick()
+        // the system's delete request, asked for on scoped storage, is granted: the system deletes the file
+        assertTrue(photo.delete())
+        detail.onActivityResult(2, Activity.RESULT_OK, null)
+
+        waitFor { gallery.cachedImages.none { it.path == photo.path } }
+        waitFor { viewer.isFinishing }
+    }
+}

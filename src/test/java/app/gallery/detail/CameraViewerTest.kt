@@ -99,13 +99,19 @@ class CameraVideoTest : ViewerTestBase() {
         // the page's surface comes with the first frame drawn, which Robolectric never draws
         val video = detail.getCurrentFragment()!!.videoView!!
         video.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(0), 100, 100)
-        waitFor { player.state == 3 || player.state == 4 }
+        // from here the main looper's clock stays still: the play button's 2 s deselect timer would otherwise fire
+        // between the taps whenever the player's thread is slow, and the second tap would play again
+        fun waitStill(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 60000
+            while (!condition()) { check(System.currentTimeMillis() < end) { "timed out" }; shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        }
+        waitStill { player.state == 3 || player.state == 4 }
 
         detail.mPlayBtn.performClick()
-        waitFor { player.state == 4 }
+        waitStill { player.state == 4 }
         assertEquals(true, shadowOf(player.mMediaPlayer).isReallyPlaying)
         detail.mPlayBtn.performClick()
-        waitFor { player.state == 5 }
+        waitStill { player.state == 5 }
         assertEquals(false, shadowOf(player.mMediaPlayer).isReallyPlaying)
     }
 }

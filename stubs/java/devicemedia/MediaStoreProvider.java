@@ -59,10 +59,16 @@ public class MediaStoreProvider extends ContentProvider {
     private static List<File> files(String table) {
         List<File> out = new ArrayList<>();
         File storage = Environment.getExternalStorageDirectory();
-        File shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
-        collect(storage, table.equals("video") ? "video/" : "image/", out);
-        if (!shared.equals(storage)) collect(shared, table.equals("video") ? "video/" : "image/", out);
+        File shared = sharedRoot();
+        String mimePrefix = table.equals("video") ? "video/" : "image/";
+        collect(storage, mimePrefix, out);
+        if (!shared.equals(storage)) collect(shared, mimePrefix, out);
         return out;
+    }
+
+    /** The folder that holds the public folders (DCIM, Pictures). */
+    private static File sharedRoot() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
     }
 
     private static void collect(File dir, String prefix, List<File> out) {
@@ -186,8 +192,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (data != null) {
             file = new File(data);
         } else {
-            File shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
-            file = new File(new File(shared, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            file = new File(new File(sharedRoot(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             try {
                 if (!file.getParentFile().isDirectory() && !file.getParentFile().mkdirs() || !file.exists() && !file.createNewFile()) return null;
             } catch (java.io.IOException e) {

@@ -26,11 +26,11 @@ fun putImage(name: String, dir: String = "DCIM/Camera", color: Int = 0, root: Fi
 }
 
 /** Runs the main looper, its clock too, until the condition holds (the index works on background threads). */
-fun waitFor(condition: () -> Boolean) {
+fun waitFor(clockStep: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 60000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idleFor(clockStep)
         Thread.sleep(20)
     }
 }

@@ -101,10 +101,7 @@ class CameraVideoTest : ViewerTestBase() {
         video.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(0), 100, 100)
         // from here the main looper's clock stays still: the play button's 2 s deselect timer would otherwise fire
         // between the taps whenever the player's thread is slow, and the second tap would play again
-        fun waitStill(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 60000
-            while (!condition()) { check(System.currentTimeMillis() < end) { "timed out" }; shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        }
+        fun waitStill(condition: () -> Boolean) = waitFor(java.time.Duration.ZERO, condition)
         waitStill { player.state == 3 || player.state == 4 }
 
         detail.mPlayBtn.performClick()

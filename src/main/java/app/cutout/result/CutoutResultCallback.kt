@@ -7,10 +7,11 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import app.coroutine.AppCoroutineScope
-import app.cutout.model.CutoutParams
-import app.gallery.simple.InsertCacheImageCoroutine
+import app.util3.CoroutineContextProvider
+import app.cutout.CutoutParams
+import app.gallery.simple.insertCacheImageCoroutine
 import app.util2.AppUtils
+import kotlinx.coroutines.launch
 import belbenor.cutout.backgroundchanger.R
 import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
 
@@ -24,22 +25,22 @@ class CutoutResultCallback(context: FragmentActivity?) : SolsaRex2DialogFragment
     override fun onDestroyed() {
     }
 
-    override fun onCutoutChanged(params: CutoutParams?) {
+    override fun onCutoutChanged(params: CutoutParams) {
     }
 
     override fun onSaveFinished() {
     }
 
-    override fun onSaveCutout(bitmap: Bitmap?, imagePath: String?, params: CutoutParams?) {
+    override fun onSaveCutout(bitmap: Bitmap?, imagePath: String?, params: CutoutParams) {
         // An empty or null path returns here, before params are stored or anything is launched.
         if (TextUtils.isEmpty(imagePath)) {
             return
         }
         // Stored even when activity is null, and before the next activity is started.
-        AppUtils.cutoutParams = params
+        AppUtils.cachedHolder = params
         if (activity != null && imagePath != null) {
             // Launch the insert coroutine with the default context and start mode
-            d.a_2.q(AppCoroutineScope(), null, InsertCacheImageCoroutine(activity, imagePath, "image/png", null), 3)
+            CoroutineContextProvider().launch { insertCacheImageCoroutine(activity, imagePath, "image/png") }
             Toast.makeText(activity, activity.resources.getText(R.string.fenvaro_saved), Toast.LENGTH_SHORT).show()
         }
         val intent = Intent(activity, SolsaRexBackgroundActivity::class.java).apply {
@@ -59,14 +60,14 @@ class CutoutResultCallback(context: FragmentActivity?) : SolsaRex2DialogFragment
     /**
      * Mirrors onSaveCutout step for step; a change to one usually belongs in the other too.
      */
-    override fun onSaveCutoutAsync(bitmap: Bitmap?, imagePath: String?, params: CutoutParams?) {
+    override fun onSaveCutoutAsync(bitmap: Bitmap?, imagePath: String?, params: CutoutParams) {
         if (TextUtils.isEmpty(imagePath)) {
             return
         }
-        AppUtils.cutoutParams = params
+        AppUtils.cachedHolder = params
         if (activity != null && imagePath != null) {
             // Launch the insert coroutine with the default context and start mode
-            d.a_2.q(AppCoroutineScope(), null, InsertCacheImageCoroutine(activity, imagePath, "image/png", null), 3)
+            CoroutineContextProvider().launch { insertCacheImageCoroutine(activity, imagePath, "image/png") }
             Toast.makeText(activity, activity.resources.getText(R.string.fenvaro_saved), Toast.LENGTH_SHORT).show()
         }
         val intent = Intent(activity, SolsaRexBackgroundActivity::class.java).apply {

@@ -19,8 +19,8 @@ public final class ScaleAnimationListener implements ValueAnimator.AnimatorUpdat
     public final void onAnimationUpdate(ValueAnimator animation) {
         // The cast needs an animator that yields Float values, as ValueAnimator.ofFloat does; an
         // int animator throws ClassCastException here.
-        this.view.H = (Float) animation.getAnimatedValue();
-        this.view.n(true);
+        this.view.scale = (Float) animation.getAnimatedValue();
+        this.view.fitToBounds(true);
         // Schedules a redraw so each tick's value reaches the screen.
         this.view.invalidate();
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.fenvaro.cutoutbackgroud.view.BottomSheetBehavior2;
 
-import l0.f_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-public final class SheetActionListener implements f_2 {
+public final class SheetActionListener implements AccessibilityViewCommand {
     public final BottomSheetBehavior2 behavior;
     public final int position;
 
@@ -19,7 +19,7 @@ public final class SheetActionListener implements f_2 {
      * Moves the sheet to the state fixed at construction; returning true marks the action handled.
      */
     @Override
-    public final boolean a(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         this.behavior.setState(position);
         return true;
     }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import com.fenvaro.cutoutbackgroud.view.BottomSheetBehavior2;
 
-import kb.f_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final BottomSheetBehavior2 behavior;
@@ -16,11 +16,11 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
         float animatedValue = (Float) animator.getAnimatedValue();
-        f_2 drawable = behavior.sheetDrawable;
+        MaterialShapeDrawable drawable = behavior.sheetDrawable;
         // Skipped while the behavior has no drawable; the animator must supply Float values or the
         // cast throws.
         if (drawable != null) {
-            drawable.k(animatedValue);
+            drawable.setInterpolation(animatedValue);
         }
     }
 }

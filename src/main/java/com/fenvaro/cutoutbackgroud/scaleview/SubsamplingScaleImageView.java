@@ -60,6 +60,16 @@ public class SubsamplingScaleImageView extends AppCompatImageView {
         source.ready = true;
     }
 
+    /**
+     * Keeps the scale within the pinch's range, 1 to 4, and shows the picture at it: about the view's
+     * centre when center is set, else about its top-left corner (at 1 or more it covers the view).
+     */
+    public void fitToBounds(boolean center) {
+        scale = Math.max(1f, Math.min(4f, scale));
+        zoom.setScale(scale, scale, center ? getWidth() / 2f : 0f, center ? getHeight() / 2f : 0f);
+        setAnimationMatrix(zoom);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);

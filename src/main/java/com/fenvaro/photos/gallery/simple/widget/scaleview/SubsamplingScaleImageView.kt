@@ -43,7 +43,7 @@ class SubsamplingScaleImageView(context: Context, attrs: AttributeSet?) : View(c
     var debugTextPaint: Paint? = null
     var debugLinePaint: Paint? = null
     var tileBgPaint: Paint? = null
-    var scale = 1f
+    @JvmField var scale = 1f
     private var bitmap: Bitmap? = null
     private var transX = 0f
     private var transY = 0f

@@ -14,9 +14,7 @@ import com.fenvaro.cutoutfilterlib.filter.ImageFilterFx;
 
 import solsarex.ui.SolsaRex2DialogFragment;
 
-/* The cut-out's result handler (app/cutout/result, the AI cut-out's hand-over, issue 10) joins here once it builds.
 import app.cutout.result.CutoutResultCallback;
-*/
 import app.cutout.CutoutParams;
 import app.editor.model.EdgeParams;
 import app.editor.model.FilterSource;
@@ -221,11 +219,10 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
     }
 
     /**
-     * The activity's own imagePath is used, and results go to CutoutResultHandler.
+     * The activity's own imagePath is used, and results go to CutoutResultCallback.
      */
     @Override
     public final void showImageCutout() {
-        /* The cut-out's result handler (app/cutout/result, issue 10) joins here once it builds.
         SolsaRex2DialogFragment dialogFragment = new SolsaRex2DialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SaveType", 3);
@@ -234,7 +231,6 @@ public class SolsaRexBackgroundActivity extends EditorFragment {
         dialogFragment.show(getSupportFragmentManager(), "NewAiCutout2DialogFragment");
         dialogFragment.imagePath = imagePath;
         dialogFragment.resultListener = new CutoutResultCallback(this);
-        */
     }
 
     @Override

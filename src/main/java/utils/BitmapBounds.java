@@ -1,6 +1,8 @@
 package utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
 /** Bounds of a bitmap's content. */
@@ -26,5 +28,9 @@ public final class BitmapBounds {
             }
         }
         return right < 0 ? new RectF() : new RectF(left, top, right + 1, bottom + 1);
+    }
+
+    public static Bitmap decodeResource(Context context, int id) {
+        return BitmapFactory.decodeResource(context.getResources(), id);
     }
 }

@@ -40,6 +40,11 @@ public final class ClickUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
+    /** The angle in degrees at (cx, cy) from the start point (sx, sy) to the point (tx, ty). */
+    public static float getAngle(float cx, float cy, float sx, float sy, float tx, float ty) {
+        return (float) Math.toDegrees(Math.atan2(ty - cy, tx - cx) - Math.atan2(sy - cy, sx - cx));
+    }
+
     /**
      * Writes the bitmap as a PNG into Pictures/Cutout (the "my cutouts" folder), named name or by
      * the time; returns its path, or null when it can't be written.

@@ -1,6 +1,8 @@
 package solsarex.ui
 
 import android.graphics.Bitmap
+import android.graphics.Path
+import android.graphics.RectF
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -11,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.graphics.PathParser
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
@@ -22,17 +25,21 @@ import app.help.HelpDialog
 import app.segmenter.PortraitSegmenter
 import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.aicutoutlib.view.MySolsaRexView
+import com.fenvaro.cutout.view.CutoutView
 import com.fenvaro.cutout.view.DetailView
 import kotlinx.coroutines.launch
 import model.CutoutGroup
 import model.CutoutShape
+import org.xmlpull.v1.XmlPullParser
+import util.ShapePath
 
 /**
  * The AI cut-out screen: loads the picture, lets the portrait segmenter cut it out, and lets the user
  * refine the cut on [MySolsaRexView] (lasso, erase, restore, brush size, edge softness, undo, redo)
- * before the cut-out PNG is saved and handed to [resultListener].
+ * before the cut-out PNG is saved and handed to [resultListener]. A picked shape is placed on the
+ * shape view ([CutoutView] in its shape mode); its OK cuts the subject's mask to it.
  */
-class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
+class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener, DetailView.CutoutViewListener {
 
     /** What a save, a change and the screen's end are reported to. */
     interface ResultListener {
@@ -57,11 +64,11 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
     val shapeList: MutableList<CutoutShape> = ArrayList()
     val shapeResIds = arrayOf(
         intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
-        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
-        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
-        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
-        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square),
-        intArrayOf(R.drawable.cutout_shape_circle, R.drawable.cutout_shape_square)
+        intArrayOf(R.drawable.cutout_shape_cat, R.drawable.cutout_shape_fish),
+        intArrayOf(R.drawable.cutout_shape_leaf, R.drawable.cutout_shape_tree),
+        intArrayOf(R.drawable.cutout_shape_letter_o, R.drawable.cutout_shape_letter_i),
+        intArrayOf(R.drawable.cutout_shape_wheel, R.drawable.cutout_shape_truck),
+        intArrayOf(R.drawable.cutout_shape_orange, R.drawable.cutout_shape_lemon)
     )
     val titleResIds = intArrayOf(
         R.string.cutout_shape_title_base, R.string.cutout_shape_title_animal, R.string.cutout_shape_title_plant,
@@ -77,8 +84,10 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
     var mCpuLevel = 2
     var mScreenWidth = 0
     lateinit var mSolsaRexView: MySolsaRexView
+    lateinit var mShapeView: CutoutView
     var portraitSegmenter: PortraitSegmenter? = null
     var mTitleAdapter: TitleAdapter? = null
+    var mShapeAdapter: ShapeAdapter? = null
     var mHandler: Handler? = null
     var isCanUseSolsaRex = true
 
@@ -112,6 +121,11 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
         val titles = view.findViewById<RecyclerView>(R.id.ai_cutout_titles)
         titles.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         mTitleAdapter = TitleAdapter().also { titles.adapter = it }
+        mShapeView = view.findViewById(R.id.ai_cutout_shape_view)
+        mShapeView.setCutoutViewListener(this)
+        val shapes = view.findViewById<RecyclerView>(R.id.ai_cutout_shapes)
+        shapes.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        mShapeAdapter = ShapeAdapter().also { shapes.adapter = it }
         view.findViewById<View>(R.id.ai_cutout_close).setOnClickListener { showTipDialog() }
         view.findViewById<View>(R.id.ai_cutout_undo).setOnClickListener { mSolsaRexView.undo() }
         view.findViewById<View>(R.id.ai_cutout_redo).setOnClickListener { mSolsaRexView.redo() }
@@ -159,6 +173,7 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
 
     /** The segmenter's cut-out is on the view: drawing starts on it (or on the cut-out to edit again). */
     private fun onSegReady() = mSolsaRexView.doOnLayout {
+        mShapeAdapter?.show(shapeList)
         // fitted again once laid out: a picture set before its layout (off the main thread) has no size to fit
         mSolsaRexView.setBitmap(mOriginalBitmap)
         loadingView?.visibility = View.GONE
@@ -179,6 +194,7 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
 
     /** Drawing starts on the picture itself. */
     fun loadBitmapAsync() = mSolsaRexView.doOnLayout {
+        mShapeAdapter?.show(shapeList)
         mSolsaRexView.setBitmap(mOriginalBitmap)
         loadingView?.visibility = View.GONE
         mSolsaRexView.setUseAi(false)
@@ -229,6 +245,48 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
 
     override fun onCropResult(bitmap: Bitmap?, cropped: Bitmap?) {}
 
+    /** The picked shape is laid on the subject's cut-out, at the middle, to be moved, turned and sized. */
+    private fun pickShape(position: Int) {
+        val cut = mCutoutBitmap ?: mOriginalBitmap ?: return
+        mSolsaRexView.setShapePosition(position)
+        mShapeView.setBitmap(cut)
+        mShapeView.setOperateMode(2)
+        mShapeView.visibility = View.VISIBLE
+        mShapeView.doOnLayout { mShapeView.setShapePath(shapePath(shapeList[position].resId)) }
+    }
+
+    /** A shape's outline: the path data of its vector drawable, moved to start at 0, 0 as the shape view places it. */
+    private fun shapePath(resId: Int): Path {
+        val path = ShapePath()
+        resources.getXml(resId).use { xml ->
+            while (xml.next() != XmlPullParser.END_DOCUMENT) {
+                if (xml.eventType == XmlPullParser.START_TAG && xml.name == "path") {
+                    path.addPath(PathParser.createPathFromPathData(xml.getAttributeValue(ANDROID_NS, "pathData")))
+                }
+            }
+        }
+        val bounds = RectF()
+        path.computeBounds(bounds, true)
+        path.offset(-bounds.left, -bounds.top)
+        return path
+    }
+
+    /** The shape frame's OK (commitShape) cuts the subject's mask to the shapes laid; its delete only closes it. */
+    override fun onShapeChanged() {
+        mShapeView.visibility = View.GONE
+        val cut = mShapeView.originBitmap
+        if (cut == null || mShapeView.allShapes.isEmpty()) return
+        val shaped = mShapeView.drawBitmap
+        mShapeView.nativeLasso(cut, shaped, cut.width, cut.height)
+        mSolsaRexView.setAiBitmap(shaped)
+        mSolsaRexView.setUseAi(true)
+        view?.findViewById<View>(R.id.ai_cutout_ai)?.isSelected = true
+    }
+
+    override fun onStateChanged(state: Int, undoCount: Int, redoCount: Int) {}
+
+    override fun onScaleChanged(scale: Float) {}
+
     override fun onDestroy() {
         mHandler?.removeCallbacksAndMessages(null)
         super.onDestroy()
@@ -258,10 +316,44 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener {
             holder.itemView.setOnClickListener {
                 mSolsaRexView.setShapeTitlePosition(holder.bindingAdapterPosition)
                 mSolsaRexView.setShapePosition(dataList[holder.bindingAdapterPosition].startIndex)
+                (view?.findViewById<RecyclerView>(R.id.ai_cutout_shapes)?.layoutManager as? LinearLayoutManager)
+                    ?.scrollToPositionWithOffset(dataList[holder.bindingAdapterPosition].startIndex, 0)
                 notifyDataSetChanged()
             }
         }
 
         override fun getItemCount() = dataList.size
+    }
+
+    /** All the shapes, group after group (a title scrolls to its group's startIndex); a tap picks one. */
+    inner class ShapeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val dataList: MutableList<CutoutShape> = ArrayList()
+
+        fun show(shapes: List<CutoutShape>) {
+            dataList.clear()
+            dataList.addAll(shapes)
+            notifyDataSetChanged()
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val text = TextView(parent.context)
+            text.setPadding(16, 4, 16, 4)
+            text.textSize = 11f
+            text.setTextColor(resources.getColor(R.color.cutout_button_text))
+            return object : RecyclerView.ViewHolder(text) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val text = holder.itemView as TextView
+            text.text = dataList[position].name
+            text.setCompoundDrawablesWithIntrinsicBounds(0, dataList[position].resId, 0, 0)
+            text.setOnClickListener { pickShape(holder.bindingAdapterPosition) }
+        }
+
+        override fun getItemCount() = dataList.size
+    }
+
+    private companion object {
+        const val ANDROID_NS = "http://schemas.android.com/apk/res/android"
     }
 }

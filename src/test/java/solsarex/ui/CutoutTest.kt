@@ -154,6 +154,37 @@ class CutoutTest {
     }
 
     @Test
+    fun pickedShapeCutsTheMaskToIt() {
+        val fragment = cutoutReady(openFromHome(putPhoto()))
+        val shapes = fragment.requireView().findViewById<RecyclerView>(R.id.ai_cutout_shapes)
+        // the letters' title scrolls the shapes to the letter I, which is picked
+        val letters = fragment.aiTitleGroupItems.indexOfFirst { it.titleResId == R.string.cutout_shape_title_letter }
+        val titles = fragment.requireView().findViewById<RecyclerView>(R.id.ai_cutout_titles)
+        waitFor { titles.findViewHolderForAdapterPosition(letters) != null }
+        titles.findViewHolderForAdapterPosition(letters)!!.itemView.performClick()
+        val letterI = fragment.shapeList.indexOfFirst { it.resId == R.drawable.cutout_shape_letter_i }
+        waitFor { shapes.findViewHolderForAdapterPosition(letterI) != null }
+        shapes.findViewHolderForAdapterPosition(letterI)!!.itemView.performClick()
+        val shapeView = fragment.mShapeView
+        waitFor { !shapeView.shapeWorkPath.isEmpty }
+        // OK on the shape's frame
+        val t = SystemClock.uptimeMillis()
+        val ok = shapeView.okRect
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            shapeView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ok.exactCenterX(), ok.exactCenterY(), 0))
+        assertEquals(View.GONE, shapeView.visibility)
+        // the square (x 40..79) keeps its middle, under the I's upright bar, and loses its sides
+        val mask = fragment.mCutoutBitmap!!
+        val shaped = fragment.mSolsaRexView.aiBitmap
+        for (x in intArrayOf(42, 77)) {
+            assertEquals(255, Color(mask.getPixel(x, 45), true).alpha)
+            assertEquals(0, Color(shaped.getPixel(x, 45), true).alpha)
+        }
+        assertEquals(255, Color(shaped.getPixel(60, 45), true).alpha)
+        assertEquals(0, Color(shaped.getPixel(5, 5), true).alpha)
+    }
+
+    @Test
     fun lassoKeepsOnlyWhatItEncloses() {
         val fragment = cutoutReady(openFromHome(putPhoto()))
         val view = fragment.mSolsaRexView

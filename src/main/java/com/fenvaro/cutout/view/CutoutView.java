@@ -1,7 +1,7 @@
 package com.fenvaro.cutout.view;
 
 import model.ControlPoints;
-import model.CutoutParams;
+import app.cutout.CutoutParams;
 import model.CutoutStep;
 
 import android.content.Context;
@@ -35,8 +35,8 @@ import android.view.ViewGroup;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import util.BitmapBounds;
-import util.ClickUtils;
+import utils.BitmapBounds;
+import app.util.ClickUtils;
 import util.ShapePath;
 
 import java.util.ArrayList;
@@ -1048,7 +1048,7 @@ public abstract class CutoutView extends DetailView {
                                     double dy1 = y1 - secondPointerY;
                                     velocityTracker.computeCurrentVelocity(1000);
                                     float xVelocity = Math.abs(velocityTracker.getXVelocity());
-                                    float yVelocity = Math.abs(velocityTracker.getXVelocity());
+                                    float yVelocity = Math.abs(velocityTracker.getYVelocity());
                                     if (zoomScale > 1 && xVelocity > 0 && yVelocity > 0) {
                                         // Move the zoom pivot with the two-finger pan, kept inside the view
                                         float pivotX = getPivotX() + (-((float) ((dx1 / 2) + (dx0 / 2))));
@@ -1413,24 +1413,24 @@ public abstract class CutoutView extends DetailView {
     public void setCutoutParameter(CutoutParams params) {
         if (params != null) {
             hasCutoutParams = true;
-            if (params.stepStack != null && params.stepStack.size() > 0) {
-                shapeStack.addAll(params.stepStack);
+            if (params.historyStrokes != null && params.historyStrokes.size() > 0) {
+                shapeStack.addAll(params.historyStrokes);
             }
-            if (params.steps != null && params.steps.size() > 0) {
-                allShapes.addAll(params.steps);
+            if (params.appliedStrokes != null && params.appliedStrokes.size() > 0) {
+                allShapes.addAll(params.appliedStrokes);
             } else {
                 allShapes.clear();
             }
-            boundsBottom = params.bottom;
-            boundsTop = params.top;
-            boundsRight = params.right;
-            boundsLeft = params.left;
+            boundsBottom = params.cropBottom;
+            boundsTop = params.cropTop;
+            boundsRight = params.cropRight;
+            boundsLeft = params.cropLeft;
             float offset = params.offset;
             // The restored offset is used unscaled, unlike setOffset, which divides by zoomScale.
             touchOffset = offset;
             baseOffset = offset;
             operateMode = params.operateMode;
-            state = params.state;
+            state = params.lastOperation;
             saveType = params.saveType;
             historyIndex = params.historyIndex;
             showPoint = false;

@@ -15,6 +15,8 @@ import cutoutnative.CutoutNative;
  */
 public class DetailView extends FrameLayout {
     public Bitmap sourceBitmap;
+    /** The picture that the shape view (CutoutView) cuts. */
+    public Bitmap originBitmap;
     public RectF bitmapRect;
     public int viewWidth;
     public int viewHeight;

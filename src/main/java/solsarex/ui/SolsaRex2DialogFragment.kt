@@ -280,6 +280,10 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener, D
         mShapeView.nativeLasso(cut, shaped, cut.width, cut.height)
         mSolsaRexView.setAiBitmap(shaped)
         mSolsaRexView.setUseAi(true)
+        // a lasso is laid again on the shaped cut-out, as undo does
+        mSolsaRexView.lassoBitmap = null
+        mSolsaRexView.isProcessing = true
+        mSolsaRexView.LassoTask().execute()
         view?.findViewById<View>(R.id.ai_cutout_ai)?.isSelected = true
     }
 

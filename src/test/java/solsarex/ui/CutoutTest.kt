@@ -153,27 +153,31 @@ class CutoutTest {
         assertEquals(255, alphaAt(view.drawBitmap, centre))
     }
 
-    @Test
-    fun pickedShapeCutsTheMaskToIt() {
-        val fragment = cutoutReady(openFromHome(putPhoto()))
-        val shapes = fragment.requireView().findViewById<RecyclerView>(R.id.ai_cutout_shapes)
-        // the letters' title scrolls the shapes to the letter I, which is picked
+    /** Picks the shape of the letter I (its title first scrolls the shapes to it) and presses OK on its frame. */
+    private fun cutToLetterI(fragment: SolsaRex2DialogFragment) {
         val letters = fragment.aiTitleGroupItems.indexOfFirst { it.titleResId == R.string.cutout_shape_title_letter }
         val titles = fragment.requireView().findViewById<RecyclerView>(R.id.ai_cutout_titles)
         waitFor { titles.findViewHolderForAdapterPosition(letters) != null }
         titles.findViewHolderForAdapterPosition(letters)!!.itemView.performClick()
+        val shapes = fragment.requireView().findViewById<RecyclerView>(R.id.ai_cutout_shapes)
         val letterI = fragment.shapeList.indexOfFirst { it.resId == R.drawable.cutout_shape_letter_i }
         waitFor { shapes.findViewHolderForAdapterPosition(letterI) != null }
         shapes.findViewHolderForAdapterPosition(letterI)!!.itemView.performClick()
         val shapeView = fragment.mShapeView
         waitFor { !shapeView.shapeWorkPath.isEmpty }
-        // OK on the shape's frame
         val t = SystemClock.uptimeMillis()
         val ok = shapeView.okRect
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             shapeView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ok.exactCenterX(), ok.exactCenterY(), 0))
         assertEquals(View.GONE, shapeView.visibility)
-        // the square (x 40..79) keeps its middle, under the I's upright bar, and loses its sides
+        waitFor { !fragment.mSolsaRexView.isProcessing }
+    }
+
+    @Test
+    fun pickedShapeCutsTheMaskToIt() {
+        val fragment = cutoutReady(openFromHome(putPhoto()))
+        cutToLetterI(fragment)
+        // the square (x 40..79) keeps its middle, under the I's upright bar (x 49..70), and loses its sides
         val mask = fragment.mCutoutBitmap!!
         val shaped = fragment.mSolsaRexView.aiBitmap
         for (x in intArrayOf(42, 77)) {
@@ -185,7 +189,7 @@ class CutoutTest {
     }
 
     @Test
-    fun lassoKeepsOnlyWhatItEncloses() {
+    fun lassoKeepsOnlyWhatItEnclosesAndAShapeCutsWhatItKept() {
         val fragment = cutoutReady(openFromHome(putPhoto()))
         val view = fragment.mSolsaRexView
         fragment.requireView().findViewById<View>(R.id.ai_cutout_lasso).performClick()
@@ -195,5 +199,11 @@ class CutoutTest {
         assertEquals(0, view.appliedStrokes.single().mode)
         assertEquals(255, alphaAt(view.drawBitmap, onView(view, 45f, 45f)))
         assertTrue(alphaAt(view.drawBitmap, onView(view, 75f, 45f)) < 8)
+
+        cutToLetterI(fragment)
+        // kept: in the lasso (x 30..60, its edge soft) and in the I (x 49..70)
+        assertTrue(alphaAt(view.drawBitmap, onView(view, 44f, 45f)) < 8)
+        assertTrue(alphaAt(view.drawBitmap, onView(view, 51f, 45f)) > 128)
+        assertTrue(alphaAt(view.drawBitmap, onView(view, 68f, 45f)) < 128)
     }
 }

@@ -251,7 +251,12 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener, D
         mSolsaRexView.setShapePosition(position)
         mShapeView.setBitmap(cut)
         mShapeView.setOperateMode(2)
-        mShapeView.visibility = View.VISIBLE
+        // the size of the picture as the AI view shows it, so that the shape view fits it alike on both axes
+        val padding = 2 * mShapeView.viewPadding
+        mShapeView.layoutParams.width = (cut.width * mSolsaRexView.imageScale).toInt() + padding
+        mShapeView.layoutParams.height = (cut.height * mSolsaRexView.imageScale).toInt() + padding
+        mShapeView.requestLayout()
+        (mShapeView.parent as View).visibility = View.VISIBLE
         mShapeView.doOnLayout { mShapeView.setShapePath(shapePath(shapeList[position].resId)) }
     }
 
@@ -273,7 +278,7 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener, D
 
     /** The shape frame's OK (commitShape) cuts the subject's mask to the shapes laid; its delete only closes it. */
     override fun onShapeChanged() {
-        mShapeView.visibility = View.GONE
+        (mShapeView.parent as View).visibility = View.GONE
         val cut = mShapeView.originBitmap
         if (cut == null || mShapeView.allShapes.isEmpty()) return
         val shaped = mShapeView.drawBitmap

@@ -169,7 +169,7 @@ class CutoutTest {
         val ok = shapeView.okRect
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             shapeView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ok.exactCenterX(), ok.exactCenterY(), 0))
-        assertEquals(View.GONE, shapeView.visibility)
+        assertEquals(View.GONE, (shapeView.parent as View).visibility)
         waitFor { !fragment.mSolsaRexView.isProcessing }
     }
 
@@ -177,7 +177,7 @@ class CutoutTest {
     fun pickedShapeCutsTheMaskToIt() {
         val fragment = cutoutReady(openFromHome(putPhoto()))
         cutToLetterI(fragment)
-        // the square (x 40..79) keeps its middle, under the I's upright bar (x 49..70), and loses its sides
+        // the square (x 40..79) keeps its middle, under the I's upright bar (x 45..74), and loses its sides
         val mask = fragment.mCutoutBitmap!!
         val shaped = fragment.mSolsaRexView.aiBitmap
         for (x in intArrayOf(42, 77)) {
@@ -201,7 +201,7 @@ class CutoutTest {
         assertTrue(alphaAt(view.drawBitmap, onView(view, 75f, 45f)) < 8)
 
         cutToLetterI(fragment)
-        // kept: in the lasso (x 30..60, its edge soft) and in the I (x 49..70)
+        // kept: in the lasso (x 30..60, its edge soft) and in the I (x 45..74)
         assertTrue(alphaAt(view.drawBitmap, onView(view, 44f, 45f)) < 8)
         assertTrue(alphaAt(view.drawBitmap, onView(view, 51f, 45f)) > 128)
         assertTrue(alphaAt(view.drawBitmap, onView(view, 68f, 45f)) < 128)

@@ -27,15 +27,15 @@ import app.editor2.BackgroundFragment;
 import app.editor2.ColorPickerPopup;
 import app.editor2.DownloadItemObserver;
 import app.editor2.DownloadObserver;
-import callback.BackgroundCallback;
-import config.ImageUrls;
+import app.callback.BackgroundCallback;
+import app.util4.ImageUrls;
 import app.download.model.CutoutStencil;
 import app.download.model.PhotoItem;
 import app.editor.ui.ChangeCallback;
 import app.editor.ui.EditorFragment.EditorProgressHandler;
 import app.layers.GroupLayer;
 import app.layers.Layer;
-import logging.ActionLogger;
+import action.ActionLogger;
 import app.editor.model.EntryGroup;
 import app.editor.model.KeysetBuilder;
 import app.editor.model.LayerState;
@@ -43,7 +43,7 @@ import app.overlay.EditorController;
 import app.overlay.StickerLayerView;
 import app.sticker.element.BackgroundSticker;
 import app.util2.AppUtils;
-import util.ClickUtils;
+import app.util.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
     public ArrayList items = new ArrayList<>();
     public Context context;
     public LayoutInflater inflater;
-    public m4.h_2 requestOptions;
+    public com.bumptech.glide.request.RequestOptions requestOptions;
     public com.bumptech.glide.RequestBuilder requestManager;
     public ItemListener listener;
     public com.bumptech.glide.RequestBuilder shapeRequest;
@@ -83,25 +83,23 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.requestManager = requestBuilder;
         itemSize = context.getResources().getDimensionPixelSize(R.dimen.bg_background_item_size);
         int bgRadius = context.getResources().getDimensionPixelSize(R.dimen.bg_radius);
-        requestOptions = m4.h_2.A()
-                .y(new v3.g_2<>(new e4.i_2(), new e4.y_2(bgRadius)), true);
-        m4.a_2 requestBuilder2 = com.bumptech.glide.Glide.c(context)
-                .f(context)
-                .h()
-                .B(requestOptions);
+        requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(bgRadius)));
+        com.bumptech.glide.RequestBuilder requestBuilder2 = com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .apply(requestOptions);
         this.shapeRequest = (com.bumptech.glide.RequestBuilder) requestBuilder2
-                .m(itemSize, itemSize)
-                .n(R.drawable.ic_background_shape)
-                .h(R.drawable.ic_background_shape);
-        m4.a_2 requestBuilder3 = com.bumptech.glide.Glide.c(context)
-                .f(context)
-                .h()
-                .B(requestOptions);
+                .override(itemSize, itemSize)
+                .placeholder(R.drawable.ic_background_shape)
+                .error(R.drawable.ic_background_shape);
+        com.bumptech.glide.RequestBuilder requestBuilder3 = com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .apply(requestOptions);
         int bgSize = context.getResources().getDimensionPixelSize(R.dimen.bg_background_size);
         this.imageRequest = (com.bumptech.glide.RequestBuilder) requestBuilder3
-                .m(bgSize, bgSize)
-                .n(R.drawable.ic_background_shape)
-                .h(R.drawable.ic_background_shape);
+                .override(bgSize, bgSize)
+                .placeholder(R.drawable.ic_background_shape)
+                .error(R.drawable.ic_background_shape);
     }
 
     @Override
@@ -133,7 +131,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
             LayerState layerState = (LayerState) items.get(position);
             // endFrame is loaded even for zIndex 1 rows, where showImage is hidden and colorImage
             // shows opacity as its circle colour instead.
-            imageRequest.I(layerState.endFrame)
+            imageRequest.load(layerState.endFrame)
                     .into(colorViewHolder.showImage);
             // visible shows the border. For a zIndex 1 row, enabled only picks the icon while
             // visible; a row that is not visible always gets the plain absorption icon.
@@ -188,7 +186,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                         String thumbUrl = ImageUrls.getBaseUrl() + mediaMetadata.artist;
                         shapeRequest.load(thumbUrl)
                                 .into(imageViewHolder.showImage);
-                    } else if (!TextUtils.isEmpty(mediaMetadata.title) && !AppUtils.shouldUseBaseUrl(context)) {
+                    } else if (!TextUtils.isEmpty(mediaMetadata.title) && !AppUtils.isNetworkAvailable(context)) {
                         shapeRequest.load(mediaMetadata.title)
                                 .into(imageViewHolder.showImage);
                     } else {
@@ -204,30 +202,30 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // download icon shows, downloadProgress appears as a percent while
                     // downloadFlag is 1, and the thumbnail comes from base URL plus fallbackPath.
                     // Otherwise url is used, with fallbackPath when url is empty.
-                    if (cutStayle.downloadState == 1) {
-                        int progress = cutStayle.downloadProgress;
-                        int flag = cutStayle.downloadFlag;
+                    if (cutStayle.cutoutStencilType == 1) {
+                        int progress = cutStayle.progress;
+                        int flag = cutStayle.downloadState;
                         if (flag == 1) {
                             imageViewHolder.progressText.setText(progress + "%");
                             imageViewHolder.progressText.setVisibility(View.VISIBLE);
                         }
                         imageViewHolder.downloadIcon.setVisibility(View.VISIBLE);
-                        String thumbUrl = ImageUrls.getBaseUrl() + cutStayle.fallbackPath;
+                        String thumbUrl = ImageUrls.getBaseUrl() + cutStayle.artist;
                         shapeRequest.load(thumbUrl)
                                 .into(imageViewHolder.showImage);
-                    } else if (TextUtils.isEmpty(cutStayle.url)) {
-                        String thumbUrl = ImageUrls.getBaseUrl() + cutStayle.fallbackPath;
+                    } else if (TextUtils.isEmpty(cutStayle.cutoutThumbLocalPath)) {
+                        String thumbUrl = ImageUrls.getBaseUrl() + cutStayle.artist;
                         shapeRequest.load(thumbUrl)
                                 .into(imageViewHolder.showImage);
                     } else {
-                        shapeRequest.load(cutStayle.url)
+                        shapeRequest.load(cutStayle.cutoutThumbLocalPath)
                                 .into(imageViewHolder.showImage);
                     }
                 }
             } else {
                 // Other zIndex values bind endFrame through the builder passed to the constructor,
                 // not through shapeRequest.
-                requestManager.I(((LayerState) items.get(position)).endFrame)
+                requestManager.load(((LayerState) items.get(position)).endFrame)
                         .into(imageViewHolder.showImage);
             }
             // Border visibility follows visible for every image row, whatever its zIndex.
@@ -241,7 +239,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder p(int i, RecyclerView viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int i) {
         // 1 is the type getItemViewType returns for every zIndex except 5 and 6.
         if (i == 1) {
             View view = inflater.inflate(R.layout.adapter_background_color_detail, viewGroup, false);
@@ -272,11 +270,11 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View view) {
             // A holder with no position (-1) is ignored, so items.get is never called with it.
-            int position = this.c();
+            int position = this.getAdapterPosition();
             if (position == -1) {
                 return;
             }
-            if (!ClickUtils.isValidClick(399)) {
+            if (!ClickUtils.canClick(399)) {
                 return;
             }
             handleItemSelect(BackgroundAdapter.this, position, (LayerState) items.get(position));
@@ -299,11 +297,11 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View view) {
             // Same guards as ImageViewHolder.onClick.
-            int position = this.c();
+            int position = this.getAdapterPosition();
             if (position == -1) {
                 return;
             }
-            if (!ClickUtils.isValidClick(399)) {
+            if (!ClickUtils.canClick(399)) {
                 return;
             }
             handleItemSelect(BackgroundAdapter.this, position, (LayerState) items.get(position));
@@ -319,7 +317,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (adapter.listener == null) {
             return;
         }
-        ItemAdapter.BackgroundEditor editor = ((ItemAdapter.GroupHolder.BackgroundHost) adapter.listener).parent.adapter.editor;
+        BackgroundAdapter2.BackgroundListener editor = ((BackgroundAdapter2.BackgroundHolder.BackgroundHost) adapter.listener).parent.adapter.listener;
         if (editor == null) {
             return;
         }
@@ -379,16 +377,16 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Layer layers = colorListener.editor.getCurrentLayer();
                     if (layers instanceof StickerLayerView) {
                         colorListener.editor.stickerLayer = (StickerLayerView) layers;
-                        colorListener.editor.layerContainer.attachLayer(colorListener.editor.stickerLayer);
+                        colorListener.editor.layerList.select(colorListener.editor.stickerLayer);
                         GroupLayer curLayer = colorListener.editor.stickerLayer;
                         if (curLayer != null) {
                             // 8 equals View.GONE.
-                            curLayer.setLayerVisibility(8);
+                            curLayer.setVisibility(8);
                             BackgroundSticker curElement = colorListener.editor.stickerLayer.activeChild;
                             if (curElement != null) {
                                 curElement.setVisibility(8);
                                 curElement.enterAbsorbMode();
-                                curElement.absorbing = true;
+                                curElement.absorbMode = true;
                                 // A touch point of (0, 0) counts as unset and is replaced by the
                                 // centre of containerRect, so the first pick samples the middle
                                 // rather than the corner.
@@ -401,7 +399,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                             StickerLayerView curLayer2 = colorListener.editor.stickerLayer;
                             // Touch stays disabled and taps stay blocked on the layer while
                             // absorbing.
-                            curLayer2.touchEnabled = false;
+                            curLayer2.interactive = false;
                             curLayer2.tapBlocked = true;
                             curLayer2.tapPending = true;
                         }
@@ -413,7 +411,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
                 ((BackgroundFragment) f).backgroundAdapter.selectItem(pos, layer);
-                ((BackgroundFragment) f).backgroundAdapter.updateItemState(((BackgroundFragment) f).activeAbsorbColor, pos, layer, false);
+                ((BackgroundFragment) f).backgroundAdapter.updateItemState(((BackgroundFragment) f).absorbColor, pos, layer, false);
                 ((BackgroundFragment) f).updateBackgroundConfig();
                 break;
             }
@@ -426,7 +424,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // adapter selection is not moved.
                     deleteProgressHandler.editor.update = true;
                     if (deleteProgressHandler.editor.actionLog != null) {
-                        ActionLogger.log(deleteProgressHandler.editor, null, 171);
+                        ActionLogger.selectPhoto(deleteProgressHandler.editor, null, 171);
                     }
                     deleteProgressHandler.editor.setLoading(false);
                 }
@@ -442,7 +440,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                 colorListener.applyRatio(chanel2, flag);
                 // showPicker entries open a ColorPickerPopup at the bottom. The chosen colour
                 // reaches the editor through ChangeCallback, not here.
-                if (item.showPicker) {
+                if (item.locked) {
                     bgListener = ((BackgroundFragment) f).backgroundCallback;
                     if (bgListener != null) {
                         EditorProgressHandler listener = (EditorProgressHandler) bgListener;
@@ -530,30 +528,30 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (transform != null) {
                     // The stencil offsets are copied before the download check, so they are set
                     // even when the click ends at the no-network toast.
-                    f.stencilX = transform.stencilX;
-                    f.stencilY = transform.stencilY;
+                    f.stencilX = transform.cutoutX;
+                    f.stencilY = transform.cutoutY;
                     // downloadState 1 means the stencil is fetched first, and downloadFlag 1 makes
                     // the binder show the percentage. The group and entry indices are
                     // range-checked before the list goes to DownloadItemObserver. If either check
                     // fails, the row is still selected and downloading is set, but nothing is
                     // enqueued.
-                    if (transform.downloadState == 1) {
-                        if (ClickUtils.isNetworkConnected(f.Y())) {
+                    if (transform.cutoutStencilType == 1) {
+                        if (ClickUtils.isNetworkAvailable(f.getActivity())) {
                             f.downloading = true;
                             f.backgroundAdapter.selectItem(pos, layer);
                             List<EntryGroup> gropdata = ((BackgroundFragment) f).backgroundGroups;
                             if (gropdata != null && gropdata.size() > 0 && layer < ((BackgroundFragment) f).backgroundGroups.size()) {
                                 List<LayerState> detail = ((BackgroundFragment) f).backgroundGroups.get(layer).entries;
                                 if (detail != null && pos < detail.size()) {
-                                    transform.downloadFlag = 1;
-                                    DownLoadMultipleFileWork.enqueueDownload(f.Y(), transform)
-                                            .d(f.k0(), new DownloadItemObserver(f, detail, pos, layer));
+                                    transform.downloadState = 1;
+                                    DownLoadMultipleFileWork.enqueueDownload(f.getActivity(), transform)
+                                            .observe(f.getViewLifecycleOwner(), new DownloadItemObserver(f, detail, pos, layer));
                                 }
                             }
                         } else {
                             // Returning here skips updateBackgroundConfig. backgroundType and the
                             // positions set above stay changed.
-                            Toast.makeText(f.Y(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(f.getActivity(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } else {
@@ -577,18 +575,18 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // PhotoItem. width 1 means the photo is downloaded first, and scrollY 1 makes the
                 // binder show its progress.
                 if (textStyleItemList.width == 1) {
-                    if (ClickUtils.isNetworkConnected(f.Y())) {
+                    if (ClickUtils.isNetworkAvailable(f.getActivity())) {
                         f.downloading = true;
                         f.backgroundAdapter.selectItem(pos, layer);
                         List<EntryGroup> details = ((BackgroundFragment) f).backgroundGroups;
                         if (details != null && layer < ((BackgroundFragment) f).backgroundGroups.size() && layer >= 0) {
                             List<LayerState> detail = ((BackgroundFragment) f).backgroundGroups.get(layer).entries;
                             textStyleItemList.scrollY = 1;
-                            DownLoadSingleFileWork.enqueueDownload(f.Y(), textStyleItemList)
-                                    .d(f.k0(), new DownloadObserver(f, detail, pos, layer));
+                            DownLoadSingleFileWork.enqueueDownload(f.getActivity(), textStyleItemList)
+                                    .observe(f.getViewLifecycleOwner(), new DownloadObserver(f, detail, pos, layer));
                         }
                     } else {
-                        Toast.makeText(f.Y(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(f.getActivity(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {

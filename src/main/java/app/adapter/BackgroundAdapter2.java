@@ -20,9 +20,9 @@ import java.util.List;
  * Outer list of background groups. Each group row holds its own inner list of entries. This class
  * also tracks the selected group and item, and which item shows progress.
  */
-public final class BackgroundAdapter2 extends RecyclerView.e_2 {
+public final class BackgroundAdapter2 extends RecyclerView.Adapter {
     public Context context;
-    public com.bumptech.glide.o imageLoader;
+    public com.bumptech.glide.RequestBuilder imageLoader;
     public android.view.LayoutInflater inflater;
     public BackgroundListener listener;
     /**
@@ -45,7 +45,7 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
     public PhotoItem circleProgress;
     public CutoutStencil ringProgress;
 
-    public BackgroundAdapter2(androidx.fragment.app.r_2 activity, com.bumptech.glide.o imageLoader) {
+    public BackgroundAdapter2(androidx.fragment.app.FragmentActivity activity, com.bumptech.glide.RequestBuilder imageLoader) {
         this.context = activity;
         this.inflater = android.view.LayoutInflater.from(activity);
         final android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
@@ -59,15 +59,15 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
         this.itemOffset = (screenWidth / 2) - (dimensionPixelSize / 2);
 
         int radius = activity.getResources().getDimensionPixelSize(R.dimen.bg_radius);
-        m4.h_2 imageOptions = m4.h_2.A().y(new v3.g_2<>(new e4.i_2(), new e4.y_2(radius)), true);
-        m4.a_2 request = com.bumptech.glide.b_2.c(activity).f(activity).h().B(imageOptions);
+        com.bumptech.glide.request.RequestOptions imageOptions = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius)));
+        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(activity).asBitmap().apply(imageOptions);
         int size = this.itemSize;
-        com.bumptech.glide.o shapeRequest = (com.bumptech.glide.o) ((com.bumptech.glide.o) ((com.bumptech.glide.o) request.m(size, size))
-                .n(R.drawable.ic_background_shape)).h(R.drawable.ic_background_shape);
+        com.bumptech.glide.RequestBuilder shapeRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) request.override(size, size))
+                .placeholder(R.drawable.ic_background_shape)).error(R.drawable.ic_background_shape);
     }
 
     @Override
-    public final int g() {
+    public final int getItemCount() {
         // Returns 0 for both a null and an empty list.
         if (this.groups != null && this.groups.size() > 0) {
             return this.groups.size();
@@ -76,7 +76,7 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
     }
 
     @Override
-    public final void o(RecyclerView.b0_2 holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final BackgroundHolder viewHolder = (BackgroundHolder) holder;
         final EntryGroup group = (EntryGroup) this.groups.get(position);
         // Only the first group's title gets the other visibility. Its text is still set below.
@@ -94,7 +94,7 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
             // When entries is null, the inner list is left as it was.
             adapter.items.clear();
             adapter.items.addAll(entries);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
         if (this.selectedGroup == position) {
@@ -104,11 +104,11 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
             // the new item and the previous one.
             adapter2.category = adapter2.selectedIndex;
             adapter2.selectedIndex = selectedItem;
-            adapter2.k(selectedItem);
-            adapter2.k(adapter2.category);
+            adapter2.notifyItemChanged(selectedItem);
+            adapter2.notifyItemChanged(adapter2.category);
         }
 
-        ((LinearLayoutManager) viewHolder.itemList.getLayoutManager()).f1(group.flags, this.itemOffset);
+        ((LinearLayoutManager) viewHolder.itemList.getLayoutManager()).scrollToPositionWithOffset(group.flags, this.itemOffset);
 
         if (position == highlightGroup) {
             PhotoItem circleProgress = this.circleProgress;
@@ -121,12 +121,12 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
                 if (items != null && highlightItem < items.size()) {
                     // Progress and status are copied from the tracked download onto the photo of
                     // the highlighted entry.
-                    int progress = circleProgress.progress;
-                    PhotoItem photo = ((LayerState) itemAdapter.items.get(highlightItem)).photo;
+                    int progress = circleProgress.scrollX;
+                    PhotoItem photo = ((LayerState) itemAdapter.items.get(highlightItem)).textStyle;
                     if (photo != null) {
-                        photo.progress = progress;
-                        photo.status = circleProgress.status;
-                        itemAdapter.l(highlightItem, R.id.circle_progress);
+                        photo.scrollX = progress;
+                        photo.scrollY = circleProgress.scrollY;
+                        itemAdapter.notifyItemChanged(highlightItem, R.id.circle_progress);
                     }
                 }
             }
@@ -137,19 +137,19 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
                 ArrayList items = itemAdapter.items;
                 if (items != null && highlightItem < items.size()) {
                     int progress = ringProgress.progress;
-                    CutoutStencil stencil = ((LayerState) itemAdapter.items.get(highlightItem)).stencil;
+                    CutoutStencil stencil = ((LayerState) itemAdapter.items.get(highlightItem)).transform;
                     if (stencil != null) {
                         stencil.progress = progress;
-                        stencil.status = ringProgress.status;
+                        stencil.downloadState = ringProgress.downloadState;
                     }
-                    itemAdapter.l(highlightItem, R.id.circle_progress);
+                    itemAdapter.notifyItemChanged(highlightItem, R.id.circle_progress);
                 }
             }
         }
     }
 
     @Override
-    public final RecyclerView.b0_2 p(int i, RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int i) {
         return new BackgroundHolder(
                 this.inflater.inflate(R.layout.adapter_background_new, recyclerView, false));
     }
@@ -162,7 +162,7 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
         if (this.groups != null && backgroundType < this.groups.size()) {
             ((EntryGroup) this.groups.get(backgroundType)).entries.get(itemIndex).opacity = opacity;
             ((EntryGroup) this.groups.get(backgroundType)).entries.get(itemIndex).enabled = emboss;
-            this.k(backgroundType);
+            this.notifyItemChanged(backgroundType);
         }
     }
 
@@ -210,8 +210,8 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
         this.previousGroup = this.selectedGroup;
         this.selectedGroup = backgroundType;
 
-        this.k(this.selectedGroup);
-        this.k(this.previousGroup);
+        this.notifyItemChanged(this.selectedGroup);
+        this.notifyItemChanged(this.previousGroup);
     }
 
     public interface BackgroundListener {
@@ -221,7 +221,7 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
      * Each group row builds its own inner list with a fresh BackgroundAdapter. That adapter shares
      * this adapter's image loader.
      */
-    public final class BackgroundHolder extends RecyclerView.b0_2 implements android.view.View.OnClickListener {
+    public final class BackgroundHolder extends RecyclerView.ViewHolder implements android.view.View.OnClickListener {
         public AppCompatTextView titleView;
         public RecyclerView itemList;
         public BackgroundAdapter itemAdapter;
@@ -232,21 +232,27 @@ public final class BackgroundAdapter2 extends RecyclerView.e_2 {
             this.itemList = (RecyclerView) view.findViewById(R.id.adapter_new_background_recycler);
 
             Context context = BackgroundAdapter2.this.context;
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
 
             Context context2 = BackgroundAdapter2.this.context;
-            com.bumptech.glide.o imageLoader = BackgroundAdapter2.this.imageLoader;
+            com.bumptech.glide.RequestBuilder imageLoader = BackgroundAdapter2.this.imageLoader;
             this.itemAdapter = new BackgroundAdapter(context2, imageLoader);
 
             this.itemList.setLayoutManager(linearLayoutManager);
             this.itemList.setAdapter(itemAdapter);
-            this.itemAdapter.listener = new BackgroundAdapter.ItemListener() {
-            };
+            this.itemAdapter.listener = new BackgroundHost();
             view.setOnClickListener(this);
         }
 
         @Override
         public final void onClick(android.view.View view) {
+        }
+
+        /** The row's entries report their taps through it: parent.adapter.listener is the sheet. */
+        public final BackgroundAdapter2 adapter = BackgroundAdapter2.this;
+
+        public final class BackgroundHost implements BackgroundAdapter.ItemListener {
+            public final BackgroundHolder parent = BackgroundHolder.this;
         }
 
     }

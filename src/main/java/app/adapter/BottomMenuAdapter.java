@@ -295,12 +295,11 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                         }
                         editorFragment.showFragment(editorFragment.edgeFragment);
                         break;
-                    /* The background sheet (issue 12) opens here once it builds; a text sticker commits here too.
                     case 5://背景
                         if (editorFragment.layerList.selected instanceof AddStickerLayerView) {
                             AddStickerLayerView layer = (AddStickerLayerView) editorFragment.layerList.selected;
 
-                            AddStickerItem addStickerItem = layer.addStickerItem;
+                            AddStickerItem addStickerItem = layer.selectedItem;
                             // fragmentLocked is set before committing, so a repeated tap while
                             // locked does nothing.
                             if ((!editorFragment.fragmentLocked) && addStickerItem != null) {
@@ -322,11 +321,11 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                             StickerLayerView layer = (StickerLayerView) editorFragment.layerList.selected;
                             editorFragment.stickerLayer = layer;
                             if (null != editorFragment.stickerLayer) {
-                                BackgroundSticker sticker = editorFragment.stickerLayer.selectedSticker;
+                                BackgroundSticker sticker = editorFragment.stickerLayer.activeChild;
                                 // A background applies only to a type 8 sticker or to a layer
                                 // holding exactly one item. In every other case the user sees a
                                 // tip toast.
-                                if (null != sticker && (sticker.type == 8 || editorFragment.stickerLayer.getItemCount() == 1)) {
+                                if (null != sticker && (sticker.visibility == 8 || editorFragment.stickerLayer.getItemCount() == 1)) {
                                     if (sticker.background != null) {
                                         editorFragment.applyBackground(sticker);
                                     } else {
@@ -340,7 +339,6 @@ public final class BottomMenuAdapter extends RecyclerView.Adapter {
                         } else {
                             break;
                         }
-                    */
                     case 6:
                         editorFragment.dismissEditor();
                         break;

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -46,8 +46,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.adapter.BackgroundAdapter2;
 import app.callback.BackgroundCallback;
-import app.callback.BackgroundHost;
-import app.compat.LayerDrawableCompat;
+import app.listener.BackgroundHost;
 import app.download.dao.CutoutDatabase;
 import app.download.dao.DownloadDatabaseHolder;
 import app.download.dao.StickerViewModel;
@@ -58,7 +57,7 @@ import app.editor.model.CanvasSize;
 import app.editor.model.EntryGroup;
 import app.editor.model.KeysetBuilder;
 import app.editor.model.LayerState;
-import app.image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.ClickUtils;
 import app.util2.AppUtils;
 import belbenor.cutout.backgroundchanger.R;
@@ -92,7 +91,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     public int[] colorIconIds;
 
     public int selectedPosition = 0;
-    public com.bumptech.glide.o glideRequestManager;
+    public com.bumptech.glide.RequestBuilder glideRequestManager;
 
     public ArrayList stencilImages = new ArrayList<>();
     public List<PhotoItem> imageBackgrounds;
@@ -101,7 +100,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     public String backgroundTitle;
     public BackgroundCallback backgroundCallback;
     public BackgroundHost backgroundHost;
-    public boolean restoreRequested = false;
+    public boolean reloadRequested = false;
     public boolean applySelection = false;
     public int galleryBlurValue = 0;
     /**
@@ -137,14 +136,31 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
 
     public boolean hasImageBackgrounds = true;
 
+    /** The catalogue lists (ShopDataObserver, TaskListObserver): their deliveries, and the asks for a rebuild of the groups. */
+    public int loadCount;
+    public boolean needsRefresh;
+    public boolean forceReload;
+    /** A download started from the sheet, and its progress. */
+    public boolean downloading;
+    public int downloadProgress;
+    /** The type before the last pick, and the picked stencil's subject offset. */
+    public int previousType;
+    public int stencilX;
+    public int stencilY;
+
+    /** The colour popup takes the sheet's place. */
+    public final void onColorPickerShown() {
+        dismiss();
+    }
+
     @Override
-    public final void A0() {
-        super.A0();
+    public final void onStart() {
+        super.onStart();
         // Half the screen height, or a third when isLegacyDevice is set. For example, heightPixels
         // 2400 gives 1200.
         int sheetHeight = (int) getSheetHeight(2);
-        bottomSheetDialog = (BottomSheetDialog) o0;
-        bottomSheetView = (FrameLayout) bottomSheetDialog.a().f(R.id.design_bottom_sheet);
+        bottomSheetDialog = (BottomSheetDialog) getDialog();
+        bottomSheetView = (FrameLayout) bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         Window window = bottomSheetDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // This assignment replaces all other window flags. FLAG_NOT_TOUCH_MODAL lets touches
@@ -162,18 +178,16 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
         if (bottomSheetView != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheetView.getLayoutParams();
             layoutParams.height = sheetHeight;
-            layoutParams.c = Gravity.BOTTOM;
+            layoutParams.gravity = Gravity.BOTTOM;
             bottomSheetView.setLayoutParams(layoutParams);
             bottomSheetBehavior = new BottomSheetBehavior3();
-            layoutParams.b(bottomSheetBehavior);
-            bottomSheetBehavior.A((int) getSheetHeight(3));
+            layoutParams.setBehavior(bottomSheetBehavior);
+            bottomSheetBehavior.setPeekHeight((int) getSheetHeight(3));
         }
         // Registers the sheet callback unless it is already present
         BottomSheetBehavior behavior = bottomSheetBehavior;
         SheetCallback sheetCallback = new SheetCallback(this);
-        if (!behavior.P.contains(sheetCallback)) {
-            behavior.P.add(sheetCallback);
-        }
+        behavior.addBottomSheetCallback(sheetCallback);
     }
 
     @Override
@@ -190,23 +204,23 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
-        if (p != null) {
-            backgroundType = p.getInt("key_background_type", 0);
-            backgroundPosition = p.getInt("key_background_position", 0);
+        if (getArguments() != null) {
+            backgroundType = getArguments().getInt("key_background_type", 0);
+            backgroundPosition = getArguments().getInt("key_background_position", 0);
             // The fallback here is 0, not the field's initial -1.
-            backgroundTitlePosition = p.getInt("key_background_title_position", 0);
-            radioSize = p.getFloat("key_radio_size", radioSize);
-            shopFileName = p.getString("key_shop_fileName");
-            backgroundTitle = p.getString("key_background_title");
-            isShowBackgroundFragment = p.getBoolean("key_is_show_background_fragment", false);
-            int stencilPosition = p.getInt("key_stencil_background_position", 0);
-            galleryBlurValue = p.getInt("key_gallery_blur_value", 0);
-            isFirstFromBackground = p.getBoolean("key_is_firstFromBackground", false);
+            backgroundTitlePosition = getArguments().getInt("key_background_title_position", 0);
+            radioSize = getArguments().getFloat("key_radio_size", radioSize);
+            shopFileName = getArguments().getString("key_shop_fileName");
+            backgroundTitle = getArguments().getString("key_background_title");
+            isShowBackgroundFragment = getArguments().getBoolean("key_is_show_background_fragment", false);
+            int stencilPosition = getArguments().getInt("key_stencil_background_position", 0);
+            galleryBlurValue = getArguments().getInt("key_gallery_blur_value", 0);
+            isFirstFromBackground = getArguments().getBoolean("key_is_firstFromBackground", false);
             // An empty string is replaced by the resource default. Color.parseColor throws
             // IllegalArgumentException on any string that is not a valid color.
-            String absorb = p.getString("key_absorb_color", "#e7e7e7");
-            if (TextUtils.isEmpty(absorb) && Y() != null) {
-                absorb = Y().getResources().getString(R.string.background_absorb_default_color);
+            String absorb = getArguments().getString("key_absorb_color", "#e7e7e7");
+            if (TextUtils.isEmpty(absorb) && getActivity() != null) {
+                absorb = getActivity().getResources().getString(R.string.background_absorb_default_color);
             }
             absorbColor = Color.parseColor(absorb);
             // Snapshot of the restored selection. It uses the default canvas size, because no
@@ -223,13 +237,13 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
         seekBar.setProgress(galleryBlurValue);
         // Only used when isLegacyDevice is false, because applyBottomMargin returns early
         // otherwise.
-        bottomMarginPx = ClickUtils.dpToPx(Y(), 56.0F) * 2;
+        bottomMarginPx = ClickUtils.dpToPx(getActivity(), 56.0F) * 2;
 
-        glideRequestManager = Glide.g(this)
-                .h()
-                .B(ImageOptions.defaultOptions());
+        glideRequestManager = Glide.with(this)
+                .asBitmap()
+                .apply(RequestOptions.noTransformation());
 
-        cutoutDatabase = DownloadDatabaseHolder.getInstance(Y()).getDao();
+        cutoutDatabase = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
         backgroundTitleIds = new int[]{R.string.background_null, R.string.background_poster, R.string.background_snowy,
                 R.string.background_spring, R.string.background_neon, R.string.background_sky, R.string.background_architecture,
                 R.string.background_scenery, R.string.background_pip, R.string.background_room, R.string.background_travel, R.string.background_drip, R.string.background_taste,
@@ -263,30 +277,30 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
                 R.drawable.ic_background_color2, R.drawable.ic_background_color3, R.drawable.ic_background_color4,
                 R.drawable.ic_background_color5, R.drawable.ic_background_color6, R.drawable.ic_background_color7};
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(Y(), LinearLayoutManager.VERTICAL, false);
-        backgroundAdapter = new BackgroundAdapter2(Y(), glideRequestManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        backgroundAdapter = new BackgroundAdapter2(getActivity(), glideRequestManager);
         backgroundRecycler.setLayoutManager(layoutManager);
         backgroundRecycler.setAdapter(backgroundAdapter);
         backgroundAdapter.listener = this;
 
         ViewModelProvider.AndroidViewModelFactory
-                .b(Y().getApplication())
-                .a(StickerViewModel.class)
-                .getDownloadTasks()
-                .d(this.k0(), new TaskListObserver(this));
+                .getInstance(getActivity().getApplication())
+                .create(StickerViewModel.class)
+                .getCutoutBackgrounds()
+                .observe(this.getViewLifecycleOwner(), new TaskListObserver(this));
 
         ViewModelProvider.AndroidViewModelFactory
-                .b(Y().getApplication())
-                .a(StickerViewModel.class)
-                .getShopData()
-                .d(this.k0(), new ShopDataObserver(this));
+                .getInstance(getActivity().getApplication())
+                .create(StickerViewModel.class)
+                .getCutoutStencils()
+                .observe(this.getViewLifecycleOwner(), new ShopDataObserver(this));
 
-        if (Y() != null) {
+        if (getActivity() != null) {
             connectivityReceiver = new ConnectivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
-            // Unregistered in s0. Both register and unregister happen only while Y() is non-null.
+            // Unregistered in s0. Both register and unregister happen only while getActivity() is non-null.
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            Y().registerReceiver(connectivityReceiver, intentFilter);
+            getActivity().registerReceiver(connectivityReceiver, intentFilter);
         }
 
         applyBottomMargin(backgroundRecycler, bottomMarginPx);
@@ -296,8 +310,8 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Reads the theme's enableEdgeToEdge attribute into the dialog, defaulting to false when
         // it is absent.
-        BottomSheetDialog dialog = new BottomSheetDialog(this.Y(), 0);
-        dialog.t = dialog.getContext().getTheme()
+        BottomSheetDialog dialog = new BottomSheetDialog(this.getActivity(), 0);
+        boolean edgeToEdgeEnabled = dialog.getContext().getTheme()
                 .obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge})
                 .getBoolean(0, false);
         Window window = dialog.getWindow();
@@ -315,7 +329,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
             LayerDrawable layerDrawable = new LayerDrawable(drawables);
             // The inset is applied only on API 23 and above, using the full display height.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                LayerDrawableCompat.setLayerInset(layerDrawable, dm.heightPixels);
+                layerDrawable.setLayerInsetTop(1, dm.heightPixels);
             }
             window.setBackgroundDrawable(layerDrawable);
         }
@@ -325,10 +339,10 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     @Override
     public final void show(FragmentManager fm, String tag) {
         try {
-            if (fm.D("mNewBackgroundFragment") != null) {
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.e(this);
-                ft.i();
+            if (fm.findFragmentByTag("mNewBackgroundFragment") != null) {
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(this);
+                ft.commit();
             }
             super.show(fm, "mNewBackgroundFragment");
         } catch (IllegalStateException e) {
@@ -355,10 +369,10 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     /**
      * Builds the background groups from the stencil and image lists off the main thread.
      */
-    public final class BackgroundDataLoader extends AsyncTask<List<EntryGroup>, Void, String> {
+    public final class BackgroundDataLoader extends AsyncTask<List, Void, String> {
         @Override
         public final String doInBackground(List... lists) {
-            if (Y() == null || Y().getResources() == null) {
+            if (getActivity() == null || getActivity().getResources() == null) {
                 return null;
             }
             // True only when both lists are non-null and empty. A null list leaves the flag false.
@@ -371,8 +385,8 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
                 backgroundGroups = new ArrayList<EntryGroup>();
             }
             backgroundGroups.clear();
-            String[] titles = Y().getResources().getStringArray(R.array.backgroundTitle);
-            String[] colors = Y().getResources().getStringArray(R.array.backgroundColor);
+            String[] titles = getActivity().getResources().getStringArray(R.array.backgroundTitle);
+            String[] colors = getActivity().getResources().getStringArray(R.array.backgroundColor);
             // The first group's entries, in this order: none, gallery, absorb, 8 colors, 6
             // gradients, which gives 17 entries. zIndex marks the entry kind (0 none, 1 absorb, 2
             // gallery, 3 color, 4 gradient, 5 stencil, 6 image). It does not mark list position.
@@ -445,35 +459,35 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
             ArrayList<LayerState> travel = new ArrayList<>();
             // startFrame on stencil and image entries equals the index of their group in
             // R.array.backgroundTitle. For example, scenarios use 1, which matches titles[1].
-            if (stencilImages != null && stencilImages.size() > 0 && Y() != null) {
-                String[] stencilTitle = Y().getResources().getStringArray(R.array.backgroundStencilTitle);
+            if (stencilImages != null && stencilImages.size() > 0 && getActivity() != null) {
+                String[] stencilTitle = getActivity().getResources().getStringArray(R.array.backgroundStencilTitle);
                 for (int i = 0; i < stencilImages.size(); i++) {
                     CutoutStencil stencil = (CutoutStencil) stencilImages.get(i);
                     LayerState element = new LayerState();
                     element.zIndex = 5;
                     element.transform = stencil;
-                    String location = stencil.category;
+                    String location = stencil.cutoutGroupName;
                     // R.array.backgroundStencilTitle needs at least 7 entries. A stencil whose
                     // category matches none of them is dropped.
                     if (stencilTitle[0].equals(location)) {
                         element.startFrame = 1;
                         scenarios.add(element);
-                    } else if (stencilTitle[1].equals(stencil.category)) {
+                    } else if (stencilTitle[1].equals(stencil.cutoutGroupName)) {
                         element.startFrame = 4;
                         snowScenarios.add(element);
-                    } else if (stencilTitle[2].equals(stencil.category)) {
+                    } else if (stencilTitle[2].equals(stencil.cutoutGroupName)) {
                         element.startFrame = 5;
                         landscape.add(element);
-                    } else if (stencilTitle[3].equals(stencil.category)) {
+                    } else if (stencilTitle[3].equals(stencil.cutoutGroupName)) {
                         element.startFrame = 8;
                         sky.add(element);
-                    } else if (stencilTitle[4].equals(stencil.category)) {
+                    } else if (stencilTitle[4].equals(stencil.cutoutGroupName)) {
                         element.startFrame = 11;
                         polarLight.add(element);
-                    } else if (stencilTitle[5].equals(stencil.category)) {
+                    } else if (stencilTitle[5].equals(stencil.cutoutGroupName)) {
                         element.startFrame = 10;
                         scenery.add(element);
-                    } else if (stencilTitle[6].equals(stencil.category)) {
+                    } else if (stencilTitle[6].equals(stencil.cutoutGroupName)) {
                         element.startFrame = 12;
                         travel.add(element);
                     }
@@ -489,8 +503,8 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
             ArrayList<LayerState> pips = new ArrayList<>();
             ArrayList<LayerState> textures = new ArrayList<>();
             ArrayList<LayerState> bests = new ArrayList<>();
-            if (imageBackgrounds != null && imageBackgrounds.size() > 0 && Y() != null) {
-                String[] imageTitle = Y().getResources().getStringArray(R.array.backgroundImageTitle);
+            if (imageBackgrounds != null && imageBackgrounds.size() > 0 && getActivity() != null) {
+                String[] imageTitle = getActivity().getResources().getStringArray(R.array.backgroundImageTitle);
                 for (int i = 0; i < imageBackgrounds.size(); i++) {
                     PhotoItem photoItem = imageBackgrounds.get(i);
                     LayerState element = new LayerState();
@@ -610,7 +624,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
             if (backgroundGroups != null) {
                 backgroundAdapter.groups.clear();
                 backgroundAdapter.groups.addAll(backgroundGroups);
-                backgroundAdapter.j();
+                backgroundAdapter.notifyDataSetChanged();
             }
             // A one-shot replay of the restored selection to the callback, cleared afterwards
             // whether or not the indexes were valid. Entries with downloadState 1 are skipped.
@@ -620,13 +634,13 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
                     List<LayerState> ghostFrames = ghostGroupItem.entries;
                     if (backgroundType == 5 && backgroundTitlePosition >= 0 && backgroundTitlePosition < ghostFrames.size()) {
                         CutoutStencil stencil = ghostFrames.get(backgroundTitlePosition).transform;
-                        if (stencil != null && stencil.downloadState != 1) {
+                        if (stencil != null && stencil.cutoutStencilType != 1) {
                             backgroundCallback.onDragBackground(stencil, false);
                             backgroundCallback.onDragLoading(false);
                         }
                     } else if (backgroundType == 6 && backgroundTitlePosition >= 0) {
                         PhotoItem photoItem = ghostGroupItem.entries.get(backgroundTitlePosition).textStyle;
-                        if (photoItem != null && photoItem.downloadState != 1) {
+                        if (photoItem != null && photoItem.width != 1) {
                             // Float division. For example, 1080 / 1920 gives 0.5625. A zero
                             // divisor yields Infinity or NaN rather than an exception.
                             float radio = photoItem.rotation * 1.0F / photoItem.orientation;
@@ -658,13 +672,13 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
                     List<LayerState> ghostFrames = backgroundGroups.get(backgroundPosition).entries;
                     if (backgroundType == 5 && backgroundTitlePosition >= 0 && backgroundTitlePosition < ghostFrames.size()) {
                         CutoutStencil stencil = ghostFrames.get(backgroundTitlePosition).transform;
-                        if (backgroundCallback != null && stencil != null && !TextUtils.isEmpty(stencil.filePath)) {
-                            File file = new File(stencil.filePath);
+                        if (backgroundCallback != null && stencil != null && !TextUtils.isEmpty(stencil.cutoutBackgroundLocalPath)) {
+                            File file = new File(stencil.cutoutBackgroundLocalPath);
                             // Applied only when the downloaded file exists and is non-empty. In
                             // that case the canvas takes the stencil's own size.
                             if (file.exists() && file.length() > 0) {
-                                canvasWidth = stencil.width;
-                                canvasHeight = stencil.height;
+                                canvasWidth = stencil.cutoutWidth;
+                                canvasHeight = stencil.cutoutHeight;
                                 backgroundCallback.onDragBackground(stencil, false);
                                 backgroundCallback.onDragLoading(false);
                             }
@@ -674,7 +688,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
                         PhotoItem photoItem = backgroundTitlePosition >= 0 && backgroundTitlePosition < ghostFrames.size()
                                 ? backgroundGroups.get(backgroundPosition).entries.get(backgroundTitlePosition).textStyle
                                 : null;
-                        if (photoItem != null && photoItem.downloadState != 1) {
+                        if (photoItem != null && photoItem.width != 1) {
                             boolean selected = selectedType == 5;
                             // This path always passes the fixed 9/16 ratio, unlike the replay
                             // above, which computes it from the item.
@@ -726,8 +740,8 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
      * Returns 0 on a miss, which selects the first group instead of signalling failure.
      */
     public final int findBackgroundTitleIndex(String backgroundTitle) {
-        if (Y() != null && !TextUtils.isEmpty(backgroundTitle)) {
-            String[] title = Y().getResources().getStringArray(R.array.backgroundTitle);
+        if (getActivity() != null && !TextUtils.isEmpty(backgroundTitle)) {
+            String[] title = getActivity().getResources().getStringArray(R.array.backgroundTitle);
             for (int i = 0; i < title.length; i++) {
                 if (title[i].equals(backgroundTitle)) {
                     return i;
@@ -739,15 +753,15 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
 
     /**
      * The division is integer division before conversion. For example, 2401 / 2 gives 1200.
-     * isLegacyDevice forces a divisor of 3, and 200 is returned when Y() is null.
+     * isLegacyDevice forces a divisor of 3, and 200 is returned when getActivity() is null.
      */
     public final float getSheetHeight(int divide) {
         float height = 200;
         if (isLegacyDevice) {
             divide = 3;
         }
-        if (Y() != null) {
-            height = Y().getResources().getDisplayMetrics().heightPixels / divide;
+        if (getActivity() != null) {
+            height = getActivity().getResources().getDisplayMetrics().heightPixels / divide;
         }
         return height;
     }
@@ -762,12 +776,12 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
                 canvasHeight = 1280;
                 canvasWidth = 720;
             }
-            backgroundConfig.type = backgroundType;
-            backgroundConfig.titlePosition = backgroundTitlePosition;
-            backgroundConfig.position = backgroundPosition;
+            backgroundConfig.z = backgroundType;
+            backgroundConfig.y = backgroundTitlePosition;
+            backgroundConfig.x = backgroundPosition;
             backgroundConfig.height = canvasHeight;
             backgroundConfig.width = canvasWidth;
-            backgroundConfig.color = AppUtils.toHexColor(absorbColor);
+            backgroundConfig.name = AppUtils.toHexColor(absorbColor);
         }
     }
 
@@ -794,12 +808,12 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
             if (backgroundCallback != null) {
                 backgroundCallback.onDragBackgroundBar(backgroundType);
             }
-            V0();
+            dismiss();
         } else if (id == R.id.iv_background_cancel) {
             if (backgroundCallback != null) {
                 backgroundCallback.onDragBackgroundBar(backgroundType);
             }
-            V0();
+            dismiss();
         }
     }
 
@@ -826,10 +840,10 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
 
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        Z0(R.style.BackgroundTransBottomSheetDialogStyle);
-        FragmentActivity activity = Y();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.BackgroundTransBottomSheetDialogStyle);
+        FragmentActivity activity = getActivity();
         if (activity instanceof BackgroundHost) {
             backgroundHost = (BackgroundHost) activity;
         }
@@ -844,22 +858,22 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     }
 
     @Override
-    public final void s0() {
-        M = true;
-        if (connectivityReceiver != null && Y() != null) {
-            Y().unregisterReceiver(connectivityReceiver);
+    public final void onDestroy() {
+        super.onDestroy();
+        if (connectivityReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(connectivityReceiver);
         }
     }
 
     @Override
-    public final void t0() {
-        super.t0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (backgroundCallback != null) {
             if (backgroundType == 6) {
                 canvasHeight = 1280;
                 canvasWidth = 720;
             }
-            backgroundConfig.color = AppUtils.toHexColor(absorbColor);
+            backgroundConfig.name = AppUtils.toHexColor(absorbColor);
             backgroundCallback.resetBackgroundType(backgroundConfig);
             backgroundCallback.onBackgroundDismissed();
         }
@@ -874,10 +888,10 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
             String action = intent.getAction();
             switch (action) {
                 case "android.net.conn.CONNECTIVITY_CHANGE":
-                    hasNetwork = ClickUtils.isNetworkConnected(context);
+                    hasNetwork = ClickUtils.isNetworkAvailable(context);
                     Log.e("NewBackgroundFragment", "onReceive =" + hasNetwork);
                     if (!hasNetwork) {
-                        Toast.makeText(Y(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
                     }
             }
         }

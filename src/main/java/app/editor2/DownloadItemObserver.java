@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 import androidx.work.Data;
+import androidx.work.WorkInfo;
 
 import app.adapter.BackgroundAdapter2;
 import app.download.model.CutoutStencil;
@@ -31,9 +32,9 @@ public final class DownloadItemObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        u1.n_2 workInfo = (u1.n_2) obj;
+        WorkInfo workInfo = (WorkInfo) obj;
         if (workInfo != null) {
-            Data e = workInfo.e;
+            Data e = workInfo.getProgress();
             if (e != null) {
                 // The stencil is taken from groups at groupIndex; itemIndex is used only on the
                 // adapter side.
@@ -41,24 +42,24 @@ public final class DownloadItemObserver implements Observer {
                 // Starts from the stored progress, so other values of workInfo.b keep it.
                 owner.downloadProgress = item.progress;
 
-                if (workInfo.b == u1.n_2.a_2.SUCCEEDED) {
+                if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                     this.owner.downloadProgress = 100;
-                    item.downloadStatus = 0;
-                    item.progressState = 2;
-                } else if (workInfo.b == u1.n_2.a_2.RUNNING) {
+                    item.cutoutStencilType = 0;
+                    item.downloadState = 2;
+                } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
                     // isDownloading is set while running and cleared only on failure. While it is
                     // true, every stencil delivery in ShopDataObserver restarts
                     // LoadBackgroundTask.
-                    this.owner.isDownloading = true;
-                    this.owner.downloadProgress = e.b("key-download-multiple-progress");
-                    item.progressState = 1;
-                } else if (workInfo.b == u1.n_2.a_2.FAILED) {
-                    this.owner.isDownloading = false;
-                    item.downloadStatus = 1;
+                    this.owner.downloading = true;
+                    this.owner.downloadProgress = e.getInt("key-download-multiple-progress", 0);
+                    item.downloadState = 1;
+                } else if (workInfo.getState() == WorkInfo.State.FAILED) {
+                    this.owner.downloading = false;
+                    item.cutoutStencilType = 1;
                     item.progress = 0;
-                    item.progressState = 0;
+                    item.downloadState = 0;
                     this.owner.downloadProgress = 0;
-                    Toast.makeText(this.owner.Y(), "Download failed ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.owner.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                 }
                 // Written back after the branches, so item.progress always equals
                 // downloadProgress.
@@ -69,14 +70,14 @@ public final class DownloadItemObserver implements Observer {
                 int itemIndex = this.itemIndex;
                 adapter.circleProgress = null;
 
-                if (adapter.groups != null && groupIndex < adapter.groups.size()) {
+                if (adapter.groups != null && itemIndex < adapter.groups.size()) {
                     adapter.ringProgress = item;
                     adapter.highlightItem = groupIndex;
                     adapter.highlightGroup = itemIndex;
                     int progress = item.progress;
                     ((EntryGroup) adapter.groups.get(itemIndex)).entries.get(groupIndex).transform.progress = progress;
-                    ((EntryGroup) adapter.groups.get(itemIndex)).entries.get(groupIndex).transform.progressState = item.progressState;
-                    adapter.notifyGroupChanged(itemIndex);
+                    ((EntryGroup) adapter.groups.get(itemIndex)).entries.get(groupIndex).transform.downloadState = item.downloadState;
+                    adapter.notifyItemChanged(itemIndex);
                 }
             }
         }

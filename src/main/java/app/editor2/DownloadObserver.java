@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 import androidx.work.Data;
+import androidx.work.WorkInfo;
 
 import app.adapter.BackgroundAdapter2;
 import app.download.model.PhotoItem;
@@ -40,8 +41,8 @@ public final class DownloadObserver implements Observer {
     List<LayerState> list = this.items;
     int itemIndex = this.itemPosition;
     int groupIndex = this.groupPosition;
-    u1.n_2 workInfo = (u1.n_2) obj;
-    Data progress = workInfo.e;
+    WorkInfo workInfo = (WorkInfo) obj;
+    Data progress = workInfo.getProgress();
     // Ignored when there is no progress data, or when itemIndex is past the end of the list.
     if (progress != null) {
       if (list != null && itemIndex < list.size()) {
@@ -51,24 +52,24 @@ public final class DownloadObserver implements Observer {
           // Starts from the item's stored progress, so states other than the three below keep the
           // last known value.
           backgroundFragment.downloadProgress = tSticker.scrollX;
-          u1.n_2.a_2 state = workInfo.b;
-          if (state == u1.n_2.a_2.SUCCEEDED) {
+          WorkInfo.State state = workInfo.getState();
+          if (state == WorkInfo.State.SUCCEEDED) {
             backgroundFragment.downloadProgress = 100;
             tSticker.width = 0;
             tSticker.scrollY = 2;
-          } else if (state == u1.n_2.a_2.RUNNING) {
-            backgroundFragment.isDownloading = true;
+          } else if (state == WorkInfo.State.RUNNING) {
+            backgroundFragment.downloading = true;
             // Running progress is read from the "key-download-progress" entry of the progress
             // data.
-            backgroundFragment.downloadProgress = progress.b("key-download-progress");
+            backgroundFragment.downloadProgress = progress.getInt("key-download-progress", 0);
             tSticker.scrollY = 1;
-          } else if (state == u1.n_2.a_2.FAILED) {
-            backgroundFragment.isDownloading = false;
+          } else if (state == WorkInfo.State.FAILED) {
+            backgroundFragment.downloading = false;
             tSticker.width = 1;
             tSticker.scrollX = 0;
             tSticker.scrollY = 0;
             backgroundFragment.downloadProgress = 0;
-            Toast.makeText(backgroundFragment.Y(), "Download failed ", 0).show();
+            Toast.makeText(backgroundFragment.getActivity(), "Download failed ", 0).show();
           }
           // The item always ends with the fragment's progress, for example 100 after success and 0
           // after failure.
@@ -85,7 +86,7 @@ public final class DownloadObserver implements Observer {
             int scrollX = tSticker.scrollX;
             ((LayerState) ((EntryGroup) arrayList.get(groupIndex)).entries.get(itemIndex)).textStyle.scrollX = scrollX;
             ((LayerState) ((EntryGroup) arrayList.get(groupIndex)).entries.get(itemIndex)).textStyle.scrollY = tSticker.scrollY;
-            backgroundAdapter.k(groupIndex);
+            backgroundAdapter.notifyItemChanged(groupIndex);
           }
         }
       }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-public final class SheetCallback extends BottomSheetBehavior.d_2 {
+public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final BackgroundFragment sheetFragment;
 
     public SheetCallback(final BackgroundFragment sheetFragment) {
@@ -12,13 +12,13 @@ public final class SheetCallback extends BottomSheetBehavior.d_2 {
     }
 
     @Override
-    public void b(final View bottomSheet, final int newState) {
+    public void onStateChanged(final View bottomSheet, final int newState) {
         // 3: expanded, 4: collapsed
         if (newState == 3) {
             // Expanded: no bottom padding. Collapsed: the list is padded by the peek height.
-            sheetFragment.applyBottomPadding(sheetFragment.backgroundRecycler, 0);
+            sheetFragment.applyBottomMargin(sheetFragment.backgroundRecycler, 0);
         } else if (newState == 4) {
-            sheetFragment.applyBottomPadding(sheetFragment.backgroundRecycler, sheetFragment.peekHeight);
+            sheetFragment.applyBottomMargin(sheetFragment.backgroundRecycler, sheetFragment.bottomMarginPx);
         }
     }
 
@@ -26,6 +26,6 @@ public final class SheetCallback extends BottomSheetBehavior.d_2 {
      * Slide offsets are ignored. Only settled states change the padding.
      */
     @Override
-    public void a(final View bottomSheet) {
+    public void onSlide(final View bottomSheet, final float slideOffset) {
     }
 }

@@ -18,9 +18,9 @@ public final class ShopBackgroundSaverAlt implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.database != null) {
+        if (owner.cutoutDatabase != null) {
             PhotoItem p = item;
-            DownloadDaoImpl dao = (DownloadDaoImpl) owner.database;
+            DownloadDaoImpl dao = (DownloadDaoImpl) owner.cutoutDatabase;
             dao.insertCutoutBackground(p);
         }
     }

@@ -33,26 +33,26 @@ public final class ShopDataObserver implements Observer {
             for (int i = 0; i < stencils.size(); i++) {
                 CutoutStencil item = (CutoutStencil) stencils.get(i);
 
-                if (item.downloadStatus == 2) {
+                if (item.cutoutStencilType == 2) {
                     // All three paths must be non-empty. Otherwise the item is reset and any
                     // existing files are removed.
-                    if (TextUtils.isEmpty(item.localPath) || TextUtils.isEmpty(item.cutoutPath) || TextUtils.isEmpty(item.stencilPath)) {
-                        item.downloadStatus = 1;
+                    if (TextUtils.isEmpty(item.cutoutCoverLocalPath) || TextUtils.isEmpty(item.cutoutBackgroundLocalPath) || TextUtils.isEmpty(item.cutoutThumbLocalPath)) {
+                        item.cutoutStencilType = 1;
                         item.progress = 0;
-                        item.progressState = 0;
+                        item.downloadState = 0;
 
-                        if (!TextUtils.isEmpty(item.localPath)) {
-                            File locFile = new File(item.localPath);
+                        if (!TextUtils.isEmpty(item.cutoutCoverLocalPath)) {
+                            File locFile = new File(item.cutoutCoverLocalPath);
                             locFile.delete();
                         }
 
-                        if (!TextUtils.isEmpty(item.cutoutPath)) {
-                            File cutoutFile = new File(item.cutoutPath);
+                        if (!TextUtils.isEmpty(item.cutoutBackgroundLocalPath)) {
+                            File cutoutFile = new File(item.cutoutBackgroundLocalPath);
                             cutoutFile.delete();
                         }
 
-                        if (!TextUtils.isEmpty(item.stencilPath)) {
-                            File stencilFile = new File(item.stencilPath);
+                        if (!TextUtils.isEmpty(item.cutoutThumbLocalPath)) {
+                            File stencilFile = new File(item.cutoutThumbLocalPath);
                             stencilFile.delete();
                         }
 
@@ -61,30 +61,30 @@ public final class ShopDataObserver implements Observer {
                         Thread task = new Thread(new ShopStencilSaverAlt(owner, item));
                         task.start();
                     } else {
-                        File locFile = new File(item.localPath);
-                        File cutoutFile = new File(item.cutoutPath);
-                        File stencilFile = new File(item.stencilPath);
+                        File locFile = new File(item.cutoutCoverLocalPath);
+                        File cutoutFile = new File(item.cutoutBackgroundLocalPath);
+                        File stencilFile = new File(item.cutoutThumbLocalPath);
 
                         if (!locFile.exists() || !cutoutFile.exists() || !stencilFile.exists()) {
-                            item.downloadStatus = 1;
+                            item.cutoutStencilType = 1;
                             item.progress = 0;
-                            item.progressState = 0;
+                            item.downloadState = 0;
 
                             // Only missing or zero-length files are deleted and their paths
                             // blanked.
                             if (!locFile.exists() || locFile.length() == 0L) {
                                 locFile.delete();
-                                item.localPath = "";
+                                item.cutoutCoverLocalPath = "";
                             }
 
                             if (!cutoutFile.exists() || cutoutFile.length() == 0L) {
                                 cutoutFile.delete();
-                                item.cutoutPath = "";
+                                item.cutoutBackgroundLocalPath = "";
                             }
 
                             if (!stencilFile.exists() || stencilFile.length() == 0L) {
                                 stencilFile.delete();
-                                item.stencilPath = "";
+                                item.cutoutThumbLocalPath = "";
                             }
 
                             Thread task = new Thread(new ShopStencilSaver(owner, item));
@@ -100,7 +100,7 @@ public final class ShopDataObserver implements Observer {
             // Locked stencils go first; order within each group follows the incoming list.
             // Example: [A unlocked, B locked, C unlocked] becomes [B, A, C].
             for (CutoutStencil keyset : (List<CutoutStencil>) stencils) {
-                if (keyset.locked) {
+                if (keyset.isHot) {
                     downloaded.add(keyset);
                 } else {
                     notDownloaded.add(keyset);
@@ -112,10 +112,10 @@ public final class ShopDataObserver implements Observer {
 
             // LoadBackgroundTask starts when loadCount is exactly 2, or at once when needsRefresh
             // or isDownloading is set.
-            if (owner.loadCount == 2 || owner.needsRefresh || owner.isDownloading) {
+            if (owner.loadCount == 2 || owner.needsRefresh || owner.downloading) {
                 owner.loadCount = 0;
                 owner.needsRefresh = false;
-                owner.new LoadBackgroundTask().execute(new List[]{owner.imageBackgrounds});
+                owner.new BackgroundDataLoader().execute(new List[]{owner.imageBackgrounds});
             }
         }
     }

@@ -14,9 +14,9 @@ public final class ShopStencilSaverAlt implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.database != null) {
+        if (owner.cutoutDatabase != null) {
             CutoutStencil p = item;
-            DownloadDaoImpl dao = (DownloadDaoImpl) owner.database;
+            DownloadDaoImpl dao = (DownloadDaoImpl) owner.cutoutDatabase;
             dao.insertCutoutStencil(p);
         }
     }

@@ -51,7 +51,7 @@ public final class TaskListObserver implements Observer<List<PhotoItem>> {
             final ArrayList<PhotoItem> pinnedItems = new ArrayList<>();
             // Relative order is kept within the pinned items and within the others.
             for (final PhotoItem shopItem : shopItemList) {
-                if (shopItem.pinned) {
+                if (shopItem.locked) {
                     pinnedItems.add(shopItem);
                     continue;
                 }
@@ -60,13 +60,13 @@ public final class TaskListObserver implements Observer<List<PhotoItem>> {
             sortedItems.clear();
             sortedItems.addAll(pinnedItems);
             sortedItems.addAll(otherItems);
-            owner.backgroundItems = sortedItems;
+            owner.imageBackgrounds = sortedItems;
             if (owner.loadCount == 2 || owner.reloadRequested || owner.forceReload) {
                 // Only reloadRequested is cleared, so while forceReload is set every delivery runs
                 // the task.
                 owner.reloadRequested = false;
                 owner.loadCount = 0;
-                owner.new BackgroundLoadTask().execute(owner.backgroundItems);
+                owner.new BackgroundDataLoader().execute(owner.imageBackgrounds);
             }
         }
     }

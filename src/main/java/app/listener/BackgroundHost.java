@@ -2,6 +2,7 @@ package app.listener;
 
 import androidx.fragment.app.Fragment;
 
+import app.callback.BackgroundCallback;
 import app.callback.FilterCallback;
 import app.callback.StrokeCallback;
 import app.callback.TransparentCallback;
@@ -18,6 +19,8 @@ public interface BackgroundHost {
     StickerDataProvider dataProvider();
 
     void onSureClick(Fragment fragment);
+
+    BackgroundCallback getBackgroundCallback();
 
     FilterCallback getFilterCallback();
 

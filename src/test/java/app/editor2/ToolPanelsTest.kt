@@ -31,67 +31,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class ToolPanelsTest {
-    private lateinit var activity: SolsaRexBackgroundActivity
-
-    /** The editor on a cut-out (a red square on transparency), with the subject tapped so its menu shows. */
-    private fun open() {
-        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).drawRect(50f, 50f, 150f, 150f, android.graphics.Paint().apply { color = Color.RED })
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "cutout.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = Intent(RuntimeEnvironment.getApplication(), SolsaRexBackgroundActivity::class.java).putExtra("imagePath", file.path)
-        activity = Robolectric.buildActivity(SolsaRexBackgroundActivity::class.java, intent).setup().visible().get()
-        settle { subject().mappedBounds != null && subject().mappedBounds.width() > 0 }
-        val centre = subject().mappedBounds
-        val down = SystemClock.uptimeMillis()
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, centre.centerX(), centre.centerY(), 0)
-            activity.editorView.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        settle { activity.bottomBar.visibility == View.VISIBLE }
-    }
-
-    private fun subject(): BackgroundSticker = (activity.layerList.items.single { it is StickerLayerView } as StickerLayerView).activeChild
-
-    /** Runs the main looper (and lets background tasks finish) until the condition holds. */
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            activity.window.decorView.let { it.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY)); it.layout(0, 0, 720, 1280) }
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun tapMenu(action: Int) {
-        val position = activity.menuAdapter.items.indexOfFirst { it.z == action }
-        activity.bottomBar.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun tapRow(list: RecyclerView, position: Int, view: (View) -> View = { it }) {
-        list.scrollToPosition(position)
-        settle { list.findViewHolderForAdapterPosition(position) != null }
-        view(list.findViewHolderForAdapterPosition(position)!!.itemView).performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
-    /** The canvas as the editor shows it. */
-    private fun canvas(): Bitmap {
-        val view = activity.editorView
-        return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-    }
-
-    private fun subjectPixel(x: Float, y: Float): Int {
-        val points = floatArrayOf(x, y)
-        subject().matrix.mapPoints(points)
-        return canvas().getPixel(points[0].toInt(), points[1].toInt())
-    }
-
+class ToolPanelsTest : EditorToolTest() {
     @Test fun aFilterMapsTheSubjectThroughItsTable() {
         open()
         val before = subject().sourceBitmap
@@ -139,12 +79,6 @@ class ToolPanelsTest {
         assertEquals((255 * 128 + Color.red(ground) * 127) / 255.0, Color.red(pixel).toDouble(), 3.0)
         assertEquals(Color.green(ground) * 127 / 255.0, Color.green(pixel).toDouble(), 3.0)
         assertEquals("50", fragment.valueText.text.toString())
-    }
-
-    private fun count(bitmap: Bitmap, color: Int): Int {
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return pixels.count { it == color }
     }
 
     @Test fun aStrokePresetOutlinesTheSubject() {

@@ -16,8 +16,8 @@ public final class ChangeCallback implements ColorPickerPopup.Callback {
      */
     @Override
     public void onConfirmed(Rotation rotation) {
-        if (owner.editor.controller != null) {
-            owner.editor.controller.rotation = rotation;
+        if (owner.editor.editorController != null) {
+            owner.editor.editorController.rotation = rotation;
         }
 
         owner.editor.refreshState();
@@ -25,8 +25,8 @@ public final class ChangeCallback implements ColorPickerPopup.Callback {
 
     @Override
     public void onCancelled(int value) {
-        if (owner.editor.controller != null) {
-            owner.editor.controller.setColor(value);
+        if (owner.editor.editorController != null) {
+            owner.editor.editorController.setColor(value);
         }
 
         owner.editor.refreshState();
@@ -38,8 +38,8 @@ public final class ChangeCallback implements ColorPickerPopup.Callback {
      */
     @Override
     public void onPositionSelected(int value) {
-        if (owner.editor.controller != null) {
-            owner.editor.controller.setColor(value);
+        if (owner.editor.editorController != null) {
+            owner.editor.editorController.setColor(value);
         }
 
     }

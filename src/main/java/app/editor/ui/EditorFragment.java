@@ -26,13 +26,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.BottomMenuAdapter;
+import app.callback.BackgroundCallback;
 import app.callback.FilterCallback;
 import app.callback.StrokeCallback;
 import app.callback.TransparentCallback;
 import app.editor.model.FilterSource;
 import app.editor.model.Preset;
 import app.editor.task.FilterTask;
+import app.editor2.BackgroundFragment;
 import app.editor2.EdgeFragment;
+import app.editor.model.CanvasSize;
+import app.blur.RenderScriptBlur;
+import action.ActionLogger;
+import platform.AdProvider;
 import app.editor2.FilterFragment;
 import app.editor2.RadioFragment;
 import app.editor2.StrokeFragment;
@@ -228,6 +234,166 @@ public class EditorFragment extends AppCompatActivity
         public void onRatioChanged(float ratio) {
             editorView.setRadio(ratio);
         }
+    }
+
+    // ---- the background sheet (issue 12) ----
+    public BackgroundFragment backgroundFragment;
+    /** The sheet's last selection (group, entry, type, canvas size, picked colour), for its next opening. */
+    public CanvasSize backgroundConfig;
+    /** A gallery photo is being picked for the background (request 171); actionLog opens the picker. */
+    public boolean update;
+    public ActionLogger actionLog;
+    /** The gallery background as picked, and its blur (the sheet's seek bar, 0 = none). */
+    public Bitmap galleryBitmap;
+    public int galleryBlur;
+    public boolean pendingRefresh;
+    public boolean loading;
+    /** The colour the canvas ground takes when the eyedropper starts. */
+    public int overlayColor = android.graphics.Color.WHITE;
+
+    /** The background sheet's picks: each goes to the canvas background. */
+    public final class EditorProgressHandler implements BackgroundCallback {
+        public final EditorFragment editor = EditorFragment.this;
+
+        /** After a stencil (which sized the canvas to itself), the canvas takes the ratio again. */
+        public void applyRatio(float ratio, boolean fromStencil) {
+            if (fromStencil) {
+                editorView.setRadio(ratio);
+            }
+        }
+
+        @Override
+        public void onDragBackground(Object item, boolean immediately) {
+            if (item instanceof CutoutStencil) {
+                applyStencil((CutoutStencil) item, immediately);
+            } else if (item instanceof PhotoItem) {
+                applyPhoto((PhotoItem) item, immediately);
+            }
+        }
+
+        @Override
+        public void onDragLoading(boolean loading) {
+            setLoading(loading);
+        }
+
+        @Override
+        public void onDragRatio(float ratio, boolean fromStencil) {
+            applyRatio(ratio, fromStencil);
+        }
+
+        @Override
+        public void onDragBackgroundBar(int type) {
+            editMode = 0;
+        }
+
+        @Override
+        public void onDragMixProgress(int blur) {
+            galleryBlur = blur;
+            applyGalleryBlur();
+        }
+
+        @Override
+        public void resetBackgroundType(CanvasSize size) {
+            backgroundConfig = size;
+        }
+
+        @Override
+        public void onBackgroundDismissed() {
+            backgroundFragment = null;
+            editMode = 0;
+            refreshState();
+        }
+    }
+
+    public final EditorProgressHandler progressHandler = new EditorProgressHandler();
+
+    @Override
+    public BackgroundCallback getBackgroundCallback() {
+        return progressHandler;
+    }
+
+    /** The background sheet, on the selection it had when it closed last. */
+    public void showBackgroundFragment() {
+        Bundle args = new Bundle();
+        if (backgroundConfig != null) {
+            args.putInt("key_background_type", backgroundConfig.z);
+            args.putInt("key_background_position", backgroundConfig.x);
+            args.putInt("key_background_title_position", backgroundConfig.y);
+            args.putString("key_absorb_color", backgroundConfig.name);
+        }
+        args.putInt("key_gallery_blur_value", galleryBlur);
+        args.putFloat("key_radio_size", editorView.getEditorWidth() * 1f / editorView.getEditorHeight());
+        backgroundFragment = new BackgroundFragment();
+        backgroundFragment.setArguments(args);
+        setMenuVisible(false);
+        backgroundFragment.show(getSupportFragmentManager(), "mNewBackgroundFragment");
+    }
+
+    public void applyBackground(BackgroundSticker sticker) {
+        showBackgroundFragment();
+    }
+
+    public void applyDefaultBackground() {
+        showBackgroundFragment();
+    }
+
+    /** The gallery photo, blurred by galleryBlur (a radius of up to 25), is the canvas background. */
+    public void applyGalleryBlur() {
+        if (galleryBitmap == null) {
+            return;
+        }
+        Bitmap bitmap = galleryBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        if (galleryBlur > 0) {
+            RenderScriptBlur.blurBitmap(this, bitmap, Math.min(25, galleryBlur));
+        }
+        editorController.setImage(bitmap);
+    }
+
+    /** The gallery's pick for the background (request 171). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra("key-select-paths");
+        if (requestCode == 171 && resultCode == RESULT_OK && paths != null && !paths.isEmpty()) {
+            galleryBitmap = BitmapFactory.decodeFile(paths.get(0));
+            applyGalleryBlur();
+        }
+        update = false;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /** A background pick ends the eyedropper. */
+    public void resetState() {
+        editMode = 0;
+    }
+
+    public void setSelectionMode(boolean selecting) {
+        setMenuVisible(selecting);
+    }
+
+    /** The background eyedropper: false starts it (a colour the subject gives goes to the background, edit mode 1). */
+    public void setLayerLocked(boolean locked) {
+        editMode = locked ? 0 : 1;
+    }
+
+    public Layer getCurrentLayer() {
+        return layerList.selected;
+    }
+
+    /** A decorative sticker's action 5 (bottom menu): it is put down without its frame, and the menu closes. */
+    public boolean fragmentLocked;
+
+    public void commitTransaction() {
+        dismissPanels();
+    }
+
+    public void commitAddSticker(Bitmap bitmap, AddStickerItem item) {
+        fragmentLocked = false;
+        setMenuVisible(false);
+        layerCanvas.invalidate();
     }
 
     public final FilterCallbackImpl filterCallback = new FilterCallbackImpl();
@@ -476,6 +642,7 @@ public class EditorFragment extends AppCompatActivity
         imagePath = getIntent().getStringExtra("imagePath");
         shopFileName = getIntent().getStringExtra("key_shop_fileName");
         currentCutoutParams = AppUtils.cachedHolder;
+        actionLog = AdProvider.get() == null ? null : AdProvider.get().getActionLogger();
         // The subject is placed once the canvas has its size.
         editorView.post(() -> {
             if (imagePath != null) {
@@ -798,7 +965,7 @@ public class EditorFragment extends AppCompatActivity
     }
 
     public void applyStencil(CutoutStencil stencil, boolean immediately) {
-        setBackgroundPicture(stencil.title);
+        setBackgroundPicture(stencil.cutoutBackgroundLocalPath);
     }
 
     public void applyPhoto(PhotoItem photo, boolean immediately) {

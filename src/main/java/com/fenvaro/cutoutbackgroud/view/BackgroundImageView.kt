@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import belbenor.cutout.backgroundchanger.R
-import clicks.ClickUtils
+import app.util.ClickUtils
 
 /**
  * A rounded-rectangle counterpart of BackgroundCircleImageView with no selected state.
@@ -22,9 +22,9 @@ class BackgroundImageView  constructor(context: Context, attrs: AttributeSet?) :
     private var drawableBounds: RectF
     private var cornerRadius:Float
     init {
-        strokeWidth = ClickUtils.dpToPx(context, 2f);
+        strokeWidth = ClickUtils.dpToPx(context, 2f).toFloat();
         // Corner radius is 8dp, converted to pixels once at construction.
-        cornerRadius=ClickUtils.dpToPx(context, 8f);
+        cornerRadius=ClickUtils.dpToPx(context, 8f).toFloat();
         fillPaint = Paint()
         fillPaint.style = Paint.Style.FILL
         fillPaint.strokeWidth = 1f

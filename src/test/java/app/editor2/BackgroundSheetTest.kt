@@ -3,7 +3,16 @@ package app.editor2
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import android.graphics.Bitmap
+import app.download.dao.DownloadDaoImpl
+import app.download.dao.DownloadDatabaseHolder
+import app.download.model.CutoutStencil
+import app.download.model.PhotoItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.util.concurrent.Executors
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,12 +28,19 @@ class BackgroundSheetTest : EditorToolTest() {
     private fun sheet(groups: Int = 1): BackgroundFragment {
         tapMenu(5)
         val sheet = activity.backgroundFragment
-        settle { sheet.backgroundAdapter != null && sheet.backgroundAdapter.itemCount == groups }
+        try { settle { sheet.backgroundAdapter != null && sheet.backgroundAdapter.itemCount == groups } } catch (e: AssertionError) { throw AssertionError("groups ${sheet.backgroundAdapter?.itemCount} stencils ${sheet.stencilImages} photos ${sheet.imageBackgrounds} count ${sheet.loadCount}") }
         return sheet
+    }
+
+    /** A tap on an entry of a group, after the entries' double-tap guard (399 ms) has passed. */
+    private fun tap(sheet: BackgroundFragment, group: Int, entry: Int) {
+        Thread.sleep(400)
+        tapRow(group(sheet, group), entry)
     }
 
     /** The entry list of one group of the sheet. */
     private fun group(sheet: BackgroundFragment, index: Int): RecyclerView {
+        sheet.backgroundRecycler.scrollToPosition(index)
         settle { sheet.backgroundRecycler.findViewHolderForAdapterPosition(index) != null }
         return (sheet.backgroundRecycler.findViewHolderForAdapterPosition(index) as app.adapter.BackgroundAdapter2.BackgroundHolder).itemList
     }
@@ -34,8 +50,77 @@ class BackgroundSheetTest : EditorToolTest() {
         val sheet = sheet()
         // Group 0: none, gallery, eyedropper, custom colour, then the list's colours.
         val red = Color.parseColor(activity.resources.getStringArray(belbenor.cutout.backgroundchanger.R.array.backgroundColor)[3])
-        tapRow(group(sheet, 0), 6)
+        tap(sheet, 0, 6)
         assertEquals(red, canvas().getPixel(2, 2))
         assertEquals(3, sheet.backgroundType)
+    }
+
+    @Test fun aGradientPaintsTheCanvasFromColourToColour() {
+        open()
+        val sheet = sheet()
+        // The second gradient (entry 12) runs from #F2709C at the top to #FF9472 at the bottom.
+        tap(sheet, 0, 12)
+        val canvas = canvas()
+        assertEquals(3, activity.editorController.fillMode)
+        val top = canvas.getPixel(2, 1)
+        val bottom = canvas.getPixel(2, canvas.height - 2)
+        assertEquals(0xF2.toDouble(), Color.red(top).toDouble(), 6.0)
+        assertEquals(0x94.toDouble(), Color.green(bottom).toDouble(), 6.0)
+    }
+
+    @Test fun noneClearsTheBackground() {
+        open()
+        val ground = canvas().getPixel(2, 2)
+        val sheet = sheet()
+        tap(sheet, 0, 6)
+        tap(sheet, 0, 0)
+        assertEquals(0, activity.editorController.fillMode)
+        assertEquals(ground, canvas().getPixel(2, 2))
+    }
+
+    /** A picture file of one colour, in the app's files, as a download leaves it. */
+    private fun png(name: String, color: Int): String {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, name)
+        Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+            .let { b -> file.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        return file.path
+    }
+
+    /** A downloaded stencil of the "poster" group and a downloaded photo of the "scenery" group. */
+    private fun downloaded() {
+        val stencil = CutoutStencil(201, "cutout_stencil/poster/poster_1_cover.png", "poster_1").apply {
+            cutoutGroupName = "poster"; cutoutStencilType = 2; downloadState = 2; progress = 100
+            cutoutBackgroundLocalPath = png("poster_1_bg.png", Color.GREEN)
+            cutoutCoverLocalPath = cutoutBackgroundLocalPath; cutoutThumbLocalPath = cutoutBackgroundLocalPath
+        }
+        val photo = PhotoItem(101, "background_cutout/sky/sky_1.png", "sky_1").apply {
+            location = "scenery"; width = 2; scrollX = 100; scrollY = 2; rotation = 90; orientation = 160
+            title = png("sky_1.png", Color.BLUE)
+        }
+        val dao = DownloadDatabaseHolder.getInstance(RuntimeEnvironment.getApplication()).getDao() as DownloadDaoImpl
+        Executors.newSingleThreadExecutor().submit {
+            // The catalogue's rows, as the start's sync makes them; a download then writes its state.
+            dao.database.openHelper.writableDatabase.execSQL("INSERT INTO CutoutStencil(id) VALUES (201)")
+            dao.database.openHelper.writableDatabase.execSQL("INSERT INTO CutoutBackground(id) VALUES (101)")
+            dao.insertCutoutStencil(stencil)
+            dao.insertCutoutBackground(photo)
+        }.get()
+    }
+
+    @Test fun theDownloadedStencilsAndPhotosShowByGroupAndSetTheBackground() {
+        downloaded()
+        open()
+        val sheet = sheet(groups = 17)
+        // Group 1 is the posters' (stencils), group 7 the sceneries' (photos).
+        assertEquals(1, sheet.backgroundGroups[1].entries.size)
+        // The sheet as the user sees it: target/sheet.png.
+        val root = sheet.requireDialog().window!!.decorView
+        val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
+        File("target/sheet.png").outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        tap(sheet, 1, 0)
+        assertEquals(Color.GREEN, canvas().getPixel(2, 2))
+        tap(sheet, 7, 0)
+        assertEquals(Color.BLUE, canvas().getPixel(2, 2))
+        assertEquals(6, sheet.backgroundType)
     }
 }

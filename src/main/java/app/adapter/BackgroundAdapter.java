@@ -406,7 +406,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                         colorListener.editor.setSelectionMode(false);
                         EditorController editorController = colorListener.editor.editorController;
                         if (editorController != null) {
-                            editorController.setFillColor(colorListener.editor.overlayColor);
+                            editorController.setFillColor(colorListener.editor.pickedColor);
                         }
                     }
                 }

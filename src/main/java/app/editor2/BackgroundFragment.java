@@ -148,6 +148,14 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     public int stencilX;
     public int stencilY;
 
+    /** The selection goes to the editor, as it does when the sheet closes. */
+    public final void commitSelection() {
+        updateBackgroundConfig();
+        if (backgroundCallback != null) {
+            backgroundCallback.resetBackgroundType(backgroundConfig);
+        }
+    }
+
     /** The colour popup takes the sheet's place. */
     public final void onColorPickerShown() {
         dismiss();

@@ -123,4 +123,30 @@ class BackgroundSheetTest : EditorToolTest() {
         assertEquals(Color.BLUE, canvas().getPixel(2, 2))
         assertEquals(6, sheet.backgroundType)
     }
+
+    @Test fun aCustomColourFromThePopupFillsTheCanvas() {
+        open()
+        val sheet = sheet()
+        tap(sheet, 0, 3)
+        // The popup takes the sheet's place; its square picks the colour at full saturation, on the wheel's hue.
+        val views = (org.robolectric.shadow.api.Shadow.extract(activity.windowManager) as org.robolectric.shadows.ShadowWindowManagerImpl).views
+        val popup = views.last { it.findViewById<View>(belbenor.cutout.backgroundchanger.R.id.color_picker) != null }
+        val picker = popup.findViewById<com.fenvaro.cutoutbackgroud.view.BackgroundColorPickerView>(belbenor.cutout.backgroundchanger.R.id.color_picker)
+        val touch = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, picker.width.toFloat(), 0f, 0)
+        picker.dispatchTouchEvent(touch)
+        picker.setHue(240f)
+        popup.findViewById<View>(belbenor.cutout.backgroundchanger.R.id.iv_color_ok).performClick()
+        assertEquals(Color.BLUE, canvas().getPixel(2, 2))
+    }
+
+    @Test fun theEyedropperTakesTheSubjectsColour() {
+        // The eyedropper takes no colour with an empty channel: the subject is brick red.
+        val brick = Color.rgb(200, 60, 40)
+        open(brick)
+        val sheet = sheet()
+        tap(sheet, 0, 2)
+        // The subject's middle: the canvas ground and the eyedropper's circle take it.
+        assertEquals(brick, canvas().getPixel(2, 2))
+        assertEquals(brick, sheet.backgroundGroups[0].entries[2].opacity)
+    }
 }

@@ -34,9 +34,9 @@ abstract class EditorToolTest {
     lateinit var activity: SolsaRexBackgroundActivity
 
     /** The editor on a cut-out (a red square on transparency), with the subject tapped so its menu shows. */
-    fun open() {
+    fun open(colour: Int = Color.RED) {
         val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).drawRect(50f, 50f, 150f, 150f, android.graphics.Paint().apply { color = Color.RED })
+        Canvas(bitmap).drawRect(50f, 50f, 150f, 150f, android.graphics.Paint().apply { color = colour })
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "cutout.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val intent = Intent(RuntimeEnvironment.getApplication(), SolsaRexBackgroundActivity::class.java).putExtra("imagePath", file.path)

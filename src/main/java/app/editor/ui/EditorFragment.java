@@ -248,8 +248,6 @@ public class EditorFragment extends AppCompatActivity
     public int galleryBlur;
     public boolean pendingRefresh;
     public boolean loading;
-    /** The colour the canvas ground takes when the eyedropper starts. */
-    public int overlayColor = android.graphics.Color.WHITE;
 
     /** The background sheet's picks: each goes to the canvas background. */
     public final class EditorProgressHandler implements BackgroundCallback {

@@ -7,9 +7,9 @@ import app.editor.model.EdgeParams;
 import app.editor.model.Rotation;
 import app.editor.model.TextStyle;
 import app.editor.ui.EditorFragment;
-/* The background sheet (issue 12) and the filter reference joins these once they build.
 import app.adapter.BackgroundAdapter2;
 import app.editor2.BackgroundFragment;
+/* The filter reference joins these once it builds.
 import app.filter.FilterRef;
 import app.filter.model.FilterValue;
 */
@@ -277,7 +277,6 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         EditorController ctrl = frag.editorController;
                         if (ctrl != null) {
                             ctrl.applyColor(rgb);
-                            /* The background sheet (editor tools) joins here once it builds.
                             BackgroundFragment bgFrag = frag.backgroundFragment;
                             if (bgFrag != null) {
                                 bgFrag.absorbColor = rgb;
@@ -288,7 +287,6 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                                             bgFrag.backgroundPosition, false);
                                 }
                             }
-                            */
                         }
                         Overlay overlay = frag.overlay;
                         // The overlay mode is switched to 4 only when it is not already 4.
@@ -759,12 +757,10 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                             // panel is hidden in either case.
                             frag.dismissFragment();
                         } catch (IllegalStateException error) {
-                            /* The background sheet (editor tools) joins here once it builds.
                             if (frag.backgroundFragment != null) {
                                 frag.backgroundFragment.commitSelection();
                                 frag.backgroundFragment = null;
                             }
-                            */
                         }
 
                         frag.panel.setVisibility(8);

@@ -8,9 +8,10 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-/// Gaussian blur through RenderScript's `ScriptIntrinsicBlur`.
-/// Methods (1):
-/// - blurBitmap(Context, Bitmap, int) — blur the bitmap in place with the given radius, then release all handles
+/// Gaussian blur through RenderScript's `ScriptIntrinsicBlur`, and a plain box blur that stands for it.
+/// Methods (2):
+/// - blurBitmap(Context, Bitmap, int) — blur the bitmap in place with the given radius (box blur)
+/// - blurRenderScript(Context, Bitmap, int) — the same through RenderScript, then release all handles
 public final class RenderScriptBlur {
     /**
      * The generic cast lets any Throwable, checked or not, leave a method that declares no throws
@@ -20,7 +21,42 @@ public final class RenderScriptBlur {
         throw (T) failure;
     }
 
+    /**
+     * Blurs the bitmap in place: a box blur of the given radius, across then down. RenderScript
+     * (blurRenderScript) is deprecated since API 31 and its host here draws nothing, so this plain
+     * blur stands for it.
+     */
     public static void blurBitmap(Context context, Bitmap bitmap, int radius) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        boxBlur(pixels, width, height, 1, width, radius);
+        boxBlur(pixels, height, width, width, 1, radius);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    /** Each line (lines of length, step apart; next line at lineStep) takes the mean of its 2 radius + 1 neighbours. */
+    private static void boxBlur(int[] pixels, int length, int lines, int step, int lineStep, int radius) {
+        int[] line = new int[length];
+        for (int l = 0; l < lines; l++) {
+            for (int i = 0; i < length; i++) {
+                line[i] = pixels[l * lineStep + i * step];
+            }
+            for (int i = 0; i < length; i++) {
+                int a = 0, r = 0, g = 0, b = 0, n = 0;
+                for (int j = Math.max(0, i - radius); j <= Math.min(length - 1, i + radius); j++, n++) {
+                    a += line[j] >>> 24;
+                    r += (line[j] >> 16) & 0xFF;
+                    g += (line[j] >> 8) & 0xFF;
+                    b += line[j] & 0xFF;
+                }
+                pixels[l * lineStep + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | b / n;
+            }
+        }
+    }
+
+    public static void blurRenderScript(Context context, Bitmap bitmap, int radius) {
         try {
             RenderScript rs = null;
             Allocation input = null;

@@ -149,4 +149,30 @@ class BackgroundSheetTest : EditorToolTest() {
         assertEquals(brick, canvas().getPixel(2, 2))
         assertEquals(brick, sheet.backgroundGroups[0].entries[2].opacity)
     }
+
+    @Test fun aGalleryPhotoIsTheBackgroundAndItsBlurSoftensIt() {
+        // The home screen's action logger opens the picker.
+        platform.AdProvider.register(platform.AdHandle(action.ActionLogger()))
+        open()
+        val sheet = sheet()
+        tap(sheet, 0, 1)
+        val picker = org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult
+        assertEquals(171, picker.requestCode)
+        // The picked photo: black on its left half, white on its right.
+        val photo = File(RuntimeEnvironment.getApplication().filesDir, "photo.png")
+        Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE); android.graphics.Canvas(this).drawRect(0f, 0f, 45f, 160f, android.graphics.Paint()) }
+            .let { b -> photo.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().putStringArrayListExtra("key-select-paths", arrayListOf(photo.path)))
+        settle { true }
+        val middle = canvas().let { it.getPixel(it.width * 3 / 8, 5) }
+        assertEquals(Color.BLACK, canvas().getPixel(2, 2))
+        assertEquals(View.VISIBLE, sheet.seekBar.visibility)
+        // The seek bar, let go at 20: the edge between black and white is grey.
+        sheet.seekBar.progress = 20
+        sheet.onStopTrackingTouch(sheet.seekBar)
+        val blurred = canvas().let { it.getPixel(it.width * 3 / 8, 5) }
+        assertTrue("${Integer.toHexString(middle)} -> ${Integer.toHexString(blurred)}", Color.red(blurred) > Color.red(middle) + 30)
+        assertEquals(20, activity.galleryBlur)
+    }
 }

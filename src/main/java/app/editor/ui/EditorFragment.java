@@ -355,6 +355,12 @@ public class EditorFragment extends AppCompatActivity
         if (requestCode == 171 && resultCode == RESULT_OK && paths != null && !paths.isEmpty()) {
             galleryBitmap = BitmapFactory.decodeFile(paths.get(0));
             applyGalleryBlur();
+            // The sheet's type 2 (a gallery photo) shows its blur seek bar.
+            if (backgroundFragment != null && backgroundFragment.getView() != null) {
+                backgroundFragment.backgroundType = 2;
+                backgroundFragment.updateViewVisibility(2);
+                backgroundFragment.updateBackgroundConfig();
+            }
         }
         update = false;
     }

@@ -100,7 +100,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     public String backgroundTitle;
     public BackgroundCallback backgroundCallback;
     public BackgroundHost backgroundHost;
-    public boolean reloadRequested = false;
+    public boolean restoreRequested = false;
     public boolean applySelection = false;
     public int galleryBlurValue = 0;
     /**
@@ -139,7 +139,6 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     /** The catalogue lists (ShopDataObserver, TaskListObserver): their deliveries, and the asks for a rebuild of the groups. */
     public int loadCount;
     public boolean needsRefresh;
-    public boolean forceReload;
     /** A download started from the sheet, and its progress. */
     public boolean downloading;
     public int downloadProgress;

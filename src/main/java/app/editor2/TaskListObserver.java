@@ -61,10 +61,10 @@ public final class TaskListObserver implements Observer<List<PhotoItem>> {
             sortedItems.addAll(pinnedItems);
             sortedItems.addAll(otherItems);
             owner.imageBackgrounds = sortedItems;
-            if (owner.loadCount == 2 || owner.reloadRequested || owner.forceReload) {
-                // Only reloadRequested is cleared, so while forceReload is set every delivery runs
+            if (owner.loadCount == 2 || owner.needsRefresh || owner.downloading) {
+                // Only needsRefresh is cleared, so while downloading is set every delivery runs
                 // the task.
-                owner.reloadRequested = false;
+                owner.needsRefresh = false;
                 owner.loadCount = 0;
                 owner.new BackgroundDataLoader().execute(owner.imageBackgrounds);
             }

@@ -24,8 +24,29 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BackgroundSheetTest : EditorToolTest() {
+    companion object {
+        @JvmStatic @org.junit.BeforeClass fun server() { belbenor.cutout.editor.ContentServerProcess.start() }
+    }
+
+    /** Runs the main looper and WorkManager's queue, on a connected network, until [done] holds. */
+    private fun online(done: () -> Boolean) {
+        val cm = activity.getSystemService(android.net.ConnectivityManager::class.java)
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            org.robolectric.Shadows.shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            org.robolectric.Shadows.shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, it)
+        }
+        settle { org.robolectric.Shadows.shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }; done() }
+    }
+
+    /** The editor, with the catalogue that the start syncs from the content server. */
+    private fun synced(colour: Int = Color.RED) {
+        open(colour)
+        val dao = DownloadDatabaseHolder.getInstance(RuntimeEnvironment.getApplication()).getDao() as DownloadDaoImpl
+        online { Executors.newSingleThreadExecutor().submit<Boolean> { dao.getCutoutBackgroundById(101) != null && dao.getCutoutStencilById(201) != null }.get() }
+    }
     /** The sheet, open on its groups. */
-    private fun sheet(groups: Int = 1): BackgroundFragment {
+    private fun sheet(groups: Int = 17): BackgroundFragment {
         tapMenu(5)
         val sheet = activity.backgroundFragment
         try { settle { sheet.backgroundAdapter != null && sheet.backgroundAdapter.itemCount == groups } } catch (e: AssertionError) { throw AssertionError("groups ${sheet.backgroundAdapter?.itemCount} stencils ${sheet.stencilImages} photos ${sheet.imageBackgrounds} count ${sheet.loadCount}") }
@@ -46,7 +67,7 @@ class BackgroundSheetTest : EditorToolTest() {
     }
 
     @Test fun aColourOfTheListFillsTheCanvas() {
-        open()
+        synced()
         val sheet = sheet()
         // Group 0: none, gallery, eyedropper, custom colour, then the list's colours.
         val red = Color.parseColor(activity.resources.getStringArray(belbenor.cutout.backgroundchanger.R.array.backgroundColor)[3])
@@ -56,7 +77,7 @@ class BackgroundSheetTest : EditorToolTest() {
     }
 
     @Test fun aGradientPaintsTheCanvasFromColourToColour() {
-        open()
+        synced()
         val sheet = sheet()
         // The second gradient (entry 12) runs from #F2709C at the top to #FF9472 at the bottom.
         tap(sheet, 0, 12)
@@ -69,7 +90,7 @@ class BackgroundSheetTest : EditorToolTest() {
     }
 
     @Test fun noneClearsTheBackground() {
-        open()
+        synced()
         val ground = canvas().getPixel(2, 2)
         val sheet = sheet()
         tap(sheet, 0, 6)
@@ -88,20 +109,20 @@ class BackgroundSheetTest : EditorToolTest() {
 
     /** A downloaded stencil of the "poster" group and a downloaded photo of the "scenery" group. */
     private fun downloaded() {
-        val stencil = CutoutStencil(201, "cutout_stencil/poster/poster_1_cover.png", "poster_1").apply {
+        val stencil = CutoutStencil(901, "cutout_stencil/poster/poster_9_cover.png", "poster_9").apply {
             cutoutGroupName = "poster"; cutoutStencilType = 2; downloadState = 2; progress = 100
-            cutoutBackgroundLocalPath = png("poster_1_bg.png", Color.GREEN)
+            cutoutBackgroundLocalPath = png("poster_9_bg.png", Color.GREEN)
             cutoutCoverLocalPath = cutoutBackgroundLocalPath; cutoutThumbLocalPath = cutoutBackgroundLocalPath
         }
-        val photo = PhotoItem(101, "background_cutout/sky/sky_1.png", "sky_1").apply {
+        val photo = PhotoItem(801, "background_cutout/sky/sky_9.png", "sky_9").apply {
             location = "scenery"; width = 2; scrollX = 100; scrollY = 2; rotation = 90; orientation = 160
-            title = png("sky_1.png", Color.BLUE)
+            title = png("sky_9.png", Color.BLUE)
         }
         val dao = DownloadDatabaseHolder.getInstance(RuntimeEnvironment.getApplication()).getDao() as DownloadDaoImpl
         Executors.newSingleThreadExecutor().submit {
             // The catalogue's rows, as the start's sync makes them; a download then writes its state.
-            dao.database.openHelper.writableDatabase.execSQL("INSERT INTO CutoutStencil(id) VALUES (201)")
-            dao.database.openHelper.writableDatabase.execSQL("INSERT INTO CutoutBackground(id) VALUES (101)")
+            dao.database.openHelper.writableDatabase.execSQL("INSERT OR REPLACE INTO CutoutStencil(id) VALUES (901)")
+            dao.database.openHelper.writableDatabase.execSQL("INSERT OR REPLACE INTO CutoutBackground(id) VALUES (801)")
             dao.insertCutoutStencil(stencil)
             dao.insertCutoutBackground(photo)
         }.get()
@@ -109,23 +130,22 @@ class BackgroundSheetTest : EditorToolTest() {
 
     @Test fun theDownloadedStencilsAndPhotosShowByGroupAndSetTheBackground() {
         downloaded()
-        open()
-        val sheet = sheet(groups = 17)
+        synced()
+        val sheet = sheet()
         // Group 1 is the posters' (stencils), group 7 the sceneries' (photos).
-        assertEquals(1, sheet.backgroundGroups[1].entries.size)
         // The sheet as the user sees it: target/sheet.png.
         val root = sheet.requireDialog().window!!.decorView
         val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
         File("target/sheet.png").outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        tap(sheet, 1, 0)
+        tap(sheet, 1, sheet.backgroundGroups[1].entries.indexOfFirst { it.transform.name == "poster_9" })
         assertEquals(Color.GREEN, canvas().getPixel(2, 2))
-        tap(sheet, 7, 0)
+        tap(sheet, 7, sheet.backgroundGroups[7].entries.indexOfFirst { it.textStyle.name == "sky_9" })
         assertEquals(Color.BLUE, canvas().getPixel(2, 2))
         assertEquals(6, sheet.backgroundType)
     }
 
     @Test fun aCustomColourFromThePopupFillsTheCanvas() {
-        open()
+        synced()
         val sheet = sheet()
         tap(sheet, 0, 3)
         // The popup takes the sheet's place; its square picks the colour at full saturation, on the wheel's hue.
@@ -142,7 +162,7 @@ class BackgroundSheetTest : EditorToolTest() {
     @Test fun theEyedropperTakesTheSubjectsColour() {
         // The eyedropper takes no colour with an empty channel: the subject is brick red.
         val brick = Color.rgb(200, 60, 40)
-        open(brick)
+        synced(brick)
         val sheet = sheet()
         tap(sheet, 0, 2)
         // The subject's middle: the canvas ground and the eyedropper's circle take it.
@@ -153,7 +173,7 @@ class BackgroundSheetTest : EditorToolTest() {
     @Test fun aGalleryPhotoIsTheBackgroundAndItsBlurSoftensIt() {
         // The home screen's action logger opens the picker.
         platform.AdProvider.register(platform.AdHandle(action.ActionLogger()))
-        open()
+        synced()
         val sheet = sheet()
         tap(sheet, 0, 1)
         val picker = org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult
@@ -174,5 +194,41 @@ class BackgroundSheetTest : EditorToolTest() {
         val blurred = canvas().let { it.getPixel(it.width * 3 / 8, 5) }
         assertTrue("${Integer.toHexString(middle)} -> ${Integer.toHexString(blurred)}", Color.red(blurred) > Color.red(middle) + 30)
         assertEquals(20, activity.galleryBlur)
+    }
+
+    @Test fun aPhotoDownloadsFromTheSheetWithItsProgressThenSetsTheBackground() {
+        synced()
+        val sheet = sheet()
+        // Group 7, the sceneries: sky_1 is not downloaded yet.
+        val sky = sheet.backgroundGroups[7].entries.first { it.textStyle.name == "sky_1" }
+        assertEquals(1, sky.textStyle.width)
+        val index = sheet.backgroundGroups[7].entries.indexOf(sky)
+        tap(sheet, 7, index)
+        online { sky.textStyle.scrollY == 2 }
+        // The work's progress reached the entry and the row that shows it.
+        assertEquals(listOf(0, 100, 100), listOf(sky.textStyle.width, sky.textStyle.scrollX, sheet.downloadProgress))
+        assertEquals(listOf(7, index), listOf(sheet.backgroundAdapter.highlightGroup, sheet.backgroundAdapter.highlightItem))
+        // Downloaded: a tap puts it on the canvas.
+        settle { sheet.backgroundGroups[7].entries.any { it.textStyle.name == "sky_1" && it.textStyle.width == 2 } }
+        tap(sheet, 7, sheet.backgroundGroups[7].entries.indexOfFirst { it.textStyle.name == "sky_1" })
+        val sky1 = android.graphics.BitmapFactory.decodeFile("stubs/content/photolib/background_cutout/sky/sky_1.png")
+        assertEquals(sky1.getPixel(2, 2), canvas().getPixel(2, 2))
+    }
+
+    @Test fun aFailedDownloadResetsTheEntry() {
+        synced()
+        val sheet = sheet()
+        val sky = sheet.backgroundGroups[7].entries.first { it.textStyle.name == "sky_2" }
+        val server = System.getProperty("content.server")
+        // A content server that is not there.
+        System.setProperty("content.server", java.net.ServerSocket(0).use { "http://127.0.0.1:" + it.localPort })
+        try {
+            tap(sheet, 7, sheet.backgroundGroups[7].entries.indexOf(sky))
+            online { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Download failed " }
+        } finally {
+            System.setProperty("content.server", server)
+        }
+        assertEquals(listOf(1, 0, 0), listOf(sky.textStyle.width, sky.textStyle.scrollX, sky.textStyle.scrollY))
+        assertEquals(false, sheet.downloading)
     }
 }

@@ -55,13 +55,18 @@ public final class ActionLogger {
         if (stencil != null) {
             intent.putExtra("key_shop_fileName", stencil.name);
             intent.putExtra("key_stencil_background_position", stencil.position);
+            intent.putExtra("key_background_title", stencil.cutoutGroupName);
             intent.putExtra("isImmediatelyBackground", true);
         } else if (background != null) {
             // A background row keeps its position in height (see DownloadDaoImpl).
             intent.putExtra("key_shop_fileName", background.name);
             intent.putExtra("key_stencil_background_position", background.height);
+            intent.putExtra("key_background_title", background.location);
             intent.putExtra("isFromBackground", true);
         }
+        // The cut-out hands the pick on to the editor, which shows it as the background.
+        intent.putExtra("key_background_default_set_background", stencil != null || background != null);
+        intent.putExtra("key_is_show_background_fragment", stencil != null || background != null);
         activity.startActivity(intent);
         if (finishHost && !activity.isFinishing()) {
             activity.finish();

@@ -40,8 +40,8 @@ class BackgroundSheetTest : EditorToolTest() {
     }
 
     /** The editor, with the catalogue that the start syncs from the content server. */
-    private fun synced(colour: Int = Color.RED) {
-        open(colour)
+    private fun synced(colour: Int = Color.RED, extras: android.content.Intent.() -> Unit = {}) {
+        open(colour, extras)
         val dao = DownloadDatabaseHolder.getInstance(RuntimeEnvironment.getApplication()).getDao() as DownloadDaoImpl
         online { Executors.newSingleThreadExecutor().submit<Boolean> { dao.getCutoutBackgroundById(101) != null && dao.getCutoutStencilById(201) != null }.get() }
     }
@@ -230,5 +230,18 @@ class BackgroundSheetTest : EditorToolTest() {
         }
         assertEquals(listOf(1, 0, 0), listOf(sky.textStyle.width, sky.textStyle.scrollX, sky.textStyle.scrollY))
         assertEquals(false, sheet.downloading)
+    }
+
+    /** Issue 11: a background chosen in the shop ("use") reaches the editor through the cut-out, and shows. */
+    @Test fun theShopsPickOpensAsTheBackground() {
+        downloaded()
+        synced {
+            // As CommonUtils.launchBackgroundEditor hands the shop's pick on.
+            putExtra("key_shop_fileName", "sky_9")
+            putExtra("key_background_title", "scenery")
+            putExtra("key_is_show_background_fragment", true)
+        }
+        settle { activity.backgroundFragment?.backgroundType == 6 }
+        assertEquals(Color.BLUE, canvas().getPixel(2, 2))
     }
 }

@@ -34,12 +34,12 @@ abstract class EditorToolTest {
     lateinit var activity: SolsaRexBackgroundActivity
 
     /** The editor on a cut-out (a red square on transparency), with the subject tapped so its menu shows. */
-    fun open(colour: Int = Color.RED) {
+    fun open(colour: Int = Color.RED, extras: Intent.() -> Unit = {}) {
         val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).drawRect(50f, 50f, 150f, 150f, android.graphics.Paint().apply { color = colour })
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "cutout.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = Intent(RuntimeEnvironment.getApplication(), SolsaRexBackgroundActivity::class.java).putExtra("imagePath", file.path)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SolsaRexBackgroundActivity::class.java).putExtra("imagePath", file.path).apply(extras)
         activity = Robolectric.buildActivity(SolsaRexBackgroundActivity::class.java, intent).setup().visible().get()
         settle { subject().mappedBounds != null && subject().mappedBounds.width() > 0 }
         val centre = subject().mappedBounds

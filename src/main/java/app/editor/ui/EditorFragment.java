@@ -163,6 +163,9 @@ public class EditorFragment extends AppCompatActivity
     public boolean pendingLocked;
 
     public String shopFileName;
+    /** The shop's pick: its group (a title of R.array.backgroundTitle), to be shown on the canvas at the start. */
+    public String shopBackgroundTitle;
+    public boolean showShopBackground;
 
     /** Saving: the picture's name and size, the canvas renderer, and the layout that starts it. */
     public ImageFileNamer imageInfo;
@@ -320,6 +323,13 @@ public class EditorFragment extends AppCompatActivity
             args.putString("key_absorb_color", backgroundConfig.name);
         }
         args.putInt("key_gallery_blur_value", galleryBlur);
+        if (showShopBackground) {
+            showShopBackground = false;
+            args.putString("key_shop_fileName", shopFileName);
+            args.putString("key_background_title", shopBackgroundTitle);
+            args.putBoolean("key_is_show_background_fragment", true);
+            args.putBoolean("key_is_firstFromBackground", true);
+        }
         args.putFloat("key_radio_size", editorView.getEditorWidth() * 1f / editorView.getEditorHeight());
         backgroundFragment = new BackgroundFragment();
         backgroundFragment.setArguments(args);
@@ -645,12 +655,18 @@ public class EditorFragment extends AppCompatActivity
 
         imagePath = getIntent().getStringExtra("imagePath");
         shopFileName = getIntent().getStringExtra("key_shop_fileName");
+        shopBackgroundTitle = getIntent().getStringExtra("key_background_title");
+        showShopBackground = getIntent().getBooleanExtra("key_is_show_background_fragment", false);
         currentCutoutParams = AppUtils.cachedHolder;
         actionLog = AdProvider.get() == null ? null : AdProvider.get().getActionLogger();
         // The subject is placed once the canvas has its size.
         editorView.post(() -> {
             if (imagePath != null) {
                 loadImage(imagePath, true, false);
+            }
+            // A stencil or background chosen in the shop ("use"): the sheet puts it on the canvas once its groups load.
+            if (showShopBackground && shopFileName != null) {
+                showBackgroundFragment();
             }
         });
         panelSwitcher.show(PANEL_NONE);

@@ -163,6 +163,14 @@ public class EditorFragment extends AppCompatActivity
     public boolean pendingLocked;
 
     public String shopFileName;
+    /** The shop's pick as its rows (ModelObserver, StateObserver: built, nothing registers them). */
+    public CutoutStencil cutoutStencil;
+    public PhotoItem photoItem;
+
+    public final class Observers {
+        public final EditorFragment editor = EditorFragment.this;
+    }
+
     /** The shop's pick: its group (a title of R.array.backgroundTitle), to be shown on the canvas at the start. */
     public String shopBackgroundTitle;
     public boolean showShopBackground;

@@ -990,6 +990,7 @@ public class EditorFragment extends AppCompatActivity
 
     /** The flip icon on a picture that was not cut out: the background sheet (editor tools). */
     public void showBackgroundPicker() {
+        showBackgroundFragment();
     }
 
     public void applyStencil(CutoutStencil stencil, boolean immediately) {

@@ -188,18 +188,14 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String data = values.getAsString(MediaStore.MediaColumns.DATA);
-        File file;
-        if (data != null) {
-            file = new File(data);
-        } else {
-            file = new File(new File(sharedRoot(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            try {
-                if (!file.getParentFile().isDirectory() && !file.getParentFile().mkdirs() || !file.exists() && !file.createNewFile()) return null;
-            } catch (java.io.IOException e) {
-                return null;
-            }
+        // a new row is its file, empty until the caller writes it (a camera app, the editor's save)
+        File file = data != null ? new File(data)
+                : new File(new File(sharedRoot(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        try {
+            if (!file.getParentFile().isDirectory() && !file.getParentFile().mkdirs() || !file.exists() && !file.createNewFile()) return null;
+        } catch (java.io.IOException e) {
+            return null;
         }
-        if (!file.exists()) return null;
         getContext().getContentResolver().notifyChange(uri, null);
         return android.content.ContentUris.withAppendedId(uri, idOf(file));
     }

@@ -2,7 +2,10 @@ package app.album.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.provider.MediaStore
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +29,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
+import ralrirex.ItemClickViewHolder
+import java.io.File
+import android.net.Uri
 
 /** Taps the image cell of the index-th listed media item of a picker grid. */
 fun tap(fragment: SelectListFragment, index: Int) {
@@ -105,5 +112,30 @@ class PickerTest {
 
         assertEquals(2, activity.supportFragmentManager.fragments.filterIsInstance<SelectFragment>().single().selectedItems.size)
         assertEquals(activity.getString(R.string.toast_limit_decos, 2), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The grid's camera tile: the system camera takes a photo into DCIM/Camera, which is then scanned into the gallery. */
+    @Test
+    fun cameraTileTakesAPhotoAndScansIt() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = ComponentName("camera.app", "camera.app.Capture") // the device's camera app
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        putImage("a.png")
+        val activity = openPicker(1)
+        val grid = grid(activity)
+        waitFor { grid.adapter.getCurrentItems().filterIsInstance<MediaItem>().size == 1 }
+        val recycler = grid.mediaRecyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        (0 until grid.adapter.itemCount).mapNotNull { recycler.findViewHolderForAdapterPosition(it) as? ItemClickViewHolder }
+            .single().itemView.performClick()
+
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        app.contentResolver.openOutputStream(output)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val scanned = File(ShadowMediaScannerConnection.getSavedPaths().single())
+        assertEquals(listOf("Camera", 3L), listOf(scanned.parentFile!!.name, scanned.length()))
     }
 }

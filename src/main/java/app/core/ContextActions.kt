@@ -1,9 +1,11 @@
 package app.core
 
 import android.content.Context
+import app.dialog.DeleteConfirmDialog
 import app.dialog.MessageDialog
 import app.gallery.media.MediaUtils
 import app.gallery.model.MediaItem
+import app.rename.BooleanCallbackAdapter
 import app.theme.CallbackAdapter
 import belbenor.cutout.backgroundchanger.R
 
@@ -25,7 +27,8 @@ object ContextActions {
     fun showRenameDialog(context: Context, item: MediaItem, onRename: (String, String) -> Unit) =
         MediaUtils.renameMedia(context, item, onRename)
 
-    /** The same question for one item; onDelete hears true (delete for good). */
+    /** The viewers' question for one item; onDelete hears the dialog's "for good" check (true: it is hidden). */
     @JvmStatic
-    fun confirmDelete(context: Context, onDelete: (Boolean) -> Unit) = showDeleteDialog(context) { onDelete(true) }
+    fun confirmDelete(context: Context, onDelete: (Boolean) -> Unit) =
+        DeleteConfirmDialog(context).apply { listener = BooleanCallbackAdapter(onDelete) }.show()
 }

@@ -22,7 +22,7 @@ class DeleteConfirmDialog(context: Context) : MessageDialog(
     var deleteChecked = true
 
     override fun onConfirm() {
-        listener?.onDeleteConfirm(deleteChecked)
+        listener?.onDismiss(deleteChecked)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package app.rename
 
-import dialog.ConfirmListener
+import listener.ConfirmListener
 
 /**
  * A simple adapter class that implements the ConfirmListener interface.
@@ -14,7 +14,7 @@ class BooleanCallbackAdapter(private val callback: (Boolean) -> Unit) : ConfirmL
         callback(true)
     }
 
-    override fun onToggle(value: Boolean) {
+    override fun onDismiss(value: Boolean) {
         callback(value)
     }
 }

@@ -35,6 +35,8 @@ import android.widget.TextView
 import java.io.File
 import app.gallery.data2.SyncListener
 import app.dialog.InputDialog
+import app.dialog.DeleteConfirmDialog
+import android.provider.MediaStore
 import app.gallery.media.MediaUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -119,6 +121,29 @@ class CutoutAlbumTest {
         waitFor { fragment.adapter.getCurrentItems().size == 1 }
         assertFalse(File(victim.path!!).exists())
         assertEquals(1, offMain { GalleryRepository.getInstance(app).dataManager.repository.getAllSettings() }.size)
+    }
+
+    @Test
+    fun viewerDeletesTheCutoutFromTheStoreAndTheIndex() {
+        val saved = saveCutout("cutout_1.png", 0xff0000)
+        val album = openAlbum()
+        val fragment = album.mChildrenFragment
+        waitFor { fragment.adapter.getCurrentItems().size == 1 }
+        cell(fragment, 0).imageView.performClick()
+        val viewer = Robolectric.buildActivity(CutoutDetailActivity::class.java, shadowOf(album).nextStartedActivity).setup().get()
+        val detail = viewer.supportFragmentManager.fragments.filterIsInstance<SimpleDetailFragment>().single()
+        waitFor { detail.currentItem?.path == saved.path }
+
+        viewer.findViewById<View>(R.id.bottom_control_delete).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DeleteConfirmDialog
+        assertEquals(View.GONE, dialog.deleteCheckBox!!.visibility)
+        dialog.confirmView.performClick()
+
+        val dataManager = GalleryRepository.getInstance(app).dataManager
+        waitFor { offMain { dataManager.repository.getAllSettings() }.isEmpty() }
+        assertFalse(saved.exists())
+        val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + "=?", arrayOf(saved.path), null)!!
+        assertEquals(0, rows.use { it.count })
     }
 
     @Test

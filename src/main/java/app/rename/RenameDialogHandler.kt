@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.Toast
 import belbenor.cutout.backgroundchanger.R
-import dialog.InputListener
+import app.listener.InputListener
 import java.io.File
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
@@ -23,15 +23,15 @@ class RenameDialogHandler(
     /**
      * With extension "png" and input "photo", the new name is "photo.png".
      */
-    override fun submit(it: String) {
+    override fun onInput(it: String) {
         // Append the extension, if any, to the entered name
         val newname: String = it + (extension.element?.let { ".$it" } ?: "")
         // Without a current path there is nothing to rename, so onRename is not called.
         val path = name.element ?: return
-        onRename(newname, newname + PathUtils.suffixOf(path))
+        onRename(newname, PathUtils.suffixOf(path) + newname)
     }
 
-    override fun validate(it: String): Boolean {
+    override fun isValid(it: String): Boolean {
         if (TextUtils.isEmpty(it)) {
             Toast.makeText(context, R.string.simple_gallery_filename_cannot_be_empty, Toast.LENGTH_SHORT).show()
             return false
@@ -45,9 +45,9 @@ class RenameDialogHandler(
         }
 
         // A missing current path fails validation.
-        val path = it + (extension.element?.let { ".$it" } ?: "") + PathUtils.suffixOf(
+        val path = PathUtils.suffixOf(
             name.element ?: return false
-        )
+        ) + it + (extension.element?.let { ".$it" } ?: "")
         // Refuse a name whose full path already exists.
         if (File(path).exists()) {
             Toast.makeText(context, R.string.input_name_dialog_message_name_exists, Toast.LENGTH_SHORT).show()

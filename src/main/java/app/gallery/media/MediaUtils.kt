@@ -12,7 +12,8 @@ import androidx.fragment.app.Fragment
 import app.dialog.InputDialog
 import app.gallery.model.BaseMediaItem2
 import app.gallery.model.MediaItem
-import app.listener.InputListener
+import app.rename.RenameDialogHandler
+import kotlin.jvm.internal.Ref
 import belbenor.cutout.backgroundchanger.R
 import java.io.File
 import java.text.SimpleDateFormat
@@ -166,14 +167,12 @@ object MediaUtils {
     fun renameMedia(context: Context, item: MediaItem, onRename: (String, String) -> Unit) {
         val path = item.path ?: return
         val file = File(path)
-        val extension = file.extension
+        val extension = Ref.ObjectRef<String>().apply { element = file.extension.ifEmpty { null } }
+        val name = Ref.ObjectRef<String>().apply { element = path }
         val dialog = InputDialog(context)
         dialog.setTitle(R.string.cgallery_rename)
         dialog.inputView.setText(file.nameWithoutExtension)
-        dialog.listener = object : InputListener {
-            override fun isValid(input: String) = input.isNotBlank() && !File(file.parentFile, "$input.$extension").exists()
-            override fun onInput(input: String) = onRename("$input.$extension", File(file.parentFile, "$input.$extension").path)
-        }
+        dialog.listener = RenameDialogHandler(extension, name, onRename, context)
         dialog.show()
     }
 }

@@ -116,15 +116,17 @@ class CameraVideoTest : ViewerTestBase() {
 @RunWith(RobolectricTestRunner::class)
 class CameraRenameTest : ViewerTestBase() {
     @Test
-    fun viewerRenamesAPhotoAndTheIndexHasTheNewName() {
+    fun viewerRenamesAPhotoInTheStoreAndTheIndexAndShowsTheNewName() {
+        putImage("a.png")
         val photo = putImage("b.png")
         val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
-        waitFor { detail.currentItem?.path == photo.path }
+        waitFor { detail.currentItem?.path == photo.path && detail.items.size == 2 }
 
         // "more" opens AppCompat's popup menu, which Robolectric does not shadow: its listener gets the pick
         val menu = CameraDetailFragment::class.java.getDeclaredField("moreMenuHandler").apply { isAccessible = true }.get(detail)
         (menu as PopupMenu.OnMenuItemClickListener).onMenuItemClick(RoboMenuItem(R.id.cgallery_detail_action_rename))
         val dialog = ShadowDialog.getLatestDialog() as InputDialog
+        assertEquals("b", dialog.inputView.text.toString())
         dialog.inputView.setText("c")
         dialog.confirmButton.performClick()
         // the system's write permission, asked for on scoped storage, is granted
@@ -132,34 +134,47 @@ class CameraRenameTest : ViewerTestBase() {
 
         val renamed = File(photo.parentFile, "c.png")
         val repository = GalleryRepository.getInstance(app)
-        // the rename runs on the IO threads; the main looper stays still, so the pager keeps its page meanwhile
-        val end = System.currentTimeMillis() + 30000
-        while (offMain { repository.mediaDao.queryImages() }.none { it.path == renamed.path && it.displayName == "c.png" }) {
-            check(System.currentTimeMillis() < end) { "not renamed in the index" }
-            Thread.sleep(50)
-        }
+        // the viewer's list changes under its pager as the index takes the new name
+        waitFor { offMain { repository.mediaDao.queryImages() }.any { it.path == renamed.path && it.displayName == "c.png" } }
+        waitFor { detail.items.any { it.path == renamed.path } }
         assertTrue(renamed.exists())
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), MediaStore.MediaColumns.DATA + "=?", arrayOf(renamed.path), null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("c.png", it.getString(0))
+        }
+        // the viewer goes on: to the other photo and back, its title has the new name
+        val page = detail.currentIndex
+        detail.viewPager.setCurrentItem(1 - page, false)
+        waitFor { detail.mTitle.text.toString() == "a.png" }
+        detail.viewPager.setCurrentItem(page, false)
+        waitFor { detail.mTitle.text.toString() == "c.png" }
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTrashTest : ViewerTestBase() {
     @Test
-    fun deleteInTheViewerTrashesThePhotoAndClosesTheEmptyViewer() {
+    fun deleteInTheViewerTrashesThePhotoGoesOnAndClosesTheEmptyViewer() {
+        val other = putImage("a.png")
         val photo = putImage("b.png")
         val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
-        waitFor { detail.currentItem?.path == photo.path }
+        waitFor { detail.currentItem?.path == photo.path && detail.items.size == 2 }
         val gallery = GalleryRepository.getInstance(app).dataManager
         waitFor { gallery.cachedImages.any { it.path == photo.path } }
-
         val viewer = detail.requireActivity()
-        viewer.findViewById<android.view.View>(R.id.bottom_control_delete).performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm).performClick()
-        // the system's delete request, asked for on scoped storage, is granted: the system deletes the file
-        assertTrue(photo.delete())
-        detail.onActivityResult(2, Activity.RESULT_OK, null)
 
-        waitFor { gallery.cachedImages.none { it.path == photo.path } }
+        fun delete(file: File) {
+            viewer.findViewById<android.view.View>(R.id.bottom_control_delete).performClick()
+            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm).performClick()
+            // the system's delete request, asked for on scoped storage, is granted: the system deletes the file
+            assertTrue(file.delete())
+            detail.onActivityResult(2, Activity.RESULT_OK, null)
+            waitFor { gallery.cachedImages.none { it.path == file.path } }
+        }
+        // the list shrinks under the pager, which shows the photo left
+        delete(photo)
+        waitFor { detail.items.size == 1 && detail.mTitle.text.toString() == "a.png" }
+        delete(other)
         waitFor { viewer.isFinishing }
     }
 }

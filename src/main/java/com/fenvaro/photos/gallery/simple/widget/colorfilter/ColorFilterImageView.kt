@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.lifecycle.k0_2
+import belbenor.cutout.backgroundchanger.R
 
 import com.google.gson.internal.c_2
 
@@ -21,7 +21,7 @@ class ColorFilterImageView(context: Context, attrs: AttributeSet?, defStyleAttr:
     init {
         // Indexes 0 to 3 of the styleable hold the normal, disabled, pressed and selected colors,
         // and a missing attribute keeps the white default.
-        val typedArray = context.obtainStyledAttributes(attrs, k0_2.n)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorFilterImageView)
         normalColor = typedArray.getColor(0, normalColor)
         selectedColor = typedArray.getColor(3, selectedColor)
         disabledColor = typedArray.getColor(1, disabledColor)

@@ -78,17 +78,23 @@ class CutoutAlbumTest {
         return recycler.findViewHolderForAdapterPosition(position) as MediaViewHolder
     }
 
-    @Test
-    fun viewerShowsTheTappedCutoutAndItsDetails() {
-        val saved = saveCutout("cutout_1.png", 0xff0000)
+    /** Opens the viewer on the one saved cut-out from the album's grid. */
+    private fun viewOne(saved: File): SimpleDetailFragment {
         val album = openAlbum()
         val fragment = album.mChildrenFragment
         waitFor { fragment.adapter.getCurrentItems().size == 1 }
-
         cell(fragment, 0).imageView.performClick()
         val viewer = Robolectric.buildActivity(CutoutDetailActivity::class.java, shadowOf(album).nextStartedActivity).setup().get()
         val detail = viewer.supportFragmentManager.fragments.filterIsInstance<SimpleDetailFragment>().single()
         waitFor { detail.currentItem?.path == saved.path && detail.titleView.text.isNotEmpty() }
+        return detail
+    }
+
+    @Test
+    fun viewerShowsTheTappedCutoutAndItsDetails() {
+        val saved = saveCutout("cutout_1.png", 0xff0000)
+        val detail = viewOne(saved)
+        val viewer = detail.requireActivity()
 
         // "more" opens AppCompat's popup menu, which Robolectric does not shadow: its listener gets the pick
         viewer.findViewById<View>(R.id.bottom_control_more).performClick()
@@ -126,13 +132,8 @@ class CutoutAlbumTest {
     @Test
     fun viewerDeletesTheCutoutFromTheStoreAndTheIndex() {
         val saved = saveCutout("cutout_1.png", 0xff0000)
-        val album = openAlbum()
-        val fragment = album.mChildrenFragment
-        waitFor { fragment.adapter.getCurrentItems().size == 1 }
-        cell(fragment, 0).imageView.performClick()
-        val viewer = Robolectric.buildActivity(CutoutDetailActivity::class.java, shadowOf(album).nextStartedActivity).setup().get()
-        val detail = viewer.supportFragmentManager.fragments.filterIsInstance<SimpleDetailFragment>().single()
-        waitFor { detail.currentItem?.path == saved.path }
+        val detail = viewOne(saved)
+        val viewer = detail.requireActivity()
 
         viewer.findViewById<View>(R.id.bottom_control_delete).performClick()
         val dialog = ShadowDialog.getLatestDialog() as DeleteConfirmDialog

@@ -67,6 +67,13 @@ abstract class ViewerTestBase {
         }
     }
 
+    /** A clip in the camera folder, as a camera would leave it, and its media-store row. */
+    fun putClip(): Pair<File, Uri> {
+        val clip = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }.resolve("clip.mp4")
+        clip.writeBytes(ByteArray(64))
+        return clip to mediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip)
+    }
+
     /** Opens what answers another app's view of uri, as the system would. */
     fun view(uri: Uri, type: String): CameraDetailFragment {
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).setPackage(app.packageName)
@@ -94,9 +101,7 @@ class CameraViewerTest : ViewerTestBase() {
 class CameraVideoTest : ViewerTestBase() {
     @Test
     fun videoStartsAndPauses() {
-        val clip = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }.resolve("clip.mp4")
-        clip.writeBytes(ByteArray(64))
-        val uri = mediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip)
+        val (clip, uri) = putClip()
         for (source in listOf(uri, Uri.fromFile(clip))) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, source), ShadowMediaPlayer.MediaInfo(10000, 0))
         val detail = view(uri, "video/mp4")
         waitFor { detail.currentItem?.path == clip.path && detail.getCurrentFragment()?.videoView != null }
@@ -122,9 +127,7 @@ class CameraVideoTest : ViewerTestBase() {
 class CameraFrameStripTest : ViewerTestBase() {
     @Test
     fun frameStripShowsTheVideosFramesThroughGlide() {
-        val clip = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }.resolve("clip.mp4")
-        clip.writeBytes(ByteArray(64))
-        val uri = mediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip)
+        val (clip, uri) = putClip()
         val frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
         for (source in listOf(uri, Uri.fromFile(clip))) ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(app, source), 0L, frame)
         val detail = view(uri, "video/mp4")

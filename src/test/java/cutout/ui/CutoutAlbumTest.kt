@@ -35,6 +35,8 @@ import android.widget.TextView
 import java.io.File
 import app.gallery.data2.SyncListener
 import app.dialog.InputDialog
+import app.dialog.DeleteConfirmDialog
+import android.provider.MediaStore
 import app.gallery.media.MediaUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -76,17 +78,23 @@ class CutoutAlbumTest {
         return recycler.findViewHolderForAdapterPosition(position) as MediaViewHolder
     }
 
-    @Test
-    fun viewerShowsTheTappedCutoutAndItsDetails() {
-        val saved = saveCutout("cutout_1.png", 0xff0000)
+    /** Opens the viewer on the one saved cut-out from the album's grid. */
+    private fun viewOne(saved: File): SimpleDetailFragment {
         val album = openAlbum()
         val fragment = album.mChildrenFragment
         waitFor { fragment.adapter.getCurrentItems().size == 1 }
-
         cell(fragment, 0).imageView.performClick()
         val viewer = Robolectric.buildActivity(CutoutDetailActivity::class.java, shadowOf(album).nextStartedActivity).setup().get()
         val detail = viewer.supportFragmentManager.fragments.filterIsInstance<SimpleDetailFragment>().single()
         waitFor { detail.currentItem?.path == saved.path && detail.titleView.text.isNotEmpty() }
+        return detail
+    }
+
+    @Test
+    fun viewerShowsTheTappedCutoutAndItsDetails() {
+        val saved = saveCutout("cutout_1.png", 0xff0000)
+        val detail = viewOne(saved)
+        val viewer = detail.requireActivity()
 
         // "more" opens AppCompat's popup menu, which Robolectric does not shadow: its listener gets the pick
         viewer.findViewById<View>(R.id.bottom_control_more).performClick()
@@ -119,6 +127,24 @@ class CutoutAlbumTest {
         waitFor { fragment.adapter.getCurrentItems().size == 1 }
         assertFalse(File(victim.path!!).exists())
         assertEquals(1, offMain { GalleryRepository.getInstance(app).dataManager.repository.getAllSettings() }.size)
+    }
+
+    @Test
+    fun viewerDeletesTheCutoutFromTheStoreAndTheIndex() {
+        val saved = saveCutout("cutout_1.png", 0xff0000)
+        val detail = viewOne(saved)
+        val viewer = detail.requireActivity()
+
+        viewer.findViewById<View>(R.id.bottom_control_delete).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DeleteConfirmDialog
+        assertEquals(View.GONE, dialog.deleteCheckBox!!.visibility)
+        dialog.confirmView.performClick()
+
+        val dataManager = GalleryRepository.getInstance(app).dataManager
+        waitFor { offMain { dataManager.repository.getAllSettings() }.isEmpty() }
+        assertFalse(saved.exists())
+        val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + "=?", arrayOf(saved.path), null)!!
+        assertEquals(0, rows.use { it.count })
     }
 
     @Test

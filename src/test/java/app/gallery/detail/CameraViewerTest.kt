@@ -96,6 +96,8 @@ class CameraViewerTest : ViewerTestBase() {
 class CameraVideoTest : ViewerTestBase() {
     @Test
     fun videoStartsAndPauses() {
+        // the player is one static instance: an earlier test's would hold that test's stopped player thread
+        PlayerController.instance = null
         val (clip, uri) = putClip()
         for (source in listOf(uri, Uri.fromFile(clip))) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, source), ShadowMediaPlayer.MediaInfo(10000, 0))
         val detail = view(uri, "video/mp4")

@@ -107,9 +107,9 @@ class CameraVideoTest : ViewerTestBase() {
         val video = detail.getCurrentFragment()!!.videoView!!
         video.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(0), 100, 100)
         waitFor { player.state == 3 || player.state == 4 }
-        // from here the main looper's clock stays still: the play button's 2 s deselect timer would otherwise fire
-        // between the taps whenever the player's thread is slow, and the second tap would play again
-        fun waitStill(condition: () -> Boolean) = waitFor(java.time.Duration.ZERO, condition)
+        // from here the main looper's clock runs slowly (10 ms a step): the play button's 2 s deselect timer would
+        // otherwise fire between the taps whenever the player's thread is slow, and the second tap would play again
+        fun waitStill(condition: () -> Boolean) = waitFor(java.time.Duration.ofMillis(10), condition)
 
         detail.mPlayBtn.performClick()
         waitStill { player.state == 4 }

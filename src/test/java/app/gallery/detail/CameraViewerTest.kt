@@ -32,6 +32,7 @@ import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.os.Environment
+import android.os.Looper
 
 /** A viewer left from an earlier test upsets a later viewer's pager: each test class runs in its own fork. */
 abstract class ViewerTestBase {
@@ -106,17 +107,20 @@ class CameraVideoTest : ViewerTestBase() {
         // the page's surface comes with the first frame drawn, which Robolectric never draws
         val video = detail.getCurrentFragment()!!.videoView!!
         video.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(0), 100, 100)
-        waitFor { player.state == 3 || player.state == 4 }
-        // from here the main looper's clock runs slowly (10 ms a step): the play button's 2 s deselect timer would
-        // otherwise fire between the taps whenever the player's thread is slow, and the second tap would play again
-        fun waitStill(condition: () -> Boolean) = waitFor(java.time.Duration.ofMillis(10), condition)
-
-        detail.mPlayBtn.performClick()
+        // prepared, the page shows the button playing and starts the video a second later; the button's
+        // 2 s deselect timer runs from then, so the clock moves past the start and then stands still
+        waitFor { detail.mPlayBtn.isSelected }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fun waitStill(condition: () -> Boolean) = waitFor(java.time.Duration.ZERO, condition)
         waitStill { player.state == 4 }
         assertEquals(true, shadowOf(player.mMediaPlayer).isReallyPlaying)
+
         detail.mPlayBtn.performClick()
         waitStill { player.state == 5 }
         assertEquals(false, shadowOf(player.mMediaPlayer).isReallyPlaying)
+        detail.mPlayBtn.performClick()
+        waitStill { player.state == 4 }
+        assertEquals(true, shadowOf(player.mMediaPlayer).isReallyPlaying)
     }
 }
 

@@ -33,6 +33,11 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.os.Environment
 import android.os.Looper
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.view.View.MeasureSpec
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import com.fenvaro.photos.gallery.simple.widget.video.frame.VideoThumbnailView
 
 /** A viewer left from an earlier test upsets a later viewer's pager: each test class runs in its own fork. */
 abstract class ViewerTestBase {
@@ -121,6 +126,26 @@ class CameraVideoTest : ViewerTestBase() {
         detail.mPlayBtn.performClick()
         waitStill { player.state == 4 }
         assertEquals(true, shadowOf(player.mMediaPlayer).isReallyPlaying)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CameraFrameStripTest : ViewerTestBase() {
+    @Test
+    fun frameStripShowsTheVideosFramesThroughGlide() {
+        val (clip, uri) = putClip()
+        val frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        for (source in listOf(uri, Uri.fromFile(clip))) ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(app, source), 0L, frame)
+        val detail = view(uri, "video/mp4")
+        waitFor { detail.currentItem?.path == clip.path }
+        val strip = detail.mVideoThumbView
+        // the strip's one frame (a clip under 2 s), between its two spacers, gets the video's picture in place of the grey placeholder
+        waitFor {
+            strip.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY))
+            strip.layout(0, 0, 1080, 200)
+            val holder = strip.findViewHolderForAdapterPosition(1) as? VideoThumbnailView.VideoThumbAdapter.VideoThumbHolder
+            holder?.thumbnailView?.drawable is BitmapDrawable
+        }
     }
 }
 

@@ -40,6 +40,10 @@ import android.provider.MediaStore
 import app.gallery.media.MediaUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import android.content.Intent
+import app.overlay.StickerLayerView
+import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class CutoutAlbumTest {
@@ -103,6 +107,31 @@ class CutoutAlbumTest {
         waitFor { detail.childFragmentManager.findFragmentByTag("FragmentMediaDetail")?.view != null }
         val dialog = detail.childFragmentManager.findFragmentByTag("FragmentMediaDetail") as MediaDetailDialog
         assertEquals("${saved.length() / 1024} K", dialog.size.text.toString())
+    }
+
+    @Test
+    fun viewerSharesTheCutout() {
+        val saved = saveCutout("cutout_1.png", 0xff0000)
+        val detail = viewOne(saved)
+        detail.requireActivity().findViewById<View>(R.id.bottom_control_share).performClick()
+        val chooser = shadowOf(detail.requireActivity()).nextStartedActivity
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        // the stream another app reads is the saved picture
+        val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!
+        assertTrue(app.contentResolver.openInputStream(stream)!!.use { it.readBytes() }.contentEquals(saved.readBytes()))
+    }
+
+    @Test
+    fun viewersEditOpensTheEditorOnTheCutout() {
+        val saved = saveCutout("cutout_1.png", 0xff0000)
+        val detail = viewOne(saved)
+        detail.requireActivity().findViewById<View>(R.id.bottom_control_edit).performClick()
+        val edit = shadowOf(detail.requireActivity()).nextStartedActivity
+        val editor = Robolectric.buildActivity(SolsaRexBackgroundActivity::class.java, edit).setup().get()
+        ShadowLooper.idleMainLooper()
+        val subject = (editor.layerList.items.single { it is StickerLayerView } as StickerLayerView).activeChild
+        assertEquals(saved.path, subject.imagePath)
     }
 
     @Test

@@ -150,6 +150,22 @@ class CameraFrameStripTest : ViewerTestBase() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+class CameraSetAsTest : ViewerTestBase() {
+    @Test
+    fun setAsOffersThePhotoToTheAppsThatTakeAPicture() {
+        val photo = putImage("b.png")
+        val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
+        waitFor { detail.currentItem?.path == photo.path }
+        val menu = CameraDetailFragment::class.java.getDeclaredField("moreMenuHandler").apply { isAccessible = true }.get(detail)
+        (menu as PopupMenu.OnMenuItemClickListener).onMenuItemClick(RoboMenuItem(R.id.cgallery_detail_action_setAs))
+        val chooser = shadowOf(detail.requireActivity()).nextStartedActivity
+        val attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.action)
+        assertTrue(app.contentResolver.openInputStream(attach.data!!)!!.use { it.readBytes() }.contentEquals(photo.readBytes()))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
 class CameraRenameTest : ViewerTestBase() {
     @Test
     fun viewerRenamesAPhotoInTheStoreAndTheIndexAndShowsTheNewName() {

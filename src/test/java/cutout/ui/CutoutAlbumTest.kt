@@ -109,13 +109,17 @@ class CutoutAlbumTest {
         assertEquals("${saved.length() / 1024} K", dialog.size.text.toString())
     }
 
+    /** Taps a button of the viewer's bottom bar on a saved cut-out: what it starts. */
+    private fun viewerStarts(button: Int, saved: File): Intent {
+        val viewer = viewOne(saved).requireActivity()
+        viewer.findViewById<View>(button).performClick()
+        return shadowOf(viewer).nextStartedActivity
+    }
+
     @Test
     fun viewerSharesTheCutout() {
         val saved = saveCutout("cutout_1.png", 0xff0000)
-        val detail = viewOne(saved)
-        detail.requireActivity().findViewById<View>(R.id.bottom_control_share).performClick()
-        val chooser = shadowOf(detail.requireActivity()).nextStartedActivity
-        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val send = viewerStarts(R.id.bottom_control_share, saved).getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         // the stream another app reads is the saved picture
         val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!
@@ -125,10 +129,7 @@ class CutoutAlbumTest {
     @Test
     fun viewersEditOpensTheEditorOnTheCutout() {
         val saved = saveCutout("cutout_1.png", 0xff0000)
-        val detail = viewOne(saved)
-        detail.requireActivity().findViewById<View>(R.id.bottom_control_edit).performClick()
-        val edit = shadowOf(detail.requireActivity()).nextStartedActivity
-        val editor = Robolectric.buildActivity(SolsaRexBackgroundActivity::class.java, edit).setup().get()
+        val editor = Robolectric.buildActivity(SolsaRexBackgroundActivity::class.java, viewerStarts(R.id.bottom_control_edit, saved)).setup().get()
         ShadowLooper.idleMainLooper()
         val subject = (editor.layerList.items.single { it is StickerLayerView } as StickerLayerView).activeChild
         assertEquals(saved.path, subject.imagePath)

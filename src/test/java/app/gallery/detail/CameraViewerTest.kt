@@ -75,6 +75,12 @@ abstract class ViewerTestBase {
         return clip to mediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip)
     }
 
+    /** Picks an entry of the viewer's "more": AppCompat's popup menu, which Robolectric does not shadow, hands it to this listener. */
+    fun pickMore(detail: CameraDetailFragment, id: Int) {
+        val menu = CameraDetailFragment::class.java.getDeclaredField("moreMenuHandler").apply { isAccessible = true }.get(detail)
+        (menu as PopupMenu.OnMenuItemClickListener).onMenuItemClick(RoboMenuItem(id))
+    }
+
     /** Opens what answers another app's view of uri, as the system would. */
     fun view(uri: Uri, type: String): CameraDetailFragment {
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).setPackage(app.packageName)
@@ -156,8 +162,7 @@ class CameraSetAsTest : ViewerTestBase() {
         val photo = putImage("b.png")
         val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
         waitFor { detail.currentItem?.path == photo.path }
-        val menu = CameraDetailFragment::class.java.getDeclaredField("moreMenuHandler").apply { isAccessible = true }.get(detail)
-        (menu as PopupMenu.OnMenuItemClickListener).onMenuItemClick(RoboMenuItem(R.id.cgallery_detail_action_setAs))
+        pickMore(detail, R.id.cgallery_detail_action_setAs)
         val chooser = shadowOf(detail.requireActivity()).nextStartedActivity
         val attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.action)
@@ -174,9 +179,7 @@ class CameraRenameTest : ViewerTestBase() {
         val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
         waitFor { detail.currentItem?.path == photo.path && detail.items.size == 2 }
 
-        // "more" opens AppCompat's popup menu, which Robolectric does not shadow: its listener gets the pick
-        val menu = CameraDetailFragment::class.java.getDeclaredField("moreMenuHandler").apply { isAccessible = true }.get(detail)
-        (menu as PopupMenu.OnMenuItemClickListener).onMenuItemClick(RoboMenuItem(R.id.cgallery_detail_action_rename))
+        pickMore(detail, R.id.cgallery_detail_action_rename)
         val dialog = ShadowDialog.getLatestDialog() as InputDialog
         assertEquals("b", dialog.inputView.text.toString())
         dialog.inputView.setText("c")

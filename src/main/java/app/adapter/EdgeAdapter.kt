@@ -125,7 +125,7 @@ class EdgeAdapter(mContext: FragmentActivity) : RecyclerView.Adapter<RecyclerVie
                                 ImageFilterFx::class.java,
                                 record.build(),
                             )
-                            editor.filterResult = mainItem.filterPair
+                            editor.filterResult = mainItem.filterRef
                             val extractor = FilterSource(
                                 mainItem.getSourceBitmap(),
                                 mainItem.imagePath

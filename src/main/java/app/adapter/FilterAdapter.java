@@ -178,7 +178,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                                         sticker.filterPending = true;
                                         FilterSource extractor = new FilterSource(bitmap, sticker.imagePath);
                                         FilterTask a1 = new FilterTask(extractor, editor.editor.filterHelper, null);
-                                        sticker.filterPair = null;
+                                        sticker.filterRef = null;
                                         EditorFragment editor3 = editor.editor;
                                         a1.filter = editor3.edgeFilter;
                                         a1.sticker = sticker;
@@ -193,7 +193,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                                         Pair filterStyle = new Pair<>(ImageFilterFx.class, filter.a());
                                         FilterSource extractor = new FilterSource(sticker.getSourceBitmap(), sticker.imagePath);
                                         sticker.filterPending = true;
-                                        sticker.filterPair = filterStyle;
+                                        sticker.filterRef = filterStyle;
                                         editor.editor.filterResult = filterStyle;
                                         FilterTask a2 = new FilterTask(extractor, filterHelper, filterStyle);
                                         EditorFragment editor3 = editor.editor;

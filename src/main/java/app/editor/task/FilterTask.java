@@ -13,20 +13,20 @@ import com.fenvaro.cutoutfilterlib.filter.ImageEdge;
 import com.fenvaro.cutoutfilterlib.filter.ImageFilter;
 
 /**
- * Renders the subject's colour filter (filterPair) and then its edge filter (filter) on a copy of
+ * Renders the subject's colour filter (filterRef) and then its edge filter (filter) on a copy of
  * the unfiltered source, off the main thread, and shows the result on the sticker.
  */
 public class FilterTask extends AsyncTask<Void, Void, Bitmap> {
     public FilterSource source;
     public FilterRegistry registry;
-    public Pair filterPair;
+    public Pair filterRef;
     public Pair filter;
     public BackgroundSticker sticker;
 
-    public FilterTask(FilterSource source, FilterRegistry registry, Pair filterPair) {
+    public FilterTask(FilterSource source, FilterRegistry registry, Pair filterRef) {
         this.source = source;
         this.registry = registry;
-        this.filterPair = filterPair;
+        this.filterRef = filterRef;
     }
 
     public Bitmap apply() {
@@ -34,9 +34,9 @@ public class FilterTask extends AsyncTask<Void, Void, Bitmap> {
             return null;
         }
         Bitmap bitmap = source.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        if (filterPair != null && registry != null) {
-            ImageFilter colourFilter = registry.filterByClass.get(filterPair.first);
-            colourFilter.apply(bitmap, filterPair.second);
+        if (filterRef != null && registry != null) {
+            ImageFilter colourFilter = registry.filterByClass.get(filterRef.first);
+            colourFilter.apply(bitmap, filterRef.second);
         }
         if (filter != null) {
             (registry != null ? registry.imageEdge : new ImageEdge()).apply(bitmap, filter.second);

@@ -611,9 +611,9 @@ public class EditorFragment extends AppCompatActivity
     }
 
     public void runFilter(BackgroundSticker sticker, ImageFilterFx.FilterEntry entry) {
-        sticker.filterPair = new Pair<>(ImageFilterFx.class, entry.a());
-        filterResult = sticker.filterPair;
-        FilterTask task = new FilterTask(new FilterSource(sticker.getSourceBitmap(), sticker.imagePath), filterHelper, sticker.filterPair);
+        sticker.filterRef = new Pair<>(ImageFilterFx.class, entry.a());
+        filterResult = sticker.filterRef;
+        FilterTask task = new FilterTask(new FilterSource(sticker.getSourceBitmap(), sticker.imagePath), filterHelper, sticker.filterRef);
         task.filter = edgeFilter;
         task.sticker = sticker;
         startTask(task);

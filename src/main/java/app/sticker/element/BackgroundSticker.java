@@ -9,10 +9,7 @@ import app.editor.model.TextStyle;
 import app.editor.ui.EditorFragment;
 import app.adapter.BackgroundAdapter2;
 import app.editor2.BackgroundFragment;
-/* The filter reference joins these once it builds.
-import app.filter.FilterRef;
-import app.filter.model.FilterValue;
-*/
+import androidx.core.util.Pair;
 import app.editor2.FilterFragment;
 import app.editor2.StrokeFragment;
 import com.fenvaro.cutoutbackgroud.view.BackgroundCircleImageView;
@@ -108,15 +105,12 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     public float downX;
     public float downY;
     public Bitmap workBitmap;
-    /* The filter reference joins here once it builds.
-    public FilterRef<Class<? extends ImageFilter>, ? extends FilterValue> filterRef;
-    */
+    public Pair<Class<? extends ImageFilter>, ? extends ImageFilter.a_2> filterRef;
     public ImageFilter.a_2 filterType;
-    /** The filter panel's choice on the subject: the filter, its category, intensity and pair. */
+    /** The filter panel's choice on the subject: the filter, its category and intensity. */
     public int filterPosition;
     public int filterTitlePosition;
     public float filterIntensity = 1.0f;
-    public androidx.core.util.Pair filterPair;
     public boolean filterPending;
     public boolean edgeChanged;
     /** The stroke panel's preset on the subject. */
@@ -673,7 +667,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         selectedSticker.shapeType = copied.shapeType;
                         selectedSticker.alpha = copied.alpha;
                         selectedSticker.edgeParams = copied.edgeParams;
-                        /* selectedSticker.filterRef = copied.filterRef; (the filter, editor tools) */
+                        selectedSticker.filterRef = copied.filterRef;
                         selectedSticker.strokeColorIndex = selectedSticker.style.size;
                         selectedSticker.strokeWidth2 = ClickUtils.dpToPx(selectedSticker.host.context, selectedSticker.strokeColorIndex);
                         selectedSticker.paintStyle = selectedSticker.style.paintStyle;

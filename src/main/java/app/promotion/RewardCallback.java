@@ -13,6 +13,7 @@ import com.fenvaro.promotion.ads.helper.AdsHelper;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.common.CoinStore;
 import callback.RemoveAdListener;
 import promo.PreferenceUtils;
 
@@ -28,6 +29,7 @@ public final class RewardCallback implements AdsHelper.RewardListener {
     public final RemoveAdListener callback;
     public final int coins;
     public final Context context;
+    public CoinStore coinStore;
 
     public RewardCallback(WeakReference<LoadingDialogFragment> dialogRef,
                           WeakReference<FragmentActivity> activityRef, AtomicBoolean closeFlag,

@@ -9,21 +9,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import belbenor.cutout.backgroundchanger.R;
 
-/* with the ad-reward role
 import app.ads.AdCallback;
 import app.ads.RewardListener;
 import app.ads.event.AdEvent;
 import app.common.CoinStore;
-*/
 import app.core.ContextActions;
 import app.dialog.MediaDetailDialog;
 import app.gallery.media.MediaUtils;
 import app.gallery.model.MediaItem;
-/*
-import app.prefs.PrefsUtil;
+import promo.PreferenceUtils;
 import app.promotion.RewardCallback;
 import app.promotion.RewardHolder;
-*/
 
 import kotlin.jvm.internal.Reflection;
 
@@ -31,15 +27,13 @@ import kotlin.jvm.internal.Reflection;
  * One class in two roles. target is a CameraDetailFragment for menu clicks and a RewardListener
  * for ad results, and the wrong pairing fails the cast.
  */
-public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener, AdCallback {
     public final Object target;
 
     public MenuItemClickListener(Object target) {
         this.target = target;
     }
 
-    /* The ad-reward role: the ad stand-in grants no reward and nothing hands this class a
-       RewardListener, so the role stays out with its missing ad types.
     @Override
     public final void onResult(AdEvent adEvent) {
         // Adds 10 to the current coins and stores the total under ads_coins, e.g. 25 becomes 35. A
@@ -49,11 +43,10 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             RewardHolder holder = (RewardHolder) listener;
             RewardCallback callback = holder.callback;
             int coins = callback.coins + 10;
-            PrefsUtil.putInt(callback.context, "ads_coins", coins);
+            PreferenceUtils.put(callback.context, "ads_coins", coins);
             CoinStore coinStore = holder.callback.coinStore;
         }
     }
-    */
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {

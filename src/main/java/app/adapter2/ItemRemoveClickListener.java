@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.gallery.model.MediaItem;
 
-import itemdata.PurchaseItem;
+import app.util.PurchaseItem;
 
 /// Click listener of an item's remove button. If the item at the holder's
 /// position has media, the adapter's listener is told about the removed
@@ -24,19 +24,19 @@ public final class ItemRemoveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PurchaseItem item = this.adapter.getItem(this.viewHolder.c());
+        PurchaseItem item = this.adapter.getItem(this.viewHolder.getAdapterPosition());
         // No item, or an item without media, makes the click do nothing, so a second click after
         // removal is ignored.
         if (item != null) {
-            MediaItem media = item.media;
+            MediaItem media = item.getSelectedItem();
             if (media != null) {
                 ItemAdapter.OnItemListener listener = this.adapter.listener;
-                this.viewHolder.c();
+                this.viewHolder.getAdapterPosition();
                 // Called before media is cleared, so the listener can still read it from the item;
                 // the listener must not be null.
                 listener.onItemRemoved(media);
-                item.media = null;
-                this.adapter.select(this.viewHolder.c());
+                item.setSelectedItem(null);
+                this.adapter.select(this.viewHolder.getAdapterPosition());
             }
         }
     }

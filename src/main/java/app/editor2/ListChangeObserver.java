@@ -4,6 +4,10 @@ import java.util.List;
 
 import androidx.lifecycle.Observer;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Hands each list change, unchanged, to a LoadListBlock on the owner.
  */
@@ -19,6 +23,6 @@ public final class ListChangeObserver implements Observer {
         CoroutineOwner coroutineOwner = this.owner;
         List list = (List) obj;
         int i = CoroutineOwner.pageSize;
-        d.a_2.q(coroutineOwner, null, new LoadListBlock(coroutineOwner, list, null), 3);
+        BuildersKt.launch(coroutineOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadListBlock(coroutineOwner, list));
     }
 }

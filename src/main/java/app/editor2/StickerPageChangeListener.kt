@@ -4,33 +4,33 @@ import androidx.viewpager.widget.ViewPager
 
 class StickerPageChangeListener(
     val tabFragment: StickerFragment
-) : ViewPager.i_2 {
+) : ViewPager.OnPageChangeListener {
 
 
     /**
      * currentPage is updated on every page change, even when the selected tab already matches.
      */
-    override fun K(position: Int) {
+    override fun onPageSelected(position: Int) {
         tabFragment.currentPage = position
 
         val groupAdapter = tabFragment.groupAdapter!!
         if (groupAdapter.selectedTab != position ||
-            position < groupAdapter.g() - 1) {
+            position < groupAdapter.itemCount - 1) {
 
             // The old selection is kept so k() receives both the previous and the new position.
             val prevTab = groupAdapter.selectedTab
             groupAdapter.selectedTab = position
-            groupAdapter.k(prevTab)
-            groupAdapter.k(groupAdapter.selectedTab)
+            groupAdapter.notifyItemChanged(prevTab)
+            groupAdapter.notifyItemChanged(groupAdapter.selectedTab)
         }
 
-        tabFragment.stickerRecycler.J0(position)
+        tabFragment.stickerRecycler.scrollToPosition(position)
     }
 
-    override fun B(positionOffset: Float, positionOffsetPixels: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun F(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
 }

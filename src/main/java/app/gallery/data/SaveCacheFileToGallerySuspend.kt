@@ -8,7 +8,7 @@ import app.gallery.data2.DataChangeListener
 import app.gallery.model.FileCover
 import app.gallery.model.FileProviderCover
 import app.gallery.model.MediaItem
-import app.io.FileNames
+import util.PathHelper
 import app.media.store.ImageSaver
 import app.util3.StorageDirs
 import java.io.File
@@ -16,7 +16,7 @@ import java.io.FileInputStream
 import java.io.IOException
 
 suspend fun GalleryRepository.saveCacheFileToGallerySuspend(item: MediaItem, path: String?, listener: DataChangeListener?) {
-    val imageSaver = ImageSaver(dataManager.appContext, dataManager.contentResolver, listener)
+    val imageSaver = ImageSaver(dataManager.mApplicationContext, dataManager.contentResolver, listener)
     // This is the target folder when path is null: a Gallery folder under the public DCIM
     // directory.
     val imageSaveDir = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)}" + 
@@ -33,7 +33,7 @@ suspend fun GalleryRepository.saveCacheFileToGallerySuspend(item: MediaItem, pat
                 val bitmap = BitmapFactory.decodeStream(inputStream1)
                 inputStream1.close()
                 val inputStream2 = FileInputStream(sourceFile)
-                var saveFilename = saveFilenameBase + File.separator + FileNames.getName(filePath)
+                var saveFilename = saveFilenameBase + File.separator + PathHelper.getFileName(filePath)
                 try {
                     var uri: Uri?
                     if (StorageDirs.isScopedStorage()) {

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import app.gallery.data2.DataChangeListener
 import app.util3.StorageDirs
 import exif.ExifWriter
-import files.FileNames
+import files.PathHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -96,8 +96,8 @@ class ImageSaver {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.WIDTH, bitmap.width)
             values.put(MediaStore.Images.Media.HEIGHT, bitmap.height)
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, FileNames.displayName(file))
-            values.put(MediaStore.Images.Media.TITLE, FileNames.title(file))
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, util.PathHelper.getFileName(file))
+            values.put(MediaStore.Images.Media.TITLE, PathHelper.titleFromPath(file!!))
             // The DATA path is stored only without scoped storage. The MIME type is left out when
             // type is null.
             if (!StorageDirs.isScopedStorage()) {

@@ -14,11 +14,8 @@ import app.gallery.ui.SelectDetailInsetsListener;
 
 import belbenor.cutout.backgroundchanger.R;
 
-import java.util.WeakHashMap;
-
-import view.accessibility.p0_2;
-import view.accessibility.x0_2;
-import view.accessibility.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * FrameLayout that installs SelectDetailInsetsListener and, depending on the API level, sets up
@@ -47,28 +44,27 @@ public class SelectDetailFitSystemLayout extends FrameLayout {
     }
 
     private void setupForInsets(Context context) {
-        WeakHashMap<View, p0_2> viewMap = z.a;
-        z.i_2.u(this, new SelectDetailInsetsListener(this));
-        z.h_2.c(this);
+        ViewCompat.setOnApplyWindowInsetsListener(this, new SelectDetailInsetsListener(this));
+        ViewCompat.requestApplyInsets(this);
         if (Build.VERSION.SDK_INT >= 30) {
             // On API 30 and above only an Activity context reaches the window controller. Other
             // contexts skip that step.
             if (context instanceof Activity) {
                 Window window = ((Activity) context).getWindow();
-                x0_2 windowInsetsController;
+                WindowInsetsControllerCompat windowInsetsController;
                 if (Build.VERSION.SDK_INT >= 30) {
                     WindowInsetsController insetsController = window.getInsetsController();
                     // A null controller skips the call.
                     if (insetsController != null) {
-                        windowInsetsController = new x0_2(insetsController);
+                        windowInsetsController = WindowInsetsControllerCompat.toWindowInsetsControllerCompat(insetsController);
                     } else {
                         windowInsetsController = null;
                     }
                 } else {
-                    windowInsetsController = new x0_2(window, this);
+                    windowInsetsController = new WindowInsetsControllerCompat(window, this);
                 }
                 if (windowInsetsController != null) {
-                    windowInsetsController.a.a();
+                    windowInsetsController.setAppearanceLightStatusBars(true);
                 }
             }
         } else {

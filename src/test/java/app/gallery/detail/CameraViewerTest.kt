@@ -37,6 +37,9 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View.MeasureSpec
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import android.graphics.Color
+import org.robolectric.annotation.GraphicsMode
+import android.media.MediaMetadataRetriever
 import com.fenvaro.photos.gallery.simple.widget.video.frame.VideoThumbnailView
 
 /** A viewer left from an earlier test upsets a later viewer's pager: each test class runs in its own fork. */
@@ -136,21 +139,24 @@ class CameraVideoTest : ViewerTestBase() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // Glide's crop of each frame keeps its colour
 class CameraFrameStripTest : ViewerTestBase() {
     @Test
     fun frameStripShowsTheVideosFramesThroughGlide() {
         val (clip, uri) = putClip()
-        val frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-        for (source in listOf(uri, Uri.fromFile(clip))) ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(app, source), 0L, frame)
+        // a 10 s clip: five frames, one each 2 s (the retriever's times are in microseconds); the second differs from the first
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.path), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
+        val frames = listOf(Color.RED, Color.BLUE).map { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(it) } }
+        for (source in listOf(uri, Uri.fromFile(clip))) frames.forEachIndexed { i, frame -> ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(app, source), i * 2_000_000L, frame) }
         val detail = view(uri, "video/mp4")
         waitFor { detail.currentItem?.path == clip.path }
         val strip = detail.mVideoThumbView
-        // the strip's one frame (a clip under 2 s), between its two spacers, gets the video's picture in place of the grey placeholder
-        waitFor {
+        // the strip's frames, after its first spacer, get the video's pictures at their times in place of the grey placeholder
+        for ((position, colour) in listOf(1 to Color.RED, 2 to Color.BLUE)) waitFor {
             strip.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY))
             strip.layout(0, 0, 1080, 200)
-            val holder = strip.findViewHolderForAdapterPosition(1) as? VideoThumbnailView.VideoThumbAdapter.VideoThumbHolder
-            holder?.thumbnailView?.drawable is BitmapDrawable
+            val holder = strip.findViewHolderForAdapterPosition(position) as? VideoThumbnailView.VideoThumbAdapter.VideoThumbHolder
+            (holder?.thumbnailView?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == colour
         }
     }
 }

@@ -485,11 +485,6 @@ class CameraDetailFragment : BaseDetailFragment() {
     override fun onAudioFocusGained() {
         mPlayBtn.setSelected(true)
         isPaused = false
-        if (!fullScreen) {
-            // After two seconds DelayedActionTask deselects the play button and marks playback
-            // paused again. It is not posted in full screen.
-            mPlayBtn.postDelayed(DelayedActionTask(0, this), 2000L)
-        }
     }
 
     override fun onAudioFocusLost() {

@@ -121,13 +121,15 @@ class CameraVideoTest : ViewerTestBase() {
         // the page's surface comes with the first frame drawn, which Robolectric never draws
         val video = detail.getCurrentFragment()!!.videoView!!
         video.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(0), 100, 100)
-        // prepared, the page shows the button playing and starts the video a second later; the button's
-        // 2 s deselect timer runs from then, so the clock moves past the start and then stands still
+        // prepared, the page shows the button playing and starts the video a second later; the clock
+        // moves past the start, then stands still
         waitFor { detail.mPlayBtn.isSelected }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         fun waitStill(condition: () -> Boolean) = waitFor(java.time.Duration.ZERO, condition)
         waitStill { player.state == 4 }
         assertEquals(true, shadowOf(player.mMediaPlayer).isReallyPlaying)
+        // the video plays on past 2 s from its prepare, as a user watches before tapping
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
 
         detail.mPlayBtn.performClick()
         waitStill { player.state == 5 }

@@ -44,6 +44,7 @@ import android.content.Intent
 import app.overlay.StickerLayerView
 import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
 import org.robolectric.shadows.ShadowLooper
+import app.gallery.data.renameItemSuspend
 
 @RunWith(RobolectricTestRunner::class)
 class CutoutAlbumTest {
@@ -208,5 +209,11 @@ class CutoutAlbumTest {
             dialog.confirmButton.performClick()
         }
         assertEquals(listOf("c.png" to File(saved.parentFile, "c.png").path), renames)
+
+        // the accepted name goes to the repository as the viewer hands it on; the album lists the cut-out under it
+        offMain { runBlocking { GalleryRepository.getInstance(app).renameItemSuspend(item, renames[0].first, renames[0].second) } }
+        val fragment = openAlbum().mChildrenFragment
+        waitFor { fragment.adapter.getCurrentItems().size == 2 }
+        assertEquals(setOf(renames[0].second, File(saved.parentFile, "b.png").path), fragment.adapter.getCurrentItems().map { (it as MediaItem).path }.toSet())
     }
 }

@@ -176,6 +176,8 @@ class CutoutAlbumTest {
         assertFalse(saved.exists())
         val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + "=?", arrayOf(saved.path), null)!!
         assertEquals(0, rows.use { it.count })
+        // the viewer's list empties under it, and the empty viewer closes
+        waitFor { viewer.isFinishing }
     }
 
     @Test

@@ -44,6 +44,7 @@ import android.content.Intent
 import app.overlay.StickerLayerView
 import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
 import org.robolectric.shadows.ShadowLooper
+import app.util3.DateFormatter
 import app.gallery.data.renameItemSuspend
 
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +109,9 @@ class CutoutAlbumTest {
         waitFor { detail.childFragmentManager.findFragmentByTag("FragmentMediaDetail")?.view != null }
         val dialog = detail.childFragmentManager.findFragmentByTag("FragmentMediaDetail") as MediaDetailDialog
         assertEquals("${saved.length() / 1024} K", dialog.size.text.toString())
+        // the cut-out's own date and size, not the epoch's and none
+        assertEquals(DateFormatter.formatMonthDayYear(saved.lastModified()), detail.titleView.text.toString())
+        assertEquals("40 x 30", dialog.resolution.text.toString())
     }
 
     /** Taps a button of the viewer's bottom bar on a saved cut-out: what it starts. */

@@ -3,6 +3,7 @@ package app.gallery.data2
 import android.content.ContentResolver
 import android.content.Context
 import android.content.UriMatcher
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Handler
 import android.os.HandlerThread
@@ -212,6 +213,9 @@ class DataSourceSync(
             // File.length() and lastModified() both return 0 for a file that does not exist.
             cover.size = file.length().toInt()
             cover.dateModified = file.lastModified()
+            // the viewer's title and details read the date taken and the picture's size
+            cover.dateTaken = cover.dateModified
+            BitmapFactory.Options().also { it.inJustDecodeBounds = true; BitmapFactory.decodeFile(filePath, it); cover.width = it.outWidth; cover.height = it.outHeight }
             cover.title = fileName
             file.parentFile?.let {
                 // The bucket id is the hash of the lowercased absolute folder path, so the same

@@ -362,7 +362,7 @@ class DataSourceSync(
                                     val list = arrayListOf(image)
 
                                     if (!isReloading) {
-                                        coroutineScope.launch {
+                                        run {
                                             addToMemoryCacheLocked(list)
                                         }
                                     }
@@ -391,7 +391,7 @@ class DataSourceSync(
                                     val list = arrayListOf(video)
 
                                     if (!isReloading) {
-                                        coroutineScope.launch {
+                                        run {
                                             addToMemoryCacheLocked(list)
                                         }
                                     }

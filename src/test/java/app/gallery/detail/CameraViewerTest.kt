@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.os.Environment
 import android.os.Looper
+import android.os.Handler
+import kotlinx.coroutines.runBlocking
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View.MeasureSpec
@@ -97,7 +99,13 @@ class CameraViewerTest : ViewerTestBase() {
     @Test
     fun imageViewedFromAnotherAppOpensTheViewerOnIt() {
         putImage("a.png")
+        // the index has loaded before a new photo comes in: it is in neither the index nor its memory cache
+        val gallery = GalleryRepository.getInstance(app)
+        waitFor { !gallery.isDataPreloading() }
         val photo = putImage("b.png")
+        // the index is busy a while (a sync holds its lock) as the viewer asks for the photo
+        runBlocking { gallery.dataManager.mutex.lock() }
+        Handler(Looper.getMainLooper()).postDelayed({ gallery.dataManager.mutex.unlock() }, 10000)
         val detail = view(mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), "image/png")
         waitFor { detail.currentItem?.path == photo.path && detail.mTitle.text.isNotEmpty() }
         assertEquals("b.png", detail.mTitle.text.toString())

@@ -44,6 +44,8 @@ import android.content.Intent
 import app.overlay.StickerLayerView
 import belbenor.cutout.editor.activity.SolsaRexBackgroundActivity
 import org.robolectric.shadows.ShadowLooper
+import app.util3.DateFormatter
+import app.gallery.data.renameItemSuspend
 
 @RunWith(RobolectricTestRunner::class)
 class CutoutAlbumTest {
@@ -107,6 +109,9 @@ class CutoutAlbumTest {
         waitFor { detail.childFragmentManager.findFragmentByTag("FragmentMediaDetail")?.view != null }
         val dialog = detail.childFragmentManager.findFragmentByTag("FragmentMediaDetail") as MediaDetailDialog
         assertEquals("${saved.length() / 1024} K", dialog.size.text.toString())
+        // the cut-out's own date and size, not the epoch's and none
+        assertEquals(DateFormatter.formatMonthDayYear(saved.lastModified()), detail.titleView.text.toString())
+        assertEquals("40 x 30", dialog.resolution.text.toString())
     }
 
     /** Taps a button of the viewer's bottom bar on a saved cut-out: what it starts. */
@@ -175,6 +180,8 @@ class CutoutAlbumTest {
         assertFalse(saved.exists())
         val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + "=?", arrayOf(saved.path), null)!!
         assertEquals(0, rows.use { it.count })
+        // the viewer's list empties under it, and the empty viewer closes
+        waitFor { viewer.isFinishing }
     }
 
     @Test
@@ -208,5 +215,11 @@ class CutoutAlbumTest {
             dialog.confirmButton.performClick()
         }
         assertEquals(listOf("c.png" to File(saved.parentFile, "c.png").path), renames)
+
+        // the accepted name goes to the repository as the viewer hands it on; the album lists the cut-out under it
+        offMain { runBlocking { GalleryRepository.getInstance(app).renameItemSuspend(item, renames[0].first, renames[0].second) } }
+        val fragment = openAlbum().mChildrenFragment
+        waitFor { fragment.adapter.getCurrentItems().size == 2 }
+        assertEquals(setOf(renames[0].second, File(saved.parentFile, "b.png").path), fragment.adapter.getCurrentItems().map { (it as MediaItem).path }.toSet())
     }
 }

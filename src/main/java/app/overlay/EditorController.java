@@ -68,9 +68,6 @@ public final class EditorController extends ResizableLayer {
 
     @Override
     public void draw(Canvas canvas) {
-        if (!active) {
-            return;
-        }
         if (showImage && image != null && !image.isRecycled()) {
             // Centre-crop the picture onto the canvas.
             float scale = Math.max(bounds.width() / image.getWidth(), bounds.height() / image.getHeight());

@@ -174,6 +174,9 @@ class BackgroundEditorTest {
         assertEquals(null, activity.saveFragment)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_editor_save).visibility)
         assertTrue(!activity.isFinishing)
+        // a background picked after "edit again" shows on the canvas
+        activity.editorController.setFillColor(Color.GREEN)
+        assertEquals(Color.GREEN, canvasPicture(activity).getPixel(2, 2))
         // the saved picture is listed in "My creations"
         val creations = Robolectric.buildActivity(CreationActivity::class.java).setup().get()
         val names = { creations.adapter!!.items.mapNotNull { it.path?.let(::File)?.name } }

@@ -175,10 +175,11 @@ public class EditorFragment extends AppCompatActivity
     public String shopBackgroundTitle;
     public boolean showShopBackground;
 
-    /** Saving: the picture's name and size, the canvas renderer, and the layout that starts it. */
+    /** Saving: the picture's name and size, the canvas renderer, the layout that starts it, and the processor that writes it (its worker holds it only weakly). */
     public ImageFileNamer imageInfo;
     public final FinalBitmapProvider bitmapSource = new FinalBitmapProvider();
     public boolean pendingLayout;
+    public FinalImageProcessor processor;
     public int outputMode;
     public Uri savedUri;
     public boolean saving;
@@ -758,7 +759,7 @@ public class EditorFragment extends AppCompatActivity
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 ProcessingService service = ((ProcessingService.ServiceBinder) binder).getService();
-                new FinalImageProcessor(task, service).onProgress(100);
+                (processor = new FinalImageProcessor(task, service)).onProgress(100);
                 unbindService(this);
             }
 

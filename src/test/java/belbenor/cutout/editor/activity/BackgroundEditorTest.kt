@@ -101,7 +101,7 @@ class BackgroundEditorTest {
         return bitmap
     }
 
-    /** The bottom menu: mirror turns the subject's picture over, delete takes its layer off the canvas. */
+    /** The bottom menu: mirror turns the subject's picture over, delete takes its layer off the canvas, which then saves. */
     @Test fun menuMirrorsAndDeletesTheSubject() {
         val activity = open()
         tapSubject(activity)
@@ -114,6 +114,23 @@ class BackgroundEditorTest {
         clickMenu(activity, "Delete")
         assertTrue(activity.layerList.items.none { it is StickerLayerView })
         assertEquals(Color.TRANSPARENT, canvasPicture(activity).getPixel(left, y))
+        // The background alone saves, though the garbage is collected as the save's worker takes the picture
+        // over (once the editor has handed it on and unbound the service).
+        activity.editorController.setFillColor(Color.GREEN)
+        val app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+        android.os.Looper.setObserver(object : android.os.Looper.Observer {
+            override fun messageDispatchStarting(): Any? {
+                if (Thread.currentThread().name == "FinalProcessor") {
+                    val end = System.currentTimeMillis() + 5_000
+                    while (app.unboundServiceConnections.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(5)
+                    System.gc()
+                }
+                return null
+            }
+            override fun messageDispatched(token: Any?, msg: android.os.Message) {}
+            override fun dispatchingThrewException(token: Any?, msg: android.os.Message, exception: Exception) {}
+        })
+        try { assertEquals(Color.GREEN, saveAndRead(activity).getPixel(left, y)) } finally { android.os.Looper.setObserver(null) }
     }
 
     /** The layers popup lists the subject; its eye hides and shows it, its remove button takes it away. */

@@ -195,7 +195,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                                         sticker.filterPending = true;
                                         sticker.filterRef = filterStyle;
                                         editor.editor.filterResult = filterStyle;
-                                        FilterTask a2 = new FilterTask(extractor, filterHelper, filterStyle);
+                                        FilterTask a2 = new FilterTask(extractor, editor.editor.filterHelper, filterStyle);
                                         EditorFragment editor3 = editor.editor;
                                         a2.filter = editor3.edgeFilter;
                                         a2.sticker = sticker;

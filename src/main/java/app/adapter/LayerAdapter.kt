@@ -77,6 +77,8 @@ class LayerAdapter(
                         val divide = (scaledDensity * 10.0f + 0.5f).toInt() / l
                         val dpCompat = (divide / context.resources.displayMetrics.scaledDensity + 0.5f).toInt()
                         textView.setTextSize(dpCompat.toFloat())
+                    } else {
+                        textView.setTextSize(10.0f)
                     }
                 }
             }

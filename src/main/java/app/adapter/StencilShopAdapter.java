@@ -96,14 +96,16 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                 sb.append(cutoutStencil.cutoutThumbHigh);
                 url = sb.toString();
                 requestManager.load(url).into(stencilShopHolder.previewView);
-                // Status 0 and 2 hide the download area. Any other status leaves the layout's
-                // inflated visibility.
+                // Status 0 and 2 hide the download area. Any other status shows it.
                 switch (i2) {
                     case 0:
                         stencilShopHolder.downloadLayout.setVisibility(View.GONE);
                         break;
                     case 2:
                         stencilShopHolder.downloadLayout.setVisibility(View.GONE);
+                        break;
+                    default:
+                        stencilShopHolder.downloadLayout.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -132,6 +134,9 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                         break;
                     case 2:
                         stencilShopHolder.downloadLayout.setVisibility(View.GONE);
+                        break;
+                    default:
+                        stencilShopHolder.downloadLayout.setVisibility(View.VISIBLE);
                         break;
                 }
             }

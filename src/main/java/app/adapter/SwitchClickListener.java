@@ -40,8 +40,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                 LayerAdapter.LayerViewHolder layerViewHolder = (LayerAdapter.LayerViewHolder) holder;
                 LayerAdapter.LayerAdapterListener layerAdapterListener = layerAdapter.listener;
                 if (layerAdapterListener != null) {
-                    TextLayoutParams textLayoutParams = layerAdapter.items.get(layerViewHolder.getAdapterPosition());
                     int n = layerViewHolder.getAdapterPosition();
+                    if (n == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    TextLayoutParams textLayoutParams = layerAdapter.items.get(n);
                     LayerPopup layerPopup = (LayerPopup) layerAdapterListener;
                     // The row's layer leaves the canvas, then the row leaves the list.
                     layerPopup.layerStack.removeLayer(textLayoutParams.span);

@@ -43,7 +43,7 @@ class AlbumAdapter(
                 // The cover image is only loaded when the album has one
                 cover?.run {
                     request.load(getUri()).centerCrop().dontAnimate().signature(toDescriptor()).into(holder.thumbView)
-                }
+                } ?: Glide.with(holder.thumbView).clear(holder.thumbView)
             }
         }
     }

@@ -12,7 +12,7 @@ class MediaDataObserver(val fragment: SelectListFragment) : Observer<MediaData<B
     override fun onChanged(value: MediaData<BaseMediaItem2>) {
         fragment.setNoPhotosVisible(value.listItems.isEmpty())
         fragment.mediaItems = value.mediaItems
-        if (fragment.savedMediaType != fragment.mediaType || fragment.savedAlbumItem?.type != fragment.albumItem?.type) {
+        if (fragment.savedMediaType != fragment.mediaType || fragment.savedAlbumItem != fragment.albumItem) {
             fragment.adapter.submitList(null)
             fragment.savedMediaType = fragment.mediaType
             fragment.savedAlbumItem = fragment.albumItem

@@ -465,7 +465,9 @@ class SelectFragment : Fragment(), View.OnClickListener {
         // mediaType 0 lets the user switch between all, photo and video. Any other value fixes the
         // tab to mediaType and hides the tab row.
         if (mediaType == 0) {
-            selectType = 0
+            if (savedInstanceState == null) {
+                selectType = 0
+            }
         } else {
             selectType = mediaType
             mediaTypeSet = true

@@ -229,6 +229,7 @@ public final class PlayerStateCallback implements Handler.Callback {
                         // After the reset, the field points to a fresh MediaPlayer and the state
                         // is 1.
                         mediaPlayer12.reset();
+                        mediaPlayer12.release();
                         controller.mMediaPlayer = new MediaPlayer();
                         controller.state = 1;
                         break;

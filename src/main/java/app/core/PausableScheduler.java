@@ -46,6 +46,7 @@ public final class PausableScheduler implements ForegroundListener {
                 // Only a task cancelled by the pause with time left is rescheduled. For example,
                 // due at 10000 and paused at 7000, it runs 3000 ms after resume.
                 if (remainingMs > 0 && pendingTask != null && pendingTask.isCancelled()) {
+                    scheduledTimeMs = clock.now() + remainingMs;
                     pendingTask = executor.schedule(action, remainingMs, TimeUnit.MILLISECONDS);
                 }
                 paused = false;

@@ -100,8 +100,10 @@ class CreationAdapter(
         }
 
         init {
-            // Only selectView gets a click listener here. Long press on imageView goes to
+            // addButton, imageView and selectView get a click listener here. Long press on imageView goes to
             // VisibilityLongClickListener.
+            addButton.setOnClickListener(this)
+            imageView.setOnClickListener(this)
             selectView.setOnClickListener(this)
             imageView.setOnLongClickListener(
                 VisibilityLongClickListener(this@CreationAdapter, this)

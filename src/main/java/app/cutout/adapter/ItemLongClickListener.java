@@ -24,8 +24,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             visibility = this$1.getCheckBox().getVisibility() == 0;
             selectionListener.onSelectionChanged(position, visibility);
         }
-        // Returning false leaves the long click unconsumed, so default long-click handling still
-        // runs.
-        return false;
+        // Returning true consumes the long click, so the normal click does not also fire on
+        // release.
+        return true;
     }
 }

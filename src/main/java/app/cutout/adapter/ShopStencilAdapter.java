@@ -106,7 +106,7 @@ public final class ShopStencilAdapter extends RecyclerView.Adapter {
             } else if (status == 1) {
                 // Status 1 uses downloadState to choose between the progress display and the
                 // download button.
-                shopItemViewHolder.downloadContainer.setVisibility(View.GONE);
+                shopItemViewHolder.downloadContainer.setVisibility(View.VISIBLE);
                 int progress = cutoutStencil.progress;
                 if (cutoutStencil.downloadState == 1) {
                     shopItemViewHolder.progressView.setProgress(progress);

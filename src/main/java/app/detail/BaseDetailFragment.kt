@@ -466,8 +466,12 @@ abstract class BaseDetailFragment: Fragment() {
                 val reader = FileReader("/proc/cpuinfo")
                 val bufferReader = BufferedReader(reader)
                 var lastLine = ""
-                while (true) {
-                    lastLine = bufferReader.readLine() ?: break
+                try {
+                    while (true) {
+                        lastLine = bufferReader.readLine() ?: break
+                    }
+                } finally {
+                    bufferReader.close()
                 }
                 if (lastLine.contains("Hardware")) {
                     // The line is split at most once, on a colon followed by whitespace, so a line

@@ -35,6 +35,7 @@ public final class DownloadDatabaseHolder {
     public DownloadDatabaseHolder(Context context) {
         try {
             createDatabase(context);
+            database.getOpenHelper().getWritableDatabase();
         } catch (SQLiteException e) {
             createDatabase(context);
         } catch (IllegalStateException e) {
@@ -74,7 +75,7 @@ public final class DownloadDatabaseHolder {
      * Activity. appContext is refreshed on every call, but the instance is built only once. Later
      * contexts do not reopen the database.
      */
-    public static DownloadDatabaseHolder getInstance(Context context) {
+    public static synchronized DownloadDatabaseHolder getInstance(Context context) {
         appContext = context.getApplicationContext();
         if (instance == null) {
             instance = new DownloadDatabaseHolder(appContext);

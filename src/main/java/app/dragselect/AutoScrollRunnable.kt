@@ -13,8 +13,10 @@ class AutoScrollRunnable(val dragSelectTouchListener: DragSelectTouchListener) :
         if (dragSelectTouchListener.recyclerView != null && dragSelectTouchListener.recyclerView!!.height != dragSelectTouchListener.recyclerHeight) {
             // The recycler view's height changed: remember it and skip this scroll step
             dragSelectTouchListener.recyclerHeight = dragSelectTouchListener.recyclerView!!.height
-            // Returns without re-posting, so scrolling resumes only when onTouchEvent posts this
-            // runnable again.
+            // Re-posts while a scroll flag is still set, so scrolling continues on the next step.
+            if (dragSelectTouchListener.scrollingUp || dragSelectTouchListener.scrollingDown) {
+                dragSelectTouchListener.handler.postDelayed(this, 0L)
+            }
             return
         }
 

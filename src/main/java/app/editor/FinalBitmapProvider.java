@@ -53,6 +53,7 @@ public final class FinalBitmapProvider implements Invalidator<RectCanvas> {
         } catch (OutOfMemoryError e) {
             if (finalBitmap != null && !finalBitmap.isRecycled()) {
                 finalBitmap.recycle();
+                finalBitmap = null;
                 System.gc();
             }
             Context context = editor.context;

@@ -151,9 +151,8 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
             // The value is -1 when the key is absent.
             this.requestCode = arguments.getInt("key_shop_request_code", -1);
             arguments.getBoolean("key_shop_show_editor_button", false);
-            // Without a default value, a missing key sets styleType to null, replacing the
-            // "default" set in the constructor.
-            this.styleType = arguments.getString("key_shop_style_type");
+            // The value keeps "default" when the key is absent.
+            this.styleType = arguments.getString("key_shop_style_type", this.styleType);
             // The value keeps "Default" when the key is absent.
             this.titleStyle = arguments.getString("key_title_style", this.titleStyle);
             this.interceptSize = arguments.getInt("key_intercept_Size", 0);
@@ -193,7 +192,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
             shopAdapter2.items.addAll(colorItems);
             shopAdapter2.notifyDataSetChanged();
         }
-        final FragmentManager parentFragmentManager = this.requireActivity().getSupportFragmentManager();
+        final FragmentManager parentFragmentManager = this.getChildFragmentManager();
         this.requireActivity();
         final ShopPagerAdapter pagerAdapter = new ShopPagerAdapter(parentFragmentManager, this.items, this.styleType);
         this.pagerAdapter = pagerAdapter;
@@ -203,8 +202,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
         this.viewPager.setOffscreenPageLimit(this.items.size());
         this.viewPager.addOnPageChangeListener(this);
         this.viewModel = new ViewModelProvider(this.getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(AbstractApplication.getApplication())).get(StickerViewModel.class);
-        // The observers are added with observeForever, so they are not tied to this fragment's
-        // lifecycle, and every call adds another pair.
+        // The observers are tied to the view lifecycle, and every call adds another pair.
         this.observeData();
     }
     
@@ -243,7 +241,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
     }
     
     public void observeData() {
-        this.viewModel.getCutoutStencilGroups().observeForever(new Observer() {
+        this.viewModel.getCutoutStencilGroups().observe(this.getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(final Object o) {
                 final List list = (List) o;
@@ -254,7 +252,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
                 }
             }
         });
-        this.viewModel.getCutoutBackgroundGroups().observeForever(new Observer() {
+        this.viewModel.getCutoutBackgroundGroups().observe(this.getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(final Object o) {
                 final List list = (List) o;

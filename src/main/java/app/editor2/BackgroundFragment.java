@@ -317,7 +317,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Reads the theme's enableEdgeToEdge attribute into the dialog, defaulting to false when
         // it is absent.
-        BottomSheetDialog dialog = new BottomSheetDialog(this.getActivity(), 0);
+        BottomSheetDialog dialog = new BottomSheetDialog(this.getActivity(), getTheme());
         boolean edgeToEdgeEnabled = dialog.getContext().getTheme()
                 .obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge})
                 .getBoolean(0, false);
@@ -348,7 +348,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
         try {
             if (fm.findFragmentByTag("mNewBackgroundFragment") != null) {
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.remove(this);
+                ft.remove(fm.findFragmentByTag("mNewBackgroundFragment"));
                 ft.commit();
             }
             super.show(fm, "mNewBackgroundFragment");
@@ -645,7 +645,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
                             backgroundCallback.onDragBackground(stencil, false);
                             backgroundCallback.onDragLoading(false);
                         }
-                    } else if (backgroundType == 6 && backgroundTitlePosition >= 0) {
+                    } else if (backgroundType == 6 && backgroundTitlePosition >= 0 && backgroundTitlePosition < ghostFrames.size()) {
                         PhotoItem photoItem = ghostGroupItem.entries.get(backgroundTitlePosition).textStyle;
                         if (photoItem != null && photoItem.width != 1) {
                             // Float division. For example, 1080 / 1920 gives 0.5625. A zero

@@ -54,6 +54,7 @@ public class EdgeFragment extends androidx.fragment.app.Fragment implements View
         // Plain assignment: this shares the static edgeStates list, it does not copy it.
         this.filterList = FilterRegistry.edgeStates;
         int[] intArray = getResources().getIntArray(R.array.edgeLevel);
+        this.edgeItems.clear();
         // One EdgeParams per array value, paired with its index. For example, values {5, 10} give
         // (0,5) and (1,10).
         for (int i = 0; i < intArray.length; i++) {

@@ -59,6 +59,8 @@ public class FilterFragment extends androidx.fragment.app.Fragment implements Vi
     public ArrayList<DefaultImage> filterItemList = new ArrayList<>();
     public ArrayList<Bounds> filterGroups = new ArrayList<>();
     public FilterTitleAdapter titleAdapter;
+    private ArrayList<DefaultImage> loadedItems = new ArrayList<>();
+    private ArrayList<Bounds> loadedGroups = new ArrayList<>();
     /**
      * Index into filterItemList, where 0 is the leading entry without a filter. Defaults to 0 when
      * the argument is absent.
@@ -215,6 +217,8 @@ public class FilterFragment extends androidx.fragment.app.Fragment implements Vi
         @Override
         public void onPostExecute(final String item) {
             super.onPostExecute(item);
+            FilterFragment.this.filterItemList = FilterFragment.this.loadedItems;
+            FilterFragment.this.filterGroups = FilterFragment.this.loadedGroups;
             if (FilterFragment.this.filterGroups != null) {
                 FilterFragment.this.titleAdapter.items.clear();
                 FilterFragment.this.titleAdapter.items.addAll(FilterFragment.this.filterGroups);
@@ -252,7 +256,8 @@ public class FilterFragment extends androidx.fragment.app.Fragment implements Vi
         final String[] categoryCodes = FilterRegistry.categoryCodes;
         final String[][] lutNamesByCategory = FilterRegistry.lutNamesByCategory;
 
-        this.filterGroups.clear();
+        final ArrayList<Bounds> groups = new ArrayList<>();
+        final ArrayList<DefaultImage> items = new ArrayList<>();
         // Starts at 1 because entry 0 is the no-filter item added after the loop. For example,
         // categories of 3 and 5 thumbnails get tops 1 and 4 and fill positions 1–3 and 4–8.
         int indexCounter = 1;
@@ -273,14 +278,16 @@ public class FilterFragment extends androidx.fragment.app.Fragment implements Vi
                 final String lutFileName = lutNamesByCategory[category][itemIndex];
                 final int groupColor = categoryColors[category];
                 item.fallback = category;
-                this.filterItemList.add(item);
+                items.add(item);
                 groupItems.add(item);
             }
             titleInfo.top = indexCounter;
             indexCounter += thumbnailsByCategory[category].length;
-            this.filterGroups.add(titleInfo);
+            groups.add(titleInfo);
         }
         // Leading entry without a filter
-        this.filterItemList.add(0, new DefaultImage(0));
+        items.add(0, new DefaultImage(0));
+        this.loadedItems = items;
+        this.loadedGroups = groups;
     }
 }

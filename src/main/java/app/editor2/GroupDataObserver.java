@@ -111,8 +111,8 @@ public final class GroupDataObserver implements Observer {
             StencilShopAdapter2 adapter = this.owner.stencilAdapter;
             ArrayList list = this.owner.items;
 
-            // An empty list leaves the adapter untouched, so rows shown earlier stay visible.
-            if (list != null && list.size() > 0) {
+            // An empty list also clears the adapter, so rows shown earlier are removed.
+            if (list != null) {
                 adapter.items.clear();
                 adapter.items.addAll(list);
                 adapter.notifyDataSetChanged();

@@ -150,12 +150,12 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
   public final void applySelection(int radioIndex, int idIndex) {
     if (dataSource != null) {
       Preset settings = new Preset();
-      if (idIndex >= 0) settings.position = idItems.get(idIndex);
+      if (idIndex >= 0 && idIndex < idItems.size()) settings.position = idItems.get(idIndex);
       settings.index = radioStyle;
       settings.id = radioIndex;
       settings.ratioIndex = idIndex;
       settings.aspectRatio = aspectRatio;
-      if (radioIndex >= 0) {
+      if (radioIndex >= 0 && radioIndex < radioItems.size()) {
         Crop option = radioItems.get(radioIndex);
         // The style 0, index 1 entry takes the size passed in when it has none yet. Here scaleY
         // holds width, rotation holds height and scaleX holds the ratio, for example 1080x1920
@@ -252,11 +252,15 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
   }
 
   public final class LoadItemsTask extends AsyncTask {
+    private final ArrayList<Crop> loadedRadioItems = new ArrayList<>();
+
+    private final ArrayList<Position> loadedIdItems = new ArrayList<>();
+
     @Override
     public final Object doInBackground(Object[] params) {
 
       String[] strings = (String[]) params;
-      radioItems.clear();
+      loadedRadioItems.clear();
       float[] numerators = MediaUtils.aspectNumerators;
       float[] denominators = MediaUtils.aspectDenominators;
       // Exactly 24 ratio entries, so every MediaUtils icon, label and ratio array needs at least
@@ -300,12 +304,12 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
           option.scaleX = numerator / denominator;
         }
 
-        radioItems.add(option);
+        loadedRadioItems.add(option);
       }
 
       float[] scaleFactorsA = MediaUtils.scaleFactorsA;
       float[] scaleFactorsB = MediaUtils.scaleFactorsB;
-      idItems.clear();
+      loadedIdItems.clear();
       // One ID preset per label. scaleFactorsA and scaleFactorsB must be at least as long as the
       // label array, and x is y divided by z.
       String[] labelArray = getResources().getStringArray(R.array.backgroundIdRadio);
@@ -315,7 +319,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
         position.y = scaleFactorsA[j];
         position.z = scaleFactorsB[j];
         position.x = position.y / position.z;
-        idItems.add(position);
+        loadedIdItems.add(position);
       }
       return null;
     }
@@ -323,6 +327,10 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
     @Override
     public final void onPostExecute(Object obj) {
       super.onPostExecute((String) obj);
+      radioItems.clear();
+      radioItems.addAll(loadedRadioItems);
+      idItems.clear();
+      idItems.addAll(loadedIdItems);
       ScaleAdapter adapter = radioAdapter;
       ArrayList options = radioItems;
 

@@ -166,7 +166,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
                         File cutoutFile = new File(item.cutoutBackgroundLocalPath);
                         File stencilFile = new File(item.cutoutThumbLocalPath);
 
-                        if (!locFile.exists() || !cutoutFile.exists() || !stencilFile.exists()) {
+                        if (!locFile.exists() || locFile.length() == 0L || !cutoutFile.exists() || cutoutFile.length() == 0L || !stencilFile.exists() || stencilFile.length() == 0L) {
                             item.cutoutStencilType = 1;
 
                             item.progress = 0;
@@ -293,7 +293,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Sten
             super.onPostExecute((String) result);
             StencilShopAdapter adapter = stencilAdapter;
             ArrayList<Keyset> list = displayItems;
-            if (list != null && list.size() > 0) {
+            if (list != null) {
                 adapter.items.clear();
                 adapter.items.addAll(list);
                 adapter.notifyDataSetChanged();

@@ -156,9 +156,8 @@ class StickerDownloadFragment : Fragment(), View.OnClickListener {
     fun observeDownloadState() {
         val workManager = this.workManager
         if (workManager != null) {
-            // groupFileName must be set once a work manager exists; without the "key_group_name"
-            // argument this throws.
-            val tag = groupFileName!!
+            // Without the "key_group_name" argument there is no tag, so nothing is observed.
+            val tag = groupFileName ?: return
             // Work infos tagged with this group; the tag is groupFileName, the same value handed
             // to the request builder in onClick. Each call adds another observer.
             workManager.getWorkInfosByTagLiveData(tag).observe(viewLifecycleOwner, DownloadStateObserver(0, this))
@@ -242,7 +241,7 @@ class StickerDownloadFragment : Fragment(), View.OnClickListener {
     inner class DownloadNetworkReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (TextUtils.equals(intent.action, "android.net.conn.CONNECTIVITY_CHANGE")) {
-                if (!isNetworkAvailable()) {
+                if (!isNetworkAvailable() && downloadState != 4) {
                     groupFileName?.let { tag ->
                         workManager?.let { manager ->
                             manager.cancelAllWorkByTag(tag)

@@ -37,6 +37,9 @@ public final class StickerGroupObserver implements Observer {
       // IllegalArgumentException.
       view.setBackgroundColor(Color.parseColor(slideItem.userAgent));
     }
+    if (slideItem == null) {
+      return;
+    }
     Intrinsics.checkNotNullExpressionValue(slideItem, "stickerGroup");
     // A selected group sets connectionState to 4, hides the button (8 is GONE) and passes that
     // state to the adapter. Otherwise the button is shown (0 is VISIBLE).

@@ -253,12 +253,21 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
      * least strokeIcons.length entries, or an ArrayIndexOutOfBoundsException is thrown.
      */
     public final class StrokeColorLoadTask extends AsyncTask<String, String, String> {
+        private final ArrayList loadedItems = new ArrayList();
+        private String[] stringArray;
+        private int[] intArray;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.stringArray = StrokeFragment.this.getActivity().getResources().getStringArray(belbenor.cutout.backgroundchanger.R.array.strokeColor);
+            this.intArray = StrokeFragment.this.getActivity().getResources().getIntArray(belbenor.cutout.backgroundchanger.R.array.strokePosition);
+        }
+
         @Override
         protected String doInBackground(String... strArr) {
             // Clearing first keeps a repeated run from duplicating presets.
-            StrokeFragment.this.strokeItems.clear();
-            String[] stringArray = StrokeFragment.this.getActivity().getResources().getStringArray(belbenor.cutout.backgroundchanger.R.array.strokeColor);
-            int[] intArray = StrokeFragment.this.getActivity().getResources().getIntArray(belbenor.cutout.backgroundchanger.R.array.strokePosition);
+            this.loadedItems.clear();
             for (int i = 0; i < StrokeFragment.this.strokeIcons.length; i++) {
                 TextStyle textStyle = new TextStyle();
                 textStyle.id = StrokeFragment.this.strokeIcons[i];
@@ -276,7 +285,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
                 } else {
                     textStyle.bold = false;
                 }
-                StrokeFragment.this.strokeItems.add(textStyle);
+                this.loadedItems.add(textStyle);
             }
             return null;
         }
@@ -284,6 +293,8 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
+            StrokeFragment.this.strokeItems.clear();
+            StrokeFragment.this.strokeItems.addAll(this.loadedItems);
             StrokeAdapter strokeAdapter = StrokeFragment.this.strokeAdapter;
             ArrayList items = StrokeFragment.this.strokeItems;
             if (items != null) {

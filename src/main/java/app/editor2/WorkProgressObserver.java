@@ -46,6 +46,7 @@ public final class WorkProgressObserver implements Observer {
                 fragment.downloadProgress = progress.getInt("key-download-progress", 0);
                 photoItem.duration = 1;
             } else if (ordinal == 2) {
+                fragment.isDownloading = false;
                 fragment.downloadProgress = 100;
                 photoItem.videoWidth = 0;
                 photoItem.duration = 2;

@@ -50,10 +50,14 @@ suspend fun GalleryRepository.saveCacheFileToGallerySuspend(item: MediaItem, pat
                     // below call onDataReset instead of onDataChanged.
                     imageSaver.scopedStorageEnabled = true
                 } catch (ioEx: IOException) {
+                    inputStream2.close()
+                    throw ioEx
                 } catch (ieEx: IllegalArgumentException) {
+                    inputStream2.close()
+                    throw ieEx
                 }
-                // Also reached after an IOException or IllegalArgumentException, because both are
-                // caught above.
+                // Reached only when the save returned without throwing; the catch blocks above
+                // close the stream and pass the error on to the caller.
                 inputStream2.close()
             }
         }

@@ -468,6 +468,7 @@ class DataSourceSync(
 
         mutex.withLock {
             isSyncing = true
+            try {
             withContext(Dispatchers.IO) {
                 val oneDayMs = 86400000L
 
@@ -614,6 +615,9 @@ class DataSourceSync(
                 // notification is not skipped.
                 isSyncing = false
                 mediaNotifier.notifyChanged(removedImages, removedVideos)
+            }
+            } finally {
+                isSyncing = false
             }
         }
     }

@@ -47,10 +47,12 @@ internal fun DataSourceSync.decodeAddress(force: Boolean) {
                         // UnsupportedOperationException.
                         if (e is UnsupportedOperationException) {
                             Log.i("GeoProcessor", "没有后台读取位置的权限")
+                            // A missing permission ends the whole run. Unsaved EXIF results are
+                            // dropped, geocoding is skipped and the success flag stays unset.
+                            return
                         }
-                        // Any failure ends the whole run. Unsaved EXIF results are dropped,
-                        // geocoding is skipped and the success flag stays unset.
-                        return
+                        // Any other failure skips only this image.
+                        e.printStackTrace()
                     }
                 }
                 // Store the read positions in batches of 100

@@ -82,7 +82,7 @@ private fun DataSourceSync.queryImages() {
         null
     }
 
-    cursor?.let {
+    cursor?.use {
         val images = ArrayList<ImageItem>()
         while (it.moveToNext()) {
             val item = ImageItem.ImageItemCreator.fromCursor(it, false)
@@ -129,7 +129,7 @@ private fun DataSourceSync.queryVideos() {
         null
     }
 
-    cursor?.let {
+    cursor?.use {
         val videos = ArrayList<VideoItem>()
         while (it.moveToNext()) {
             val item = VideoItem.CREATOR.fromCursor(it, false)
@@ -335,9 +335,7 @@ private fun DataSourceSync.syncVideoDatabase(): List<VideoItem> {
                 }
 
                 if (existingItem != item) {
-                    // A changed video is written only when its dateTaken matches the stored row.
-                    // Changed videos with a different dateTaken are not written.
-                    if (item.dateTaken == existingItem.dateTaken) {
+                    // Every changed video is written back, whether or not its dateTaken changed.
                         videosToUpdate.add(item)
                         val existingAlbum = processor.config.findFileCover(item.mediaId)
                         if (existingAlbum != null) {
@@ -353,7 +351,6 @@ private fun DataSourceSync.syncVideoDatabase(): List<VideoItem> {
                                 albumsToInsert.add(updatedAlbum)
                             }
                         }
-                    }
                 }
             }
         }

@@ -26,11 +26,12 @@ class ProcessMediaExistCoroutine(private val dataSourceSync: DataSourceSync) {
 
     /**
      * Deletes stored images whose file is gone, with their labeled covers. On
-     * IllegalStateException, the items gathered before the throw are still reported as removed.
+     * IllegalStateException, only the images whose deletion completed are reported as removed.
      */
     private fun imageExistsSync(removedItemList: MutableList<MediaItem>): Boolean {
         val task = dataSourceSync.updateTask
         val removeImgList: MutableList<ImageItem> = ArrayList()
+        val deletedImgList: MutableList<ImageItem> = ArrayList()
         try {
             val imgList = task.repository.queryImages()
             val removeFileCoverList: MutableList<LabeledCover> = ArrayList()
@@ -50,12 +51,13 @@ class ProcessMediaExistCoroutine(private val dataSourceSync: DataSourceSync) {
                 }
             }
             task.repository.deleteImages(removeImgList)
+            deletedImgList.addAll(removeImgList)
             task.repository.deleteCovers(removeFileCoverList)
         } catch (e: IllegalStateException) {
             "IllegalStateException ${(e.message)}"
         }
         // Returns true only if at least one missing image was found.
-        return removedItemList.addAll(removeImgList)
+        return removedItemList.addAll(deletedImgList)
     }
 
     /**

@@ -236,7 +236,7 @@ private class VideoScrollListener(
                 val offsetPastHalf = scrollOffset - thumbView.mHalfScreenWidth
 
                 val localOffset = (((offsetPastHalf % thumbView.mItemWidth) / fragment.totalThumbWidth.toFloat()) * fragment.videoDuration.toFloat()).toLong()
-                val baseTimestamp = (fragment.totalThumbWidth.toFloat() * fragment.videoDuration.toFloat() * (offsetPastHalf / (thumbView.mItemWidth * childPosition).toFloat())).toLong()
+                val baseTimestamp = (((thumbView.mItemWidth * childPosition).toFloat() / fragment.totalThumbWidth.toFloat()) * fragment.videoDuration.toFloat()).toLong()
                 currentTime = 0L + localOffset + baseTimestamp
             }
 
@@ -391,7 +391,7 @@ class CameraDetailFragment : BaseDetailFragment() {
                 val uri = item.getUri()
                 if (uri != null) {
                     val thumbView = mVideoThumbView
-                    val durationMs = videoDuration * 1000L
+                    val durationMs = videoDuration
                     val newUri = uri.toString()
                     val oldUri = thumbView.videoUri
                     // The thumbnail list is rebuilt only when the URI changes, so reselecting the

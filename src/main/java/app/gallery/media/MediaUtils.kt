@@ -150,6 +150,7 @@ object MediaUtils {
         try {
             helper.printBitmap(item.displayName ?: "print", item.getProviderUri(activity)!!)
         } catch (e: java.io.FileNotFoundException) {
+            android.widget.Toast.makeText(activity, R.string.disk_io_error, android.widget.Toast.LENGTH_SHORT).show()
         }
     }
 

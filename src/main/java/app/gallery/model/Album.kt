@@ -77,12 +77,8 @@ class Album : BaseMediaItem {
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + type
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (directoryPath?.hashCode() ?: 0)
-        result = 31 * result + (imageCount?.hashCode() ?: 0)
-        result = 31 * result + (videoCount?.hashCode() ?: 0)
+        var result = type
+        result = 31 * result + (imageCount?.get() ?: 0) + (videoCount?.get() ?: 0)
         return result
     }
 

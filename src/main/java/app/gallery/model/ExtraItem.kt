@@ -21,7 +21,12 @@ class ExtraItem : BaseMediaItem {
 
     constructor() {}
 
-    constructor(extraItem: ExtraItem) : super(extraItem)
+    constructor(extraItem: ExtraItem) : super(extraItem) {
+        layoutType = extraItem.layoutType
+        position = extraItem.position
+        isEnabled = extraItem.isEnabled
+        isVisible = extraItem.isVisible
+    }
 
     /**
      * Reads after the base fields in the same order writeToParcel writes them. Flags are ints, and

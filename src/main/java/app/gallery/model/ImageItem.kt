@@ -246,13 +246,13 @@ open class ImageItem : MediaItem {
                     var height = cursor.getInt(heightIndex)
                     val rotation = cursor.getInt(orientationIndex)
 
-                    // A missing modification date falls back to file.lastModified(), which is in
-                    // milliseconds. A missing size falls back to file.length(). toInt() truncates
+                    // A missing modification date falls back to file.lastModified(), converted to
+                    // seconds. A missing size falls back to file.length(). toInt() truncates
                     // lengths above Int.MAX_VALUE.
                     if (path != null) {
                         val file = File(path)
                         if (dataModified == 0L) {
-                            if (file.exists()) dataModified = file.lastModified()
+                            if (file.exists()) dataModified = file.lastModified() / 1000
                         }
                         if (size <= 0) {
                             size = file.length().toInt()

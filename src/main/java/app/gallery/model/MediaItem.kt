@@ -10,6 +10,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.cache.key.SignedStringKey
 import java.util.Comparator
+import java.util.Objects
 
 /**
  * Field order in writeToParcel and the Parcel constructor must stay identical. Subclasses append
@@ -221,10 +222,10 @@ abstract class MediaItem : BaseMediaItem2, Cloneable, Deletable, Parcelable {
     }
 
     /**
-     * Delegates to BaseMediaItem2, which uses the identity hash.
+     * Built from the fields that equals always compares; path is left out since equals may skip it.
      */
     final override fun hashCode(): Int {
-        return super.hashCode()
+        return Objects.hash(mediaId, dateModified, dateTaken, dateAdded, isChecked, useFileUri, extraKey, isExpiring)
     }
 
     /**

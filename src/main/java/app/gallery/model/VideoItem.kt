@@ -422,7 +422,7 @@ open class VideoItem : MediaItem {
             val arg = mediaId.toString()
             resolver.delete(uri, where, arrayOf(arg))
         } catch (e: Exception) {
-            e.message!!
+            e.message
             -1
         }
         if (result == -1) {

@@ -15,10 +15,10 @@ suspend fun storageSetupCoroutine(context: Context) {
         if (it.startsWith(".")) it else "$it."
     }
 
-    // From Android 11 the path is root-relative, e.g. /privateapp.demo.; earlier it sits under
+    // From Android 11 the path sits in the app's files folder, e.g. <filesDir>/privateapp.demo.; earlier it sits under
     // external storage inside a .nomedia folder.
-    val privatePath = if (StorageDirs.isScopedStorage()) "/private$pkg" else "$sdcardDir/$pkg/.nomedia/private"
-    val recyclebinPath = if (StorageDirs.isScopedStorage()) "/recycleBin$pkg" else "$sdcardDir/$pkg/.nomedia/recycleBin"
+    val privatePath = if (StorageDirs.isScopedStorage()) "${context.filesDir}/private$pkg" else "$sdcardDir/$pkg/.nomedia/private"
+    val recyclebinPath = if (StorageDirs.isScopedStorage()) "${context.filesDir}/recycleBin$pkg" else "$sdcardDir/$pkg/.nomedia/recycleBin"
     val privateDirectory = File(privatePath)
     val recyclebinDirectory = File(recyclebinPath)
     // mkdirs also creates any missing parent folders.

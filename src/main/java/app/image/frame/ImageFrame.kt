@@ -20,7 +20,7 @@ class ImageFrame(val buffer: ByteArray, val width: Int, val height: Int) {
 
         if (width != other.width) return false
         if (height != other.height) return false
-        if (buffer != other.buffer) return false
+        if (!buffer.contentEquals(other.buffer)) return false
 
         return true
     }

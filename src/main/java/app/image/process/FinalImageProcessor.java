@@ -67,6 +67,18 @@ public final class FinalImageProcessor implements ProgressListener {
             ownerRef = new WeakReference<>(owner);
         }
 
+        private static void reportFailure(FinalImageProcessor owner, ContentResolver cr, Uri uri) {
+            if (uri != null) {
+                try {
+                    cr.delete(uri, null, null);
+                } catch (Exception e) {
+                    Log.e("FinalProcessor", "delete error= " + e.getMessage());
+                }
+            }
+            // The entry's file went with the entry, so the callback is told directly.
+            owner.mainHandler.post(() -> owner.task.callback.onFailure());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             FinalImageProcessor owner = ownerRef.get();
@@ -74,17 +86,21 @@ public final class FinalImageProcessor implements ProgressListener {
 
             // Saving runs on the worker thread
             if (msg.what == 3) {
+                File file = null;
                 try {
                     final Bitmap bitmap = owner.task.bitmap;
                     // A missing or recycled bitmap cannot be compressed, so the save is skipped
                     // and no callback is made.
-                    if (bitmap == null || bitmap.isRecycled()) return;
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        owner.workerThread.quitSafely();
+                        return;
+                    }
                     ImageFileNamer request = owner.task.request;
                     // One timestamp feeds both the file name and DATE_TAKEN, so the two stay
                     // consistent.
                     long time = System.currentTimeMillis();
                     String path = request.buildFileName(time);
-                    File file = new File(path);
+                    file = new File(path);
                     int width = request.width;
                     int height = request.height;
                     // Above Android 10 the image is written through a MediaStore entry under a
@@ -110,6 +126,12 @@ public final class FinalImageProcessor implements ProgressListener {
                                     mime = "image/jpeg";
                                     break;
                             }
+                            if(width==0){
+                                width = bitmap.getWidth();
+                            }
+                            if(height==0){
+                                height = bitmap.getHeight();
+                            }
                             values = buildCutoutImageValues(title, time,
                                     width, height, mime);
                             // IS_PENDING 1 hides the entry from other apps while bytes are
@@ -120,25 +142,18 @@ public final class FinalImageProcessor implements ProgressListener {
                             // even if compression fails.
                             descriptor = cr.openFileDescriptor(uri, "w", null);
                             fos = new FileOutputStream(descriptor.getFileDescriptor());
-                            if(width==0){
-                                width = bitmap.getWidth();
-                            }
-                            if(height==0){
-                                height = bitmap.getHeight();
-                            }
                             bitmap.compress(request.format, request.jpegQuality, fos);
                             values.clear();
                             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                             cr.update(uri, values, null, null);
                             owner.mainHandler.post(new DeleteFileRunnable(owner,uri,file));
-                            // After a save the worker quits safely: messages already due still
-                            // run, and later ones are dropped.
-                            owner.workerThread.quitSafely();
                         } catch (SecurityException securityException) {
-                             // Failures are only logged. The callback is not told in this case.
+                             // Failures are logged, the pending entry is removed and the callback is told.
                              Log.e("FinalProcessor","securityException 1= "+securityException.getMessage());
+                             reportFailure(owner, cr, uri);
                         } catch (Exception e){
                             Log.e("FinalProcessor","securityException 2= "+e.getMessage());
+                            reportFailure(owner, cr, uri);
                         }finally {
                             try {
                                 if(fos != null) {
@@ -150,6 +165,9 @@ public final class FinalImageProcessor implements ProgressListener {
                             } catch (IOException ioException) {
                                Log.e("FinalProcessor","IOException 3= "+ioException.getMessage());
                             }
+                            // After a save, successful or not, the worker quits safely: messages
+                            // already due still run, and later ones are dropped.
+                            owner.workerThread.quitSafely();
                         }
                     }else{
                         // Try-with-resources closes the stream even if compression throws.
@@ -188,21 +206,28 @@ public final class FinalImageProcessor implements ProgressListener {
                                 owner.mainHandler.post(new DeleteFileRunnable(owner,uri,file));
                             } catch (IllegalArgumentException ignore) {
                                 Log.e("FinalProcessor", " EXTERNAL_CONTENT_URI error");
+                                owner.mainHandler.post(new DeleteFileRunnable(owner,null,file));
                             }
 
                             // Reached even when the insert threw, so the worker stops either way.
                             owner.workerThread.quitSafely();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            owner.mainHandler.post(new DeleteFileRunnable(owner,null,file));
+                            owner.workerThread.quitSafely();
                         }
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.isRecycled();
                     }
                 }  catch (OutOfMemoryError e) {
-                   // Out of memory is caught per message, so the worker thread keeps its looper
-                   // running.
+                   // Out of memory is caught per message; the callback is told and the worker
+                   // thread quits.
                    Log.e("FinalProcessor", new StringBuilder(" e=").append(e.getMessage()).toString());
+                   if (file != null) {
+                       owner.mainHandler.post(new DeleteFileRunnable(owner, null, file));
+                   }
+                   owner.workerThread.quitSafely();
                 }
             }
         }

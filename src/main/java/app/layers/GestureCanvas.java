@@ -172,7 +172,7 @@ public abstract class GestureCanvas implements LayerList.LayerListener {
 					// VISIBLE.
 					layer.setVisibility(ok ? View.GONE : View.VISIBLE);
 					if (ok) {
-						layers.select(last);
+						layers.select(layer);
 					}
 				} else if (ok) {
 					layer.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public abstract class GroupLayer<T extends BaseElement, Req>
 			child.updateMapping();
 		}
 
-		return false;
+		return redrawRequested;
 	}
 
 	public abstract void drawSelf(Canvas canvas);

@@ -63,7 +63,7 @@ public final class LayerList implements Iterable<Layer> {
 						if (getLayer(0).getLayerType() == 2) {
 							throw new IllegalArgumentException("Duplicate [Image]layers are not allowed.");
 						}
-						if (getLayer(0).getLayerType() == 3) {
+						if (getLayer(0).getLayerType() != 1) {
 							index = 0;
 						} else {
 							index = 1;

@@ -35,11 +35,14 @@ class DimensionLoader(val repository: RecordStore) : DataSourceBase<ImageItem>()
                     var exifHeight = 0
                     var exifOrientation = 0
                     if (isImage) {
-                        val media = ExifInterface(path)
-                        // A missing tag becomes 0, which sends the item to the bounds decode.
-                        exifWidth = media.getAttribute("ImageWidth")?.toInt() ?: 0
-                        exifHeight = media.getAttribute("ImageLength")?.toInt() ?: 0
-                        exifOrientation = media.getAttribute("Orientation")?.toInt() ?: 0
+                        try {
+                            val media = ExifInterface(path)
+                            // A missing tag becomes 0, which sends the item to the bounds decode.
+                            exifWidth = media.getAttribute("ImageWidth")?.toInt() ?: 0
+                            exifHeight = media.getAttribute("ImageLength")?.toInt() ?: 0
+                            exifOrientation = media.getAttribute("Orientation")?.toInt() ?: 0
+                        } catch (ignored: Exception) {
+                        }
                     }
                     // Fallback when either EXIF side is 0. If decoding also yields nothing, the
                     // size stays 0.

@@ -39,17 +39,23 @@ class ImageSaver {
             val parcelFileDescriptor = resolver.openFileDescriptor(uri, "w", null)
                 ?: throw IOException("OpenFileDescriptor failed")
             val outputStream = FileOutputStream(parcelFileDescriptor.fileDescriptor)
-            // JPEG output re-encodes the bitmap with an EXIF date-time of now and ignores
-            // inputStream. Other types copy inputStream's bytes unchanged.
-            if (TextUtils.equals(type, "image/jpeg")) {
-                val exifWriter = ExifWriter()
-                exifWriter.setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
-                exifWriter.write(bitmap, outputStream)
-            } else {
-                com.google.gson.internal.c_2.e(inputStream, outputStream)
+            try {
+                // JPEG output re-encodes the bitmap with an EXIF date-time of now and ignores
+                // inputStream. Other types copy inputStream's bytes unchanged.
+                if (TextUtils.equals(type, "image/jpeg")) {
+                    val exifWriter = ExifWriter()
+                    exifWriter.setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
+                    exifWriter.write(bitmap, outputStream)
+                } else {
+                    com.google.gson.internal.c_2.e(inputStream, outputStream)
+                }
+            } catch (e: IOException) {
+                resolver.delete(uri, null, null)
+                throw e
+            } finally {
+                outputStream.close()
+                parcelFileDescriptor.close()
             }
-            outputStream.close()
-            parcelFileDescriptor.close()
             val releaseValues = ContentValues()
             releaseValues.put(MediaStore.Images.Media.IS_PENDING, 0)
             resolver.update(uri, releaseValues, null, null)
@@ -67,7 +73,7 @@ class ImageSaver {
             val parentReady = if (parent == null || parent.exists()) {
                 true
             } else {
-                parent.mkdir()
+                parent.mkdirs()
             }
             if (parentReady) {
                 created = imageFile.createNewFile()
@@ -78,13 +84,17 @@ class ImageSaver {
             return null
         }
         val outputStream = FileOutputStream(imageFile)
-        if (TextUtils.equals(type, "image/jpeg")) {
-            val exifWriter = ExifWriter()
-            exifWriter.setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
-            exifWriter.write(bitmap, outputStream)
-        } else {
-            com.google.gson.internal.c_2.e(inputStream, outputStream)
-            outputStream.flush()
+        try {
+            if (TextUtils.equals(type, "image/jpeg")) {
+                val exifWriter = ExifWriter()
+                exifWriter.setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
+                exifWriter.write(bitmap, outputStream)
+            } else {
+                com.google.gson.internal.c_2.e(inputStream, outputStream)
+                outputStream.flush()
+            }
+        } finally {
+            outputStream.close()
         }
         // The MediaStore row is inserted only after the file content is written.
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, buildValues(bitmap, file, type))

@@ -37,7 +37,7 @@ public final class MoneyAdapter implements JsonSerializer, JsonDeserializer {
         JsonWriter out = serializer.out;
         // The amount is written with trailing zeros stripped and is followed by a "currency" field
         // holding the ISO currency code.
-        out.writeNumber(money.getNumberStripped());
+        out.writeFieldValue('{', "numberStripped", money.getNumberStripped());
         out.writeFieldValue(',', "currency", money.getCurrency().getCurrencyCode());
         out.write('}');
     }

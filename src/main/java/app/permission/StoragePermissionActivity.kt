@@ -106,6 +106,7 @@ open class StoragePermissionActivity : AppCompatActivity() {
                 )
                 m.isAccessible = true
                 translucentOrFloating = m.invoke(null, ta) as Boolean
+                ta.recycle()
                 m.isAccessible = false
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -188,7 +189,7 @@ open class StoragePermissionActivity : AppCompatActivity() {
                         ensureStoragePermissions()
                     }
                     messageDialog.show()
-                } else {
+                } else if (grantResults.isNotEmpty()) {
                     // All storage permissions were granted. On Q and later, ACCESS_MEDIA_LOCATION
                     // is always requested next and the reload waits for code 19.
                     var hasAllPermissions = false

@@ -68,9 +68,10 @@ class PortraitSegmenter {
                 dataStore.edit {
                     AddSegToFileSuspend(result).invoke(it)
                 }
+                result.onFailure { modelFile.delete() }
             }
 
-            modelHandle =
+            if (modelFile.exists()) modelHandle =
                 GrapherNativeBridge.createPortraitSeg(filesDir + "/human_seg_modnet_hrnet_w18_opt_int8.nb")
         }
 
@@ -82,11 +83,12 @@ class PortraitSegmenter {
     fun segmentBitmap(bitmap: Bitmap): Bitmap {
         if (!prepared) {
             try {
-                // Blocks until prepareSeg notifies. An interrupt is only logged, and the call
-                // carries on.
+                // Blocks until prepareSeg notifies. An interrupt is logged and re-asserted on the
+                // thread, and the call carries on.
                 synchronized(lock) { while (!prepared) lock.wait() }
             } catch (ex: InterruptedException) {
                 Log.i("PortraitSegmenter", "InterruptedException ${ex.message}")
+                Thread.currentThread().interrupt()
             }
         }
 

@@ -419,7 +419,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
 
                 if (this.absorbBitmap != null && !this.absorbBitmap.isRecycled()) {
                     this.absorbCanvas = new Canvas(this.absorbBitmap);
-                    this.absorbCanvas.drawColor(Color.TRANSPARENT);
+                    this.absorbBitmap.eraseColor(Color.TRANSPARENT);
                     RectF scaledRect = this.getScaledRect();
                     this.absorbCanvas.drawBitmap(this.sourceBitmap, null, scaledRect, this.bitmapPaint);
                 }
@@ -668,9 +668,9 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         selectedSticker.alpha = copied.alpha;
                         selectedSticker.edgeParams = copied.edgeParams;
                         selectedSticker.filterRef = copied.filterRef;
-                        selectedSticker.strokeColorIndex = selectedSticker.style.size;
+                        selectedSticker.strokeColorIndex = selectedSticker.style != null ? selectedSticker.style.size : copied.strokeColorIndex;
                         selectedSticker.strokeWidth2 = ClickUtils.dpToPx(selectedSticker.host.context, selectedSticker.strokeColorIndex);
-                        selectedSticker.paintStyle = selectedSticker.style.paintStyle;
+                        selectedSticker.paintStyle = selectedSticker.style != null ? selectedSticker.style.paintStyle : copied.paintStyle;
                         selectedSticker.strokePaint.setStrokeWidth(selectedSticker.strokeWidth2);
                         selectedSticker.strokePaint.setColor(selectedSticker.fillColor);
                         selectedSticker.strokePaint.setStyle(selectedSticker.paintStyle);
@@ -679,13 +679,13 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                         selectedSticker.absorbFlag = copied.absorbFlag;
                         selectedSticker.bitmapPaint.setAlpha(selectedSticker.alpha);
                         selectedSticker.dashLength = selectedSticker.strokeWidth2 * 2;
-                        if (selectedSticker.style.bold) {
+                        if (selectedSticker.style != null && selectedSticker.style.bold) {
                             selectedSticker.strokePaint.setPathEffect(new DashPathEffect(new float[]{selectedSticker.dashLength, selectedSticker.dashLength}, selectedSticker.dashLength / 2f));
                         } else {
                             selectedSticker.strokePaint.setPathEffect(null);
                         }
 
-                        if (selectedSticker.style.color == 3) {
+                        if (selectedSticker.style != null && selectedSticker.style.color == 3) {
                             selectedSticker.strokePaint.setPathEffect(selectedSticker.cornerEffect);
                         }
 
@@ -1183,10 +1183,8 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                 sticker.resultPath = expandedPath;
             }
 
-            sticker.maskPath.reset();
-            BackgroundSticker.this.maskPath.addPath(halfPath);
-            BackgroundSticker.this.guidePath.reset();
-            BackgroundSticker.this.guidePath.addPath(contourPath);
+            sticker.maskPath = halfPath;
+            BackgroundSticker.this.guidePath = contourPath;
             copy.recycle();
             return null;
         }

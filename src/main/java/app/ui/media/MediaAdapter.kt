@@ -50,7 +50,7 @@ abstract class MediaAdapter(
     fun submitList(list: List<BaseMediaItem2>?) {
         // Android 10 上不经过 AsyncListDiffer，直接替换列表并整体刷新
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            val oldList = getCurrentItems()
+            val oldList = getCurrentItems().toList()
             pendingItems.clear()
             list?.let { pendingItems.addAll(it) }
             notifyDataSetChanged()

@@ -67,8 +67,8 @@ public final class AppUtils {
         window.getDecorView().setSystemUiVisibility(16 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         // finally change the color
-        window.setNavigationBarColor(statusColor);
-        window.setStatusBarColor(barColor);
+        window.setNavigationBarColor(barColor);
+        window.setStatusBarColor(statusColor);
     }
 
     public static void setBarColors(Activity context, int color) {

@@ -496,7 +496,7 @@ class ImageUrlsSdk : InterceptorSource, ResultNotifier, JsonParser, BindingTarge
 				newContext = newContext.plus(dispatcher)
 			}
 			val coroutine: Coroutine<Unit>
-			if (start == 2) {
+			if (start == 1) {
 				coroutine = ChildCoroutine(newContext, block)
 			} else {
 				coroutine = IndependentCoroutine(newContext, true)
@@ -655,7 +655,7 @@ class ImageUrlsSdk : InterceptorSource, ResultNotifier, JsonParser, BindingTarge
 						if (atomSize == 1L) {
 							// 64-bit extended size follows the header
 							input.peek(buffer.data, 8, 8)
-							buffer.setPosition(16)
+							buffer.setPosition(8)
 							atomSize = buffer.readUnsignedLong()
 						} else {
 							// When the length is unknown the size stays 0, and the check below

@@ -222,8 +222,10 @@ public abstract class BaseElement implements Element2, GestureDetector.OnGesture
                         if (run != 0.0f) {
                             rise = this.vertexes[3] - this.vertexes[1];
                             this.slope = rise / run;
+                        } else {
+                            this.slope = Float.POSITIVE_INFINITY;
                         }
-                        this.rotation = (float) Math.toDegrees((double) this.slope);
+                        this.rotation = (float) Math.toDegrees(Math.atan((double) this.slope));
                         // Within 5 degrees of level the rotation is undone and reported as 0,
                         // which snaps the element straight.
                         if (Math.abs(this.rotation) < 5.0f) {
@@ -235,6 +237,8 @@ public abstract class BaseElement implements Element2, GestureDetector.OnGesture
                         }
                     } else {
                         translateBy((float) (x - this.downX), (float) (y - this.downY));
+                        this.downX = x;
+                        this.downY = y;
                     }
                     refresh();
                     result = true;
@@ -322,7 +326,7 @@ public abstract class BaseElement implements Element2, GestureDetector.OnGesture
         if (this.layouted && this.visibility == View.GONE && this.matrix != null) {
             float currentScaleX = this.mappedBounds.width() / this.containerRect.width();
             if (scaleFactorX - this.rw + currentScaleX > 0.15f) {
-                applyScale(scaleFactorX, scaleFactorY, true);
+                applyScale(scaleFactorX, scaleFactorY, false);
                 updateMapping();
             }
             this.rw = scaleFactorX;
@@ -573,7 +577,11 @@ public abstract class BaseElement implements Element2, GestureDetector.OnGesture
                 this.pendingCenter = false;
             }
             if (this.hasPendingForRestore) {
-                translateBy(this.totalDx, this.totalDy);
+                float restoreDx = this.totalDx;
+                float restoreDy = this.totalDy;
+                translateBy(restoreDx, restoreDy);
+                this.totalDx = restoreDx;
+                this.totalDy = restoreDy;
                 this.hasPendingForRestore = false;
             }
         }

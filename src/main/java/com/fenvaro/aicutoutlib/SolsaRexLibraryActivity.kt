@@ -157,6 +157,18 @@ class SolsaRexLibraryActivity : AppCompatActivity() {
         bundle.putBoolean("key_default_background_white", isDefaultBackgroundWhite)
         bundle.putBoolean("key_dismiss_cutout", dismissCutout)
         cutout2Dialog.arguments = bundle
+        // On recreation the restored fragment is reused and only its result listener is set again.
+        val restored = if (savedInstanceState == null) {
+            null
+        } else if (!isStyle) {
+            supportFragmentManager.findFragmentByTag("AiCutout2DialogFragment")
+        } else {
+            supportFragmentManager.findFragmentById(R.id.fl_ai_cutout)
+        }
+        if (restored is SolsaRex2DialogFragment) {
+            restored.resultListener = CutoutCallbackImpl(this, path)
+            return
+        }
         // Only the non-style path uses the "SolsaRex2DialogFragment" tag; the style path targets
         // fl_ai_cutout.
         if (!isStyle) {

@@ -649,6 +649,7 @@ public class MySolsaRexView extends DetailView {
                                 float centerY = getHeight() / 2;
                                 setPivotX(centerX);
                                 setPivotY(centerY);
+                                updateZoomSizes();
                             }
                         }
                     }
@@ -819,6 +820,7 @@ public class MySolsaRexView extends DetailView {
                 }
                 break;
         }
+        usedEvent.recycle();
         return true;
     }
 
@@ -1113,6 +1115,7 @@ public class MySolsaRexView extends DetailView {
             previewBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(previewBitmap);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         Paint alphaPaint = new Paint();
         alphaPaint.setAlpha(backgroundAlpha);
@@ -1464,7 +1467,7 @@ public class MySolsaRexView extends DetailView {
     public void setBitmap(Bitmap paramBitmap) {
         this.sourceBitmap = paramBitmap;
         Log.e("NewSolsaRexView", "setBitmap =" + needsInit);
-        if (sourceBitmap != null) {
+        if (sourceBitmap != null && viewWidth > 0 && viewHeight > 0) {
             // Clearing needsInit here stops onSizeChanged from fitting the image again.
             needsInit = false;
             bitmapRect = new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()); // 记录原始边界
@@ -1627,17 +1630,18 @@ public class MySolsaRexView extends DetailView {
                     }
                     maskBitmap = maskBitmap.copy(maskBitmap.getConfig(), true);
                     maskCanvas = new Canvas(maskBitmap);
+                    Paint saveEraserPaint = new Paint(eraserPaint);
                     // Erase strokes are replayed on the full-size mask in bitmap coordinates,
                     // using the bitmap path and the width scaled by 1/imageScale, not the
                     // view-space path.
                     for (CutoutStep step : appliedStrokes) {
-                        eraserPaint.setMaskFilter(new BlurMaskFilter(step.blurRadius, BlurMaskFilter.Blur.NORMAL));
+                        saveEraserPaint.setMaskFilter(new BlurMaskFilter(step.blurRadius, BlurMaskFilter.Blur.NORMAL));
 
                         int type = step.mode;
-                        eraserPaint.setStrokeWidth(step.scaledStrokeWidth); // 设置笔刷宽度
+                        saveEraserPaint.setStrokeWidth(step.scaledStrokeWidth); // 设置笔刷宽度
                         if (type == 1) {
-                            eraserPaint.setStyle(Paint.Style.STROKE);
-                            maskCanvas.drawPath(step.bitmapPath, eraserPaint);
+                            saveEraserPaint.setStyle(Paint.Style.STROKE);
+                            maskCanvas.drawPath(step.bitmapPath, saveEraserPaint);
                         }
 
                     }

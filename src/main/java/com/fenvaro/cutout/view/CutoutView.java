@@ -596,7 +596,7 @@ public abstract class CutoutView extends DetailView {
                         step.right = boundsRight;
                         step.top = boundsTop;
                         step.bottom = boundsBottom;
-                        step.outlinePath = fullPath;
+                        step.outlinePath = new Path(fullPath);
                         allShapes.add(step);
                         shapeStack.add(step);
 
@@ -1081,6 +1081,7 @@ public abstract class CutoutView extends DetailView {
                                     // Each move adds 3 × (current spacing − pinchStartDistance) /
                                     // width to zoomScale, clamped to 1..8.
                                     double scaleChange = (spacing(motionEvent) - pinchStartDistance) * 3.0F;
+                                    pinchStartDistance = spacing(motionEvent);
                                     float newScale = (float) (scaleChange / getWidth() + zoomScale);
                                     if (newScale <= 1) {
                                         newScale = 1;
@@ -1157,6 +1158,7 @@ public abstract class CutoutView extends DetailView {
                     case MotionEvent.ACTION_CANCEL: {
                         if (velocityTracker != null) {
                             velocityTracker.clear();
+                            velocityTracker.recycle();
                             velocityTracker = null;
                         }
                         allowDraw = true;
@@ -1298,6 +1300,7 @@ public abstract class CutoutView extends DetailView {
                     default:
                         break;
                 }
+                motionEvent.recycle();
             }
         }
         // The image layer redraws after a lift so newly recorded steps appear.
@@ -1673,8 +1676,9 @@ public abstract class CutoutView extends DetailView {
                 canvas.save();
                 if (operateMode == 2 && !shapeWorkPath.isEmpty()) {
                     shapePaint.setAlpha(200);
-                    canvas.translate(shapeOffsetX * fitScaleX + viewPadding, shapeOffsetY * fitScaleY + viewPadding);
-                    canvas.scale(shapeScaleX * fitScaleX, shapeScaleY * fitScaleY);
+                    canvas.concat(fitMatrix);
+                    canvas.translate(shapeOffsetX, shapeOffsetY);
+                    canvas.scale(shapeScaleX, shapeScaleY);
                     shapePath.reset();
                     shapePath.addPath(shapeWorkPath);
                     canvas.drawPath(shapePath, shapePaint);

@@ -264,7 +264,9 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageC
             this.selectedFileName = photoItem.name;
             this.backgroundTitle = photoItem.title;
             this.stencilPosition = photoItem.height;
-            this.aspectRatio = (((float) photoItem.rotation) * 1.0f) / ((float) photoItem.orientation);
+            if (photoItem.orientation != 0) {
+                this.aspectRatio = (((float) photoItem.rotation) * 1.0f) / ((float) photoItem.orientation);
+            }
         }
     }
 
@@ -315,12 +317,12 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     /**
-     * observeForever is not tied to the activity lifecycle, and every call registers another pair
+     * The observers are bound to the activity lifecycle, and every call registers another pair
      * of observers. Null lists are ignored and do not count toward loadCount.
      */
     public final void observeShopData() {
         StickerViewModel stickerViewModel = shopViewModel;
-        stickerViewModel.getCutoutStencilGroups().observeForever(new Observer() {
+        stickerViewModel.getCutoutStencilGroups().observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 List list = (List) obj;
@@ -332,7 +334,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageC
                 }
             }
         });
-        shopViewModel.getCutoutBackgroundGroups().observeForever(new Observer() {
+        shopViewModel.getCutoutBackgroundGroups().observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 List list = (List) obj;

@@ -90,7 +90,7 @@ public class ShopCutoutActivity extends AppCompatActivity implements GiftUpdateL
 
         FragmentManager manager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.cutout_shop_fragment, shopFragment);
+        if (savedInstanceState == null) transaction.add(R.id.cutout_shop_fragment, shopFragment);
         transaction.commit();
     }
 

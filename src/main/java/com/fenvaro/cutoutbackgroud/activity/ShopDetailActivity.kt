@@ -115,12 +115,12 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
             if (backgroundType == 0) {
                 shopViewModel!!.getCutoutStencilByFileName(
                     fileName
-                ).observeForever(DetailStateObserver(0, this))
+                ).observe(this, DetailStateObserver(0, this))
             } else {
                 shopViewModel!!.getCutoutBackgroundByFileName(
                     fileName
-                ).observeForever(
-                    DetailDataObserver(this,0)
+                ).observe(
+                    this, DetailDataObserver(this,0)
                 )
             }
         }
@@ -181,14 +181,15 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
             if (backgroundType == 0) {
                 // Status 1 starts a download shown from "0%" and sets state to 1; any other status
                 // opens the editor directly.
+                if (multipleFileTask == null) return
                 if (multipleFileTask!!.cutoutStencilType == 1) {
                     if (multipleFileTask != null) {
                         applyProgressView.setVisibility(View.VISIBLE)
                         applyProgressView.setText("0%")
                         multipleFileTask?.downloadState = 1
                         DownLoadMultipleFileWork.enqueueDownload(this, multipleFileTask)
-                            .observeForever(
-                                ProgressObserver(0, this)
+                            .observe(
+                                this, ProgressObserver(0, this)
                             )
                     }
                 } else {
@@ -197,14 +198,15 @@ class ShopDetailActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 // Width 1 starts a download shown from "0%" and sets scrollY to 1; otherwise the
                 // editor opens directly.
+                if (singleFileTask == null) return
                 if (singleFileTask!!.width == 1) {
                     if (singleFileTask != null) {
                         applyProgressView.setVisibility(View.VISIBLE)
                         applyProgressView.setText("0%")
                         singleFileTask?.scrollY = 1
                         DownLoadSingleFileWork.enqueueDownload(this, singleFileTask)
-                            .observeForever(
-                                WorkStateObserver(0, this)
+                            .observe(
+                                this, WorkStateObserver(0, this)
                             )
                     }
                 } else {

@@ -59,7 +59,11 @@ class ShopStickerActivity : AppCompatActivity(), GiftListener, View.OnClickListe
 
         val barColor = ContextCompat.getColor(this, R.color.bg_view_background_color)
         AppUtils.setTransparentBars(this, barColor, barColor)
-        fragmentTransaction(stickerPosition)
+        if (savedInstanceState == null) {
+            fragmentTransaction(stickerPosition)
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.cutout_sticker_shop_fragment) as? StickerShopFragment)?.clickListener = this
+        }
         // Group stickers are observed only when the launching intent named a group.
         if (groupName != null) {
             ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(StickerViewModel::class.java)

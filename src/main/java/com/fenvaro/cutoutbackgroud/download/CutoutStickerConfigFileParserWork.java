@@ -115,7 +115,7 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                                 String thumbPath = group.getString("thumbPath");
                                 // A group stays selected only while its thumbnail path is
                                 // unchanged.
-                                if (backgroundGroup.selected && !backgroundGroup.artist.equals(thumbPath)) {
+                                if (backgroundGroup.selected && !TextUtils.equals(backgroundGroup.artist, thumbPath)) {
                                     backgroundGroup.selected = false;
                                 }
                                 backgroundGroup.artist = thumbPath;
@@ -183,9 +183,9 @@ public class CutoutStickerConfigFileParserWork extends DownLoadConfigFileWorker 
                                 insertStickers.add(sticker);
                             } else {
                                 // A stored sticker is rewritten only when its stored version
-                                // equals the incoming one. A differing version leaves the row as
-                                // stored.
-                                if (TextUtils.equals(sticker.thumbnailPath, itemVersionCode)) {
+                                // differs from the incoming one. An equal version leaves the row
+                                // as stored.
+                                if (!TextUtils.equals(sticker.thumbnailPath, itemVersionCode)) {
                                     long position = jsonItem.getLongValue("position");
                                     boolean isSvg = jsonItem.getBooleanValue("isSvg");
                                     // isSecure holds the group's isLocal flag. Paths are refreshed

@@ -112,7 +112,7 @@ public class CutoutStickerGroupConfigFileParserWork extends DownLoadConfigFileWo
                             if (!isLocal) {
                                 String thumbPath = group.getString("thumbPath");
                                 // Selection survives only if the thumbnail path is unchanged.
-                                if (backgroundGroup.selected && !backgroundGroup.artist.equals(thumbPath)) {
+                                if (backgroundGroup.selected && !TextUtils.equals(backgroundGroup.artist, thumbPath)) {
                                     backgroundGroup.selected = false;
                                 }
                                 backgroundGroup.artist = thumbPath;

@@ -53,6 +53,7 @@ class BackgroundImageView  constructor(context: Context, attrs: AttributeSet?) :
       fun setDrawableImage(backgroundResID: Int) {
         backgroundDrawable=ContextCompat.getDrawable(context,backgroundResID)
         drawableBounds.set(0f,0f,backgroundDrawable!!.intrinsicWidth.toFloat(),backgroundDrawable!!.intrinsicHeight.toFloat())
+        backgroundDrawable!!.setBounds(0,0,backgroundDrawable!!.intrinsicWidth,backgroundDrawable!!.intrinsicHeight)
         invalidate()
     }
     fun setCircleBackgroundColor(color:Int){

@@ -253,7 +253,7 @@ public class EditorView extends View implements Invalidator {
                 lcanvas.panY = h;
 
                 canvas2.dirty = true;
-                canvas2.bounds.set(0, 0, w, 0);
+                canvas2.bounds.set(0, 0, w, h);
             }
         }
         // Stored even before layout; onLayout then pushes its bounds.
@@ -288,10 +288,19 @@ public class EditorView extends View implements Invalidator {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
-        // Releases the tracker obtained in the constructor.
+        // Releases the tracker obtained in the constructor or on attach.
         if (velocityTracker != null) {
             velocityTracker.recycle();
+            velocityTracker = null;
         }
         super.onDetachedFromWindow();
     }

@@ -16,6 +16,7 @@ import util.FileHelper;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import java.io.File;
@@ -152,8 +153,10 @@ public abstract class BaseDownLoadWork extends Worker {
         FileOutputStream fos = null;
 
         try {
-            ResponseBody responseBody = client.newCall(request).execute().body();
-            if (responseBody == null) {
+            Response response = client.newCall(request).execute();
+            ResponseBody responseBody = response.body();
+            if (responseBody == null || !response.isSuccessful()) {
+                response.close();
                 return false;
             }
 
@@ -201,8 +204,10 @@ public abstract class BaseDownLoadWork extends Worker {
         FileOutputStream fos = null;
 
         try {
-            ResponseBody responseBody = client.newCall(request).execute().body();
-            if (responseBody == null) {
+            Response response = client.newCall(request).execute();
+            ResponseBody responseBody = response.body();
+            if (responseBody == null || !response.isSuccessful()) {
+                response.close();
                 return false;
             }
 
@@ -213,12 +218,12 @@ public abstract class BaseDownLoadWork extends Worker {
             fos = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int ch = -1;
-            int process = 0;
+            long process = 0;
 
             while ((ch = is.read(buf)) != -1) {
                 fos.write(buf, 0, ch);
                 process += ch;
-                int progress = (int) (process * 100 / length);
+                int progress = length > 0 ? (int) (process * 100 / length) : 0;
 
                 // The group-name key carries the file name here; DownLoadGroupWork posts the same
                 // keys with the group name.

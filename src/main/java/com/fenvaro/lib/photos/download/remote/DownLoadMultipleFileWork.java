@@ -244,19 +244,20 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                         }
                     }
 
-                    // Unlike the cover and background, the thumbnail is queued whether or not
-                    // cutoutThumbPath is empty. An empty name is skipped later by the check in the
-                    // loop.
+                    // Like the cover and background, the thumbnail is queued only when
+                    // cutoutThumbPath is not empty.
                     File thumbFile = getCacheFile(context, cutoutStencil, cutoutStencil.cutoutThumbName);
                     FileEntry thumbFileEntry = new FileEntry(thumbFile, cutoutStencil.cutoutThumbPath, 2);
-                    if (TextUtils.isEmpty(cutoutStencil.cutoutThumbLocalPath)) {
-                        fileEntryList.add(thumbFileEntry);
-                    } else {
-                        File localThumbFile = new File(cutoutStencil.cutoutThumbLocalPath);
-                        if (localThumbFile.exists()) {
-                            localThumbFile.delete();
+                    if (!TextUtils.isEmpty(cutoutStencil.cutoutThumbPath)) {
+                        if (TextUtils.isEmpty(cutoutStencil.cutoutThumbLocalPath)) {
+                            fileEntryList.add(thumbFileEntry);
+                        } else {
+                            File localThumbFile = new File(cutoutStencil.cutoutThumbLocalPath);
+                            if (localThumbFile.exists()) {
+                                localThumbFile.delete();
+                            }
+                            fileEntryList.add(thumbFileEntry);
                         }
-                        fileEntryList.add(thumbFileEntry);
                     }
 
                     // Success needs successCount to equal the list size. An entry skipped for a

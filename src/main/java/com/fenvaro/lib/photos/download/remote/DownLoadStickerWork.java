@@ -177,7 +177,7 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
 
     /**
      * Reads the sticker list of the group from the main and the backup server and stores it.
-     * Returns whether a sticker list could be read from either server.
+     * Returns whether a sticker list could be read and stored from either server.
      */
     private boolean initSticker(DownloadDaoImpl dao, String groupName) {
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -185,8 +185,8 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
         String localUrl = ImageUrls.getBackupBaseUrl() + "STICKER/" + groupName + "/sticker.json";
         boolean loaded = false;
         int max = 1;
-        // Pass 0 reads the main server and pass 1 the backup. Both passes always run, and every
-        // list that parses is inserted.
+        // Pass 0 reads the main server and pass 1 the backup. The backup is read only when the
+        // main server's list could not be read or stored.
         for (int i = 0; i <= max; ++i) {
             Request request;
             if (i == 0) {
@@ -208,8 +208,7 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
             } catch (Exception e) {
                 continue;
             }
-            // once the list has been read, the group counts as loaded even if storing it fails
-            loaded = true;
+            // the group counts as loaded only once its list has been stored
             try {
                 String imageUrl = jsonObject.getString("versionCode");
                 JSONArray array = jsonObject.getJSONArray("sticker");
@@ -249,6 +248,8 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                         // g sits in finally so it runs even when e throws.
                         dao.database.endTransaction();
                     }
+                    loaded = true;
+                    break;
                 }
             } catch (Exception e) {
                 // a broken sticker entry leaves the list unstored

@@ -45,6 +45,11 @@ class CutoutAlbumChildrenActivity : StoragePermissionActivity() {
         // The fragment is only created when the intent has extras, and those extras become its
         // arguments.
         intent.extras?.let {
+            val restored = supportFragmentManager.findFragmentById(R.id.fragment_container) as? CutoutAlbumFragment
+            if (restored != null) {
+                this.mChildrenFragment = restored
+                return@let
+            }
             val childrenFragment = CutoutAlbumFragment()
             childrenFragment.arguments = it
             this.mChildrenFragment = childrenFragment
@@ -56,7 +61,7 @@ class CutoutAlbumChildrenActivity : StoragePermissionActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Sends results on to the fragment added in onCreate.
+        // Sends results on to the fragment added or restored in onCreate.
         mChildrenFragment.onActivityResult(requestCode, resultCode, data)
     }
 

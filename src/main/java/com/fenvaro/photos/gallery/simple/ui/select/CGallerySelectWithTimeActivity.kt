@@ -36,9 +36,11 @@ class CGallerySelectWithTimeActivity : StoragePermissionActivity() {
             SelectWithTimeFragment().apply { arguments = extras }
         val tag = SelectWithTimeFragment::class.java.simpleName
         val fragmentManager = supportFragmentManager
-        FragmentTransactions.transact(
-            fragmentManager, false, AddFragmentAction(selectFragment, tag)
-        )
+        if (savedInstanceState == null) {
+            FragmentTransactions.transact(
+                fragmentManager, false, AddFragmentAction(selectFragment, tag)
+            )
+        }
 
         ensureStoragePermissions()
     }

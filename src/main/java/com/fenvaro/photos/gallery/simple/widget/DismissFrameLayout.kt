@@ -184,8 +184,8 @@ class DismissFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
             } else if (abs2 > i2.toFloat() && abs2 > abs) {
                 ret.isDragging = true
                 var direction = 2
-                if (ret.gestureCallback.canDragVertically() && (!(f > 0.0f) || ret.direction != 0)) {
-                    ret.gestureCallback.onVerticalDragStart(y - ret.lastY)
+                if (ret.gestureCallback.canDragVertically() && (!(f2 > 0.0f) || ret.direction != 0)) {
+                    ret.gestureCallback.onVerticalDragStart(f2)
                     direction = 1
                 }
                 ret.direction = direction

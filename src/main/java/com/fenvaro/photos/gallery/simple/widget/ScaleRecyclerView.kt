@@ -99,7 +99,7 @@ class ScaleRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(c
             0 -> {
                 pointerCount = 1
             }
-            1 -> {
+            1, 3 -> {
                 pointerCount = 0
                 touchLocked = false
                 post(DeferredAction(1, this))

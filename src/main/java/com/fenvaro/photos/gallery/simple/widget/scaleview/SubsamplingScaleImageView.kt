@@ -56,6 +56,7 @@ class SubsamplingScaleImageView(context: Context, attrs: AttributeSet?) : View(c
     private var doubleTapClickListener: OnDoubleTapClickListener? = null
     private var clickListener: OnClickListener? = null
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var loadGeneration = 0
 
     private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
@@ -108,6 +109,7 @@ class SubsamplingScaleImageView(context: Context, attrs: AttributeSet?) : View(c
 
     fun setImage(source: ImageSource) {
         reset(true)
+        val generation = ++loadGeneration
         val uri = source.uri
         thread(name = "scale-image-decode") {
             val decoded = try {
@@ -124,6 +126,7 @@ class SubsamplingScaleImageView(context: Context, attrs: AttributeSet?) : View(c
                 null
             }
             mainHandler.post {
+                if (generation != loadGeneration) return@post
                 if (decoded == null) {
                     imageEventListener?.onImageLoadError()
                 } else {

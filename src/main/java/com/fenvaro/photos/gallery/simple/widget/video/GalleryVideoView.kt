@@ -189,11 +189,13 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        this.surface?.release()
         this.surface = null
+        surfaceTexture = null
         surfaceDestroyed = true
-        // Returning false leaves the SurfaceTexture unreleased, so prepareVideo can reattach the
-        // kept texture. Only the Surface wrapper is dropped.
-        return false
+        // Returning true lets the view release the SurfaceTexture. When the view is shown again,
+        // onSurfaceTextureAvailable supplies a new texture and calls prepareVideo.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {

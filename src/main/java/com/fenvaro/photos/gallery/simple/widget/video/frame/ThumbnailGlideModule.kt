@@ -33,7 +33,7 @@ class ThumbnailGlideModule : AppGlideModule() {
             val retriever = MediaMetadataRetriever()
             try {
                 retriever.setDataSource(context, source.uri)
-                return BitmapResource.obtain(retriever.getFrameAtTime(source.positionMs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), pool)
+                return BitmapResource.obtain(retriever.getFrameAtTime(source.positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), pool)
             } finally {
                 retriever.release()
             }

@@ -731,7 +731,7 @@ abstract class BaseMediaFragment : Fragment() {
             override fun run() {
                 val fFrom = layoutManager.findFirstVisibleItemPosition()
                 val lTo = layoutManager.findLastVisibleItemPosition()
-                adapter.notifyItemRangeChanged(fFrom, lTo - fFrom)
+                adapter.notifyItemRangeChanged(fFrom, lTo - fFrom + 1)
             }
         })
         notifySelectionChanged()
@@ -740,10 +740,10 @@ abstract class BaseMediaFragment : Fragment() {
     fun deselectItem(item: MediaItem) {
         if (selectedItems.contains(item)) {
             selectedItems.remove(item)
-            viewModel.mutableLiveData.setValue(ArrayList<BaseMediaItem2>())
+            viewModel.mutableLiveData.setValue(ArrayList<BaseMediaItem2>(selectedItems))
             val firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition()
             val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
-            adapter.notifyItemRangeChanged(firstVisibleItemPos, lastVisibleItemPos - firstVisibleItemPos)
+            adapter.notifyItemRangeChanged(firstVisibleItemPos, lastVisibleItemPos - firstVisibleItemPos + 1)
         }
     }
 

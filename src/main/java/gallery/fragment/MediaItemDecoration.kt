@@ -207,7 +207,7 @@ public class MediaItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration
                                     }
                                 }
                             } else if (adapterPosition == 0) {
-                                if (nextPosition < mediaAdapter.itemCount) {
+                                if (nextPosition < mediaAdapter.itemCount && mediaAdapter.getItem(nextPosition) is MediaItem) {
                                     val next = mediaAdapter.getItem(nextPosition) as MediaItem
                                     val neighbourRatio = if (next.height > 0) (next.width * 1.0f) / next.height else defaultRatio
                                     val pairHeight = ((this.halfScreenSize * 2) - this.spacing) / (neighbourRatio + ratio)

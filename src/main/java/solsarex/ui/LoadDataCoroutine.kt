@@ -160,7 +160,9 @@ private suspend fun SolsaRex2DialogFragment.loadImage() {
                 .apply(loadOptions)
                 .submit()
                 .get()
-            mSolsaRexView.setBitmap(mOriginalBitmap)
+            withContext(Dispatchers.Main) {
+                mSolsaRexView.setBitmap(mOriginalBitmap)
+            }
         }
     }
     val segmenter = portraitSegmenter

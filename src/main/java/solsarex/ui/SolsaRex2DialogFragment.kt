@@ -27,6 +27,7 @@ import belbenor.cutout.backgroundchanger.R
 import com.fenvaro.aicutoutlib.view.MySolsaRexView
 import com.fenvaro.cutout.view.CutoutView
 import com.fenvaro.cutout.view.DetailView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import model.CutoutGroup
 import model.CutoutShape
@@ -159,6 +160,8 @@ class SolsaRex2DialogFragment : DialogFragment(), DetailView.OnCutoutListener, D
         lifecycleScope.launch {
             try {
                 loadData()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(requireContext(), R.string.cutout_load_failed, Toast.LENGTH_SHORT).show()
                 dismiss()

@@ -53,16 +53,16 @@ public final class HeightWatcher implements TextWatcher {
             // Unparsable input falls back to the layer's stored height
             CustomRadioDialog customRadioDialog = this.dialog;
             Crop crop = customRadioDialog.layer;
-            // crop.rotation is where onClick stores the confirmed height. The field text stays as
-            // typed unless clamped below.
+            // crop.rotation is where onClick stores the confirmed height. The field text is
+            // rewritten to the height in use, clamped below if needed.
             int height = customRadioDialog.height = (int) crop.rotation;
             int maxValue = customRadioDialog.maxValue;
             if (height > maxValue) {
                 customRadioDialog.height = maxValue;
-                customRadioDialog.heightInput.setText(String.valueOf(maxValue));
-                AppCompatEditText appCompatEditText = this.dialog.heightInput;
-                appCompatEditText.setSelection(appCompatEditText.getText().length());
             }
+            customRadioDialog.heightInput.setText(String.valueOf(customRadioDialog.height));
+            AppCompatEditText appCompatEditText = this.dialog.heightInput;
+            appCompatEditText.setSelection(appCompatEditText.getText().length());
             StringBuilder message = new StringBuilder("afterTextChanged e=");
             message.append(e.getMessage());
             Log.e("CustomRadioDialog", message.toString());

@@ -81,7 +81,7 @@ public final class LayerPopup extends PopupWindow implements LayerAdapter.LayerA
         public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
             LayerPopup layerPopup = LayerPopup.this;
-            if (!layerPopup.loading) {
+            if (!layerPopup.loading && layerPopup.fromPosition != layerPopup.toPosition) {
                 // After the swaps, the dragged entry sits at toPosition. The lineLimit of the
                 // entry now at fromPosition gives its index in layerStack.items.
                 int intValue = ((TextLayoutParams) layerPopup.layers.get(layerPopup.fromPosition)).lineLimit;
@@ -98,6 +98,7 @@ public final class LayerPopup extends PopupWindow implements LayerAdapter.LayerA
                 }
 
                 LayerPopup.this.sortPending = false;
+                LayerPopup.this.toPosition = LayerPopup.this.fromPosition;
                 new LayerLoadTask().execute(new String[0]);
             }
         }
@@ -173,7 +174,7 @@ public final class LayerPopup extends PopupWindow implements LayerAdapter.LayerA
             // Set here so drags are blocked until onPostExecute clears it.
             layerPopup.loading = true;
             ArrayList arrayList = layerPopup.layerStack.items;
-            layerPopup.layers.clear();
+            ArrayList<TextLayoutParams> loaded = new ArrayList<>();
             // Only stickers with a non-null sticker or add-item are listed. Row positions
             // therefore differ from stack indices, and each entry carries its stack index.
             for (int size = arrayList.size() - 1; size > 0; size--) {
@@ -183,26 +184,27 @@ public final class LayerPopup extends PopupWindow implements LayerAdapter.LayerA
                     BackgroundSticker backgroundSticker = ((StickerLayerView) layer).activeChild;
                     if (backgroundSticker != null) {
                         TextLayoutParams textLayoutParams = new TextLayoutParams(backgroundSticker.imagePath, layer.isVisible(), layer, backgroundSticker, size);
-                        LayerPopup.this.layers.add(textLayoutParams);
+                        loaded.add(textLayoutParams);
                     }
                 } else if (layer instanceof AddStickerLayerView) {
 
                     AddStickerItem addStickerItem = ((AddStickerLayerView) layer).activeChild;
                     if (addStickerItem != null) {
                         TextLayoutParams addedItem = new TextLayoutParams(addStickerItem.sourceBitmap, layer.isVisible(), layer, addStickerItem, size);
-                        LayerPopup.this.layers.add(addedItem);
+                        loaded.add(addedItem);
                     }
                 }
             }
-            // This returns the same list object the adapter was built with.
-            return LayerPopup.this.layers;
+            // This returns a new list; onPostExecute hands it to the adapter.
+            return loaded;
         }
 
         @Override // android.os.AsyncTask
         public final void onPostExecute(List<TextLayoutParams> list) {
             super.onPostExecute(list);
             LayerAdapter layerListAdapter = LayerPopup.this.adapter;
-            ArrayList<TextLayoutParams> arrayList = LayerPopup.this.layers;
+            ArrayList<TextLayoutParams> arrayList = (ArrayList<TextLayoutParams>) list;
+            LayerPopup.this.layers = arrayList;
             layerListAdapter.items = (List) arrayList;
             layerListAdapter.notifyDataSetChanged();
             LayerPopup popup = LayerPopup.this;

@@ -46,9 +46,9 @@ public final class WidthWatcher implements TextWatcher {
             CustomRadioDialog current = this.dialog;
             int width = current.width;
             int maxValue = current.maxValue;
-            // In the six-digit branch width already equals maxValue, so the field keeps its long
-            // text.
-            if (width > maxValue) {
+            // In the six-digit branch width already equals maxValue, so the long text is rewritten
+            // unless it already reads maxValue.
+            if (width > maxValue || (s.toString().length() >= 6 && !s.toString().equals(String.valueOf(maxValue)))) {
                 customRadioDialog = this.dialog;
                 customRadioDialog.width = maxValue;
                 clampedValue = customRadioDialog.maxValue;

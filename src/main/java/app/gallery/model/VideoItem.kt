@@ -233,7 +233,7 @@ open class VideoItem : MediaItem {
                 if (path != null) {
                     val file = File(path)
                     if (dateModified == 0L && file.exists()) {
-                        dateModified = file.lastModified()
+                        dateModified = file.lastModified() / 1000
                     }
                     if (size <= 0) {
                         size = file.length().toInt()

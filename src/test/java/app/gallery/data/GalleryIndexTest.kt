@@ -1,8 +1,12 @@
 package app.gallery.data
 
+import android.database.MatrixCursor
 import android.os.Environment
+import android.provider.MediaStore
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import app.gallery.model.ImageItem
+import app.gallery.model.VideoItem
 import devicemedia.MediaStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,5 +76,17 @@ class GalleryIndexTest {
         RuntimeEnvironment.getApplication().contentResolver.delete(first.getMediaUri(), null, null)
         waitFor { offMain { repository.mediaDao.queryImages() }.size == 2 }
         assertEquals(setOf("b.png", "c.png"), offMain { repository.mediaDao.queryImages() }.map { it.displayName }.toSet())
+    }
+
+    @Test
+    fun rowsWithoutAModificationDateTakeTheFilesTimeInSeconds() {
+        // a media-store row not yet dated: the file's own time stands in, in seconds as the column's
+        val file = putImage("a.png").apply { setLastModified(1_700_000_000_000L) }
+        fun row(projection: Array<String>, mimeType: String) = MatrixCursor(projection).apply {
+            addRow(projection.map { when (it) { MediaStore.MediaColumns._ID -> 1; MediaStore.MediaColumns.DATA -> file.path; MediaStore.MediaColumns.MIME_TYPE -> mimeType; else -> 0 } })
+            moveToFirst()
+        }
+        assertEquals(1_700_000_000L, ImageItem.ImageItemCreator.fromCursor(row(ImageItem.PROJECTION, "image/png"), false)!!.dateModified)
+        assertEquals(1_700_000_000L, VideoItem.CREATOR.fromCursor(row(VideoItem.PROJECTION, "video/mp4"), false)!!.dateModified)
     }
 }

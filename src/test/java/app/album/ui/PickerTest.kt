@@ -114,6 +114,20 @@ class PickerTest {
         assertEquals(activity.getString(R.string.toast_limit_decos, 2), ShadowToast.getTextOfLatestToast())
     }
 
+    /** Another app's pick of any media shows the all/photo/video tabs; a rotation keeps the tab the user chose. */
+    @Test
+    fun chosenTabStaysAfterRecreation() {
+        putImage("a.png")
+        controller = Robolectric.buildActivity(CGallerySelectActivity::class.java, Intent(Intent.ACTION_PICK).setType("*/*")).setup()
+        waitFor { grid(controller!!.get()).adapter.getCurrentItems().filterIsInstance<MediaItem>().size == 1 }
+        controller!!.get().findViewById<View>(R.id.select_photo_txt).performClick()
+
+        controller!!.recreate()
+        val activity = controller!!.get()
+        assertEquals(1, grid(activity).mediaType)
+        assertEquals(listOf(false, true), listOf(R.id.select_all_txt, R.id.select_photo_txt).map { activity.findViewById<View>(it).isSelected })
+    }
+
     /** The grid's camera tile: the system camera takes a photo into DCIM/Camera, which is then scanned into the gallery. */
     @Test
     fun cameraTileTakesAPhotoAndScansIt() {

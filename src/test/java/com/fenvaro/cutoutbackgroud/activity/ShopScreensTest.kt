@@ -5,7 +5,11 @@ import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import app.download.dao.DownloadDaoImpl
@@ -106,6 +110,24 @@ class ShopScreensTest {
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("key-select-paths", arrayListOf("/photo.png")))
         val editor = shadowOf(detail).nextStartedActivity
         assertEquals(listOf("poster_1", "/photo.png"), listOf(editor.getStringExtra("key_shop_fileName"), editor.getStringExtra("imagePath")))
+    }
+
+    @Test fun detailIgnoresADownloadTapBeforeItsStencilHasLoaded() {
+        // The database's queries are held, so the stencil has not arrived when the user taps.
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) {}
+            override fun postToMainThread(runnable: Runnable) { Handler(Looper.getMainLooper()).post(runnable) }
+            override fun isMainThread() = Looper.myLooper() == Looper.getMainLooper()
+        })
+        try {
+            val intent = Intent(app, ShopDetailActivity::class.java).putExtra("shopDetailRequestCode", 4)
+                .putExtra("shopDetailFileName", "poster_1").putExtra("key_background_type", 0)
+            val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, intent).setup().get()
+            detail.findViewById<View>(R.id.bg_detail_download).performClick()
+            assertEquals(View.GONE, detail.findViewById<View>(R.id.iv_shop_detail_apply).visibility)
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
     }
 
     @Test fun stickerShopDownloadsAPackAndReturnsItsName() {

@@ -12,6 +12,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.download.dao.DownloadDaoImpl
 import app.download.dao.DownloadDatabaseHolder
+import app.download.model.CutoutStencil
 import app.download.model.SlideItem
 import belbenor.cutout.editor.ContentServerProcess
 import com.google.gson.internal.h_2
@@ -110,6 +111,28 @@ class DownloadWorksTest {
         val reset = db { dao.getCutoutBackgroundById(102) }
         assertEquals(listOf(1, 0, 0), listOf(reset.width, reset.scrollX, reset.scrollY))
         assertEquals(false, reset.selected)
+    }
+
+    /** A download of stencil 201 as [change] leaves its row; the row is put back after. */
+    private fun stencilDownload(change: (CutoutStencil) -> Unit): WorkInfo.State {
+        synced()
+        val stored = db { dao.getCutoutStencilById(201) }
+        try {
+            val stencil = db { dao.getCutoutStencilById(201).also { change(it); dao.insertCutoutStencil(it) } }
+            return finished(DownLoadMultipleFileWork.enqueueDownload(app, stencil))
+        } finally {
+            db { dao.insertCutoutStencil(stored) }
+        }
+    }
+
+    @Test
+    fun stencilWithoutAThumbnailDownloadsItsOtherFiles() {
+        assertEquals(WorkInfo.State.SUCCEEDED, stencilDownload { it.cutoutThumbPath = "" })
+    }
+
+    @Test
+    fun stencilFileTheServerLacksFailsTheDownload() {
+        assertEquals(WorkInfo.State.FAILED, stencilDownload { it.cutoutCoverPath = "cutout_stencil/poster/poster_9_cover.png" })
     }
 
     private fun downloadPack(): WorkInfo.State {

@@ -141,6 +141,17 @@ class CutoutAlbumTest {
     }
 
     @Test
+    fun recreatedAlbumKeepsOneGrid() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.main_album).performClick()
+        val controller = Robolectric.buildActivity(CutoutAlbumChildrenActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        // a turn of the screen restores the grid: no second grid over it, and results go to the one shown
+        controller.recreate()
+        val album = controller.get()
+        assertEquals(listOf(album.mChildrenFragment), album.supportFragmentManager.fragments.filterIsInstance<CutoutAlbumFragment>())
+    }
+
+    @Test
     fun albumListsTheSavedCutoutsAndDeletesOne() {
         val first = saveCutout("cutout_1.png", 0xff0000)
         Thread.sleep(5) // the album's record id is the save time

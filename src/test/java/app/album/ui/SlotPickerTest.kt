@@ -52,4 +52,17 @@ class SlotPickerTest {
         assertEquals(listOf(listed[1].path, listed[0].path), shadowOf(activity).resultIntent.getStringArrayListExtra("key-select-paths"))
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun recreatedPickerKeepsOneSlotList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        val intent = Intent(RuntimeEnvironment.getApplication(), CGallerySelectWithTimeActivity::class.java)
+            .putExtra("key-select-video-times", longArrayOf(30000, 90000))
+        val controller = Robolectric.buildActivity(CGallerySelectWithTimeActivity::class.java, intent).setup()
+        // a turn of the screen restores the slot list: no second list over it
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<SelectWithTimeFragment>().size)
+        controller.pause().stop().destroy()
+    }
 }

@@ -65,7 +65,7 @@ public final class ShopDataObserver implements Observer {
                         File cutoutFile = new File(item.cutoutBackgroundLocalPath);
                         File stencilFile = new File(item.cutoutThumbLocalPath);
 
-                        if (!locFile.exists() || !cutoutFile.exists() || !stencilFile.exists()) {
+                        if (!locFile.exists() || locFile.length() == 0L || !cutoutFile.exists() || cutoutFile.length() == 0L || !stencilFile.exists() || stencilFile.length() == 0L) {
                             item.cutoutStencilType = 1;
                             item.progress = 0;
                             item.downloadState = 0;

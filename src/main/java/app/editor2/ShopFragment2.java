@@ -120,8 +120,8 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
         protected void onPostExecute(List list) {
             super.onPostExecute(list);
             ArrayList list2 = ShopFragment2.this.shopItems;
-            // An empty result leaves the adapter's current items in place.
-            if (list2 != null && list2.size() > 0) {
+            // An empty result also clears the adapter, so rows shown earlier are removed.
+            if (list2 != null) {
                 ShopFragment2.this.shopAdapter.items.clear();
                 ShopFragment2.this.shopAdapter.items.addAll(list2);
                 ShopFragment2.this.shopAdapter.notifyDataSetChanged();

@@ -256,6 +256,8 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
 
     private final ArrayList<Position> loadedIdItems = new ArrayList<>();
 
+    private final String[] labelArray = getResources().getStringArray(R.array.backgroundIdRadio);
+
     @Override
     public final Object doInBackground(Object[] params) {
 
@@ -312,7 +314,6 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sca
       loadedIdItems.clear();
       // One ID preset per label. scaleFactorsA and scaleFactorsB must be at least as long as the
       // label array, and x is y divided by z.
-      String[] labelArray = getResources().getStringArray(R.array.backgroundIdRadio);
       for (int j = 0; j < labelArray.length; j++) {
         Position position = new Position();
         position.label = labelArray[j];

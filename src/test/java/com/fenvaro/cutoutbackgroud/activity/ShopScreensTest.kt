@@ -142,4 +142,20 @@ class ShopScreensTest {
         shop.findViewById<View>(R.id.sticker_detail_use).performClick()
         assertEquals("cute", shadowOf(shop).resultIntent.getStringExtra("key_group_name"))
     }
+
+    @Test fun aDownloadedPackStaysUsableWhenTheNetworkDrops() {
+        val home = home()
+        home.findViewById<View>(R.id.main_sticker_shop).performClick()
+        val shop = Robolectric.buildActivity(ShopStickerActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        shop.findViewById<RecyclerView>(R.id.sticker_shop_recycler).tap(0)
+        ShadowLooper.idleMainLooper()
+        shop.findViewById<View>(R.id.sticker_detail_download).performClick()
+        runUntil { shop.findViewById<View>(R.id.sticker_detail_use).visibility == View.VISIBLE }
+        shadowOf(cm).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(500) // the pane ignores a tap within 500 ms of the last one (ClickUtils.canClick)
+        shop.findViewById<View>(R.id.sticker_detail_use).performClick()
+        assertEquals("cute", shadowOf(shop).resultIntent.getStringExtra("key_group_name"))
+    }
 }

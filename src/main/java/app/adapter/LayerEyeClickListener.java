@@ -28,6 +28,9 @@ public final class LayerEyeClickListener implements View.OnClickListener {
         LayerAdapter.LayerViewHolder layerViewHolder = this.holder;
         LayerAdapter.LayerAdapterListener layerAdapterListener = layerAdapter.listener;
         if (layerAdapterListener != null) {
+            if (layerViewHolder.getAdapterPosition() == -1) {
+                return;
+            }
             // The new state is the negation of the row's stored flag. The flag must therefore
             // match the layer, or a click shows the wrong result.
             boolean bl = layerAdapter.items.get(layerViewHolder.getAdapterPosition()).includePad;

@@ -88,13 +88,12 @@ class PhotoAdapter(
 
         override fun onClick(v: View) {
             val position: Int = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return
             when (v.getId()) {
                 R.id.adapter_creation_img, R.id.adapter_creation_add -> {
                     if (listener != null) {
                         // the visibility is read but not used
                         checkBox.getVisibility()
-                        // adapterPosition is RecyclerView.NO_POSITION (-1) if the click lands
-                        // while the item is being removed or a layout is pending.
                         listener!!.onItemClick(position)
                     }
                 }

@@ -24,8 +24,8 @@ public final class VisibilityLongClickListener implements View.OnLongClickListen
             boolean visibility = this$1.getSelectView().getVisibility() == 0;
             creationAdapterListener.onCheckedChanged(visibility);
         }
-        // Returning false leaves the long click unconsumed, so default long-click handling still
-        // runs.
-        return false;
+        // Returning true consumes the long click, so the normal click does not also fire on
+        // release.
+        return true;
     }
 }

@@ -96,7 +96,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
             }
             imageRequest.load(photoUri).into(viewHolder.previewImage);
 
-            // 2 and 0 hide the download overlay, 1 hides only the download controls
+            // 2 and 0 hide the download overlay, 1 shows only the download button, none while downloading
             if(downloadState == 2){
                 viewHolder.downloadLayout.setVisibility(View.GONE);
             }else if (downloadState == 0){
@@ -104,7 +104,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
             }else if (downloadState == 1){
                 viewHolder.progressText.setVisibility(View.GONE);
                 viewHolder.progressView.setVisibility(View.GONE);
-                viewHolder.downloadButton.setVisibility(View.GONE);
+                viewHolder.downloadButton.setVisibility(photoItem.scrollY == 1 ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -89,7 +89,7 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
             // Unlike the background adapter, the preview path always uses uri, with no fallback.
             String photoUri = ImageUrls.serverUrl("https://cdn.example/photolib/") + stencil.cutoutThumbHigh;
             imageRequest.load(photoUri).into(viewHolder.previewImage);
-            // 2 and 0 hide the download overlay, 1 hides only the download controls
+            // 2 and 0 hide the download overlay, 1 shows only the download button, none while downloading
             if(downloadState == 2){
                 viewHolder.downloadLayout.setVisibility(View.GONE);
             }else if (downloadState == 0){
@@ -97,7 +97,7 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
             }else if (downloadState == 1){
                 viewHolder.progressText.setVisibility(View.GONE);
                 viewHolder.progressView.setVisibility(View.GONE);
-                viewHolder.downloadButton.setVisibility(View.GONE);
+                viewHolder.downloadButton.setVisibility(stencil.downloadState == 1 ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -155,6 +155,21 @@ class BackgroundEditorTest {
         assertEquals(0, popup.adapter.itemCount)
     }
 
+    /** A double tap on a layer's remove button removes it once. */
+    @Test fun aDoubleTapOnRemoveInTheLayersPopupRemovesTheLayerOnce() {
+        val activity = open()
+        activity.findViewById<View>(R.id.iv_editor_layer).performClick()
+        val popup = activity.popupMenu as ui.dialog.LayerPopup
+        val deadline = System.currentTimeMillis() + 10_000
+        while (popup.adapter.itemCount == 0 && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        ShadowLooper.idleMainLooper()
+        val close = popup.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.bg_adapter_layer_close)
+        close.performClick()
+        close.performClick()
+        assertTrue(activity.layerList.items.none { it is StickerLayerView })
+        assertEquals(0, popup.adapter.itemCount)
+    }
+
     /** Save: a PNG of the canvas lands in DCIM/Cutout through the media store. */
     @Test fun saveWritesThePictureOfTheCanvasToDcimCutout() {
         val app = RuntimeEnvironment.getApplication()

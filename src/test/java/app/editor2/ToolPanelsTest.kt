@@ -153,6 +153,18 @@ class ToolPanelsTest : EditorToolTest() {
         assertEquals(1f, activity.editState.radioPreset.aspectRatio, 0.001f)
     }
 
+    @Test fun aSixDigitCustomWidthShowsTheMaximum() {
+        open()
+        activity.findViewById<View>(R.id.tv_editor_size).performClick()
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.radioFragment
+        settle { fragment.radioAdapter != null && fragment.radioAdapter.itemCount == 24 }
+        tapRow(fragment.radioRecycler, 1)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as ui.dialog.CustomRadioDialog
+        dialog.widthInput.setText("123456")
+        assertEquals(fragment.maxImageSize.toString(), dialog.widthInput.text.toString())
+    }
+
     @Test fun aCustomSizeOutOfRangeIsRefused() {
         open()
         activity.findViewById<View>(R.id.tv_editor_size).performClick()

@@ -97,6 +97,18 @@ class ShopScreensTest {
         assertEquals(listOf("poster_1", "true"), listOf(shadowOf(home).nextStartedActivity.getStringExtra("shopDetailFileName"), home.openedFromStencilShop.toString()))
     }
 
+    @Test fun homeGridShowsTheDownloadButtonOfAStencilNotYetDownloaded() {
+        val home = home()
+        val grid = home.findViewById<RecyclerView>(R.id.main_stencil_grid)
+        runUntil { (grid.adapter?.itemCount ?: 0) > 0 }
+        // The first stencil, as the catalogue's sync leaves it before any download, bound to a row.
+        val adapter = grid.adapter as app.cutout.adapter.ShopStencilAdapter
+        (adapter.items[0] as app.download.model.CutoutStencil).apply { cutoutStencilType = 1; downloadState = 0 }
+        val row = adapter.createViewHolder(grid, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.rl_stencil_shop_download).visibility)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_stencil_shop_download).visibility)
+    }
+
     @Test fun detailDownloadsTheStencilThenHandsThePickedPhotoToTheEditor() {
         home()
         val intent = Intent(app, ShopDetailActivity::class.java).putExtra("shopDetailRequestCode", 4)

@@ -739,11 +739,11 @@ public class MySolsaRexView extends DetailView {
                         setPivotY(pivotY);
                     }
                     isZooming = true;
-                    // The stretch is measured from the pointer-down distance, which is not updated
-                    // during the move, so this increment is added again on every move event.
-                    // Example: width 1080 and fingers 36px further apart give +0.1 per event. The
-                    // result is held within 1 to 8.
+                    // The stretch is measured from the previous event's distance, so each move
+                    // adds only its own change. Example: width 1080 and fingers 36px further apart
+                    // give +0.1. The result is held within 1 to 8.
                     double pinchStretchDistance = (getPointerDistance(usedEvent) - initialPinchDistance) * 3.0D;
+                    initialPinchDistance = getPointerDistance(usedEvent);
                     float newScale = (float) (pinchStretchDistance / getWidth() + zoomScale);
                     zoomScale = newScale;
                     if (newScale <= 1.0F) {

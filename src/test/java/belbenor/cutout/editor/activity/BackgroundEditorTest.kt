@@ -133,6 +133,18 @@ class BackgroundEditorTest {
         try { assertEquals(Color.GREEN, saveAndRead(activity).getPixel(left, y)) } finally { android.os.Looper.setObserver(null) }
     }
 
+    /** The plus icon of the selected subject copies it onto a layer of its own. */
+    @Test fun plusIconCopiesTheSubject() {
+        val activity = open()
+        tapSubject(activity)
+        val plus = android.graphics.Rect(subject(activity).plusRect)
+        val down = SystemClock.uptimeMillis()
+        touch(activity, MotionEvent.ACTION_DOWN, plus.exactCenterX(), plus.exactCenterY(), down)
+        touch(activity, MotionEvent.ACTION_UP, plus.exactCenterX(), plus.exactCenterY(), down)
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.layerList.items.count { it is StickerLayerView } >= 2)
+    }
+
     /** The layers popup lists the subject; its eye hides and shows it, its remove button takes it away. */
     @Test fun layersPopupHidesShowsAndRemovesALayer() {
         val activity = open()

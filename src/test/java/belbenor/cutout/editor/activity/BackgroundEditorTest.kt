@@ -196,6 +196,21 @@ class BackgroundEditorTest {
         assertEquals(Color.RED, picture.getPixel((bounds.left + bounds.width() * 0.35f).toInt(), bounds.centerY().toInt()))
     }
 
+    /** A save the media store can't take (the device is full) is reported, and the editor can save again. */
+    @Test fun failedSaveIsReportedAndCanBeRetried() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(FullMediaStore::class.java, "media")
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.fenvaro.cutoutbackgroud.ProcessingService::class.java),
+            Robolectric.setupService(com.fenvaro.cutoutbackgroud.ProcessingService::class.java).onBind(null))
+        val activity = open()
+        activity.findViewById<View>(R.id.tv_editor_save).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.saving && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(false, activity.saving)
+        assertEquals(activity.getString(R.string.editor_save_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
     /** After the save the result screen shows the saved picture; it opens the zoom view, and "edit again" goes back to the canvas; "My creations" lists it. */
     @Test fun saveShowsTheResultScreenWithZoomAndEditAgain() {
         val activity = open()
@@ -318,4 +333,10 @@ class BackgroundEditorTest {
         assertEquals(View.VISIBLE, activity.bottomBar.visibility)
         assertEquals(activity.stickerPanel, activity.panelSwitcher.current)
     }
+}
+
+/** The device's media store on a full device: an entry is made, but its file can't be written. */
+class FullMediaStore : devicemedia.MediaStoreProvider() {
+    override fun openFile(uri: android.net.Uri, mode: String): android.os.ParcelFileDescriptor =
+        throw java.io.FileNotFoundException("No space left on device")
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
-import com.google.gson.internal.h_2;
+import com.google.gson.internal.AppGlobals;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -20,7 +20,7 @@ import okhttp3.Response;
 
 /**
  * Fetches the country's strings file (localised shop names, keyed by group file name), keeps it as
- * files/<country>/strings.xml and puts its names in h_2.k. A failed fetch keeps the stored file.
+ * files/<country>/strings.xml and puts its names in AppGlobals.localizedNames. A failed fetch keeps the stored file.
  */
 public final class DownLoadResourceFileRunnable implements Runnable {
     private final Context context;
@@ -44,7 +44,7 @@ public final class DownLoadResourceFileRunnable implements Runnable {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(bytes);
                 }
-                h_2.k = names;
+                AppGlobals.localizedNames = names;
             }
         } catch (Exception e) {
             Log.w("DownLoadResource", "strings file " + url + ": " + e);

@@ -61,14 +61,14 @@ public final class StickerShopAdapter extends RecyclerView.Adapter {
             String imgUrl = ImageUrls.getBaseUrl() + sticker.streamUrl;
             this.imageLoader.load(imgUrl).into(stickerShopHolder.imageView);
 
-            com.google.gson.internal.h_2.c(com.google.gson.internal.h_2.j, com.bumptech.glide.manager.h_2.r);
+            com.google.gson.internal.AppGlobals.init(com.google.gson.internal.AppGlobals.appContext, com.bumptech.glide.manager.h_2.r);
             String tag = sticker.album;
 
             String str;
             // The display name is looked up in the shared map by groupName. referer is shown
             // instead when groupName is null, the map is null, or the map has no entry.
-            if (tag != null && com.google.gson.internal.h_2.k != null) {
-                str = (String) com.google.gson.internal.h_2.k.get(tag);
+            if (tag != null && com.google.gson.internal.AppGlobals.localizedNames != null) {
+                str = (String) com.google.gson.internal.AppGlobals.localizedNames.get(tag);
             } else {
                 str = null;
             }

@@ -134,10 +134,10 @@ class DetailSelectFragment : BaseDetailFragment(), View.OnClickListener {
                                 val limit = maxSelectCount
                                 val now = System.currentTimeMillis()
                                 // throttle repeated limit toasts
-                                if (now - com.google.gson.internal.h_2.u > 500L) {
+                                if (now - com.google.gson.internal.AppGlobals.lastClickTime > 500L) {
                                     val message = it.getString(R.string.toast_limit_decos, limit)
                                     Toast.makeText(it, message, Toast.LENGTH_SHORT).show()
-                                    com.google.gson.internal.h_2.u = now
+                                    com.google.gson.internal.AppGlobals.lastClickTime = now
                                 }
                             }
                         } else {

@@ -25,9 +25,9 @@ public final class StickerGroupBinder implements Observer {
 
   public final StickerDownloadFragment fragment;
 
-  public final com.google.gson.internal.h_2 cache;
+  public final com.google.gson.internal.AppGlobals cache;
 
-  public StickerGroupBinder(StickerDownloadFragment stickerDownloadFragment, com.google.gson.internal.h_2 cache, AppCompatTextView nameView, com.bumptech.glide.RequestBuilder requestBuilder) {
+  public StickerGroupBinder(StickerDownloadFragment stickerDownloadFragment, com.google.gson.internal.AppGlobals cache, AppCompatTextView nameView, com.bumptech.glide.RequestBuilder requestBuilder) {
     this.fragment = stickerDownloadFragment;
     this.cache = cache;
     this.nameView = nameView;
@@ -37,7 +37,7 @@ public final class StickerGroupBinder implements Observer {
   @Override
   public final void onChanged(Object obj) {
     StickerDownloadFragment stickerDownloadFragment = this.fragment;
-    com.google.gson.internal.h_2 cache = this.cache;
+    com.google.gson.internal.AppGlobals cache = this.cache;
     AppCompatTextView appCompatTextView = this.nameView;
     com.bumptech.glide.RequestBuilder requestBuilder = this.requestBuilder;
     StreamItem streamItem = (StreamItem) obj;
@@ -51,7 +51,7 @@ public final class StickerGroupBinder implements Observer {
       if (str2 != null) {
         // The title comes from the static name map keyed by groupFileName. It falls back to the
         // item's referer when the map is null or has no entry.
-        HashMap groupNames = com.google.gson.internal.h_2.k;
+        HashMap groupNames = com.google.gson.internal.AppGlobals.localizedNames;
         if (groupNames != null) {
           str = (String) groupNames.get(str2);
         }

@@ -380,10 +380,10 @@ abstract class BaseMediaFragment : Fragment() {
                 // The limit toast shows at most once every 500 ms, so a drag across many cells
                 // doesn't stack toasts. The last show time is kept in a static field shared by all
                 // instances.
-                if (now - com.google.gson.internal.h_2.u > 500) {
+                if (now - com.google.gson.internal.AppGlobals.lastClickTime > 500) {
                     Toast.makeText(ctx, ctx.getString(R.string.toast_limit_decos, max), Toast.LENGTH_SHORT)
                         .show()
-                    com.google.gson.internal.h_2.u = now
+                    com.google.gson.internal.AppGlobals.lastClickTime = now
                 }
             }
         }

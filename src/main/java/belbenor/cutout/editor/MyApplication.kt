@@ -9,7 +9,7 @@ import com.fenvaro.cutoutbackgroud.download.CutoutStencilConfigParserWorker
 import com.fenvaro.cutoutbackgroud.download.CutoutStickerGroupConfigFileParserWork
 import com.fenvaro.cutoutbackgroud.download.FontConfigParserWorker
 import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker
-import com.google.gson.internal.h_2
+import com.google.gson.internal.AppGlobals
 import net.fenvaro.android.xmlparser.application.AbstractApplication
 import app.ads.AdModuleConfig
 import appads.AppAdModuleConfig
@@ -114,18 +114,18 @@ class MyApplication : AbstractApplication(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
 
-        // Runs before the fields below are assigned and before h_2.j is read by the downloads.
-        h_2.c(applicationContext, false)
+        // Runs before the fields below are assigned and before AppGlobals.appContext is read by the downloads.
+        AppGlobals.init(applicationContext, false)
         // Each resource type gets a primary and a backup URL from the same relative path. The
         // backup is passed to enqueueDownload before the primary.
-        h_2.m = ImageUrls.getBaseUrl() + "background_cutout/cutout_background_1.json"
-        h_2.n = ImageUrls.getBackupBaseUrl() + "background_cutout/cutout_background_1.json"
-        h_2.o = ImageUrls.getBaseUrl() + "cutout_stencil/cutout_stencil_1.json"
-        h_2.p = ImageUrls.getBackupBaseUrl() + "cutout_stencil/cutout_stencil_1.json"
-        h_2.q = ImageUrls.getBaseUrl() + "STICKER/sticker_groups_cutout.json"
-        h_2.r = ImageUrls.getBackupBaseUrl() + "STICKER/sticker_groups_cutout.json"
-        h_2.s = ImageUrls.getBaseUrl() + "font/font.json"
-        h_2.t = ImageUrls.getBackupBaseUrl() + "font/font.json"
+        AppGlobals.backgroundUrl = ImageUrls.getBaseUrl() + "background_cutout/cutout_background_1.json"
+        AppGlobals.backgroundBackupUrl = ImageUrls.getBackupBaseUrl() + "background_cutout/cutout_background_1.json"
+        AppGlobals.stencilUrl = ImageUrls.getBaseUrl() + "cutout_stencil/cutout_stencil_1.json"
+        AppGlobals.stencilBackupUrl = ImageUrls.getBackupBaseUrl() + "cutout_stencil/cutout_stencil_1.json"
+        AppGlobals.stickerGroupsUrl = ImageUrls.getBaseUrl() + "STICKER/sticker_groups_cutout.json"
+        AppGlobals.stickerGroupsBackupUrl = ImageUrls.getBackupBaseUrl() + "STICKER/sticker_groups_cutout.json"
+        AppGlobals.fontUrl = ImageUrls.getBaseUrl() + "font/font.json"
+        AppGlobals.fontBackupUrl = ImageUrls.getBackupBaseUrl() + "font/font.json"
 
         // 当前国家
         val country = Locale.getDefault().country
@@ -136,30 +136,30 @@ class MyApplication : AbstractApplication(), Configuration.Provider {
         // Each download is paired with the parser worker class for that config type. The string
         // names the type.
         DownLoadConfigFileWorker.enqueueDownload(
-             h_2.j,
-             h_2.n,
-             h_2.m,
+             AppGlobals.appContext,
+             AppGlobals.backgroundBackupUrl,
+             AppGlobals.backgroundUrl,
             "cutout_background",
             CutoutBackgroundConfigParserWorker::class.java
         )
         DownLoadConfigFileWorker.enqueueDownload(
-             h_2.j,
-             h_2.p,
-             h_2.o,
+             AppGlobals.appContext,
+             AppGlobals.stencilBackupUrl,
+             AppGlobals.stencilUrl,
             "cutout_stencil",
             CutoutStencilConfigParserWorker::class.java
         )
         DownLoadConfigFileWorker.enqueueDownload(
-             h_2.j,
-             h_2.r,
-             h_2.q,
+             AppGlobals.appContext,
+             AppGlobals.stickerGroupsBackupUrl,
+             AppGlobals.stickerGroupsUrl,
             "sticker",
             CutoutStickerGroupConfigFileParserWork::class.java
         )
         DownLoadConfigFileWorker.enqueueDownload(
-             h_2.j,
-             h_2.t,
-             h_2.s,
+             AppGlobals.appContext,
+             AppGlobals.fontBackupUrl,
+             AppGlobals.fontUrl,
             "font",
             FontConfigParserWorker::class.java
         )
@@ -168,7 +168,7 @@ class MyApplication : AbstractApplication(), Configuration.Provider {
         // fetch does not survive a process restart.
         Thread(
             DownLoadResourceFileRunnable(
-                 h_2.j,
+                 AppGlobals.appContext,
                 strStringsXmlUrl,
                 country
             )

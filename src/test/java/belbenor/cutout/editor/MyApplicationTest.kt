@@ -5,7 +5,7 @@ import android.net.NetworkCapabilities
 import androidx.work.WorkManager
 import app.download.dao.DownloadDaoImpl
 import app.download.dao.DownloadDatabaseHolder
-import com.google.gson.internal.h_2
+import com.google.gson.internal.AppGlobals
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,9 +37,9 @@ class MyApplicationTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        val syncs = listOf(h_2.n, h_2.p, h_2.r, h_2.t)
+        val syncs = listOf(AppGlobals.backgroundBackupUrl, AppGlobals.stencilBackupUrl, AppGlobals.stickerGroupsBackupUrl, AppGlobals.fontBackupUrl)
         val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline && (h_2.k?.get("cute") == null ||
+        while (System.currentTimeMillis() < deadline && (AppGlobals.localizedNames?.get("cute") == null ||
                 syncs.any { name -> work.getWorkInfosForUniqueWork(name).get().any { !it.state.isFinished } })) {
             shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
             ShadowLooper.idleMainLooper()
@@ -52,6 +52,6 @@ class MyApplicationTest {
             assertEquals("Cute", dao.getStickerGroupById(1).referer)
             assertEquals("DejaVu Sans Mono Oblique", dao.getFontById(301).codec)
         }.get()
-        assertEquals("Cute", h_2.k!!["cute"])
+        assertEquals("Cute", AppGlobals.localizedNames!!["cute"])
     }
 }

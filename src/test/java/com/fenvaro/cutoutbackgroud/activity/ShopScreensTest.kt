@@ -17,7 +17,7 @@ import app.download.dao.DownloadDatabaseHolder
 import belbenor.cutout.backgroundchanger.R
 import belbenor.cutout.editor.ContentServerProcess
 import belbenor.cutout.editor.activity.MainActivity
-import com.google.gson.internal.h_2
+import com.google.gson.internal.AppGlobals
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -56,7 +56,7 @@ class ShopScreensTest {
     private fun home(): MainActivity {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val work = WorkManager.getInstance(app)
-        runUntil { listOf(h_2.n, h_2.p, h_2.r).none { n -> work.getWorkInfosForUniqueWork(n).get().any { !it.state.isFinished } } }
+        runUntil { listOf(AppGlobals.backgroundBackupUrl, AppGlobals.stencilBackupUrl, AppGlobals.stickerGroupsBackupUrl).none { n -> work.getWorkInfosForUniqueWork(n).get().any { !it.state.isFinished } } }
         return home
     }
 

@@ -15,7 +15,7 @@ import app.download.dao.DownloadDatabaseHolder
 import app.download.model.CutoutStencil
 import app.download.model.SlideItem
 import belbenor.cutout.editor.ContentServerProcess
-import com.google.gson.internal.h_2
+import com.google.gson.internal.AppGlobals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -65,7 +65,7 @@ class DownloadWorksTest {
     /** The catalogue the app syncs at its start. */
     private fun synced() {
         val work = WorkManager.getInstance(app)
-        runUntil { listOf(h_2.n, h_2.p, h_2.r).none { n -> work.getWorkInfosForUniqueWork(n).get().any { !it.state.isFinished } } }
+        runUntil { listOf(AppGlobals.backgroundBackupUrl, AppGlobals.stencilBackupUrl, AppGlobals.stickerGroupsBackupUrl).none { n -> work.getWorkInfosForUniqueWork(n).get().any { !it.state.isFinished } } }
     }
 
     private fun finished(info: LiveData<WorkInfo>): WorkInfo.State {

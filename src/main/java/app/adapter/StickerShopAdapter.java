@@ -61,7 +61,7 @@ public final class StickerShopAdapter extends RecyclerView.Adapter {
             String imgUrl = ImageUrls.getBaseUrl() + sticker.streamUrl;
             this.imageLoader.load(imgUrl).into(stickerShopHolder.imageView);
 
-            com.google.gson.internal.AppGlobals.init(com.google.gson.internal.AppGlobals.appContext, com.bumptech.glide.manager.h_2.r);
+            com.google.gson.internal.AppGlobals.init(com.google.gson.internal.AppGlobals.appContext, com.bumptech.glide.manager.ServerRegion.china);
             String tag = sticker.album;
 
             String str;

@@ -83,7 +83,7 @@ class StickerDownloadFragment : Fragment(), View.OnClickListener {
         // just shows the raw file name, which may be empty.
         if (context != null && !TextUtils.isEmpty(groupFileName)) {
             val requestManager = com.bumptech.glide.Glide.with(context).asDrawable()
-            val options = com.google.gson.internal.AppGlobals.init(context, com.bumptech.glide.manager.h_2.r)
+            val options = com.google.gson.internal.AppGlobals.init(context, com.bumptech.glide.manager.ServerRegion.china)
             val owner = DownloadDatabaseHolder.getInstance(context).getDao()
             val fileName = groupFileName
             val dao = owner as DownloadDaoImpl

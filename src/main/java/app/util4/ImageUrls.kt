@@ -80,17 +80,17 @@ class ImageUrls {
 		}
 		
 		/**
-		 * When h_2.r is set, this method and getBackupBaseUrl return the same base, so the
+		 * When ServerRegion.china is set, this method and getBackupBaseUrl return the same base, so the
 		 * fallback gives no second host in that mode.
 		 */
 		@JvmStatic
 		fun getBaseUrl(): String {
-			return if (com.bumptech.glide.manager.h_2.r) serverUrl("https://assets-cn.example/photolib/") else serverUrl("https://assets-intl.example/photolib/")
+			return if (com.bumptech.glide.manager.ServerRegion.china) serverUrl("https://assets-cn.example/photolib/") else serverUrl("https://assets-intl.example/photolib/")
 		}
 		
 		@JvmStatic
 		fun getBackupBaseUrl(): String {
-			return if (com.bumptech.glide.manager.h_2.r) serverUrl("https://assets-cn.example/photolib/") else serverUrl("https://photos.example/photolib/")
+			return if (com.bumptech.glide.manager.ServerRegion.china) serverUrl("https://assets-cn.example/photolib/") else serverUrl("https://photos.example/photolib/")
 		}
 		
 		/**

@@ -34,7 +34,7 @@ public final class AppGlobals {
     public static AppGlobals init(Context context, boolean china) {
         appContext = context.getApplicationContext();
         ImageUrls.context = appContext;
-        com.bumptech.glide.manager.h_2.r = china;
+        com.bumptech.glide.manager.ServerRegion.china = china;
         if (localizedNames == null) localizedNames = DownLoadResourceFileRunnable.load(appContext, Locale.getDefault().getCountry());
         if (instance == null) instance = new AppGlobals();
         return instance;

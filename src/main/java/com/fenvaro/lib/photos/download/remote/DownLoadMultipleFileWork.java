@@ -14,7 +14,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
-import com.bumptech.glide.manager.h_2;
+import com.bumptech.glide.manager.ServerRegion;
 
 import app.download.dao.CutoutDatabase;
 import app.download.dao.DownloadDaoImpl;
@@ -53,9 +53,9 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
     public static LiveData<WorkInfo> enqueueDownload(Context context, CutoutStencil data) {
         final String keyUri;
         final String downloadPath;
-        // When h_2.r is set, key-uri and downloadPathCdn get the same URL. Otherwise the two keys
+        // When ServerRegion.china is set, key-uri and downloadPathCdn get the same URL. Otherwise the two keys
         // point at different hosts.
-        if (h_2.r) {
+        if (ServerRegion.china) {
             keyUri = "https://cn-bucket.storage.example/photolib/" + data.mimeType;
             downloadPath = "https://cn-bucket.storage.example/photolib/" + data.mimeType;
         } else {

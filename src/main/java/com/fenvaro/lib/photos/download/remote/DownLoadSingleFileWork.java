@@ -14,7 +14,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
-import com.bumptech.glide.manager.h_2;
+import com.bumptech.glide.manager.ServerRegion;
 
 import app.download.dao.CutoutDatabase;
 import app.download.dao.DownloadDaoImpl;
@@ -59,10 +59,10 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
     public static LiveData<WorkInfo> enqueueDownload(Context mContext, MediaItem mediaItem) {
         String downloadPathCdn;
         String downloadPath;
-        // Both URLs are mediaItem.mimeType with a host prefix in front. When h_2.r is true
+        // Both URLs are mediaItem.mimeType with a host prefix in front. When ServerRegion.china is true
         // both prefixes are the same, so the later fallback retries the same address. Otherwise
         // the two prefixes differ.
-        if (h_2.r) {
+        if (ServerRegion.china) {
             downloadPathCdn = ImageUrls.serverUrl("https://assets-cn.example/photolib/") + mediaItem.mimeType;
             downloadPath = ImageUrls.serverUrl("https://assets-cn.example/photolib/") + mediaItem.mimeType;
         } else {
@@ -119,7 +119,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
         String downloadType = inputData.getString("downloadType");
         String downloadPathOseond = inputData.getString("downloadPathCdn");
 
-        // These three keys are required and the fallback URL is not checked here. When h_2.r is
+        // These three keys are required and the fallback URL is not checked here. When ServerRegion.china is
         // true in enqueueDownload, "key-uri" and "downloadPathCdn" hold the same address.
         if (downloadPathCdn == null || downloadPath == null || downloadType == null) {
             return new ListenableWorker.Result.Failure();
@@ -391,7 +391,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                 File file = BaseDownLoadWork.createTargetFile(mContext, mediaItem);
                 if (file != null) {
                     // The URL stored under "downloadPathCdn" is tried first and the one under
-                    // "key-uri" second. In the non-h_2.r branch of enqueueDownload, that means the
+                    // "key-uri" second. In the non-ServerRegion.china branch of enqueueDownload, that means the
                     // cdn host is tried before the assets-intl host. Both attempts write to the
                     // same file.
                     boolean downloadSuccess = download(requestManager, file, downloadPathOseond);

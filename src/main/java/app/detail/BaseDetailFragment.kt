@@ -142,8 +142,8 @@ abstract class BaseDetailFragment: Fragment() {
                     activity?.let { ActivityCompat.startPostponedEnterTransition(it) }
                 } else {
                     if (supportsSharedElement()) {
-                        com.google.gson.internal.c_2.c(getContentView()) // 淡入内容区域
-                        getOverlayContainer()?.let { com.google.gson.internal.c_2.c(it) } // 淡入覆盖容器
+                        com.google.gson.internal.ViewStreamUtils.fadeIn(getContentView()) // 淡入内容区域
+                        getOverlayContainer()?.let { com.google.gson.internal.ViewStreamUtils.fadeIn(it) } // 淡入覆盖容器
                     }
                     val currentFragment = getCurrentFragment()
                     if (currentFragment != null && currentFragment.mediaItem is ImageItem) {
@@ -340,8 +340,8 @@ abstract class BaseDetailFragment: Fragment() {
                     }
                     // 淡入内容区域和覆盖容器
                     if (this@BaseDetailFragment.supportsSharedElement()) {
-                        com.google.gson.internal.c_2.c(getContentView())
-                        getOverlayContainer()?.let { com.google.gson.internal.c_2.c(it) }
+                        com.google.gson.internal.ViewStreamUtils.fadeIn(getContentView())
+                        getOverlayContainer()?.let { com.google.gson.internal.ViewStreamUtils.fadeIn(it) }
                     }
                 }
             })

@@ -47,7 +47,7 @@ class ImageSaver {
                     exifWriter.setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
                     exifWriter.write(bitmap, outputStream)
                 } else {
-                    com.google.gson.internal.c_2.e(inputStream, outputStream)
+                    com.google.gson.internal.ViewStreamUtils.copyStream(inputStream, outputStream)
                 }
             } catch (e: IOException) {
                 resolver.delete(uri, null, null)
@@ -90,7 +90,7 @@ class ImageSaver {
                 exifWriter.setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
                 exifWriter.write(bitmap, outputStream)
             } else {
-                com.google.gson.internal.c_2.e(inputStream, outputStream)
+                com.google.gson.internal.ViewStreamUtils.copyStream(inputStream, outputStream)
                 outputStream.flush()
             }
         } finally {

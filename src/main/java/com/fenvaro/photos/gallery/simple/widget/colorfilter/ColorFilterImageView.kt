@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import belbenor.cutout.backgroundchanger.R
 
-import com.google.gson.internal.c_2
+import com.google.gson.internal.ViewStreamUtils
 
 @SuppressLint("CustomViewStyleable")
 class ColorFilterImageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : AppCompatImageView(context, attrs, defStyleAttr) {
@@ -27,32 +27,32 @@ class ColorFilterImageView(context: Context, attrs: AttributeSet?, defStyleAttr:
         disabledColor = typedArray.getColor(1, disabledColor)
         pressedColor = typedArray.getColor(2, pressedColor)
         typedArray.recycle()
-        colorFilter = c_2.f(normalColor)
+        colorFilter = ViewStreamUtils.tintFilter(normalColor)
     }
 
     override fun dispatchSetPressed(pressed: Boolean) {
         super.dispatchSetPressed(pressed)
         // A press shows the pressed color only when enabled. On release a selected view goes back
         // to the selected color, and a press on a disabled view gets the normal color.
-        colorFilter = if (isEnabled && pressed) c_2.f(pressedColor)
-        else if (pressed.not() && isSelected) c_2.f(selectedColor)
-        else c_2.f(normalColor)
+        colorFilter = if (isEnabled && pressed) ViewStreamUtils.tintFilter(pressedColor)
+        else if (pressed.not() && isSelected) ViewStreamUtils.tintFilter(selectedColor)
+        else ViewStreamUtils.tintFilter(normalColor)
     }
 
     override fun dispatchSetSelected(selected: Boolean) {
         super.dispatchSetSelected(selected)
         // A disabled view shows the disabled color whether selected or not.
-        colorFilter = if (isEnabled && selected) c_2.f(selectedColor)
-        else if (isEnabled.not()) c_2.f(disabledColor)
-        else c_2.f(normalColor)
+        colorFilter = if (isEnabled && selected) ViewStreamUtils.tintFilter(selectedColor)
+        else if (isEnabled.not()) ViewStreamUtils.tintFilter(disabledColor)
+        else ViewStreamUtils.tintFilter(normalColor)
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         // Disabled takes priority over selected, so re-enabling a selected view restores the
         // selected color.
-        colorFilter = if (isEnabled.not()) c_2.f(disabledColor)
-        else if (isSelected) c_2.f(selectedColor)
-        else c_2.f(normalColor)
+        colorFilter = if (isEnabled.not()) ViewStreamUtils.tintFilter(disabledColor)
+        else if (isSelected) ViewStreamUtils.tintFilter(selectedColor)
+        else ViewStreamUtils.tintFilter(normalColor)
     }
 }

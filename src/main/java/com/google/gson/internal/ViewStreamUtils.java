@@ -10,17 +10,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** The app's view helpers (an app class under this package name, as the callers name it). */
-public final class c_2 {
-    private c_2() {
+public final class ViewStreamUtils {
+    private ViewStreamUtils() {
     }
 
     /** Fades a view in over 300 ms. */
-    public static void c(View view) {
+    public static void fadeIn(View view) {
         view.animate().alpha(1f).setDuration(300L).start();
     }
 
     /** Copies the rest of a stream into another. */
-    public static void e(InputStream in, OutputStream out) throws IOException {
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
@@ -28,7 +28,7 @@ public final class c_2 {
     }
 
     /** Tints a view's picture with one colour. */
-    public static ColorFilter f(int color) {
+    public static ColorFilter tintFilter(int color) {
         return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 }

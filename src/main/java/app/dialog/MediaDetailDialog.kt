@@ -17,7 +17,7 @@ import dateformat.DateFormatUtil
 import androidx.exifinterface.media.ExifInterface
 import app.util3.DateFormatter
 import belbenor.cutout.backgroundchanger.R
-import com.bumptech.glide.manager.f_2
+import com.bumptech.glide.manager.ExifMimeTypes
 import java.io.File
 import java.text.DecimalFormat
 import kotlin.math.roundToInt
@@ -95,8 +95,8 @@ class MediaDetailDialog : DialogFragment() {
                 } else {
                     resolutionLayout.visibility = View.GONE
                 }
-                // Exif tags are read only when f_2.m returns true for the MIME type.
-                if (f_2.m(mediaItem.mimeType)) {
+                // Exif tags are read only when ExifMimeTypes.isSupported returns true for the MIME type.
+                if (ExifMimeTypes.isSupported(mediaItem.mimeType)) {
                     val exif = ExifInterface(filePath)
                     val make = exif.getAttribute("Make")
                     val model = exif.getAttribute("Model")

@@ -23,7 +23,7 @@ internal fun DataSourceSync.decodeAddress(force: Boolean) {
         var count = 0
         for (mediaItem in tags) {
             imageItem = mediaItem as ImageItem
-            if (com.bumptech.glide.manager.f_2.m(imageItem.mimeType)) {
+            if (com.bumptech.glide.manager.ExifMimeTypes.isSupported(imageItem.mimeType)) {
                 val mediaUri =
                     imageItem.getMediaUri()
                 if (mediaUri != null) {

@@ -5,7 +5,7 @@ import app.data.dao.RecordStore
 import app.gallery.data2.DataSourceBase
 import app.gallery.model.ImageItem
 import app.gallery.model.MediaItem
-import com.bumptech.glide.manager.f_2
+import com.bumptech.glide.manager.ExifMimeTypes
 import androidx.exifinterface.media.ExifInterface
 import app.gallery.model.LabeledCover
 
@@ -30,7 +30,7 @@ class DimensionLoader(val repository: RecordStore) : DataSourceBase<ImageItem>()
                     val path = image.path ?: continue
                     // EXIF is read only when this check passes. Otherwise the size comes from
                     // bounds decoding alone.
-                    val isImage = f_2.m(image.mimeType)
+                    val isImage = ExifMimeTypes.isSupported(image.mimeType)
                     var exifWidth = 0
                     var exifHeight = 0
                     var exifOrientation = 0

@@ -5,12 +5,12 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 /**
  * The app's own SQL helper (it sits in this package only by name): runs each statement in order.
  */
-public final class d_2 {
+public final class SqlStatements {
 
-    private d_2() {
+    private SqlStatements() {
     }
 
-    public static void d(SupportSQLiteDatabase database, String... statements) {
+    public static void execAll(SupportSQLiteDatabase database, String... statements) {
         for (String sql : statements) {
             database.execSQL(sql);
         }

@@ -678,7 +678,7 @@ abstract class BaseMediaFragment : Fragment() {
             val view = view
             if (view != null) {
                 view.postDelayed(
-                    androidx.emoji2.text.l_2(
+                    androidx.emoji2.text.GridRefreshRunnable(
                         1,
                         this@BaseMediaFragment
                     ), 1000

@@ -6,7 +6,7 @@ import gallery.fragment.BaseMediaFragment
  * The app's delayed grid refresh (kind 1), posted a second after a column change: the cells,
  * native-ad rows among them, are bound again at the new size.
  */
-class l_2(val kind: Int, val target: Any) : Runnable {
+class GridRefreshRunnable(val kind: Int, val target: Any) : Runnable {
     override fun run() {
         if (kind == 1) {
             val fragment = target as BaseMediaFragment

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.work.impl.constraints.ConstraintListener;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.HashSet;
@@ -38,7 +39,7 @@ public abstract class ReceiverStateNotifier<StateT> {
         // Iterates over a copy so a listener may add or remove listeners from inside its callback
         // without a ConcurrentModificationException.
         for (Object listener : new HashSet<>(this.listeners))
-            ((a_2) listener).onStateUpdate(state);
+            ((ConstraintListener) listener).onConstraintChanged(state);
     }
 
     /**

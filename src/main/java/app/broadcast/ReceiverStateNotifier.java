@@ -16,7 +16,7 @@ import java.util.HashSet;
 public abstract class ReceiverStateNotifier<StateT> {
     public final HashSet listeners = new HashSet(); // set of listeners to receive state updates
     public final IntentFilter filter; // intent filter for broadcast receiver to dispatch updates
-    public b_2 receiver = null; // once initialized, holds the registered receiver
+    public NotifierReceiver receiver = null; // once initialized, holds the registered receiver
     public final Context appContext; // entry point to the application's context
     public volatile boolean alwaysListen = false; // whether or not we ignore the number of listeners when deciding whether or not to listen for updates
     public final TaskExecutor lifecycle;
@@ -48,7 +48,7 @@ public abstract class ReceiverStateNotifier<StateT> {
      */
     public final void updateRegistration() {
         if ((alwaysListen || !listeners.isEmpty()) && receiver == null) {
-            receiver = new b_2(this);
+            receiver = new NotifierReceiver(this);
             appContext.registerReceiver(receiver, filter);
         }
 

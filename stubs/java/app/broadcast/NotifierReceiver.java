@@ -8,10 +8,10 @@ import android.content.Intent;
  * Stands in for the broadcast receiver that WorkManager's BroadcastReceiverConstraintTracker
  * registers, as the copy `ReceiverStateNotifier` does: each broadcast goes to the notifier.
  */
-public final class b_2 extends BroadcastReceiver {
+public final class NotifierReceiver extends BroadcastReceiver {
     public final ReceiverStateNotifier<?> notifier;
 
-    public b_2(ReceiverStateNotifier<?> notifier) {
+    public NotifierReceiver(ReceiverStateNotifier<?> notifier) {
         this.notifier = notifier;
     }
 

@@ -186,11 +186,11 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                                     } else {
                                         // The index is offset by one because position 0 has no
                                         // entry in filters. Position 3 uses filters index 2.
-                                        ImageFilter.a_2 filter = (ImageFilter.a_2) filters.get(position - 1);
+                                        ImageFilter.Representation filter = (ImageFilter.Representation) filters.get(position - 1);
                                         sticker.filterType = filter;
-                                        sticker.tag = filter.b();
+                                        sticker.tag = filter.getName();
                                         ((ImageFilterFx.FilterEntry) filter).intensity = intensity;
-                                        Pair filterStyle = new Pair<>(ImageFilterFx.class, filter.a());
+                                        Pair filterStyle = new Pair<>(ImageFilterFx.class, filter.copy());
                                         FilterSource extractor = new FilterSource(sticker.getSourceBitmap(), sticker.imagePath);
                                         sticker.filterPending = true;
                                         sticker.filterRef = filterStyle;

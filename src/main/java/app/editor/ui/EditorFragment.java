@@ -605,14 +605,14 @@ public class EditorFragment extends AppCompatActivity
         BackgroundSticker sticker = layerView == null ? null : layerView.activeChild;
         ImageFilterFx.FilterEntry entry = FilterRegistry.filtersByName.get(tag);
         if (sticker != null && entry != null) {
-            entry = entry.a();
+            entry = entry.copy();
             entry.intensity = sticker.filterIntensity;
             runFilter(sticker, entry);
         }
     }
 
     public void runFilter(BackgroundSticker sticker, ImageFilterFx.FilterEntry entry) {
-        sticker.filterRef = new Pair<>(ImageFilterFx.class, entry.a());
+        sticker.filterRef = new Pair<>(ImageFilterFx.class, entry.copy());
         filterResult = sticker.filterRef;
         FilterTask task = new FilterTask(new FilterSource(sticker.getSourceBitmap(), sticker.imagePath), filterHelper, sticker.filterRef);
         task.filter = edgeFilter;

@@ -105,8 +105,8 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
     public float downX;
     public float downY;
     public Bitmap workBitmap;
-    public Pair<Class<? extends ImageFilter>, ? extends ImageFilter.a_2> filterRef;
-    public ImageFilter.a_2 filterType;
+    public Pair<Class<? extends ImageFilter>, ? extends ImageFilter.Representation> filterRef;
+    public ImageFilter.Representation filterType;
     /** The filter panel's choice on the subject: the filter, its category and intensity. */
     public int filterPosition;
     public int filterTitlePosition;

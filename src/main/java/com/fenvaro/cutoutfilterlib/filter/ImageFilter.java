@@ -10,11 +10,11 @@ public abstract class ImageFilter {
     public abstract void apply(Bitmap bitmap, Object representation);
 
     /**
-     * A filter's settings as the editor keeps them: a() is the copy a filter run takes, b() its tag.
+     * A filter's settings as the editor keeps them: copy() is the copy a filter run takes, getName() its tag.
      */
-    public abstract static class a_2 {
-        public abstract a_2 a();
+    public abstract static class Representation {
+        public abstract Representation copy();
 
-        public abstract String b();
+        public abstract String getName();
     }
 }

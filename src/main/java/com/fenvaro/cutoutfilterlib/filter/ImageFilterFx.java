@@ -44,7 +44,7 @@ public class ImageFilterFx extends ImageFilter {
 
     public native void nativeApplyFilter(int[] pixels, int width, int height, int[] lut, int lutWidth, int lutHeight, float intensity);
 
-    public static class FilterEntry extends ImageFilter.a_2 {
+    public static class FilterEntry extends ImageFilter.Representation {
         public String name;
         public int lutResource;
         public float intensity = 1.0f;
@@ -55,14 +55,14 @@ public class ImageFilterFx extends ImageFilter {
         }
 
         @Override
-        public FilterEntry a() {
+        public FilterEntry copy() {
             FilterEntry copy = new FilterEntry(name, lutResource);
             copy.intensity = intensity;
             return copy;
         }
 
         @Override
-        public String b() {
+        public String getName() {
             return name;
         }
     }

@@ -3,4 +3,4 @@ package hd
 /**
  * Joins KCallable and Function under one shared result type R.
  */
-interface c_2<R> : kotlin.reflect.KCallable<R>, Function<R>
+interface KFunction<R> : kotlin.reflect.KCallable<R>, Function<R>

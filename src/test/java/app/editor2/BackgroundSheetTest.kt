@@ -232,7 +232,7 @@ class BackgroundSheetTest : EditorToolTest() {
         assertEquals(false, sheet.downloading)
     }
 
-    /** Issue 11: a background chosen in the shop ("use") reaches the editor through the cut-out, and shows. */
+    /** A background chosen in the shop ("use") reaches the editor through the cut-out, and shows. */
     @Test fun theShopsPickOpensAsTheBackground() {
         downloaded()
         synced {

@@ -197,7 +197,7 @@ public class EditorFragment extends AppCompatActivity
         }
     };
 
-    // ---- the tool panels (issue 12): their state on the editor, their callbacks and host ----
+    // ---- the tool panels: their state on the editor, their callbacks and host ----
     public FilterFragment filterFragment;
     public StrokeFragment strokeFragment;
     public TransparencyFragment transparencyFragment;
@@ -248,7 +248,7 @@ public class EditorFragment extends AppCompatActivity
         }
     }
 
-    // ---- the background sheet (issue 12) ----
+    // ---- the background sheet ----
     public BackgroundFragment backgroundFragment;
     /** The sheet's last selection (group, entry, type, canvas size, picked colour), for its next opening. */
     public CanvasSize backgroundConfig;

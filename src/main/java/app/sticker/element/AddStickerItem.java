@@ -2,6 +2,7 @@ package app.sticker.element;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -23,7 +24,7 @@ public final class AddStickerItem extends BaseElement {
     public StickerTarget stickerTarget;
     public Bitmap sourceBitmap;
     public String text = "";
-    public int textColor = 0xFF000000;
+    public int textColor = Color.BLACK;
     public String panelTag = "";
     public final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public RectF bounds;

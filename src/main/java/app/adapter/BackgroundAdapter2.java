@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,9 +82,9 @@ public final class BackgroundAdapter2 extends RecyclerView.Adapter {
         final EntryGroup group = (EntryGroup) this.groups.get(position);
         // Only the first group's title gets the other visibility. Its text is still set below.
         if (position == 0) {
-            viewHolder.titleView.setVisibility(8);
+            viewHolder.titleView.setVisibility(View.GONE);
         } else {
-            viewHolder.titleView.setVisibility(0);
+            viewHolder.titleView.setVisibility(View.VISIBLE);
         }
         viewHolder.titleView.setText(group.groupId);
 

@@ -126,13 +126,12 @@ public final class StrokeAdapter extends RecyclerView.Adapter {
                                 backgroundSticker.strokePosition = position;
                                 backgroundSticker.applyStyle(style);
                                 // Width controls show for positions 1 to 4 and 8; positions 0, 5
-                                // to 7 and 9 upward hide them. The values 0 and 8 are View.VISIBLE
-                                // and View.GONE.
+                                // to 7 and 9 upward hide them.
                                 if ((position != 0 && position < 5) || position == 8) {
-                                    editor.seekContainer.setVisibility(0);
+                                    editor.seekContainer.setVisibility(View.VISIBLE);
                                     editor.seekBar.setProgress(style.size);
                                 } else {
-                                    editor.seekContainer.setVisibility(8);
+                                    editor.seekContainer.setVisibility(View.GONE);
                                 }
                             }
                         }

@@ -38,8 +38,7 @@ public final class DelayedUiAction implements Runnable {
                 if (mVideoView != null) {
                     mVideoView.start();
                 }
-                // Playback starts first, then the video is shown and the still image hidden, since
-                // 8 is View.GONE.
+                // Playback starts first, then the video is shown and the still image hidden.
                 itemFragment.setVideoVisible(true);
                 View mImageView = itemFragment.mImageView;
                 // imageView must be set by now, otherwise h_2.l is called with its name and a
@@ -48,7 +47,7 @@ public final class DelayedUiAction implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("mImageView");
                     throw null;
                 }
-                mImageView.setVisibility(8);
+                mImageView.setVisibility(View.GONE);
                 DetailCallback detailCallback = itemFragment.detailCallback;
                 if (detailCallback != null) {
                     detailCallback.onVideoStateChanged();

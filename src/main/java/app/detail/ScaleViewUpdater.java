@@ -11,8 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
- * Switches between scaleImageView and imageView depending on imageReady; 0 is View.VISIBLE and 8
- * is View.GONE.
+ * Switches between scaleImageView and imageView depending on imageReady.
  */
 public final class ScaleViewUpdater implements Runnable {
     public final DetailItemFragment fragment;
@@ -31,7 +30,7 @@ public final class ScaleViewUpdater implements Runnable {
         if (!fragment.imageReady) {
             View mScaleImageView = fragment.mScaleImageView;
             if (mScaleImageView != null) {
-                mScaleImageView.setVisibility(0);
+                mScaleImageView.setVisibility(View.VISIBLE);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mScaleImageView");
@@ -43,13 +42,13 @@ public final class ScaleViewUpdater implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("mScaleImageView");
             throw null;
         }
-        mScaleImageView2.setVisibility(8);
+        mScaleImageView2.setVisibility(View.GONE);
         ImageView mImageView = fragment.mImageView;
         if (mImageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
-        mImageView.setVisibility(0);
+        mImageView.setVisibility(View.VISIBLE);
         ImageView mImageView2 = fragment.mImageView;
         if (mImageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mImageView");

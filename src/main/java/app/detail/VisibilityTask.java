@@ -31,7 +31,7 @@ public final class VisibilityTask implements Runnable {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View mImageView = fragment.mImageView;
                 if (mImageView != null) {
-                    mImageView.setVisibility(8);
+                    mImageView.setVisibility(View.GONE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mImageView");

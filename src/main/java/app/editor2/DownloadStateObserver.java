@@ -72,7 +72,7 @@ public final class DownloadStateObserver implements Observer {
                   Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                   throw null;
                 }
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 DownLoadProgressView downLoadProgressView = stickerDownloadFragment.downloadProgressView;
                 if (downLoadProgressView == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
@@ -81,7 +81,7 @@ public final class DownloadStateObserver implements Observer {
                 downLoadProgressView.setProgress(0);
                 View textView = stickerDownloadFragment.downloadText;
                 if (textView != null) {
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                   return;
                 } else {
                   Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
@@ -96,7 +96,7 @@ public final class DownloadStateObserver implements Observer {
                 Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                 throw null;
               }
-              view2.setVisibility(8);
+              view2.setVisibility(View.GONE);
               DownLoadProgressView downLoadProgressView2 = stickerDownloadFragment.downloadProgressView;
               if (downLoadProgressView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
@@ -111,7 +111,7 @@ public final class DownloadStateObserver implements Observer {
               downLoadProgressView3.setText(R.string.background_apply);
               View textView2 = stickerDownloadFragment.useButton;
               if (textView2 != null) {
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
                 return;
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mUseText");
@@ -139,13 +139,13 @@ public final class DownloadStateObserver implements Observer {
                 Intrinsics.throwUninitializedPropertyAccessException("mDownLoadProgressView");
                 throw null;
               }
-              view3.setVisibility(0);
+              view3.setVisibility(View.VISIBLE);
               View textView3 = stickerDownloadFragment.downloadText;
               if (textView3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDownloadText");
                 throw null;
               }
-              textView3.setVisibility(8);
+              textView3.setVisibility(View.GONE);
               // Only increases are posted, so a stale lower value never moves the bar backwards.
               // post() runs the update on the UI thread.
               if (progress > stickerDownloadFragment.selectionState) {

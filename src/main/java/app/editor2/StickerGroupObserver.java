@@ -50,7 +50,7 @@ public final class StickerGroupObserver implements Observer {
         Intrinsics.throwUninitializedPropertyAccessException("tvStickerDownload");
         throw null;
       }
-      view2.setVisibility(8);
+      view2.setVisibility(View.GONE);
       StickerDetailAdapter stickerDetailAdapter = stickerDetailFragment.stickerAdapter;
       Intrinsics.checkNotNull(stickerDetailAdapter);
       stickerDetailAdapter.stickerType = stickerDetailFragment.connectionState;
@@ -61,6 +61,6 @@ public final class StickerGroupObserver implements Observer {
       Intrinsics.throwUninitializedPropertyAccessException("tvStickerDownload");
       throw null;
     }
-    view3.setVisibility(0);
+    view3.setVisibility(View.VISIBLE);
   }
 }

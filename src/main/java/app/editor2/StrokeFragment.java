@@ -137,14 +137,14 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
         this.strokeAdapter = strokeAdapter;
         this.strokeRecycler.setAdapter(strokeAdapter);
         this.strokeAdapter.listener = this;
-        // Preset 0 hides the color row. 8 is View.GONE and 0 is View.VISIBLE.
+        // Preset 0 hides the color row.
         if (this.strokePosition == 0) {
-            this.strokeColorLayout.setVisibility(8);
+            this.strokeColorLayout.setVisibility(View.GONE);
         } else {
-            this.strokeColorLayout.setVisibility(0);
+            this.strokeColorLayout.setVisibility(View.VISIBLE);
         }
         // The border label shows only when a custom color was in use.
-        this.strokeColorBorderLabel.setVisibility(this.isCustomColor ? 0 : 8);
+        this.strokeColorBorderLabel.setVisibility(this.isCustomColor ? View.VISIBLE : View.GONE);
         this.absorbColorView.setCircleBackgroundColor(this.absorbColor);
         // Items are built off the main thread. Both adapters stay empty until onPostExecute fills
         // them.
@@ -167,7 +167,7 @@ public class StrokeFragment extends Fragment implements View.OnClickListener, St
             }
         } else if (id == R.id.iv_stroke_custom_color) {
             if (this.colorPickerCallback != null) {
-                this.strokeColorBorderLabel.setVisibility(0);
+                this.strokeColorBorderLabel.setVisibility(View.VISIBLE);
                 // This needs the load task to have finished. Before that strokeItems is empty and
                 // get throws IndexOutOfBoundsException.
                 TextStyle textStyle = (TextStyle) this.strokeItems.get(this.strokePosition);

@@ -3,6 +3,7 @@ package app.overlay;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -75,7 +76,7 @@ public final class AddStickerLayerView extends GroupLayer<AddStickerItem, Void>
             EditorFragment fragment = ((EditorCallback) callback).editor;
             if (!fragment.navigating) {
                 if (fragment.popupMenu != null) {
-                    fragment.hintView.setVisibility(0);
+                    fragment.hintView.setVisibility(View.VISIBLE);
                     fragment.popupMenu.dismiss();
                 }
                 if (previousLayer instanceof AddStickerLayerView) {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.cutout.CutoutParams;
 import app.editor.model.Crop;
@@ -80,10 +81,9 @@ public final class StickerLayerView extends GroupLayer<BackgroundSticker, List<S
             EditorFragment fragment1 = (EditorFragment) callback;
             if (!fragment1.navigating) {
                 Layer layer = fragment1.layerList.selected;
-                // Any open popup menu is dismissed first and the hint view is shown again (0 is
-                // View.VISIBLE).
+                // Any open popup menu is dismissed first and the hint view is shown again.
                 if (fragment1.popupMenu != null) {
-                    fragment1.hintView.setVisibility(0);
+                    fragment1.hintView.setVisibility(View.VISIBLE);
                     fragment1.popupMenu.dismiss();
                 }
                 if (layer instanceof StickerLayerView) {

@@ -1,5 +1,6 @@
 package ui.dialog;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 import app.editor.ui.EditorFragment;
@@ -20,7 +21,7 @@ public final class LayerDismissListener implements PopupWindow.OnDismissListener
     public final void onDismiss() {
         LayerPopup.LayerListener layerListener = this.popup.listener;
         if (layerListener != null) {
-            ((EditorFragment) ((InsetsBottomListener) layerListener).callback).bottomBar.setVisibility(0);
+            ((EditorFragment) ((InsetsBottomListener) layerListener).callback).bottomBar.setVisibility(View.VISIBLE);
         }
     }
 }

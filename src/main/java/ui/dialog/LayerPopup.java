@@ -277,7 +277,7 @@ public final class LayerPopup extends PopupWindow implements LayerAdapter.LayerA
         if (view.getId() == R.id.ll_background_layer_bottom) {
             LayerListener layerListener = this.listener;
             if (layerListener != null) {
-                ((EditorFragment) ((InsetsBottomListener) layerListener).callback).bottomBar.setVisibility(0);
+                ((EditorFragment) ((InsetsBottomListener) layerListener).callback).bottomBar.setVisibility(View.VISIBLE);
             }
             dismiss();
         }

@@ -20,8 +20,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             boolean visibility;
             int position = this$1.getAdapterPosition();
 
-            // 0 is View.VISIBLE, so this is true while the checkbox is shown.
-            visibility = this$1.getCheckBox().getVisibility() == 0;
+            // True while the checkbox is shown.
+            visibility = this$1.getCheckBox().getVisibility() == View.VISIBLE;
             selectionListener.onSelectionChanged(position, visibility);
         }
         // Returning true consumes the long click, so the normal click does not also fire on

@@ -20,8 +20,8 @@ public final class VisibilityLongClickListener implements View.OnLongClickListen
         if (creationAdapterListener != null) {
             int position = this$1.getAdapterPosition();
 
-            // 0 is View.VISIBLE, so this is true while the select view is shown.
-            boolean visibility = this$1.getSelectView().getVisibility() == 0;
+            // True while the select view is shown.
+            boolean visibility = this$1.getSelectView().getVisibility() == View.VISIBLE;
             creationAdapterListener.onCheckedChanged(visibility);
         }
         // Returning true consumes the long click, so the normal click does not also fire on

@@ -363,12 +363,11 @@ class CameraDetailFragment : BaseDetailFragment() {
 
             val isVideo = item is VideoItem
             if (isVideo && !fullScreen) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                mPlayBtn.visibility = 0
-                mVideoProgressLayout.visibility = 0
+                mPlayBtn.visibility = View.VISIBLE
+                mVideoProgressLayout.visibility = View.VISIBLE
             } else {
-                mPlayBtn.visibility = 8
-                mVideoProgressLayout.visibility = 8
+                mPlayBtn.visibility = View.GONE
+                mVideoProgressLayout.visibility = View.GONE
             }
 
             if (isVideo) {

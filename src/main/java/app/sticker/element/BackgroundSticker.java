@@ -1,5 +1,6 @@
 package app.sticker.element;
 
+import android.view.View;
 import app.cutout.CutoutParams;
 import app.download.model.CutoutStencil;
 import app.download.model.PhotoItem;
@@ -757,7 +758,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                             }
                         }
 
-                        frag.panel.setVisibility(8);
+                        frag.panel.setVisibility(View.GONE);
                         frag.removePending = false;
                     }
 
@@ -781,7 +782,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                             frag.applyPhoto(photo, true);
                         }
 
-                        frag.panel.setVisibility(8);
+                        frag.panel.setVisibility(View.GONE);
                         frag.applyPending = false;
                     }
                 }

@@ -317,7 +317,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (adapter.listener == null) {
             return;
         }
-        BackgroundAdapter2.BackgroundListener editor = ((BackgroundAdapter2.BackgroundHolder.BackgroundHost) adapter.listener).parent.adapter.listener;
+        BackgroundGroupAdapter.BackgroundListener editor = ((BackgroundGroupAdapter.BackgroundHolder.BackgroundHost) adapter.listener).parent.adapter.listener;
         if (editor == null) {
             return;
         }

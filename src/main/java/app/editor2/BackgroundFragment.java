@@ -44,7 +44,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.adapter.BackgroundAdapter2;
+import app.adapter.BackgroundGroupAdapter;
 import app.callback.BackgroundCallback;
 import app.listener.BackgroundHost;
 import app.download.dao.CutoutDatabase;
@@ -71,7 +71,7 @@ import java.util.List;
  * final state is sent again when the sheet is torn down. Every callback call is skipped while
  * backgroundCallback is null.
  */
-public class BackgroundFragment extends BottomSheetDialogFragment implements View.OnClickListener, BackgroundAdapter2.BackgroundListener, SeekBar.OnSeekBarChangeListener {
+public class BackgroundFragment extends BottomSheetDialogFragment implements View.OnClickListener, BackgroundGroupAdapter.BackgroundListener, SeekBar.OnSeekBarChangeListener {
     public List<EntryGroup> backgroundGroups = new ArrayList<>();
 
     public AppCompatImageView cancelButton;
@@ -81,7 +81,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
     public AppCompatTextView titleText;
     public AppCompatTextView seekBarValue;
     public View backgroundView;
-    public BackgroundAdapter2 backgroundAdapter;
+    public BackgroundGroupAdapter backgroundAdapter;
     public BottomSheetBehavior3 bottomSheetBehavior;
     public FrameLayout bottomSheetView;
     public BottomSheetDialog bottomSheetDialog;
@@ -285,7 +285,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment implements Vie
                 R.drawable.ic_background_color5, R.drawable.ic_background_color6, R.drawable.ic_background_color7};
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        backgroundAdapter = new BackgroundAdapter2(getActivity(), glideRequestManager);
+        backgroundAdapter = new BackgroundGroupAdapter(getActivity(), glideRequestManager);
         backgroundRecycler.setLayoutManager(layoutManager);
         backgroundRecycler.setAdapter(backgroundAdapter);
         backgroundAdapter.listener = this;

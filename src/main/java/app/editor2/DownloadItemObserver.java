@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 
-import app.adapter.BackgroundAdapter2;
+import app.adapter.BackgroundGroupAdapter;
 import app.download.model.CutoutStencil;
 import app.editor.model.EntryGroup;
 import app.editor.model.LayerState;
@@ -65,7 +65,7 @@ public final class DownloadItemObserver implements Observer {
                 // downloadProgress.
                 item.progress = this.owner.downloadProgress;
 
-                BackgroundAdapter2 adapter = this.owner.backgroundAdapter;
+                BackgroundGroupAdapter adapter = this.owner.backgroundAdapter;
                 int groupIndex = this.groupIndex;
                 int itemIndex = this.itemIndex;
                 adapter.circleProgress = null;

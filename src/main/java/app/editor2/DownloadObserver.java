@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 
-import app.adapter.BackgroundAdapter2;
+import app.adapter.BackgroundGroupAdapter;
 import app.download.model.PhotoItem;
 import app.editor.model.EntryGroup;
 import app.editor.model.LayerState;
@@ -74,7 +74,7 @@ public final class DownloadObserver implements Observer {
           // The item always ends with the fragment's progress, for example 100 after success and 0
           // after failure.
           tSticker.scrollX = backgroundFragment.downloadProgress;
-          BackgroundAdapter2 backgroundAdapter = backgroundFragment.backgroundAdapter;
+          BackgroundGroupAdapter backgroundAdapter = backgroundFragment.backgroundAdapter;
           backgroundAdapter.ringProgress = null;
           ArrayList<EntryGroup> arrayList = backgroundAdapter.groups;
           // Highlighting and the copy into the group entry are skipped if groups is null or

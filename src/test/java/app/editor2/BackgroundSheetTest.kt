@@ -63,7 +63,7 @@ class BackgroundSheetTest : EditorToolTest() {
     private fun group(sheet: BackgroundFragment, index: Int): RecyclerView {
         sheet.backgroundRecycler.scrollToPosition(index)
         settle { sheet.backgroundRecycler.findViewHolderForAdapterPosition(index) != null }
-        return (sheet.backgroundRecycler.findViewHolderForAdapterPosition(index) as app.adapter.BackgroundAdapter2.BackgroundHolder).itemList
+        return (sheet.backgroundRecycler.findViewHolderForAdapterPosition(index) as app.adapter.BackgroundGroupAdapter.BackgroundHolder).itemList
     }
 
     @Test fun aColourOfTheListFillsTheCanvas() {

@@ -8,7 +8,7 @@ import app.editor.model.EdgeParams;
 import app.editor.model.Rotation;
 import app.editor.model.TextStyle;
 import app.editor.ui.EditorFragment;
-import app.adapter.BackgroundAdapter2;
+import app.adapter.BackgroundGroupAdapter;
 import app.editor2.BackgroundFragment;
 import androidx.core.util.Pair;
 import app.editor2.FilterFragment;
@@ -275,7 +275,7 @@ public final class BackgroundSticker extends BaseElement implements ItemAdapter 
                             BackgroundFragment bgFrag = frag.backgroundFragment;
                             if (bgFrag != null) {
                                 bgFrag.absorbColor = rgb;
-                                BackgroundAdapter2 bgAdapter = bgFrag.backgroundAdapter;
+                                BackgroundGroupAdapter bgAdapter = bgFrag.backgroundAdapter;
                                 if (bgAdapter != null) {
                                     bgAdapter.updateItemState(
                                             rgb, bgFrag.backgroundTitlePosition,

@@ -21,7 +21,7 @@ import java.util.List;
  * Outer list of background groups. Each group row holds its own inner list of entries. This class
  * also tracks the selected group and item, and which item shows progress.
  */
-public final class BackgroundAdapter2 extends RecyclerView.Adapter {
+public final class BackgroundGroupAdapter extends RecyclerView.Adapter {
     public Context context;
     public com.bumptech.glide.RequestBuilder imageLoader;
     public android.view.LayoutInflater inflater;
@@ -46,7 +46,7 @@ public final class BackgroundAdapter2 extends RecyclerView.Adapter {
     public PhotoItem circleProgress;
     public CutoutStencil ringProgress;
 
-    public BackgroundAdapter2(androidx.fragment.app.FragmentActivity activity, com.bumptech.glide.RequestBuilder imageLoader) {
+    public BackgroundGroupAdapter(androidx.fragment.app.FragmentActivity activity, com.bumptech.glide.RequestBuilder imageLoader) {
         this.context = activity;
         this.inflater = android.view.LayoutInflater.from(activity);
         final android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
@@ -232,11 +232,11 @@ public final class BackgroundAdapter2 extends RecyclerView.Adapter {
             this.titleView = (AppCompatTextView) view.findViewById(R.id.adapter_new_background_title);
             this.itemList = (RecyclerView) view.findViewById(R.id.adapter_new_background_recycler);
 
-            Context context = BackgroundAdapter2.this.context;
+            Context context = BackgroundGroupAdapter.this.context;
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
 
-            Context context2 = BackgroundAdapter2.this.context;
-            com.bumptech.glide.RequestBuilder imageLoader = BackgroundAdapter2.this.imageLoader;
+            Context context2 = BackgroundGroupAdapter.this.context;
+            com.bumptech.glide.RequestBuilder imageLoader = BackgroundGroupAdapter.this.imageLoader;
             this.itemAdapter = new BackgroundAdapter(context2, imageLoader);
 
             this.itemList.setLayoutManager(linearLayoutManager);
@@ -250,7 +250,7 @@ public final class BackgroundAdapter2 extends RecyclerView.Adapter {
         }
 
         /** The row's entries report their taps through it: parent.adapter.listener is the sheet. */
-        public final BackgroundAdapter2 adapter = BackgroundAdapter2.this;
+        public final BackgroundGroupAdapter adapter = BackgroundGroupAdapter.this;
 
         public final class BackgroundHost implements BackgroundAdapter.ItemListener {
             public final BackgroundHolder parent = BackgroundHolder.this;

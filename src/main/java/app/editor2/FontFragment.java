@@ -26,7 +26,7 @@ import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.adapter.BackgroundAdapter3;
+import app.adapter.TextBackgroundAdapter;
 import app.adapter.FontAdapter;
 import app.adapter.TextColorAdapter;
 import app.adapter.TextStyleAdapter;
@@ -45,7 +45,7 @@ import belbenor.cutout.backgroundchanger.R;
  */
 public class FontFragment extends Fragment implements View.OnClickListener, FontAdapter.FontSelectListener,
         TextStyleAdapter.OnStyleSelectedListener, TextColorAdapter.TextColorListener,
-        BackgroundAdapter3.BackgroundSelectListener {
+        TextBackgroundAdapter.BackgroundSelectListener {
     public static int classInitMarker;
     public CutoutDatabase database;
     public int downloadProgress;
@@ -56,7 +56,7 @@ public class FontFragment extends Fragment implements View.OnClickListener, Font
     public FontAdapter fontAdapter;
     public TextStyleAdapter styleAdapter;
     public TextColorAdapter colorAdapter;
-    public BackgroundAdapter3 backgroundAdapter;
+    public TextBackgroundAdapter backgroundAdapter;
     public AppCompatEditText textInput;
     public RecyclerView[] lists;
     public Typeface typeface = Typeface.DEFAULT;
@@ -84,7 +84,7 @@ public class FontFragment extends Fragment implements View.OnClickListener, Font
         fontAdapter.listener = this;
         colorAdapter = new TextColorAdapter(getActivity());
         colorAdapter.listener = this;
-        backgroundAdapter = new BackgroundAdapter3(getActivity(), backgrounds);
+        backgroundAdapter = new TextBackgroundAdapter(getActivity(), backgrounds);
         backgroundAdapter.listener = this;
         lists = new RecyclerView[]{view.findViewById(R.id.rv_font_style), view.findViewById(R.id.rv_font_list),
                 view.findViewById(R.id.rv_font_color), view.findViewById(R.id.rv_font_background)};

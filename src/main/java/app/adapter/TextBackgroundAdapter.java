@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Each entry in backgrounds is a drawable resource id stored as an Integer.
  */
-public final class BackgroundAdapter3 extends RecyclerView.Adapter {
+public final class TextBackgroundAdapter extends RecyclerView.Adapter {
    public ArrayList backgrounds;
    public LayoutInflater inflater;
    public int itemWidth;
@@ -32,7 +32,7 @@ public final class BackgroundAdapter3 extends RecyclerView.Adapter {
     * The list is copied, so later changes to the caller's list do not reach the adapter; a null
     * list leaves it empty.
     */
-   public BackgroundAdapter3(FragmentActivity activity, ArrayList list) {
+   public TextBackgroundAdapter(FragmentActivity activity, ArrayList list) {
       this.backgrounds = new ArrayList();
       this.inflater = LayoutInflater.from(activity);
       if(list != null) {
@@ -53,7 +53,7 @@ public final class BackgroundAdapter3 extends RecyclerView.Adapter {
 
    @Override
    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      BackgroundAdapter3.BackgroundViewHolder viewHolder = (BackgroundAdapter3.BackgroundViewHolder)holder;
+      TextBackgroundAdapter.BackgroundViewHolder viewHolder = (TextBackgroundAdapter.BackgroundViewHolder)holder;
       // A resource id of 0 clears the background, and the selected state of that row is then left
       // untouched.
       viewHolder.image.setBackgroundResource(((Integer)this.backgrounds.get(position)).intValue());
@@ -69,7 +69,7 @@ public final class BackgroundAdapter3 extends RecyclerView.Adapter {
 
    @Override
    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new BackgroundAdapter3.BackgroundViewHolder(this.inflater.inflate(R.layout.adapter_text_background, parent, false));
+      return new TextBackgroundAdapter.BackgroundViewHolder(this.inflater.inflate(R.layout.adapter_text_background, parent, false));
    }
 
    public interface BackgroundSelectListener {
@@ -85,7 +85,7 @@ public final class BackgroundAdapter3 extends RecyclerView.Adapter {
          this.image = (AppCompatImageView)itemView.findViewById(R.id.iv_text_background);
          this.container = (LinearLayout)itemView.findViewById(R.id.ll_text_background);
          ViewGroup.LayoutParams layoutParams = this.container.getLayoutParams();
-         layoutParams.width = BackgroundAdapter3.this.itemWidth;
+         layoutParams.width = TextBackgroundAdapter.this.itemWidth;
          this.container.setLayoutParams(layoutParams);
          // Clicks register on the container, which carries the forced width, not on the whole item
          // view.
@@ -95,12 +95,12 @@ public final class BackgroundAdapter3 extends RecyclerView.Adapter {
       @Override
       public final void onClick(View view) {
          int position = this.getAdapterPosition();
-         BackgroundAdapter3 adapter = BackgroundAdapter3.this;
+         TextBackgroundAdapter adapter = TextBackgroundAdapter.this;
          // Without a listener the click changes nothing, not even the highlight.
          if(adapter.listener != null) {
             adapter.selectedPosition = position;
             adapter.notifyDataSetChanged();
-            BackgroundAdapter3.this.listener.onBackgroundSelected(position);
+            TextBackgroundAdapter.this.listener.onBackgroundSelected(position);
          }
       }
    }

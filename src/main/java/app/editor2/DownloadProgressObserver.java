@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 import androidx.work.Data;
 
-import app.adapter.StencilShopAdapter2;
+import app.adapter.GroupStencilAdapter;
 import app.download.model.CutoutStencil;
 
 import belbenor.cutout.backgroundchanger.R;
@@ -62,7 +62,7 @@ public final class DownloadProgressObserver implements Observer {
                     // fragment.progress.
                     item.progress = this.owner.progress;
 
-                    StencilShopAdapter2 adapter = this.owner.stencilAdapter;
+                    GroupStencilAdapter adapter = this.owner.stencilAdapter;
                     int position = this.position;
 
                     if (adapter.items != null && position < adapter.items.size()) {

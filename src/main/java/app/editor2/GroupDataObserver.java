@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
-import app.adapter.StencilShopAdapter2;
+import app.adapter.GroupStencilAdapter;
 import app.download.model.CutoutStencil;
 
 import java.io.File;
@@ -108,7 +108,7 @@ public final class GroupDataObserver implements Observer {
                 this.owner.items.addAll(downloaded);
                 this.owner.items.addAll(notDownloaded);
             }
-            StencilShopAdapter2 adapter = this.owner.stencilAdapter;
+            GroupStencilAdapter adapter = this.owner.stencilAdapter;
             ArrayList list = this.owner.items;
 
             // An empty list also clears the adapter, so rows shown earlier are removed.

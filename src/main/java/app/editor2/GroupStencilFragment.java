@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.adapter.StencilShopAdapter2;
+import app.adapter.GroupStencilAdapter;
 import platform.AdHandle;
 import platform.AdProvider;
 import androidx.room.RoomSQLiteQuery;
@@ -32,8 +32,8 @@ import java.util.ArrayList;
  * Grid of one group's stencils. items is shared with the adapter at construction and refilled by
  * GroupDataObserver.
  */
-public class GroupStencilFragment extends Fragment implements View.OnClickListener, StencilShopAdapter2.ShopHost {
-    public StencilShopAdapter2 stencilAdapter;
+public class GroupStencilFragment extends Fragment implements View.OnClickListener, GroupStencilAdapter.ShopHost {
+    public GroupStencilAdapter stencilAdapter;
     public RecyclerView recyclerView;
     public RequestManager glideManager;
     public StickerViewModel viewModel;
@@ -91,7 +91,7 @@ public class GroupStencilFragment extends Fragment implements View.OnClickListen
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.stencilAdapter = new StencilShopAdapter2(this.getActivity(), this.glideManager, items);
+        this.stencilAdapter = new GroupStencilAdapter(this.getActivity(), this.glideManager, items);
         this.recyclerView.setAdapter(this.stencilAdapter);
         stencilAdapter.host = this;
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Grid adapter for stencil items. Each row is a CutoutStencil that can be downloaded as multiple
  * files or opened in ShopDetailActivity.
  */
-public final class StencilShopAdapter2 extends RecyclerView.Adapter {
+public final class GroupStencilAdapter extends RecyclerView.Adapter {
     public ShopHost host;
     public ArrayList items = new ArrayList<>();
     public LayoutInflater inflater;
@@ -49,7 +49,7 @@ public final class StencilShopAdapter2 extends RecyclerView.Adapter {
      * Stencils are copied into this adapter's own list. A null or empty argument leaves it empty,
      * and later changes to the caller's list are not seen.
      */
-    public StencilShopAdapter2(FragmentActivity activity, RequestManager requestManager, ArrayList stencils) {
+    public GroupStencilAdapter(FragmentActivity activity, RequestManager requestManager, ArrayList stencils) {
         this.inflater = LayoutInflater.from(activity);
         if (stencils != null && stencils.size() > 0) {
             this.items.clear();

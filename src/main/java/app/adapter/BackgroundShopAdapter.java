@@ -21,7 +21,7 @@ import belbenor.cutout.backgroundchanger.R;
 import app.download.model.PhotoItem;
 import app.util4.ImageUrls;
 import app.editor2.DownloadProgressObserver2;
-import app.editor2.ShopFragment2;
+import app.editor2.GroupBackgroundFragment;
 import app.util.ClickUtils;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -149,8 +149,8 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
                 if (photoItem == null || host == null) {
                     return;
                 }
-                // The host must be a ShopFragment2; any other ShopHost fails this cast.
-                ShopFragment2 shopFragment2 = (ShopFragment2) host;
+                // The host must be a GroupBackgroundFragment; any other ShopHost fails this cast.
+                GroupBackgroundFragment shopFragment2 = (GroupBackgroundFragment) host;
                 // Without a network nothing is enqueued and the item is left unchanged; only a
                 // toast is shown.
                 if (ClickUtils.isNetworkAvailable(shopFragment2.getActivity())) {
@@ -177,7 +177,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
             if (photoItem == null || host == null) {
                 return;
             }
-            ShopFragment2 shopFragment2 = (ShopFragment2) host;
+            GroupBackgroundFragment shopFragment2 = (GroupBackgroundFragment) host;
             // The selection listener is optional and is notified before the detail screen opens.
             if(shopFragment2.listener != null){
                 shopFragment2.listener.onShopItemSelected(photoItem);

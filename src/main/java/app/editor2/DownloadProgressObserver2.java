@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * at creation, so reordering shopItems later points it at a different item.
  */
 public final class DownloadProgressObserver2 implements Observer {
-    public final ShopFragment2 fragment;
+    public final GroupBackgroundFragment fragment;
     public final int position;
 
-    public DownloadProgressObserver2(ShopFragment2 shopFragment, int i) {
+    public DownloadProgressObserver2(GroupBackgroundFragment shopFragment, int i) {
         this.fragment = shopFragment;
         this.position = i;
     }
@@ -38,7 +38,7 @@ public final class DownloadProgressObserver2 implements Observer {
                 int i = this.position;
                 if (i < arrayList.size()) {
                     PhotoItem photoItem = (PhotoItem) this.fragment.shopItems.get(this.position);
-                    ShopFragment2 shopFragment = this.fragment;
+                    GroupBackgroundFragment shopFragment = this.fragment;
                     // States other than the three below keep the item's last progress.
                     shopFragment.downloadProgress = photoItem.scrollX;
                     WorkInfo.State state = workInfo.getState();
@@ -59,7 +59,7 @@ public final class DownloadProgressObserver2 implements Observer {
                         shopFragment.downloadProgress = 0;
                         Toast.makeText(shopFragment.getActivity(), "Download failed ", 0).show();
                     }
-                    ShopFragment2 shopFragment2 = this.fragment;
+                    GroupBackgroundFragment shopFragment2 = this.fragment;
                     // Progress is written back to the item for every state.
                     photoItem.scrollX = shopFragment2.downloadProgress;
                     // Copy the progress into the adapter's item and refresh only its progress view

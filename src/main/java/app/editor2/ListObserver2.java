@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 public final class ListObserver2 implements Observer {
-    public final ShopFragment2 fragment;
+    public final GroupBackgroundFragment fragment;
 
-    public ListObserver2(ShopFragment2 shopFragment) {
+    public ListObserver2(GroupBackgroundFragment shopFragment) {
         this.fragment = shopFragment;
     }
 

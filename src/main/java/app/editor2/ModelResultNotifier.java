@@ -6,10 +6,10 @@ import app.download.model.PhotoItem;
 
 public final class ModelResultNotifier implements Runnable {
 
-    public final ShopFragment2 fragment;
+    public final GroupBackgroundFragment fragment;
     public final PhotoItem result;
 
-    public ModelResultNotifier(ShopFragment2 shopFragment, PhotoItem photoItem) {
+    public ModelResultNotifier(GroupBackgroundFragment shopFragment, PhotoItem photoItem) {
         this.fragment = shopFragment;
         this.result = photoItem;
     }
@@ -18,7 +18,7 @@ public final class ModelResultNotifier implements Runnable {
     public final void run() {
         // Same as ModelResultRunnable: inserts result through shopRepository (cast to
         // DownloadDaoImpl). Nothing is stored when the repository is null.
-        ShopFragment2 cutoutBackgroundFragment = this.fragment;
+        GroupBackgroundFragment cutoutBackgroundFragment = this.fragment;
         CutoutDatabase shopRepository = cutoutBackgroundFragment.shopRepository;
         if (shopRepository != null) {
             PhotoItem photoItem = this.result;

@@ -5,10 +5,10 @@ import app.download.dao.DownloadDaoImpl;
 import app.download.model.PhotoItem;
 
 public final class ModelResultRunnable implements Runnable {
-    public final ShopFragment2 fragment;
+    public final GroupBackgroundFragment fragment;
     public final PhotoItem result;
 
-    public ModelResultRunnable(ShopFragment2 shopFragment, PhotoItem photoItem) {
+    public ModelResultRunnable(GroupBackgroundFragment shopFragment, PhotoItem photoItem) {
         this.fragment = shopFragment;
         this.result = photoItem;
     }
@@ -17,7 +17,7 @@ public final class ModelResultRunnable implements Runnable {
     public final void run() {
         // Inserts result through shopRepository, which must be a DownloadDaoImpl for the cast. If
         // the repository is null, the item is dropped without any insert.
-        ShopFragment2 cutoutBackgroundFragment = this.fragment;
+        GroupBackgroundFragment cutoutBackgroundFragment = this.fragment;
         CutoutDatabase shopRepository = cutoutBackgroundFragment.shopRepository;
         if (shopRepository != null) {
             PhotoItem photoItem = this.result;

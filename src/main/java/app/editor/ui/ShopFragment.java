@@ -30,7 +30,7 @@ import app.download.model.PhotoItem;
 import app.editor.model.Marker;
 import app.editor.model.ShopGroup;
 import app.editor2.GroupStencilFragment;
-import app.editor2.ShopFragment2;
+import app.editor2.GroupBackgroundFragment;
 
 import belbenor.cutout.backgroundchanger.R;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * This is the cutout shop screen: a title strip plus a ViewPager whose pages are rebuilt once both
  * the stencil and background group lists have arrived.
  */
-public class ShopFragment extends Fragment implements ViewPager.OnPageChangeListener, ShopTitleAdapter.OnTitleClickListener, View.OnClickListener, GroupStencilFragment.GroupSelectionListener, ShopFragment2.ShopItemListener, app.editor2.ShopFragment.ShopItemListener
+public class ShopFragment extends Fragment implements ViewPager.OnPageChangeListener, ShopTitleAdapter.OnTitleClickListener, View.OnClickListener, GroupStencilFragment.GroupSelectionListener, GroupBackgroundFragment.ShopItemListener, app.editor2.ShopFragment.ShopItemListener
 {
     public static final int defaultCode = 0;
     public RecyclerView titleRecycler;
@@ -105,7 +105,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
                     shopFragment.items.add(new ShopGroup(shopFragment.requestCode, shopFragment.interceptSize, groupStencilFragment, ""));
                 }
                 for (int i = 0; i < 7; ++i) {
-                    final ShopFragment2 backgroundsFragment = new ShopFragment2();
+                    final GroupBackgroundFragment backgroundsFragment = new GroupBackgroundFragment();
                     backgroundsFragment.listener = shopFragment;
                     shopFragment.items.add(new ShopGroup(shopFragment.requestCode, shopFragment.interceptSize, backgroundsFragment, ""));
                 }
@@ -124,7 +124,7 @@ public class ShopFragment extends Fragment implements ViewPager.OnPageChangeList
                         shopFragment.items.add(new ShopGroup(shopFragment.requestCode, shopFragment.interceptSize, groupStencilFragment2, array[j]));
                     }
                     else if ("background".equals(str)) {
-                        final ShopFragment2 backgroundsFragment2 = new ShopFragment2();
+                        final GroupBackgroundFragment backgroundsFragment2 = new GroupBackgroundFragment();
                         backgroundsFragment2.listener = shopFragment;
                         shopFragment.items.add(new ShopGroup(shopFragment.requestCode, shopFragment.interceptSize, backgroundsFragment2, array[j]));
                     }

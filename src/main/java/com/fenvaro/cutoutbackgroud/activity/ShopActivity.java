@@ -30,7 +30,7 @@ import app.editor.model.Marker;
 import app.editor.model.ShopGroup;
 import app.editor2.GroupStencilFragment;
 import app.editor2.ShopFragment;
-import app.editor2.ShopFragment2;
+import app.editor2.GroupBackgroundFragment;
 import app.util2.AppUtils;
 
 import app.gallery.simple.CutoutEditorLauncher;
@@ -53,7 +53,7 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
  * Shop screen. A title strip and a ViewPager of background groups are filled from two LiveData
  * sources, and the chosen background plus a picked photo are returned to the caller.
  */
-public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, ShopTitleAdapter.OnTitleClickListener, View.OnClickListener, GroupStencilFragment.GroupSelectionListener, ShopFragment2.ShopItemListener, ShopFragment.ShopItemListener, GiftUpdateListener {
+public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, ShopTitleAdapter.OnTitleClickListener, View.OnClickListener, GroupStencilFragment.GroupSelectionListener, GroupBackgroundFragment.ShopItemListener, ShopFragment.ShopItemListener, GiftUpdateListener {
     public RecyclerView titleRecycler;
     public ViewPager viewPager;
     public FrameLayout fragmentContainer;
@@ -151,13 +151,13 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageC
             List<DocumentItem> list3 = activity.imageList;
             if (list3 != null) {
                 for (String str2 : activity.getResources().getStringArray(belbenor.cutout.backgroundchanger.R.array.backgroundImageTitle)) {
-                    ShopFragment2 shopFragment2 = new ShopFragment2();
+                    GroupBackgroundFragment shopFragment2 = new GroupBackgroundFragment();
                     shopFragment2.listener = activity;
                     activity.pageItems.add(new ShopGroup(activity.requestCode, activity.interceptSize, shopFragment2, str2));
                 }
             } else {
                 for (int i2 = 0; i2 < 7; i2++) {
-                    ShopFragment2 shopFragment22 = new ShopFragment2();
+                    GroupBackgroundFragment shopFragment22 = new GroupBackgroundFragment();
                     shopFragment22.listener = activity;
                     activity.pageItems.add(new ShopGroup(activity.requestCode, activity.interceptSize, shopFragment22, ""));
                 }
@@ -211,7 +211,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (isReady) {
             this.viewPager.setCurrentItem(position);
             this.titleAdapter.setSelectedPosition(position);
-            ShopFragment2.setCurrentPage(position);
+            GroupBackgroundFragment.setCurrentPage(position);
         } else {
             Handler handler = this.messageHandler;
             if (handler != null && this.dataLoaded) {
@@ -283,7 +283,7 @@ public class ShopActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     /**
      * Same readiness rule as onPageSelected, but the retry is queued 2 s out. It does not update
-     * ShopFragment2's current page.
+     * GroupBackgroundFragment's current page.
      */
     @Override
     public final void onItemClick(int position) {

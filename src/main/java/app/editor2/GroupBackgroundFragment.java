@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the backgrounds of one group from the download database. Nothing is queried when the group
  * name is empty.
  */
-public class ShopFragment2 extends Fragment implements View.OnClickListener, BackgroundShopAdapter.ShopHost {
+public class GroupBackgroundFragment extends Fragment implements View.OnClickListener, BackgroundShopAdapter.ShopHost {
     public static final int DEFAULT_INDEX = 0;
     public String groupName;
     public String shopStyleType = "default";
@@ -84,19 +84,19 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
                             photoItem.width = 1;
                             photoItem.scrollX = 0;
                             photoItem.scrollY = 0;
-                            new Thread(new ModelResultRunnable(ShopFragment2.this, photoItem)).start();
+                            new Thread(new ModelResultRunnable(GroupBackgroundFragment.this, photoItem)).start();
                         }
                     } else {
                         photoItem.width = 1;
                         photoItem.scrollX = 0;
                         photoItem.scrollY = 0;
-                        new Thread(new ModelResultNotifier(ShopFragment2.this, photoItem)).start();
+                        new Thread(new ModelResultNotifier(GroupBackgroundFragment.this, photoItem)).start();
                     }
                 }
             }
             // Locked items come first, in reverse order, and then the rest in their original
             // order. For example, [A locked, B, C locked, D] becomes [C, A, B, D].
-            if (ShopFragment2.this.shopItems != null) {
+            if (GroupBackgroundFragment.this.shopItems != null) {
                 // Locked items first, in reverse order, then the others
                 ArrayList arrayList = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
@@ -110,21 +110,21 @@ public class ShopFragment2 extends Fragment implements View.OnClickListener, Bac
                 Collections.reverse(arrayList);
                 // shopItems is rewritten off the main thread. onPostExecute then copies it into
                 // the adapter's own list.
-                ShopFragment2.this.shopItems.clear();
-                ShopFragment2.this.shopItems.addAll(arrayList);
-                ShopFragment2.this.shopItems.addAll(arrayList2);
+                GroupBackgroundFragment.this.shopItems.clear();
+                GroupBackgroundFragment.this.shopItems.addAll(arrayList);
+                GroupBackgroundFragment.this.shopItems.addAll(arrayList2);
             }
             return null;
         }
         @Override //runs on UI after background execution completes
         protected void onPostExecute(List list) {
             super.onPostExecute(list);
-            ArrayList list2 = ShopFragment2.this.shopItems;
+            ArrayList list2 = GroupBackgroundFragment.this.shopItems;
             // An empty result also clears the adapter, so rows shown earlier are removed.
             if (list2 != null) {
-                ShopFragment2.this.shopAdapter.items.clear();
-                ShopFragment2.this.shopAdapter.items.addAll(list2);
-                ShopFragment2.this.shopAdapter.notifyDataSetChanged();
+                GroupBackgroundFragment.this.shopAdapter.items.clear();
+                GroupBackgroundFragment.this.shopAdapter.items.addAll(list2);
+                GroupBackgroundFragment.this.shopAdapter.notifyDataSetChanged();
             }
         }
     }

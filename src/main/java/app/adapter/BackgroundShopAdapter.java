@@ -20,7 +20,7 @@ import belbenor.cutout.backgroundchanger.R;
 
 import app.download.model.PhotoItem;
 import app.util4.ImageUrls;
-import app.editor2.DownloadProgressObserver2;
+import app.editor2.BackgroundProgressObserver;
 import app.editor2.GroupBackgroundFragment;
 import app.util.ClickUtils;
 import com.bumptech.glide.RequestBuilder;
@@ -157,7 +157,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
                     // The item field is set to 1 before the download is enqueued, and the observer
                     // is given this row's position.
                     photoItem.scrollY = 1;
-                    DownLoadSingleFileWork.enqueueDownload(shopFragment2.getActivity(), photoItem).observe(shopFragment2.getViewLifecycleOwner(), new DownloadProgressObserver2(shopFragment2, position));
+                    DownLoadSingleFileWork.enqueueDownload(shopFragment2.getActivity(), photoItem).observe(shopFragment2.getViewLifecycleOwner(), new BackgroundProgressObserver(shopFragment2, position));
                 }else{
                     Toast.makeText(shopFragment2.getActivity(), R.string.fenvaro_no_network, Toast.LENGTH_SHORT).show();
 

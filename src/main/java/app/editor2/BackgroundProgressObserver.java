@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * Mirrors one work item's state onto the shop item at a fixed position. The position is captured
  * at creation, so reordering shopItems later points it at a different item.
  */
-public final class DownloadProgressObserver2 implements Observer {
+public final class BackgroundProgressObserver implements Observer {
     public final GroupBackgroundFragment fragment;
     public final int position;
 
-    public DownloadProgressObserver2(GroupBackgroundFragment shopFragment, int i) {
+    public BackgroundProgressObserver(GroupBackgroundFragment shopFragment, int i) {
         this.fragment = shopFragment;
         this.position = i;
     }

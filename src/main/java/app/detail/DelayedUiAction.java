@@ -41,8 +41,8 @@ public final class DelayedUiAction implements Runnable {
                 // Playback starts first, then the video is shown and the still image hidden.
                 itemFragment.setVideoVisible(true);
                 View mImageView = itemFragment.mImageView;
-                // imageView must be set by now, otherwise h_2.l is called with its name and a
-                // NullPointerException follows.
+                // imageView must be set by now, otherwise an UninitializedPropertyAccessException
+                // naming it is thrown.
                 if (mImageView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mImageView");
                     throw null;

@@ -20,7 +20,7 @@ import com.fenvaro.photos.gallery.simple.ui.detail.camera.CameraSimpleDetailActi
 
 /**
  * Shared observer: branch 0 applies a PhotoItem to a ShopDetailActivity, and any other value feeds
- * camera album data to a CameraSimpleDetailActivity. target is declared as e.h_2 and cast
+ * camera album data to a CameraSimpleDetailActivity. target is declared as AppCompatActivity and cast
  * separately in each branch.
  */
 public final class DetailDataObserver implements Observer {

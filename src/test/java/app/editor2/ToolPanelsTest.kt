@@ -153,7 +153,7 @@ class ToolPanelsTest : EditorToolTest() {
         assertEquals(1f, activity.editState.radioPreset.aspectRatio, 0.001f)
     }
 
-    @Test fun aSixDigitCustomWidthShowsTheMaximum() {
+    @Test fun aCustomSizeOutOfRangeIsRefused() {
         open()
         activity.findViewById<View>(R.id.tv_editor_size).performClick()
         ShadowLooper.idleMainLooper()
@@ -163,16 +163,6 @@ class ToolPanelsTest : EditorToolTest() {
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as ui.dialog.CustomRadioDialog
         dialog.widthInput.setText("123456")
         assertEquals(fragment.maxImageSize.toString(), dialog.widthInput.text.toString())
-    }
-
-    @Test fun aCustomSizeOutOfRangeIsRefused() {
-        open()
-        activity.findViewById<View>(R.id.tv_editor_size).performClick()
-        ShadowLooper.idleMainLooper()
-        val fragment = activity.radioFragment
-        settle { fragment.radioAdapter != null && fragment.radioAdapter.itemCount == 24 }
-        tapRow(fragment.radioRecycler, 1)
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as ui.dialog.CustomRadioDialog
         dialog.widthInput.setText("50")
         dialog.heightInput.setText("99999")
         // Too tall is clamped while typing; too narrow is raised on OK.

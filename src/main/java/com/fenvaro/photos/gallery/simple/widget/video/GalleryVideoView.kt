@@ -21,8 +21,6 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     @JvmField
     val mainHandler: Handler
     var surface: Surface? = null
-    private var surfaceTexture: SurfaceTexture? = null
-    var surfaceDestroyed = false
     val sizeChangedListener = VideoSizeListener(this)
     val errorListener: VideoErrorListener
     var videoUri: Uri? = null
@@ -74,14 +72,6 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
      * onSurfaceTextureAvailable calls this again.
      */
     fun prepareVideo() {
-        // Reattach the kept texture after the surface was destroyed
-        if (surfaceDestroyed && getSurfaceTexture() == null) {
-            surfaceTexture?.let {
-                setSurfaceTexture(it)
-                surface = Surface(it)
-            }
-        }
-        surfaceDestroyed = false
         val uri = videoUri
         // Local copies let the null checks hold for the mutable properties.
         val surface = surface
@@ -179,7 +169,6 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
 
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        surfaceTexture = surface
         this.surface = Surface(surface)
         prepareVideo()
     }
@@ -191,8 +180,6 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         this.surface?.release()
         this.surface = null
-        surfaceTexture = null
-        surfaceDestroyed = true
         // Returning true lets the view release the SurfaceTexture. When the view is shown again,
         // onSurfaceTextureAvailable supplies a new texture and calls prepareVideo.
         return true

@@ -13,7 +13,6 @@ import app.media.store.ImageSaver
 import app.util3.StorageDirs
 import java.io.File
 import java.io.FileInputStream
-import java.io.IOException
 
 suspend fun GalleryRepository.saveCacheFileToGallerySuspend(item: MediaItem, path: String?, listener: DataChangeListener?) {
     val imageSaver = ImageSaver(dataManager.mApplicationContext, dataManager.contentResolver, listener)
@@ -49,16 +48,10 @@ suspend fun GalleryRepository.saveCacheFileToGallerySuspend(item: MediaItem, pat
                     // This is set only when the save returned without throwing. It makes the code
                     // below call onDataReset instead of onDataChanged.
                     imageSaver.scopedStorageEnabled = true
-                } catch (ioEx: IOException) {
+                } finally {
+                    // An IOException or IllegalArgumentException goes on to the caller.
                     inputStream2.close()
-                    throw ioEx
-                } catch (ieEx: IllegalArgumentException) {
-                    inputStream2.close()
-                    throw ieEx
                 }
-                // Reached only when the save returned without throwing; the catch blocks above
-                // close the stream and pass the error on to the caller.
-                inputStream2.close()
             }
         }
     } else if (item is FileCover) {

@@ -221,8 +221,8 @@ public final class FinalImageProcessor implements ProgressListener {
                         bitmap.isRecycled();
                     }
                 }  catch (OutOfMemoryError e) {
-                   // Out of memory is caught per message; the callback is told and the worker
-                   // thread quits.
+                   // Out of memory is caught per message and the worker thread quits. A file the
+                   // direct-file path left is removed and the failure reported.
                    Log.e("FinalProcessor", new StringBuilder(" e=").append(e.getMessage()).toString());
                    if (file != null) {
                        owner.mainHandler.post(new DeleteFileRunnable(owner, null, file));

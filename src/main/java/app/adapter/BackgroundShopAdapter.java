@@ -96,14 +96,16 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
             }
             imageRequest.load(photoUri).into(viewHolder.previewImage);
 
-            // 2 and 0 hide the download overlay, 1 shows only the download button, none while downloading
+            // 2 and 0 hide the download overlay, 1 shows the download button, or the progress while downloading
             if(downloadState == 2){
                 viewHolder.downloadLayout.setVisibility(View.GONE);
             }else if (downloadState == 0){
                 viewHolder.downloadLayout.setVisibility(View.GONE);
             }else if (downloadState == 1){
-                viewHolder.progressText.setVisibility(View.GONE);
-                viewHolder.progressView.setVisibility(View.GONE);
+                viewHolder.progressView.setProgress(photoItem.scrollX);
+                viewHolder.progressText.setText(photoItem.scrollX + "%");
+                viewHolder.progressText.setVisibility(photoItem.scrollY == 1 ? View.VISIBLE : View.GONE);
+                viewHolder.progressView.setVisibility(photoItem.scrollY == 1 ? View.VISIBLE : View.GONE);
                 viewHolder.downloadButton.setVisibility(photoItem.scrollY == 1 ? View.GONE : View.VISIBLE);
             }
         }
@@ -118,7 +120,7 @@ public final class BackgroundShopAdapter extends RecyclerView.Adapter {
     // Every position gets its own view type
     @Override
     public final int getItemViewType(int position) {
-        // Bind only ever hides views and never makes them visible again, so a holder must stay
+        // Bind never shows the download overlay again once hidden, so a holder must stay
         // with one position. A distinct type per position keeps holders from being recycled across
         // items.
         return position;

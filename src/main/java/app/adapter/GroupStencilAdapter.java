@@ -89,14 +89,16 @@ public final class GroupStencilAdapter extends RecyclerView.Adapter {
             // Unlike the background adapter, the preview path always uses uri, with no fallback.
             String photoUri = ImageUrls.serverUrl("https://cdn.example/photolib/") + stencil.cutoutThumbHigh;
             imageRequest.load(photoUri).into(viewHolder.previewImage);
-            // 2 and 0 hide the download overlay, 1 shows only the download button, none while downloading
+            // 2 and 0 hide the download overlay, 1 shows the download button, or the progress while downloading
             if(downloadState == 2){
                 viewHolder.downloadLayout.setVisibility(View.GONE);
             }else if (downloadState == 0){
                 viewHolder.downloadLayout.setVisibility(View.GONE);
             }else if (downloadState == 1){
-                viewHolder.progressText.setVisibility(View.GONE);
-                viewHolder.progressView.setVisibility(View.GONE);
+                viewHolder.progressView.setProgress(stencil.progress);
+                viewHolder.progressText.setText(stencil.progress + "%");
+                viewHolder.progressText.setVisibility(stencil.downloadState == 1 ? View.VISIBLE : View.GONE);
+                viewHolder.progressView.setVisibility(stencil.downloadState == 1 ? View.VISIBLE : View.GONE);
                 viewHolder.downloadButton.setVisibility(stencil.downloadState == 1 ? View.GONE : View.VISIBLE);
             }
         }
@@ -111,8 +113,8 @@ public final class GroupStencilAdapter extends RecyclerView.Adapter {
     // Every position gets its own view type
     @Override
     public final int getItemViewType(int position) {
-        // Bind only ever hides views, so a holder must stay with one position. A distinct type per
-        // position keeps holders from being reused by other items.
+        // Bind never shows the download overlay again once hidden, so a holder must stay with one
+        // position. A distinct type per position keeps holders from being reused by other items.
         return position;
     }
 

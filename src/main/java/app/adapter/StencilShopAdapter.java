@@ -106,6 +106,7 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                         break;
                     default:
                         stencilShopHolder.downloadLayout.setVisibility(View.VISIBLE);
+                        stencilShopHolder.showProgress(cutoutStencil.downloadState == 1, cutoutStencil.progress);
                         break;
                 }
             }
@@ -137,6 +138,7 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                         break;
                     default:
                         stencilShopHolder.downloadLayout.setVisibility(View.VISIBLE);
+                        stencilShopHolder.showProgress(photoItem.scrollY == 1, photoItem.scrollX);
                         break;
                 }
             }
@@ -187,13 +189,15 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
         public AppCompatImageView previewView;
         public AppCompatImageView downloadView;
         public RelativeLayout downloadLayout;
+        public CircleProgressView progressView;
+        public AppCompatTextView progressText;
 
         public StencilShopHolder(View view) {
             super(view);
             this.previewView = view.findViewById(R.id.iv_stencil_shop_preview);
             this.downloadView = view.findViewById(R.id.iv_stencil_shop_download);
-            CircleProgressView progressView = view.findViewById(R.id.circle_progress);
-            AppCompatTextView progressText = view.findViewById(R.id.tv_stencil_shop_progress);
+            this.progressView = view.findViewById(R.id.circle_progress);
+            this.progressText = view.findViewById(R.id.tv_stencil_shop_progress);
             this.downloadLayout = view.findViewById(R.id.rl_stencil_shop_download);
             view.setOnClickListener(this);
             downloadView.setOnClickListener(new View.OnClickListener() {
@@ -231,6 +235,15 @@ public final class StencilShopAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        }
+
+        /** While downloading, the ring and "45%" show in place of the download button. */
+        void showProgress(boolean downloading, int progress) {
+            progressView.setProgress(progress);
+            progressText.setText(progress + "%");
+            progressView.setVisibility(downloading ? View.VISIBLE : View.GONE);
+            progressText.setVisibility(downloading ? View.VISIBLE : View.GONE);
+            downloadView.setVisibility(downloading ? View.GONE : View.VISIBLE);
         }
 
         @Override

@@ -8,10 +8,22 @@ import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Data
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.workDataOf
+import app.editor.model.Keyset
+import app.download.model.CutoutStencil
+import app.download.model.PhotoItem
+import app.editor2.BackgroundProgressObserver
+import app.editor2.DownloadProgressObserver
+import app.editor2.GroupBackgroundFragment
+import app.editor2.GroupStencilFragment
+import app.editor2.MultiDownloadObserver
 import app.download.dao.DownloadDaoImpl
 import app.download.dao.DownloadDatabaseHolder
 import belbenor.cutout.backgroundchanger.R
@@ -28,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.UUID
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +102,47 @@ class ShopScreensTest {
         pages.onItemClick(1)
         pages.pagerAdapter.getItem(1).requireView().findViewById<RecyclerView>(R.id.shop_recycler).tap(0)
         assertEquals("poster_1", shadowOf(shop).nextStartedActivity.getStringExtra("shopDetailFileName"))
+    }
+
+    private fun running(progressKey: String) = WorkInfo(UUID.randomUUID(), WorkInfo.State.RUNNING, emptySet(), Data.EMPTY, workDataOf(progressKey to 45), 0, 0)
+
+    /** The row at position as its adapter binds it now: its progress text, ring and download button. */
+    private fun RecyclerView.progressOf(position: Int, textId: Int, buttonId: Int): List<Any> {
+        val adapter = adapter!!
+        val row = adapter.createViewHolder(this, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        return listOf(row.findViewById<TextView>(textId).text.toString(), row.findViewById<View>(R.id.circle_progress).visibility, row.findViewById<View>(buttonId).visibility)
+    }
+
+    @Test fun shopRowsShowTheProgressOfTheirDownload() {
+        // each row's download work reports 45%
+        val shown = listOf("45%", View.VISIBLE, View.GONE)
+        val home = home()
+        home.findViewById<View>(R.id.main_stencil_shop).performClick()
+        val shop = Robolectric.buildActivity(ShopCutoutActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val pages = shop.supportFragmentManager.fragments.filterIsInstance<app.editor.ui.ShopFragment>().single()
+        runUntil { pages.pagerAdapter.count == 17 }
+        val page = pages.pagerAdapter.getItem(0) as app.editor2.ShopFragment
+        runUntil { page.stencilAdapter.itemCount > 0 }
+        val position = page.displayItems.indexOfFirst { (it as Keyset).primaryId == 0 }
+        (page.displayItems[position] as Keyset).keyset.cutoutStencilType = 1
+        MultiDownloadObserver(page, position).onChanged(running("key-download-multiple-progress"))
+        assertEquals(shown, page.recyclerView.progressOf(position, R.id.tv_stencil_shop_progress, R.id.iv_stencil_shop_download))
+
+        pages.onItemClick(1)
+        val group = pages.pagerAdapter.getItem(1) as GroupStencilFragment
+        runUntil { group.stencilAdapter.itemCount > 0 }
+        (group.stencilAdapter.items[0] as CutoutStencil).cutoutStencilType = 1
+        DownloadProgressObserver(group, 0).onChanged(running("key-download-multiple-progress"))
+        assertEquals(shown, group.recyclerView.progressOf(0, R.id.tv_stencil_shop_progress, R.id.iv_stencil_shop_download))
+
+        // the catalogue's one background group
+        val backgroundPage = (0 until 17).first { (pages.pagerAdapter.getItem(it) as? GroupBackgroundFragment)?.arguments?.getString("key_group_name") == "scenery" }
+        pages.onItemClick(backgroundPage)
+        val backgrounds = pages.pagerAdapter.getItem(backgroundPage) as GroupBackgroundFragment
+        runUntil { backgrounds.shopAdapter.itemCount > 0 }
+        (backgrounds.shopAdapter.items[0] as PhotoItem).width = 1
+        BackgroundProgressObserver(backgrounds, 0).onChanged(running("key-download-progress"))
+        assertEquals(shown, backgrounds.shopRecycler.progressOf(0, R.id.tv_background_shop_progress, R.id.iv_background_shop_download))
     }
 
     @Test fun homeGridOpensAStencilsDetail() {

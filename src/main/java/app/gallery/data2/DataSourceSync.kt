@@ -211,7 +211,7 @@ class DataSourceSync(
             cover.path = filePath
             val file = File(filePath)
             // File.length() and lastModified() both return 0 for a file that does not exist.
-            cover.size = file.length().toInt()
+            cover.size = file.length()
             cover.dateModified = file.lastModified()
             // the viewer's title and details read the date taken and the picture's size
             cover.dateTaken = cover.dateModified

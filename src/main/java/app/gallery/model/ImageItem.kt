@@ -238,7 +238,7 @@ open class ImageItem : MediaItem {
                     val path = cursor.getString(dataIndex)
                     val bucketId = cursor.getInt(bucketIdIndex)
                     val bucketName = cursor.getString(bucketNameIndex)
-                    var size = cursor.getInt(sizeIndex)
+                    var size = cursor.getLong(sizeIndex)
                     var dataTaken = cursor.getLong(dataTakenIndex)
                     var dataAdded = cursor.getLong(dataAddedIndex)
                     var dataModified = cursor.getLong(dateModifiedIndex)
@@ -247,15 +247,14 @@ open class ImageItem : MediaItem {
                     val rotation = cursor.getInt(orientationIndex)
 
                     // A missing modification date falls back to file.lastModified(), converted to
-                    // seconds. A missing size falls back to file.length(). toInt() truncates
-                    // lengths above Int.MAX_VALUE.
+                    // seconds. A missing size falls back to file.length().
                     if (path != null) {
                         val file = File(path)
                         if (dataModified == 0L) {
                             if (file.exists()) dataModified = file.lastModified() / 1000
                         }
                         if (size <= 0) {
-                            size = file.length().toInt()
+                            size = file.length()
                         }
                     }
 

@@ -48,7 +48,7 @@ abstract class MediaItem : BaseMediaItem2, Cloneable, Deletable, Parcelable {
 
     @ColumnInfo(name = "_size")
     @JvmField
-    var size = 0
+    var size = 0L
 
     @ColumnInfo(name = "_data")
     @JvmField
@@ -177,7 +177,7 @@ abstract class MediaItem : BaseMediaItem2, Cloneable, Deletable, Parcelable {
         mimeType = parcel.readString()
         width = parcel.readInt()
         height = parcel.readInt()
-        size = parcel.readInt()
+        size = parcel.readLong()
         path = parcel.readString()
         bucketId = parcel.readInt()
         bucketName = parcel.readString()
@@ -262,7 +262,7 @@ abstract class MediaItem : BaseMediaItem2, Cloneable, Deletable, Parcelable {
         dest.writeString(mimeType)
         dest.writeInt(width)
         dest.writeInt(height)
-        dest.writeInt(size)
+        dest.writeLong(size)
         dest.writeString(path)
         dest.writeInt(bucketId)
         dest.writeString(bucketName)

@@ -220,7 +220,7 @@ open class VideoItem : MediaItem {
                 var dateTaken = cursor.getLong(dateTakenColumn)
                 val dateAdded = cursor.getLong(dateAddedColumn)
                 var dateModified = cursor.getLong(dateModifiedColumn)
-                var size = cursor.getInt(sizeColumn)
+                var size = cursor.getLong(sizeColumn)
                 val width = cursor.getInt(widthColumn)
                 val height = cursor.getInt(heightColumn)
                 val resolution = cursor.getString(resolutionColumn)
@@ -236,7 +236,7 @@ open class VideoItem : MediaItem {
                         dateModified = file.lastModified() / 1000
                     }
                     if (size <= 0) {
-                        size = file.length().toInt()
+                        size = file.length()
                     }
                 }
                 // Scales dateModified to 13 digits, i.e. milliseconds. For example, 1000000000 (10

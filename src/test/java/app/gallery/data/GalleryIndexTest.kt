@@ -1,6 +1,7 @@
 package app.gallery.data
 
 import android.database.MatrixCursor
+import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.provider.MediaStore
 import android.os.Looper
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -88,5 +91,25 @@ class GalleryIndexTest {
         }
         assertEquals(1_700_000_000L, ImageItem.ImageItemCreator.fromCursor(row(ImageItem.PROJECTION, "image/png"), false)!!.dateModified)
         assertEquals(1_700_000_000L, VideoItem.CREATOR.fromCursor(row(VideoItem.PROJECTION, "video/mp4"), false)!!.dateModified)
+    }
+
+    @Test
+    fun sizesOfFiveGigabytesAreKept() {
+        fun row(projection: Array<String>, mimeType: String) = MatrixCursor(projection).apply {
+            addRow(projection.map { when (it) { MediaStore.MediaColumns._ID -> 1; MediaStore.MediaColumns.MIME_TYPE -> mimeType; MediaStore.MediaColumns.SIZE -> 5_000_000_000L; else -> 0 } })
+            moveToFirst()
+        }
+        assertEquals(5_000_000_000L, ImageItem.ImageItemCreator.fromCursor(row(ImageItem.PROJECTION, "image/png"), false)!!.size)
+        assertEquals(5_000_000_000L, VideoItem.CREATOR.fromCursor(row(VideoItem.PROJECTION, "video/mp4"), false)!!.size)
+    }
+
+    @Test
+    fun aVideosPlaceIsReadWhenItsLocationCarriesAnAltitude() {
+        val clip = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }.resolve("clip.mp4").apply { writeBytes(ByteArray(64)) }
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.path), MediaMetadataRetriever.METADATA_KEY_LOCATION, "+37.4219-122.0840+010.5/")
+        val repository = GalleryRepository.getInstance(RuntimeEnvironment.getApplication())
+        waitFor { offMain { repository.mediaDao.getAllFolderList() }.isNotEmpty() }
+        val video = offMain { repository.mediaDao.getAllFolderList() }.single()
+        assertEquals(listOf(37.4219, -122.084), listOf(video.latitude, video.longitude))
     }
 }

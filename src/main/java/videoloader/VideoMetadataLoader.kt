@@ -52,18 +52,20 @@ class VideoMetadataLoader(
                 }
 
                 // Example: "+37.4219-122.0840/" gives latitude "+37.4219" and longitude
-                // "-122.0840". Without a second sign, both strings stay null and the old
-                // coordinates are kept.
+                // "-122.0840", and so does "+37.4219-122.0840+010.5/" (with an altitude). Without a
+                // second sign, both strings stay null and the old coordinates are kept.
                 if (location != null && !TextUtils.isEmpty(location)) {
                     var latitudeString: String? = null
                     var longitudeString: String? = null
-                    // The longitude starts at the first sign after the leading one; the last character is dropped.
+                    // The longitude starts at the first sign after the leading one and ends at
+                    // the altitude's sign, if any, or before the last character.
                     val chars = location.toCharArray()
                     for (charIndex in chars.indices) {
                         val ch = chars[charIndex]
                         if ((ch == '+' || ch == '-') && charIndex > 0) {
                             latitudeString = location.substring(0, charIndex)
-                            longitudeString = location.substring(charIndex, chars.size - 1)
+                            val altitudeIndex = location.indexOfAny(charArrayOf('+', '-'), charIndex + 1)
+                            longitudeString = location.substring(charIndex, if (altitudeIndex > 0) altitudeIndex else chars.size - 1)
                             break
                         }
                     }

@@ -9,7 +9,8 @@ import view.accessibility.z;
 import l0.f_2;
 
 /// Accessibility command that dismisses a view through `SwipeDismissBehavior`:
-/// if the behavior allows it, the view is moved off by its width and hidden.
+/// if the behavior allows it, the view is moved off by its width and hidden, and the behavior's
+/// dismiss listener is told.
 /// Methods (1):
 /// - a(View) – dismiss the view and return true, or return false if it cannot be dismissed
 public final class SwipeDismissFilter implements f_2 {
@@ -32,6 +33,10 @@ public final class SwipeDismissFilter implements f_2 {
             int width = view.getWidth();
             z.i(view, toLeft ? -width : width);
             view.setAlpha(0.0F);
+            SwipeDismissBehavior.OnDismissListener listener = this.a.getListener();
+            if (listener != null) {
+                listener.onDismiss(view);
+            }
             return true;
         }
         return false;
